@@ -1,0 +1,217 @@
+package app.adapters;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.call.CallManager;
+import app.ui.LogUtil;
+
+import com.garvero.components.G;
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
+import com.mikepenz.iconics.view.IconicsImageView;
+import util.AppUtils;
+import icons.IconBuilder;
+import icons.IconColor;
+import icons.IconSize;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Uses the same row rules as PlanDetailCallAdapter but without the avatar and name. Failures are
+ * logged instead of thrown out of the adapter.
+ */
+public class PlanCallSimpleAdapter extends BaseAdapter {
+
+    private ArrayList<CallManager> items;
+    private LayoutInflater inflater;
+
+    public PlanCallSimpleAdapter(Context context, ArrayList<CallManager> items) {
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    /**
+     * Uses the same flag rules as PlanDetailCallAdapter.setItemPositions. An exception, such as
+     * one from a null start mode, stops the loop: rows before it keep their new flags and later
+     * rows keep whatever they had.
+     */
+    public static void setItemPositions(List<CallManager> list) {
+        try {
+            for (int i = 0; i < list.size(); i++) {
+                CallManager current = list.get(i);
+                CallManager next = null;
+                CallManager prev = null;
+
+                if (i - 1 >= 0) {
+                    prev = list.get(i - 1);
+                }
+                if (i + 1 <= list.size() - 1) {
+                    next = list.get(i + 1);
+                }
+
+                CallManager.CallFlags flags = new CallManager.CallFlags();
+                flags.cameraEnabled = false;
+                flags.micEnabled = true;
+
+                if (i == 0 || (prev != null && !current.getStartMode().equals(prev.getStartMode()))) {
+                    flags.cameraEnabled = true;
+                }
+                if (i == list.size() - 1 || (next != null && !current.getStartMode().equals(next.getStartMode()))) {
+                    flags.micEnabled = false;
+                }
+
+                list.get(i).flags = flags;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+        }
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        PlanCallSimpleViewHolder holder;
+        // The holder is reused through the view tag, so view lookups and font setup run once per
+        // inflated row.
+        if (convertView == null) {
+            convertView = inflater.inflate(2131558606, parent, false);
+            holder = new PlanCallSimpleViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (PlanCallSimpleViewHolder) convertView.getTag();
+        }
+        holder.bind(position);
+        return convertView;
+    }
+
+    /**
+     * A null list counts as empty, so the list shows no rows instead of failing.
+     */
+    @Override
+    public int getCount() {
+        if (this.items != null)
+            return items.size();
+        else return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public class PlanCallSimpleViewHolder {
+        View itemView;
+        TextView titleView;
+        TextView subtitleView;
+        TextView detailView;
+        LinearLayout detailContainer;
+        LinearLayout bottomDivider;
+        IconicsImageView icon;
+
+        public PlanCallSimpleViewHolder(View view) {
+            itemView = view;
+            icon = view.findViewById(2131363152);
+            titleView = view.findViewById(2131363726);
+            subtitleView = view.findViewById(2131363725);
+            detailView = view.findViewById(2131363727);
+            detailContainer = view.findViewById(2131362803);
+            bottomDivider = view.findViewById(2131362753);
+
+            titleView.setTypeface(G.fontFaNum);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+            subtitleView.setTypeface(G.fontFaNumLight);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+            detailView.setTypeface(G.fontFaNum);
+            detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+        }
+
+        public void bind(int index) {
+            // Every exception during binding, including the missing-flags one, goes to
+            // LogUtil.logCrash. The row then keeps whatever it showed at the point of failure.
+            try {
+                final CallManager callManager = items.get(index);
+
+                switch (callManager.getStatus()) {
+                    case 40:
+                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
+                        break;
+                    case 5:
+                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
+                        icon.setScaleX(-1);
+                        icon.setScaleY(-1);
+
+                        // Statuses 5 and 2 get a 2dp left and 4dp top margin. The cast requires
+                        // the icon's parent to be a LinearLayout.
+                        LinearLayout.LayoutParams layoutParamsMissed = (LinearLayout.LayoutParams) icon.getLayoutParams();
+                        layoutParamsMissed.setMargins(AppUtils.dpToPixels(itemView.getContext(), 2),
+                                AppUtils.dpToPixels(itemView.getContext(), 4),
+                                0,
+                                0);
+                        icon.setLayoutParams(layoutParamsMissed);
+                        break;
+                    case 4:
+                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
+                        break;
+                    case 2:
+                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
+
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
+                        layoutParams.setMargins(AppUtils.dpToPixels(itemView.getContext(), 2),
+                                AppUtils.dpToPixels(itemView.getContext(), 4),
+                                0,
+                                0);
+                        icon.setLayoutParams(layoutParams);
+                        break;
+                    case 1:
+                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
+                        break;
+                    default:
+                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
+                        break;
+                }
+
+                titleView.setText(callManager.getStartTime());
+                subtitleView.setText(callManager.getMessage());
+
+                // setItemPositions must set the flags first. Without them this throws, and the
+                // catch below logs it.
+                if (callManager.flags == null) {
+                    throw new RuntimeException("PlanDetailCallAdapter.setAdapterItemSettings() Must be called before creating new PlanDetailCallAdapter instance");
+                }
+
+                // The day label shows only on the first row of a run of equal start modes.
+                if (callManager.flags.cameraEnabled) {
+                    detailView.setText(callManager.getDayLabel());
+                    detailContainer.setVisibility(View.VISIBLE);
+                } else {
+                    detailContainer.setVisibility(View.GONE);
+                }
+
+                // The divider is hidden on the last row of a run.
+                if (callManager.flags.micEnabled) {
+                    bottomDivider.setVisibility(View.VISIBLE);
+                } else {
+                    bottomDivider.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                LogUtil.logCrash(e);
+            }
+        }
+
+    }
+}

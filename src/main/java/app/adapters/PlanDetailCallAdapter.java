@@ -1,0 +1,223 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.call.CallManager;
+import com.garvero.components.G;
+import com.garvero.components.RoundedImageView;
+import com.garvero.main.doctor.activities.DoctorProfile;
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
+import com.mikepenz.iconics.view.IconicsImageView;
+import util.AppUtils;
+import icons.IconBuilder;
+import icons.IconColor;
+import icons.IconSize;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for a plan's call rows, each showing the peer's avatar and name. setItemPositions
+ * must set the flags on every row before that row is bound.
+ */
+public class PlanDetailCallAdapter extends BaseAdapter {
+
+    private ArrayList<CallManager> items;
+    private LayoutInflater inflater;
+
+    public PlanDetailCallAdapter(Context context, ArrayList<CallManager> items) {
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    /**
+     * Marks where runs of equal getStartMode values begin and end. cameraEnabled is true on the
+     * first row of a run, and micEnabled is false on its last. For start modes A, A, B the
+     * (cameraEnabled, micEnabled) pairs are (true, true), (false, false), (true, false). An empty
+     * list is left alone, and a lone row gets (true, false). A null start mode on a row fails at
+     * equals.
+     */
+    public static void setItemPositions(List<CallManager> list){
+        CallManager.CallFlags flags = null;
+        for (int i = 0; i<list.size();i++){
+            CallManager current = list.get(i);
+            CallManager next = null;
+            CallManager prev = null;
+
+            if (i - 1 >= 0){
+                prev = list.get(i - 1);
+            }
+            if (i + 1 <= list.size() - 1){
+                next = list.get(i + 1);
+            }
+
+            // Each row gets a new flags object, so rows never share one.
+            flags = new CallManager.CallFlags();
+            flags.cameraEnabled = false;
+            flags.micEnabled = true;
+
+            if (i == 0 || (prev!=null && !current.getStartMode().equals(prev.getStartMode()))){
+                flags.cameraEnabled = true;
+            }
+            if (i == list.size()-1 || (next!=null && !current.getStartMode().equals(next.getStartMode()))){
+                flags.micEnabled = false;
+            }
+
+            list.get(i).flags = flags;
+        }
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        PlanDetailCallAdapter.PlanCallViewHolder holder;
+        // The holder is kept in the view tag, so the view lookups run once per inflated row rather
+        // than on every scroll.
+        if (convertView == null) {
+            convertView = inflater.inflate(2131558587, parent, false);
+            holder = new PlanDetailCallAdapter.PlanCallViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (PlanDetailCallAdapter.PlanCallViewHolder) convertView.getTag();
+        }
+        holder.bind(position);
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public class PlanCallViewHolder {
+        View itemView;
+        TextView titleView;
+        TextView subtitleView;
+        TextView detailView;
+        LinearLayout detailContainer;
+        LinearLayout bottomDivider;
+        RoundedImageView avatar;
+        TextView nameView;
+        IconicsImageView icon;
+
+        /**
+         * Fonts and text sizes are set once here, since binding never changes them.
+         */
+        public PlanCallViewHolder(View view) {
+            itemView = view;
+            icon = view.findViewById(2131363152);
+            titleView = view.findViewById(2131363726);
+            subtitleView = view.findViewById(2131363725);
+            detailView = view.findViewById(2131363727);
+            detailContainer = view.findViewById(2131362803);
+            bottomDivider = view.findViewById(2131362753);
+            avatar = view.findViewById(2131362618);
+            nameView = view.findViewById(2131363723);
+
+            titleView.setTypeface(G.fontFaNum);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+            subtitleView.setTypeface(G.fontFaNumLight);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+            detailView.setTypeface(G.fontFaNum);
+            detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+            nameView.setTypeface(G.fontFaNumBold);
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        }
+
+        /**
+         * Opens the peer's profile and passes getPeerId as the doctor_id extra.
+         */
+        private void openProfile(CallManager callManager, View view) {
+            Intent intent = new Intent(itemView.getContext(), DoctorProfile.class);
+            intent.putExtra("doctor_id", callManager.getPeerId());
+            itemView.getContext().startActivity(intent);
+        }
+
+        public void bind(int index) {
+            final CallManager callManager = items.get(index);
+
+            switch (callManager.getStatus()) {
+                case 40:
+                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
+                    break;
+                case 5:
+                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
+                    icon.setScaleX(-1);
+                    icon.setScaleY(-1);
+                    break;
+                case 4:
+                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(10)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
+                    // This cast holds only while the icon sits directly inside a LinearLayout.
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
+                    layoutParams.setMargins(AppUtils.dpToPixels(itemView.getContext(), 10),
+                            AppUtils.dpToPixels(itemView.getContext(), 4),
+                            0,
+                            0);
+                    icon.setLayoutParams(layoutParams);
+                    break;
+                case 2:
+                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
+                    break;
+                case 1:
+                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
+                    break;
+                default:
+                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
+                    break;
+            }
+
+            titleView.setText(callManager.getStartTime());
+            subtitleView.setText(callManager.getMessage());
+            nameView.setText(callManager.getDisplayName());
+            // loadImage needs an Activity. The row's context is the inflater's, so the adapter
+            // must be built from an Activity context or this cast fails.
+            avatar.loadImage((Activity) itemView.getContext(), callManager.getRemoteName());
+
+            avatar.setOnClickListener(v -> {
+                openProfile(callManager, v);
+            });
+
+            // Flags come from setItemPositions. Binding a row without them stops here with an
+            // exception.
+            if (callManager.flags == null) {
+                throw new RuntimeException("PlanDetailCallAdapter.setAdapterItemSettings() Must be called before creating new PlanDetailCallAdapter instance");
+            }
+
+            // Only the first row of a run shows the day label header.
+            if (callManager.flags.cameraEnabled) {
+                detailView.setText(callManager.getDayLabel());
+                detailContainer.setVisibility(View.VISIBLE);
+            } else {
+                detailContainer.setVisibility(View.GONE);
+            }
+
+            // The last row of a run drops its bottom divider.
+            if (callManager.flags.micEnabled) {
+                bottomDivider.setVisibility(View.VISIBLE);
+            } else {
+                bottomDivider.setVisibility(View.GONE);
+            }
+        }
+    }
+}

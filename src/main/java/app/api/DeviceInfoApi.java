@@ -1,0 +1,29 @@
+package app.api;
+
+import app.network2.RequestParam;
+import device.DeviceInfoParser;
+import ui.ServerConfig;
+
+// ثبت اطلاعات دستگاه
+
+public class DeviceInfoApi {
+
+    /**
+     * The keys differ from the argument names: version goes as android_sdk_version, Brand as
+     * device_model, Build as device_manufacturer and numberOfSystem as app_version_code.
+     */
+    public static void saveInstalledDeviceInfo(int id, int version, String Device,
+                                               String android, String Brand, String Build, int numberOfSystem,
+                                               ApiRequest.ApiCallback callback) {
+        String url = ServerConfig.getDomain() + "/apiv2/default/save-android-installed-device-info";
+        new ApiRequest(1, url, new DeviceInfoParser(), callback).execute(
+                new RequestParam("id", id),
+                new RequestParam("android_sdk_version", version),
+                new RequestParam("device_name", Device),
+                new RequestParam("android_id", android),
+                new RequestParam("device_model", Brand),
+                new RequestParam("device_manufacturer", Build),
+                new RequestParam("app_version_code", numberOfSystem)
+                );
+    }
+}

@@ -1,0 +1,10 @@
+package app.dns.label;
+
+/**
+ * Produced by PunycodeLabel.fromName when IdnConverter.toAscii leaves the text unchanged.
+ */
+public final class AsciiLabel extends PunycodeLabel {
+    protected AsciiLabel(String str) {
+        super(str);
+    }
+}

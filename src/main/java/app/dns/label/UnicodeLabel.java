@@ -1,0 +1,10 @@
+package app.dns.label;
+
+/**
+ * Produced by PunycodeLabel.fromName when IdnConverter.toAscii changes the text.
+ */
+public final class UnicodeLabel extends PunycodeLabel {
+    protected UnicodeLabel(String str) {
+        super(str);
+    }
+}

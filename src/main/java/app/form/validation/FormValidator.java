@@ -1,0 +1,79 @@
+package app.form.validation;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+
+public class FormValidator {
+
+    public ArrayList<InputValidator> validators = new ArrayList<>();
+    public Activity activity;
+    public boolean continueOnError = false;
+    /**
+     * Keys are never removed here, so a field that failed once is skipped on every later call.
+     */
+    public ArrayList<String> failedKeys = new ArrayList<>();
+
+
+    public FormValidator(Activity activity, ArrayList<InputValidator> validators) {
+        this.validators = validators;
+        this.activity = activity;
+    }
+
+    /**
+     * The soft keyboard is forced visible only when focus actually moved.
+     */
+    private void focusView(View view) {
+        if (view.requestFocus()) {
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    /**
+     * Runs validators in list order. Without continueOnError it stops at the first failure; with
+     * it, all run and only the first failure takes focus. Returns the result of the last validator
+     * run; an empty list returns true.
+     */
+    public boolean validate() {
+        boolean isValid = true;
+        boolean isFirstError = true;
+
+        for (InputValidator validator : validators) {
+            if (failedKeys.contains(validator.key)) {
+                // already failed errors!
+                continue;
+            }
+
+            isValid = validator.validate();
+            if (!isValid)
+                // add to failedKeys!
+                failedKeys.add(validator.key);
+
+            // Equivalent to: failed, and either it is the first failure or continueOnError is off.
+            if (!isValid && (continueOnError && isFirstError || !continueOnError)) {
+                // replace focus
+                isFirstError = false;
+                // Radio groups never receive focus; only an EditText or Spinner is focused.
+                EditText editText = validator.editText;
+                if (editText != null)
+                    focusView(editText);
+                else {
+                    Spinner spinner = validator.spinner;
+                    if (spinner != null)
+                        focusView(spinner);
+                }
+            }
+
+            if (continueOnError || isValid)
+                // keep looping
+                continue;
+            break;
+        }
+
+        return isValid;
+    }
+}

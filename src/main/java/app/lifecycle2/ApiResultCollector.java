@@ -1,0 +1,50 @@
+package app.lifecycle2;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.Map;
+import java.util.Set;
+
+import app.api.ConnectionException;
+import app.util.SimpleArrayMap;
+import app.util.TaskSource;
+
+/**
+ * Collects one result per ApiKey and completes resultTask once every expected result has arrived.
+ */
+public final class ApiResultCollector {
+    private SimpleArrayMap<ApiKey<?>, ConnectionResult> connectionResults;
+    private SimpleArrayMap<ApiKey<?>, String> statusMessages;
+    private TaskSource<Map<ApiKey<?>, String>> resultTask;
+    private int pendingCount;
+    private boolean hasFailure;
+
+    public final void recordResult(ApiKey<?> connectionResultMap,
+                             ConnectionResult statusMap, String accountType) {
+        this.connectionResults.put(connectionResultMap, statusMap);
+        this.statusMessages.put(connectionResultMap, accountType);
+        // pendingCount must start at the number of expected results. Every call decrements it,
+        // even for a key that was already recorded.
+        pendingCount--;
+        ConnectionException connectionException;
+        // A single unsuccessful result fails the whole task, and the exception carries all
+        // collected results.
+        if (!statusMap.f0()) {
+            this.hasFailure = true;
+        }
+        // Completes only when the count reaches exactly zero. Later calls drive it negative and
+        // never complete the task again.
+        if (this.pendingCount == 0) {
+            if (hasFailure) {
+                connectionException = new ConnectionException(this.connectionResults);
+                resultTask.b(connectionException);
+            } else {
+                resultTask.c(this.statusMessages);
+            }
+        }
+    }
+
+    public final Set<ApiKey<?>> getApiKeys() {
+        return this.connectionResults.keySet();
+    }
+}

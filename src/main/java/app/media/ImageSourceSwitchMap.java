@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Final class with no members, so it holds no state.
+ */
+public final class ImageSourceSwitchMap {
+}

@@ -1,0 +1,42 @@
+package app.parser6;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.api.ApiTask.ResponseViaCallback;
+import app.base.BaseParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetVisitStatusParser extends BaseParser {
+    private final String tag = "SetVisitStatusParser";
+
+    @Override
+    public ResponseViaCallback parse(String text) {
+
+        Boolean success = false;
+        HashMap<String, ArrayList<String>> fieldErrors = null;
+
+        try {
+            JSONObject jsonObject = new JSONObject(text);
+            success = jsonObject.getBoolean("success");
+
+            // Errors are read only for a rejected request. A body that is not JSON or lacks
+            // "success" gives success false with null errors, and no data is ever set.
+            if (!success) {
+                fieldErrors = parseStringListMap(jsonObject.getString("errors"));
+            }
+        } catch (JSONException e) {
+            Log.e(tag, "Invalid JSON format");
+        }
+
+        ResponseViaCallback response = new ResponseViaCallback();
+        response.success = success;
+        response.errors = fieldErrors;
+        return response;
+
+    }
+}

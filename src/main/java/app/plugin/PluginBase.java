@@ -1,0 +1,18 @@
+package app.plugin;
+
+import android.content.Context;
+
+/**
+ * app plugin base.
+ */
+public abstract class PluginBase {
+
+    /**
+     * Empty by default.
+     * @param context application context
+     * @param imageLoader image loader
+     * @param registry    plugin registry
+     */
+    public void onInit(Context context, w0.c_2 imageLoader, w0.h_2 registry) {}
+
+}

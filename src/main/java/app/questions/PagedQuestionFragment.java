@@ -1,0 +1,121 @@
+package app.questions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.adapters3.QuestionAdapter;
+import app.api.ApiTask;
+import app.api.QuestionApi;
+import app.model.Consultation;
+import com.garvero.R;
+
+import java.util.ArrayList;
+
+public class PagedQuestionFragment extends Fragment {
+    private View rootView;
+    private ProgressBar progressBar;
+    /**
+     * page is static, so a recreated view loads the page number that was last reached.
+     */
+    public static int page = 1;
+    private static QuestionAdapter adapter;
+    public static ArrayList<Consultation> questions;
+    private View footerView;
+    boolean loading = false;
+    boolean moreAvailable = true;
+
+    ListView listView;
+    RelativeLayout contentLayout;
+    public ViewGroup container;
+
+    private Boolean loaded = false;
+
+    /**
+     * The progress bar hides on any response. The footer and the loading flag are cleared only on
+     * success.
+     */
+    private void onPageLoaded(ApiTask.Response response) {
+        progressBar.setVisibility(View.GONE);
+        if (response.success) {
+            // An empty list means the first page, and x0 empties it before the view is created.
+            if (questions.size() == 0) {
+                questions = (ArrayList<Consultation>) response.data;
+                adapter = new QuestionAdapter(r(), R.layout.card_questions, questions);
+                listView.setAdapter(adapter);
+            } else {
+                ArrayList<Consultation> newQuestions = (ArrayList<Consultation>) response.data;
+                questions.addAll(newQuestions);
+            }
+            adapter.notifyDataSetChanged();
+            listView.removeFooterView(footerView);
+            loading = false;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_question_list, container, false);
+        appContext = r().getApplicationContext();
+        activity = r();
+        contentLayout = rootView.findViewById(R.id.contentLayout);
+        progressBar = rootView.findViewById(R.id.sliding_item_text);
+        listView = rootView.findViewById(R.id.lv);
+        LayoutInflater inflater1 = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The footer is inflated once. It is added while a page loads and removed when the page
+        // arrives.
+        footerView = inflater1.inflate(R.layout.footer, null, false);
+        loadPage(page);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Allows only one page request in flight. Scroll events during a load are ignored.
+                if (loading)
+                    return;
+                // Fires when the last visible row reaches the end. For example, first 0, visible
+                // 10 and total 10 gives 10 >= 10, so the next page is requested.
+                if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    // start loading
+                    loading = true;
+                    listView.addFooterView(footerView);
+                    page++;
+                    loadPage(page);
+                }
+            }
+        });
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.container = rootView.findViewById(R.id.main_container);
+        return rootView;
+    }
+
+    public static Context appContext;
+    public static Activity activity;
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        questions = new ArrayList<>();
+        super.x0(savedInstanceState);
+    }
+
+    private void loadPage(int page) {
+        PagedQuestionFragment self = this;
+        QuestionApi.getQuestionsIndex(page, (ApiTask.Response response) -> {
+            self.onPageLoaded(response);
+        });
+    }
+}

@@ -1,0 +1,54 @@
+package app.signin;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Status;
+
+import parcel.ParcelWriter;
+import parcel.ParcelableBase;
+import status.StatusHolder;
+
+/**
+ * Writes version, result code and intent as fields 1 to 3. SignInResultCreator reads the same ids.
+ */
+public final class SignInResult extends ParcelableBase implements StatusHolder {
+    public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();
+    final int version;
+    private int resultCode;
+    private Intent data;
+
+    /**
+     * Defaults to version 2, result code 0 and no intent.
+     */
+    public SignInResult() {
+        this(2, 0, null);
+    }
+
+    @Override
+    public final Status getStatus() {
+        // Only result code 0 selects the first constant. Every other code gets the second.
+        if (this.resultCode == 0) {
+            return Status.h;
+        } else {
+            return Status.l;
+        }
+    }
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        int i = ParcelWriter.beginObject(out);
+        ParcelWriter.writeInt(out, 1, this.version);
+        ParcelWriter.writeInt(out, 2, this.resultCode);
+        ParcelWriter.writeParcelable(out, 3, this.data, flags, false);
+        ParcelWriter.endObject(out, i);
+    }
+
+    SignInResult(int version, int resultCode, Intent data) {
+        this.version = version;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.transcode;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import app.resource.FileResource;
+
+import app.bitmap.LazyBitmapDrawableResource;
+
+import app.util.Preconditions;
+
+import app.options.ModelOptions;
+
+/**
+ * An {@link ResourceTranscoder} that converts {@link Bitmap}s into {@link BitmapDrawable}s.
+ */
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+  private final Resources resources;
+
+  public BitmapDrawableTranscoder(Resources resources) {
+    // A missing Resources fails here at construction rather than on the first transcode.
+    this.resources = Preconditions.checkNotNull(resources);
+  }
+
+  @Override
+  public FileResource<BitmapDrawable> transcode(FileResource<Bitmap> toTranscode, ModelOptions options) {
+    // The bitmap resource is handed on as is and is not recycled here.
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
+  }
+}

@@ -1,0 +1,18 @@
+package app.version;
+
+import ab.b_2;
+
+public final class VersionReader {
+    /**
+     * Returns null instead of throwing when the class holding the version is absent at runtime, so
+     * callers must handle null.
+     */
+    public static String readVersion() {
+        try {
+            return b_2.g.toString();
+        } catch (NoClassDefFoundError e) {
+            // The version class is not on the classpath
+            return null;
+        }
+    }
+}

@@ -1,0 +1,288 @@
+package com.garvero.components;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import app.ui.ServerConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import lb.Call;
+import lb.MediaType;
+import lb.MultipartBody;
+import lb.OkHttpClient;
+import lb.Request;
+import lb.RequestBody;
+import lb.Response;
+
+import vb.BufferedSink;
+
+/**
+ * Uploads a content Uri as one multipart part. The data is first copied to a cache file, then sent
+ * from a background thread.
+ */
+public class FileUploader {
+
+    public int progress;
+    /**
+     * Only state 1 starts an upload. It becomes 2 on start, then 3 or 4 depending on the response.
+     * An IOException leaves it at 2, so one instance uploads at most once.
+     */
+    public int state = 1;
+
+    protected String fileName;
+    private Call call;
+    private OkHttpClient client;
+    private File file;
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    private ProgressListener progressListener;
+    private ResponseListener responseListener;
+    private FailureListener failureListener;
+    private CancelListener cancelListener;
+
+    /**
+     * fileName is used as the request URL.
+     */
+    public FileUploader(String fileName) {
+        this.fileName = fileName;
+    }
+
+    private RequestBody createRequestBody(final MediaType mediaType, final File file) {
+        if (file == null) throw new NullPointerException("content == null");
+
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return mediaType;
+            }
+
+            @Override
+            public long contentLength() {
+                return file.length();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) {
+                long total = FileUploader.this.file.length();
+
+                byte[] bytes = new byte[512];
+                FileInputStream inputStream;
+                try {
+                    inputStream = new FileInputStream(FileUploader.this.file);
+                    try {
+                        long uploaded = 0;
+                        while (true) {
+                            int read = inputStream.read(bytes);
+                            if (read == -1) {
+                                break;
+                            }
+
+                            if (progressListener != null) {
+                                // Progress is taken before the chunk is counted. A 1024-byte file
+                                // sent in 512-byte chunks reports 0 and then 50, never 100. An
+                                // empty file never reaches the division.
+                                int progress = (int) (100 * uploaded / total);
+                                FileUploader.this.progress = progress;
+
+                                handler.post(() -> notifyProgress(progress));
+                            }
+
+                            uploaded += read;
+                            sink.write(bytes, 0, read);
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
+                } catch (Throwable throwable) {
+                    // writeTo declares no checked exceptions, so IO errors are rethrown unchecked.
+                    throw sneakyRethrow(throwable);
+                }
+            }
+
+            private void notifyProgress(int progress) {
+                progressListener.onProgress(progress);
+            }
+
+            // Rethrows checked exceptions without declaring them
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException sneakyRethrow(Throwable throwable) throws T {
+                throw (T) throwable;
+            }
+        };
+    }
+
+
+    private File copyToTempFile(InputStream inputStream) {
+        File copiedFile = null;
+        try {
+            // Every copy uses the same cache file name, so a later copy replaces an earlier one.
+            // The loop stops on a zero-byte read. If copying fails, the method returns the partial
+            // file, or null if no file was created.
+            copiedFile = new File(ZoopApplication.context.getCacheDir(), "temp" + ".tmp");
+
+            OutputStream outputStream = new FileOutputStream(copiedFile);
+            int read;
+            byte[] bytes = new byte[1024];
+            while ((read = inputStream.read(bytes)) > 0) {
+                outputStream.write(bytes, 0, read);
+            }
+            outputStream.close();
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return copiedFile;
+    }
+
+
+    private void doUpload(MediaSourceFactory.MediaSource source) {
+        if (state == 1) {
+            state = 2;
+            RequestBody requestBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.j)
+                    .addFormDataPart("qqfile", "abcdef" + "." + source.extension,
+                            createRequestBody(MediaType.b("application/octet-stream"), file))
+                    .build();
+
+            Request request = new Request.Builder()
+                    .b("ENCTYPE", "multipart/form-data")
+                    .b("Content-Type", "multipart/form-data;boundary=*****")
+                    .b("X-API", "api")
+                    .b("X-API-CODE", "YOUR_API_CODE")
+                    .b("Accept", "application/json")
+                    .url(fileName)
+                    .e(requestBody)
+                    .build();
+
+            String accessToken = new ServerConfig().getAccessToken();
+            // The access-token header is added only when the token is non-empty.
+            Request accessTokenReq = !accessToken.equals("") ? request.newBuilder()
+                    .b("access-token", accessToken).build() : request;
+
+            client = new OkHttpClient.Builder()
+                    .b(10 * 60, TimeUnit.SECONDS)
+                    .d(10 * 60, TimeUnit.SECONDS)
+                    .c(10 * 60, TimeUnit.SECONDS)
+                    .build();
+
+            call = client.newCall(accessTokenReq);
+            try {
+                Response response = call.execute();
+                if (!response.C()) {
+                    state = 4;
+                    if (failureListener != null) {
+                        handler.post(() -> notifyFailure());
+                    }
+                    throw new IOException("Unexpected code " + response);
+                } else {
+                    state = 3;
+                    String body = response.body().source().readString(Charset.forName("UTF-8"));
+                    int code = response.code();
+                    if (responseListener != null) {
+                        handler.post(() -> notifyResponse(body, code));
+                    }
+                }
+            } catch (IOException e) {
+                Log.e("Error uploading file:", e.getMessage());
+
+                // This is the only path that reaches cancelListener, and it calls it directly on
+                // the upload thread instead of posting to the main thread.
+                if (e.getMessage().contains("Socket closed") && progress > 98) {
+                    if (cancelListener != null) {
+                        cancelListener.onCancel();
+                    }
+                }
+                if (call.B()) {
+                    return;
+                } else {
+                    Log.e("Error uploading file:", e.getMessage());
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Does nothing before an upload has created its call.
+     */
+    public void cancel() {
+        if (call != null) {
+            if (!call.B()) {
+                call.cancel();
+            }
+        }
+    }
+
+
+    private void notifyResponse(String response, int code) {
+        responseListener.onResponse(response, code);
+    }
+
+    private void notifyFailure() {
+        failureListener.onFailure();
+    }
+
+    public void uploadFile(Uri uri) {
+        MediaSourceFactory.MediaSource source = MediaSourceFactory.createSource(uri);
+        // The copy runs on the caller's thread before the permission check. A denial re-runs
+        // uploadFile on the activity, which recreates the source and copies again.
+        file = copyToTempFile(source.inputStream);
+        ZoopApplication.checkPermission(isGranted -> startUpload(source, uri, isGranted));
+    }
+
+    private void startUpload(MediaSourceFactory.MediaSource source, Uri uri, boolean isGranted) {
+        if (isGranted) {
+            new Thread(() -> doUpload(source)).start();
+        } else {
+            ZoopApplication.runOnActivity(ZoopApplication.activity, () -> restartUpload(uri));
+        }
+    }
+
+    private void restartUpload(Uri uri) {
+        uploadFile(uri);
+    }
+
+
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
+    public void setResponseListener(ResponseListener responseListener) {
+        this.responseListener = responseListener;
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public void setFailureListener(FailureListener failureListener) {
+        this.failureListener = failureListener;
+    }
+
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
+
+    public interface ResponseListener {
+        void onResponse(String body, int code);
+    }
+
+    public interface CancelListener {
+        void onCancel();
+    }
+
+    public interface FailureListener {
+        void onFailure();
+    }
+
+}

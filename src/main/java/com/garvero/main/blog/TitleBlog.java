@@ -1,0 +1,350 @@
+package com.garvero.main.blog;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garvero.R;
+import com.garvero.components.BaseActivity;
+import com.garvero.components.ZoopApplication;
+
+import app.api.ApiTask;
+import app.api.BlogApi;
+
+import app.blog.BlogAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the blog titles of one category. The category is the integer stored under "titleBlog" in
+ * the "titleBlog" preferences, and it is read once, in onCreate.
+ */
+public class TitleBlog extends BaseActivity {
+  LinearLayout contentLayout;
+
+  TextView emptyText;
+
+  ListView listView;
+
+  ProgressBar progressBar;
+  SharedPreferences prefs;
+
+  /**
+   * Does nothing on a failed response, so the progress bar stays visible and no error is shown. On
+   * success, an empty list shows emptyText and a non-empty list fills listView. Both paths hide
+   * the progress bar.
+   */
+  private void showTitles(ApiTask.Response response) {
+    if (response.success) {
+      // Expects response.data to be an ArrayList. Any other type throws ClassCastException here.
+      ArrayList<Object> items = (ArrayList<Object>) response.data;
+
+      if (items.isEmpty()) {
+        contentLayout.setVisibility(View.GONE);
+        // The typeface is set before the view is made visible, so the empty message never appears
+        // in the default font.
+        emptyText.setTypeface(ZoopApplication.fontFaNum);
+        emptyText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+      } else {
+        BlogAdapter adapter = new BlogAdapter(this, R.layout.list_item_grid, items);
+
+        listView.setAdapter(adapter);
+        progressBar.setVisibility(View.GONE);
+      }
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The starting intent must carry extras. getExtras() returning null ends here with a
+    // NullPointerException. A missing "title" key only gives a null title.
+    setLayoutWithTitle(R.layout.activity_title_blog, getIntent().getExtras().getString("title"));
+
+    prefs = getSharedPreferences("titleBlog", Context.MODE_PRIVATE);
+    // -1 is the value when nothing was saved. It falls to the default branch, like any value
+    // outside 0..31.
+    int position = prefs.getInt("titleBlog", -1);
+    listView = findViewById(R.id.listView);
+    progressBar = findViewById(R.id.progressBar);
+    emptyText = findViewById(R.id.emptyText);
+    contentLayout = findViewById(R.id.contentLayout);
+
+    // the saved position selects which category of titles is loaded
+    switch (position) {
+      case 0:
+        BlogApi.fetchCategory0Titles(this::relayTitlesPart1);
+        break;
+
+      case 1:
+        BlogApi.fetchCategory0Titles(this::relayTitlesPart2);
+        break;
+
+      case 2:
+        BlogApi.fetchCategory2Titles(this::relayTitlesPart13);
+        break;
+
+      case 3:
+        BlogApi.fetchCategory3Titles(this::relayTitlesPart24);
+        break;
+
+      case 4:
+        BlogApi.fetchCategory4Titles(this::relayTitlesPart27);
+        break;
+
+      case 5:
+        BlogApi.fetchCategory5Titles(this::relayTitlesPart28);
+        break;
+
+      case 6:
+        BlogApi.fetchCategory6Titles(this::relayTitlesPart29);
+        break;
+
+      case 7:
+        BlogApi.fetchCategory7Titles(this::relayTitlesPart30);
+        break;
+
+      case 8:
+        BlogApi.fetchCategory8Titles(this::relayTitlesPart31);
+        break;
+
+      case 9:
+        BlogApi.fetchCategory9Titles(this::relayTitlesPart32);
+        break;
+
+      case 10:
+        BlogApi.fetchCategory10Titles(this::relayTitlesPart3);
+        break;
+
+      case 11:
+        BlogApi.fetchCategory11Titles(this::relayTitlesPart4);
+        break;
+
+      case 12:
+        BlogApi.fetchCategory12Titles(this::relayTitlesPart5);
+        break;
+
+      case 13:
+        BlogApi.fetchCategory13Titles(this::relayTitlesPart6);
+        break;
+
+      case 14:
+        BlogApi.fetchCategory14Titles(this::relayTitlesPart7);
+        break;
+
+      case 15:
+        BlogApi.fetchCategory15Titles(this::relayTitlesPart8);
+        break;
+
+      case 16:
+        BlogApi.fetchCategory16Titles(this::relayTitlesPart9);
+        break;
+
+      case 17:
+        BlogApi.fetchCategory17Titles(this::relayTitlesPart10);
+        break;
+
+      case 18:
+        BlogApi.fetchCategory18Titles(this::relayTitlesPart11);
+        break;
+
+      case 19:
+        BlogApi.fetchCategory19Titles(this::relayTitlesPart12);
+        break;
+
+      case 20:
+        BlogApi.fetchCategory20Titles(this::relayTitlesPart14);
+        break;
+
+      case 21:
+        BlogApi.fetchCategory21Titles(this::relayTitlesPart15);
+        break;
+
+      case 22:
+        BlogApi.fetchCategory22Titles(this::relayTitlesPart16);
+        break;
+
+      case 23:
+        BlogApi.fetchCategory23Titles(this::relayTitlesPart17);
+        break;
+
+      case 24:
+        BlogApi.fetchCategory24Titles(this::relayTitlesPart18);
+        break;
+
+      case 25:
+        BlogApi.fetchCategory25Titles(this::relayTitlesPart19);
+        break;
+
+      case 26:
+        BlogApi.fetchCategory26Titles(this::relayTitlesPart20);
+        break;
+
+      case 27:
+        BlogApi.fetchCategory27Titles(this::relayTitlesPart21);
+        break;
+
+      case 28:
+        BlogApi.fetchCategory28Titles(this::relayTitlesPart22);
+        break;
+
+      case 29:
+        BlogApi.fetchCategory29Titles(this::relayTitlesPart23);
+        break;
+
+      case 30:
+        BlogApi.fetchCategory30Titles(this::relayTitlesPart25);
+        break;
+
+      case 31:
+        BlogApi.fetchCategory31Titles(this::relayTitlesPart26);
+        break;
+
+      // No request is made on this path, so the progress bar keeps spinning behind the toast and
+      // the list stays empty.
+      default:
+        Toast.makeText(this, getText(R.string.not_recognized), Toast.LENGTH_SHORT).show();
+        break;
+    }
+  }
+
+  /**
+   * Each relay method only forwards to showTitles. The number in a method's name does not follow
+   * the case number (case 2 uses Part13, case 10 uses Part3), so go by the switch when tracing a
+   * category.
+   */
+  private void relayTitlesPart1(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart2(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart3(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart4(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart5(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart6(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart7(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart8(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart9(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart10(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart11(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart12(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart13(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart14(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart15(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart16(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart17(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart18(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart19(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart20(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart21(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart22(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart23(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart24(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart25(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart26(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart27(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart28(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart29(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart30(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart31(ApiTask.Response response) {
+    showTitles(response);
+  }
+
+  private void relayTitlesPart32(ApiTask.Response response) {
+    showTitles(response);
+  }
+}

@@ -1,0 +1,2730 @@
+package com.garvero.main.question.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.AppConfig;
+import adapters.ContactInfoAdapter;
+import app.adapters3.HistoryAdapter;
+import app.adapters3.OneQuestionAdapter;
+import app.adapters3.ResultCallback;
+
+import app.api.AnswerApi;
+import app.api.ApiTask;
+import api.QuestionApi;
+
+import com.garvero.components.BaseActivity;
+import com.garvero.components.BorderLinearLayout;
+import com.garvero.components.Chronometer;
+import com.garvero.components.G;
+import com.garvero.components.RoundedImageView;
+import com.garvero.components.UriUtils;
+import com.garvero.components.VoicePlayer;
+import com.garvero.components.online_prescription.OnlinePrescription;
+import com.garvero.main.MainTabs;
+import com.garvero.main.doctor.activities.DoctorProfile;
+import com.garvero.main.setting.activities.SettingAvatar;
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
+import com.mikepenz.iconics.view.IconicsImageView;
+
+import helpers.CrashLogger;
+import helpers.PermissionNames;
+import app.ui.RoundedShapes;
+
+import icons.IconBuilder;
+import icons.IconColor;
+import icons.IconSize;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.model.Answer;
+import app.model.Attachment;
+import app.model.Consultation;
+import models.Doctor;
+import models.ForbiddenWord;
+import app.model.SpecialType;
+
+import app.questions.QuestionFragment;
+import app.questions.QuestionListFragment;
+
+import util.AppUtils;
+
+import app.form.validation.FormValidator;
+import app.form.validation.InputValidator;
+import app.form.validation.RequiredTextValidator;
+
+public class OneQuestion extends BaseActivity implements ResultCallback {
+    public static OneQuestionAdapter answerAdapter;
+    public static ListView answerList;
+    public static String pickSource = "";
+    public static String imageDir;
+    public static MediaPlayer player;
+    public static String playingPath = "";
+    public static String recordPath;
+    public static boolean isPlaying;
+    public static String patientName;
+    /**
+     * The number of answers in flight; new sends, attaching and back are refused while it is above
+     * zero.
+     */
+    public static int pendingCount;
+    public static boolean questionUpdated;
+    public static boolean questionClosed;
+    /**
+     * Set when an answer went out; onBackPressed uses it to ask whether the question was answered.
+     */
+    public static boolean answerSent;
+    public static boolean isFinishing;
+    public static int questionPosition;
+    public static boolean justForShow;
+    public static ArrayList<Uri> pictureUris;
+    public static ArrayList<Uri> documentUris;
+    public static HashMap<Integer, VoicePlayer> voicePlayers;
+    public static boolean fromPublic;
+    private static LinearLayout notInSpecialtyRow;
+    private static LinearLayout notInFieldRow;
+    private static LinearLayout transferRow;
+    private static LinearLayout finishRow;
+    private LinearLayout slideCancelLayout;
+    private Button patientQuestionsButton;
+    private LinearLayout hintLayout;
+    private OnlinePrescription prescriptionView;
+    private LinearLayout inputContainer;
+    private LinearLayout playbackLayout;
+    private SeekBar seekBar;
+    private IconicsImageView playButton;
+    private IconicsImageView deleteButton;
+    private RelativeLayout attachPanel;
+    private LinearLayout attachPanelContent;
+    private LinearLayout attachCloseRow;
+    private LinearLayout imageAttachRow;
+    private TextView imageAttachText;
+    private LinearLayout fileAttachRow;
+    private TextView fileAttachText;
+    private Chronometer recordTimer;
+    public Consultation question;
+    public LinearLayout answerLayout;
+    private TextView durationText;
+    public EditText answerInput;
+    private LinearLayout recordingBar;
+    public LinearLayout inputLayout;
+    private LinearLayout bottomPanel;
+    public IconicsImageView sendIcon;
+    private Timer blinkTimer;
+    public IconicsImageView sendVoiceIcon;
+    private LinearLayout dotsLayout;
+    public IconicsImageView attachIcon;
+    private LinearLayout dot3;
+    public LinearLayout attachButton;
+    private LinearLayout dot2;
+    private LinearLayout dot1;
+    private String cameraImagePath;
+    private HorizontalScrollView horizontalScroll;
+    private RoundedImageView doctorAvatar;
+    private LinearLayout tabsRow;
+    private RoundedImageView avatar1;
+    private TextView notInSpecialtyText;
+    private RoundedImageView avatar2;
+    private TextView notInFieldText;
+    private RoundedImageView avatar3;
+    private TextView transferText;
+    private RoundedImageView avatar4;
+    private TextView finishText;
+    private RoundedImageView avatar5;
+    private LinearLayout returnCostRow;
+    private RoundedImageView patientAvatar;
+    private TextView returnCostText;
+    private LinearLayout patientCityLayout;
+    private LinearLayout requestReturnCostRow;
+    private TextView patientCityText;
+    private TextView requestReturnCostText;
+    private LinearLayout patientAgeLayout;
+    private LinearLayout presenceRow;
+    private TextView patientAgeText;
+    private TextView presenceText;
+    private LinearLayout patientGenderLayout;
+    private LinearLayout contactRow;
+    private TextView patientGenderText;
+    private TextView contactText;
+    private LinearLayout prescriptionRow;
+    private LinearLayout videoRow;
+    private TextView prescriptionText;
+    private TextView videoText;
+    private LinearLayout askAgainLayout;
+    private LinearLayout privateRow;
+    private TextView askAgainText;
+    private TextView privateText;
+    private LinearLayout singleDoctorLayout;
+    private LinearLayout blockRow;
+    private LinearLayout patientInfoLayout;
+    private TextView blockText;
+    private LinearLayout multiDoctorLayout;
+    private LinearLayout reportRow;
+    private RelativeLayout contentLayout;
+    private TextView reportText;
+    private RelativeLayout loadingLayout;
+    private LinearLayout rateRow;
+    private LinearLayout recordButton;
+    private TextView rateText;
+    private IconicsImageView recordIcon;
+    private LinearLayout endChatRow;
+    private LinearLayout recordingLayout;
+    private TextView endChatText;
+    private final Handler handler = new Handler();
+    public boolean isSpecialMode = false;
+    private MediaRecorder mediaRecorder = null;
+    /**
+     * Set by a slide past the threshold and cleared by the next stopRecording.
+     */
+    private boolean recordCanceled = false;
+    /**
+     * True while a recorded clip waits to be sent or deleted; back is refused during that time.
+     */
+    private boolean playbackMode = false;
+    Runnable seekRunnable = this::startSeekUpdate;
+
+    private void onQuestionLoaded(ApiTask.Response response) {
+        if (response.success) {
+            question = (Consultation) response.data;
+            ((TextView) findViewById(2131363807)).setText(question.getTitle());
+            populateViews();
+        } else {
+            ((RelativeLayout) findViewById(2131363063)).setVisibility(View.VISIBLE);
+            loadingLayout = (RelativeLayout) findViewById(2131363065);
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void openDoctorProfile(View view) {
+        Intent profileIntent = new Intent(this, DoctorProfile.class);
+        profileIntent.putExtra("doctor_id", question.doctors.get(0).getId());
+        startActivity(profileIntent);
+    }
+
+    private void openRating(View view) {
+        Intent ratingIntent = new Intent(this, QuestionRatingActivity.class);
+        ratingIntent.putExtra("question", question);
+        startActivity(ratingIntent);
+    }
+
+    private void showAnswerInput() {
+        answerInput.setVisibility(View.VISIBLE);
+        inputLayout.setVisibility(View.GONE);
+        attachIcon.setVisibility(View.VISIBLE);
+        // Patients get the send icon, while doctors and assistants get the record button; the text
+        // watcher swaps record for send while typing.
+        if (currentUser.isPatient()) {
+            sendIcon.setVisibility(View.VISIBLE);
+        } else if (currentUser.isDoctor() || currentUser.isAssistant()) {
+            recordButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void onSpecialTypeAnswered(Answer answer, ApiTask.Response response) {
+        if (response.success) {
+            // Removing and re-adding moves the answer to the end, stamped with the current time in
+            // seconds and no longer marked as sending.
+            question.answers.remove(answer);
+            answer.setSending(false);
+            answer.setCreateTime((int) (System.currentTimeMillis() / 1000L));
+            question.answers.add(answer);
+            answerAdapter.notifyDataSetChanged();
+        } else {
+            // On failure the optimistic bubble is removed and every field error message is shown.
+            question.answers.remove(answer);
+            answerAdapter.notifyDataSetChanged();
+            HashMap<String, ArrayList<String>> fieldErrors = response.fieldErrors;
+            if (fieldErrors != null) {
+                for (Map.Entry<String, ArrayList<String>> entry : fieldErrors.entrySet()) {
+                    for (String err : entry.getValue()) {
+                        showErrorToast(err);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Static fields outlive the activity and are shared with every instance, so each load resets
+     * them before use.
+     */
+    private void loadQuestion(boolean connected) {
+        if (connected) {
+            pendingCount = 0;
+            answerSent = false;
+            voicePlayers = new HashMap<>();
+            imageDir = getExternalCacheDir() + "/askQuestionImages/";
+            pictureUris = new ArrayList<>();
+            documentUris = new ArrayList<>();
+            clearImageDir();
+            QuestionAsk.attachments = new ArrayList<>();
+            // The position is -1 when the caller did not pass one.
+            questionPosition = getIntent().getIntExtra("questionPosition", -1);
+            if (getIntent().getExtras() != null) {
+                question = (Consultation) getIntent().getExtras().getSerializable("question");
+            }
+            // There are three ways in. A serialized question extra is shown at once and refetched
+            // by id. A deep link is fetched by its last path segment. A bare id extra is fetched
+            // by id, which is 0 when missing.
+            if (question == null) {
+                Log.e("testAppp", "" + question);
+                Uri data = getIntent().getData();
+                if (data != null) {
+                    String lastPathSegment = data.getLastPathSegment();
+                    if (lastPathSegment.equals("mq")) {
+                        lastPathSegment = data.getLastPathSegment();
+                    }
+                    // A link ending in "question" is not treated as a slug and loads nothing.
+                    if (!lastPathSegment.equals("question")) {
+                        setupToolbar(2131558673, "...");
+                        bindViews();
+                        QuestionApi.getBySlug(lastPathSegment, this::onQuestionLoadedBySlug);
+                    }
+                } else {
+                    int questionId = getIntent().getIntExtra("questionId", 0);
+                    // The toolbar shows the title passed in the intent until the fetched question
+                    // sets its own.
+                    setupToolbar(2131558673, getIntent().getStringExtra("questionTitle"));
+                    bindViews();
+                    QuestionApi.getById(questionId, this::onQuestionLoaded);
+                }
+            } else {
+                Log.e("testAppp", "" + question.getId());
+                setupToolbar(2131558673, question.getTitle());
+                bindViews();
+                populateViews();
+                QuestionApi.getById(question.getId(), OneQuestion::onQuestionRefreshed);
+            }
+        } else {
+            // When offline, a retry dialog reruns init, which checks connectivity again.
+            G.showRetryDialog(this, this::retryInit);
+        }
+    }
+
+    private void sendEndChat(View view) {
+        SpecialType specialType = new SpecialType();
+        specialType.setText(getString(2131821023));
+        specialType.setReturnCost(false);
+        specialType.setType(4);
+        specialType.setQuestionId(question.getId());
+        Answer answer = new Answer();
+        answer.setSpecial(specialType);
+        answer.setContent("{{specialType}}");
+        answer.setSending(true);
+        answer.setPatient(new Answer.Patient());
+        question.answers.add(answer);
+        answerAdapter.notifyDataSetChanged();
+        answerList.setSelection(answerAdapter.getCount());
+        answerInput.setText("");
+        AnswerApi.sendSpecial(specialType, response -> onSpecialTypeAnswered(answer, response));
+    }
+
+    /**
+     * Besides playing the sound, sets answerSent, which onBackPressed uses to ask whether the
+     * question was answered.
+     */
+    public static void playSuccessSound() {
+        answerSent = true;
+        MediaPlayer.create(G.context, 2131755053).start();
+    }
+
+    private void onLockedResult(ApiTask.Response response) {
+        if (response.success) {
+            loadingLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+        } else {
+            // If the lock is refused, the screen closes with RESULT_OK and the response data, a
+            // message string, is shown as a toast.
+            isFinishing = true;
+            setResult(Activity.RESULT_OK, new Intent());
+            finish();
+            showErrorToast((String) response.data);
+        }
+    }
+
+    private void askAgain(View view) {
+        // Only patients can ask again, and not while the doctor is unavailable.
+        if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+            if (question.doctors.get(0).isUnavailable()) {
+                showErrorToast(getResources().getString(2131820706));
+            } else {
+                Intent intent = new Intent(this, QuestionAsk.class);
+                Doctor doctor = new Doctor();
+                // The doctor id is used for both userId and id.
+                doctor.setUserId(question.doctors.get(0).getId());
+                doctor.setId(question.doctors.get(0).getId());
+                doctor.setName(question.doctors.get(0).getName());
+                doctor.setAvatar(question.doctors.get(0).getAvatar());
+                doctor.setExpertise(question.doctors.get(0).getExpertise());
+                doctor.setCity(question.doctors.get(0).getCity());
+                doctor.setUnavailable(question.doctors.get(0).isUnavailable());
+                doctor.setVerified(question.doctors.get(0).isVerified());
+                doctor.setRating(question.doctors.get(0).getRating());
+                intent.putExtra("doctorModel", doctor);
+                startActivity(intent);
+            }
+        } else {
+            showErrorToast(getResources().getString(2131820700));
+        }
+    }
+
+    private void handleSpecialType(SpecialType specialType) {
+        int type = specialType.getType();
+        // Type 0 is a presence visit, 1 a presence visit with video and 2 a video visit, as set in
+        // the confirm handlers. Each ends text input, while types 3 (contact info) and 4 (end
+        // chat) leave it open.
+        if (type == 0 || type == 1 || type == 2) {
+            hideAnswerInput();
+        }
+    }
+
+    private void startRecordingUi() {
+        playbackMode = false;
+        recordButton.setVisibility(View.GONE);
+        dotsLayout.setVisibility(View.VISIBLE);
+        startBlinking();
+        recordingBar.setAlpha(1.0F);
+        attachIcon.setVisibility(View.GONE);
+        sendIcon.setVisibility(View.GONE);
+        answerInput.setVisibility(View.GONE);
+        inputContainer.setBackground(null);
+        recordingLayout.setVisibility(View.VISIBLE);
+        slideCancelLayout.setVisibility(View.VISIBLE);
+        bottomPanel.setPadding(0, 0, 0, 0);
+    }
+
+    private void makePrivate() {
+        privateRow.setVisibility(View.GONE);
+        QuestionApi.makePrivate(question.getId(), OneQuestion::onPrivateResult);
+    }
+
+    private void showPlayback() {
+        playbackMode = true;
+        dotsLayout.setVisibility(View.GONE);
+        recordingBar.setAlpha(1.0F);
+        // A cancelled Timer cannot be scheduled again, which is why startBlinking always builds a
+        // new one.
+        blinkTimer.cancel();
+        attachIcon.setVisibility(View.GONE);
+        recordButton.setVisibility(View.GONE);
+        recordingLayout.setVisibility(View.GONE);
+        slideCancelLayout.setVisibility(View.GONE);
+        playbackLayout.setVisibility(View.VISIBLE);
+        preparePlayer(recordPath, playButton);
+        seekBar.setMax(player.getDuration());
+        startSeekUpdate();
+        DecimalFormat format = new DecimalFormat("00");
+        // Worked example: a 3725000 ms clip gives 3725 s, hours 1, minutes (3725 - 3600) / 60 = 2
+        // and seconds 5, shown as "01:02:05". A 65000 ms clip has hours 0 and shows "01:05". The
+        // "00" pattern pads each part to two digits.
+        int totalSeconds = player.getDuration() / 1000;
+        int hours = totalSeconds / 3600;
+        int hourSeconds = hours * 3600;
+        int minutes = (totalSeconds - hourSeconds) / 60;
+        int seconds = totalSeconds - (hourSeconds + minutes * 60);
+        if (hours != 0) {
+            durationText.setText(format.format(hours) + ":" + format.format(minutes) + ":" + format.format(seconds));
+        } else {
+            durationText.setText(format.format(minutes) + ":" + format.format(seconds));
+        }
+        playButton.setOnClickListener(this::togglePlayback);
+        bottomPanel.setPadding(0, AppUtils.dp(10), 0, AppUtils.dp(10));
+    }
+
+    private void togglePlayback(View view) {
+        // The flag flips first and then decides between start and pause.
+        isPlaying = !isPlaying;
+        if (isPlaying) {
+            startPlayback();
+        } else {
+            pausePlayback();
+        }
+    }
+
+    private void copyToClipboard(String text) {
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("label", text));
+        Toast.makeText(this, "\u0645\u062a\u0646 \u06a9\u067e\u06cc \u0634\u062f!", Toast.LENGTH_SHORT).show();
+    }
+
+    private static void onPlaybackComplete(IconicsImageView button, MediaPlayer mediaPlayer) {
+        // Completion flips isPlaying back and restores the play icon.
+        isPlaying = !isPlaying;
+        button.setIcon(new IconBuilder(G.context).icon(FontAwesome.Icon.faw_play).color(new IconColor(-9546092))
+                .size(new IconSize(15)));
+    }
+
+    /**
+     * One static player is shared: each call replaces it and records the path. A failed prepare is
+     * only logged.
+     */
+    public static MediaPlayer preparePlayer(String path, IconicsImageView button) {
+        player = new MediaPlayer();
+        player.setOnCompletionListener(mediaPlayer -> onPlaybackComplete(button, mediaPlayer));
+        playingPath = path;
+        try {
+            player.setDataSource(path);
+            player.prepare();
+        } catch (IOException e) {
+            Log.e("Voice_Recording", "prepare() failed");
+        }
+        return player;
+    }
+
+    private void onBlockConfirmed(AlertDialog dialog, CheckBox returnCostCheckBox, View view) {
+        dialog.dismiss();
+        boolean returnCost = returnCostCheckBox.isChecked();
+        QuestionApi.blockUser(question.getId(), returnCost, OneQuestion::onBlockResult);
+        // The block request is fired and the screen closes without waiting for its result.
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    /**
+     * Doctors leave with RESULT_OK; others keep the question and mark it closable and closed. Both
+     * paths finish G.currentActivity as well as this activity.
+     */
+    private void closeQuestion() {
+        QuestionApi.close(question.getId(), OneQuestion::onCloseResult);
+        if (currentUser.isDoctor()) {
+            isFinishing = true;
+            setResult(Activity.RESULT_OK);
+        } else {
+            question.setCanClose(true);
+            questionClosed = true;
+        }
+        G.currentActivity.finish();
+        finish();
+    }
+
+    private static void showReturnCostDialog(Activity activity, Consultation consultation) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        View view = LayoutInflater.from(activity).inflate(2131558702, null, false);
+        ((BorderLinearLayout) view.findViewById(2131363369)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
+        ((IconicsImageView) view.findViewById(2131363371)).setOnClickListener(v -> closeReturnCostDialog(dialog, v));
+        Button button = (Button) view.findViewById(2131363370);
+        button.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(activity, 3.0F)));
+        EditText descriptionInput = (EditText) view.findViewById(2131363390);
+        button.setOnClickListener(v -> submitReturnCost(activity, descriptionInput, consultation, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    private void showAnsweredDialog() {
+        showConfirmDialog(getString(2131821000), this::confirmAnswered, this::skipAnswered, question.getId());
+    }
+
+    private void showCloseConditions(TextView moreButton, TextView messageText, View view) {
+        moreButton.setVisibility(View.GONE);
+        messageText.setText("\n" + getString(2131820689) + "\n" + getString(2131820691) + "\n" + getString(2131820690)
+                + "\n" + getString(2131820688) + "\n" + getString(2131820687));
+    }
+
+    private void showExitOptionsDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = LayoutInflater.from(this).inflate(2131558556, null, false);
+        ((BorderLinearLayout) view.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((LinearLayout) view.findViewById(2131363034)).setOnClickListener(this::onExitNotInSpecialty);
+        ((LinearLayout) view.findViewById(2131363032)).setOnClickListener(this::onExitNotInterested);
+        LinearLayout presenceVisitOption = (LinearLayout) view.findViewById(2131363008);
+        if (AppConfig.presenceVisitEnabled) {
+            presenceVisitOption.setOnClickListener(this::onExitPresenceVisit);
+        } else {
+            presenceVisitOption.setVisibility(View.GONE);
+        }
+        LinearLayout videoVisitOption = (LinearLayout) view.findViewById(2131363006);
+        if (AppConfig.videoVisitEnabled) {
+            videoVisitOption.setOnClickListener(this::onExitVideoVisit);
+        } else {
+            videoVisitOption.setVisibility(View.GONE);
+        }
+        ((LinearLayout) view.findViewById(2131361970)).setOnClickListener(this::onExitClose);
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    private static void onReturnCostResult(Activity activity, ApiTask.Response response) {
+        String message = (String) response.data;
+        Toast.makeText(G.context, message, Toast.LENGTH_LONG).show();
+        // The toast shows the message string the response carries, and the user returns to the
+        // main tabs whatever the result.
+        activity.finish();
+        activity.startActivity(new Intent(activity, MainTabs.class));
+    }
+
+    private static void submitReturnCost(Activity activity, EditText descriptionInput, Consultation consultation,
+            View view) {
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(G.context.getString(2131820987));
+        progressDialog.show();
+        QuestionApi.returnCostByDoctor(descriptionInput.getText().toString(), consultation.getId(),
+                response -> onReturnCostResult(activity, response));
+    }
+
+    private void onFinishClicked(View view) {
+        // canClose decides between a confirmation and the dialog that lists the closing
+        // conditions.
+        if (question.canClose()) {
+            showConfirmDialog(
+                    "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647 \u0648 \u062e\u0627\u062a\u0645\u0647 \u062f\u0627\u062f\u0646 \u0628\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
+                    this::closeQuestion, OneQuestion::onCloseCancelled, question.getId());
+        } else {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            View dialogView = LayoutInflater.from(this).inflate(2131558492, null, false);
+            ((BorderLinearLayout) dialogView.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 5.0F));
+            TextView moreButton = (TextView) dialogView.findViewById(2131362550);
+            TextView messageText = (TextView) dialogView.findViewById(2131363679);
+            moreButton.setVisibility(View.VISIBLE);
+            messageText.setText(getString(2131820713));
+            moreButton.setOnClickListener(v -> showCloseConditions(moreButton, messageText, v));
+            dialog.setView(dialogView);
+            dialog.show();
+            BorderLinearLayout okLayout = (BorderLinearLayout) dialogView.findViewById(2131363052);
+            okLayout.setBorderRadius(AppUtils.dpToPx(this, 5.0F));
+            okLayout.setOnClickListener(v -> dismissConditionsDialog(dialog, v));
+            ((IconicsImageView) dialogView.findViewById(2131362206))
+                    .setOnClickListener(v -> closeConditionsDialog(dialog, v));
+        }
+    }
+
+    private void confirmAnswered() {
+        QuestionApi.notifyAnswered(question.getId(), OneQuestion::onAnsweredResult);
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        G.currentActivity.finish();
+    }
+
+    private void archiveQuestion() {
+        QuestionApi.archive(question.getId(), OneQuestion::onArchiveResult);
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void skipAnswered() {
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        G.currentActivity.finish();
+    }
+
+    public static void showDescriptionDialog(Activity activity, Consultation consultation) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        View view = LayoutInflater.from(activity).inflate(2131558699, null, false);
+        ((BorderLinearLayout) view.findViewById(2131363297)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
+        ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeDescriptionDialog(dialog, v));
+        Button button = (Button) view.findViewById(2131363359);
+        button.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(activity, 3.0F)));
+        EditText descriptionInput = (EditText) view.findViewById(2131363360);
+        button.setOnClickListener(v -> submitDescription(activity, consultation, descriptionInput, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    private void showReportDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = LayoutInflater.from(this).inflate(2131558700, null, false);
+        EditText reportInput = (EditText) view.findViewById(2131362448);
+        ImageView closeButton = (IconicsImageView) view.findViewById(2131362207);
+        Button sendButton = (Button) view.findViewById(2131364151);
+        Button cancelButton = (Button) view.findViewById(2131363023);
+        closeButton.setOnClickListener(v -> closeReportDialog(dialog, v));
+        cancelButton.setOnClickListener(v -> cancelReportDialog(dialog, v));
+        reportInput.requestFocus();
+        // Opens the keyboard for the report text as soon as the dialog shows.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        sendButton.setOnClickListener(v -> sendReport(reportInput, dialog, v));
+        sendButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    private void onArchiveClicked(View view) {
+        showConfirmDialog(
+                "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u0646\u062a\u0642\u0627\u0644 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0628\u0647 \u0622\u0631\u0634\u06cc\u0648 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
+                this::archiveQuestion, OneQuestion::onArchiveCancelled, question.getId());
+    }
+
+    public static void showRequestReturnCostDialog(Activity activity, Consultation consultation) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        View view = LayoutInflater.from(activity).inflate(2131558702, null, false);
+        ((BorderLinearLayout) view.findViewById(2131363369)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
+        ((IconicsImageView) view.findViewById(2131363371))
+                .setOnClickListener(v -> closeRequestReturnCostDialog(dialog, v));
+        Button button = (Button) view.findViewById(2131363370);
+        button.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(activity, 3.0F)));
+        EditText descriptionInput = (EditText) view.findViewById(2131363390);
+        button.setOnClickListener(v -> submitReturnCostRequest(descriptionInput, activity, consultation, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    private void startPlayback() {
+        player.start();
+        playButton.setIcon(new IconBuilder(G.context).icon(FontAwesome.Icon.faw_pause).color(new IconColor(-9546092))
+                .size(new IconSize(15)));
+    }
+
+    private void startRecording() {
+        // The file is named by the current time in seconds and written to the external cache dir.
+        long timestamp = System.currentTimeMillis() / 1000L;
+        recordPath = getExternalCacheDir().getAbsolutePath();
+        recordPath = recordPath + "/" + timestamp + "-recordedVoice.3gp";
+        mediaRecorder = new MediaRecorder();
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mediaRecorder.setOutputFile(recordPath);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        try {
+            mediaRecorder.prepare();
+        } catch (IOException e) {
+            Log.e("Voice_Recording", "prepare() failed");
+            CrashLogger.log("startRecording", e.toString());
+        }
+        mediaRecorder.start();
+        recordTimer.stopTimer();
+        // The chronometer restarts from now, so its elapsed time measures only this recording and
+        // feeds the tap and length checks.
+        recordTimer.setBase(SystemClock.elapsedRealtime());
+        recordTimer.startTimer();
+    }
+
+    private void finishQuestion() {
+        QuestionApi.close(question.getId(), OneQuestion::onFinishResult);
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void pausePlayback() {
+        player.pause();
+        playButton.setIcon(new IconBuilder(G.context).icon(FontAwesome.Icon.faw_play).color(new IconColor(-9546092))
+                .size(new IconSize(15)));
+    }
+
+    private void stopRecording() {
+        if (!recordCanceled) {
+            recordTimer.stopTimer();
+            // recordings shorter than this are treated as accidental taps
+            if (recordTimer.getTimeElapsed() < 800L) {
+                cancelRecording();
+                return;
+            }
+            // After stop and release the field is nulled, so the null check in onPause does not
+            // stop this recorder again.
+            MediaRecorder recorder = mediaRecorder;
+            if (recorder != null) {
+                recorder.stop();
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            showPlayback();
+        } else {
+            // A slide already cancelled this gesture and the recorder is gone. Clearing the flag
+            // here re-arms cancelling for the next press.
+            recordCanceled = false;
+        }
+    }
+
+    private static void collectAttachments() {
+        File dir = new File(imageDir);
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    File file = files[i];
+                    // Files already in QuestionAsk.attachments are matched by name and skipped, so
+                    // repeated collection adds each file only once.
+                    if (!file.isDirectory() && !QuestionAsk.containsFile(QuestionAsk.attachments, file.getName())) {
+                        Attachment attachment = new Attachment();
+                        attachment.setName(file.getName());
+                        attachment.setPath(file.getPath());
+                        // Oversized files are deleted from the folder and never attached. The
+                        // toast appends the limit in megabytes.
+                        if (file.length() > AppUtils.maxFileSizeBytes) {
+                            file.delete();
+                            showErrorToast(G.context.getString(2131820839) + AppUtils.maxFileSizeMb
+                                    + " \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u0645\u06cc \u0628\u0627\u0634\u062f.");
+                        } else {
+                            QuestionAsk.attachments.add(attachment);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void onPatientFinishClicked(View view) {
+        showConfirmDialog(
+                "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647 \u0648 \u062e\u0627\u062a\u0645\u0647 \u062f\u0627\u062f\u0646 \u0628\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
+                this::finishQuestion, OneQuestion::onFinishCancelled, question.getId());
+    }
+
+    /**
+     * Flags the question list for this account type to refresh.
+     */
+    private void markListsForRefresh() {
+        if (G.account.isPatient()) {
+            QuestionFragment.needsRefresh = true;
+        } else if (G.account.isOperator()) {
+            QuestionListFragment.needsRefresh = true;
+        }
+    }
+
+    private void addAttachments(Context context, String extension) {
+        attachPanel.setVisibility(View.GONE);
+        collectAttachments();
+        ArrayList<Attachment> attachments = QuestionAsk.attachments;
+        // The extension belongs to the picked file but is applied to every not-yet-added
+        // attachment in this pass. "pdf" turns each one into a document; anything else, including
+        // "cam" from the camera, becomes a compressed picture.
+        if (attachments != null && attachments.size() > 0) {
+            for (Attachment attachment : QuestionAsk.attachments) {
+                try {
+                    if (!extension.equals("pdf")) {
+                        AppUtils.compressImage(attachment.getPath());
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // isAdded keeps attachments that are already shown from getting a second bubble
+                // when this runs again after another pick.
+                if (!attachment.isAdded()) {
+                    // Each new attachment bubble raises pendingCount by one, which blocks other
+                    // sends while it is pending.
+                    pendingCount++;
+                    Answer answer = new Answer();
+                    answer.setSending(true);
+                    answer.setContent("");
+                    if (!extension.equals("pdf")) {
+                        Consultation.Picture picture = new Consultation.Picture();
+                        picture.setLocal(true);
+                        picture.setDisplay(attachment.getPath());
+                        picture.setPending(true);
+                        answer.pictures.add(picture);
+                    } else {
+                        Consultation.Document document = new Consultation.Document();
+                        document.setLocal(true);
+                        document.setPath(attachment.getPath());
+                        answer.documents.add(document);
+                    }
+                    if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+                        answer.setPatient(new Answer.Patient());
+                    } else {
+                        Doctor doctor = new Doctor();
+                        doctor.setName(currentUser.getName());
+                        doctor.setAvatar(currentUser.getAvatar());
+                        doctor.setExpertise(currentUser.getExpertise());
+                        answer.setDoctor(doctor);
+                    }
+                    question.answers.add(answer);
+                    attachment.setAdded(true);
+                }
+            }
+            answerAdapter.notifyDataSetChanged();
+            answerList.setSelection(answerAdapter.getCount());
+        }
+    }
+
+    private void onImageAttachClicked(View view) {
+        // The callback reads pickSource to choose between camera and file picker, so pickSource
+        // must be set before the request.
+        permissionCallback = this::handlePermissionGranted;
+        pickSource = PermissionNames.camera();
+        requestAppPermissions(new String[]{PermissionNames.camera(), PermissionNames.camera()},
+                new String[]{getString(2131820613), getString(2131821010)});
+    }
+
+    private void onVideoVisitConfirmed(AlertDialog dialog, CheckBox returnCostCheckBox, View view) {
+        dialog.dismiss();
+        SpecialType specialType = new SpecialType();
+        specialType.setQuestionId(question.getId());
+        specialType.setType(2);
+        // The refund choice is sent only when the question is refundable and not free, which is
+        // also when the dialog shows the checkbox.
+        if (question.canReturnCost() && question.getCost() != 0) {
+            specialType.setReturnCost(returnCostCheckBox.isChecked());
+        }
+        AnswerApi.sendSpecial(specialType, OneQuestion::onVideoVisitResult);
+        // The screen closes at once without waiting for the result of the request.
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void vibrate() {
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            // VibrationEffect exists from API 26; older devices use the millisecond overload. Both
+            // vibrate for 100 ms.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
+            } else {
+                vibrator.vibrate(100L);
+            }
+        }
+    }
+
+    private void onFileAttachClicked(View view) {
+        permissionCallback = this::handlePermissionGranted;
+        pickSource = PermissionNames.storage();
+        requestAppPermissions(new String[]{PermissionNames.storage()}, new String[]{getString(2131821010)});
+    }
+
+    private void onAttachCloseClicked(View view) {
+        Animation animation = AnimationUtils.loadAnimation(this, 2130772011);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                attachPanel.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {}
+
+            @Override
+            public void onAnimationStart(Animation animation) {}
+        });
+        attachPanelContent.startAnimation(animation);
+        resetInput();
+    }
+
+    private void onPresenceVisitConfirmed(AlertDialog dialog, CheckBox alsoVideoCheckBox,
+            CheckBox returnCostCheckBox, View view) {
+        dialog.dismiss();
+        SpecialType specialType = new SpecialType();
+        // Type 1 asks for video on top of the presence visit, and 0 asks for presence only.
+        specialType.setQuestionId(question.getId());
+        if (alsoVideoCheckBox.isChecked()) {
+            specialType.setType(1);
+        } else {
+            specialType.setType(0);
+        }
+        if (question.canReturnCost() && question.getCost() != 0) {
+            specialType.setReturnCost(returnCostCheckBox.isChecked());
+        }
+        AnswerApi.sendSpecial(specialType, OneQuestion::onPresenceVisitResult);
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void onAttachPanelClicked(View view) {
+        Animation animation = AnimationUtils.loadAnimation(this, 2130772011);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                attachPanel.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {}
+
+            @Override
+            public void onAnimationStart(Animation animation) {}
+        });
+        attachPanelContent.startAnimation(animation);
+        resetInput();
+    }
+
+    private void deleteRecording(View view) {
+        // Deleting the file discards the recording, and the input returns to text mode.
+        new File(recordPath).delete();
+        resetInput();
+    }
+
+    private void rejectNotInterested() {
+        QuestionApi.reject(question.getId(), 6, OneQuestion::onNotInterestedResult);
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void onContactInfoSent(Answer answer, ApiTask.Response response) {
+        if (response.success) {
+            // The response data is a map whose "answer" entry replaces the placeholder. The local
+            // doctor is copied onto it for display.
+            Answer sentAnswer = (Answer) ((HashMap) response.data).get("answer");
+            sentAnswer.setDoctor(answer.getDoctor());
+            question.answers.remove(answer);
+            question.answers.add(sentAnswer);
+            answerAdapter.notifyDataSetChanged();
+            playSuccessSound();
+        } else {
+            showErrorToast(getString(2131820731));
+        }
+    }
+
+    private void rejectNotInSpecialty() {
+        QuestionApi.reject(question.getId(), 3, OneQuestion::onNotInSpecialtyResult);
+        isFinishing = true;
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void collectDocumentUris(Answer answer) {
+        for (Consultation.Document document : answer.documents) {
+            try {
+                Uri uri = Uri.parse(document.getUrl());
+                documentUris.add(uri);
+            } catch (Exception e) {
+                CrashLogger.report(e);
+            }
+        }
+    }
+
+    private void sendFirstContactInfo() {
+        SpecialType specialType = new SpecialType();
+        specialType.setType(3);
+        specialType.setQuestionId(question.getId());
+        specialType.setContactId(AppConfig.contactInfos.get(0).getId());
+        specialType.setText("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 ...");
+        Answer answer = new Answer();
+        answer.setDoctor(buildDoctor());
+        answer.setSpecial(specialType);
+        answer.setContent("{{specialType}}");
+        answer.setSending(true);
+        question.answers.add(answer);
+        answerAdapter.notifyDataSetChanged();
+        answerList.setSelection(answerAdapter.getCount());
+        AnswerApi.sendSpecial(specialType, response -> onContactInfoSent(answer, response));
+    }
+
+    /**
+     * A bad entry is logged and skipped, so one broken picture does not stop the rest from being
+     * collected.
+     */
+    private void collectPictureUris(Answer answer) {
+        for (Consultation.Picture picture : answer.pictures) {
+            try {
+                Uri uri = Uri.parse(picture.getUrl());
+                pictureUris.add(uri);
+            } catch (Exception e) {
+                CrashLogger.log("OnQuestion", "questionId: " + question.getId());
+                CrashLogger.log("OnQuestion", "answerId: " + answer.getId());
+                CrashLogger.log("OnQuestion", "answerContent: " + answer.getContent());
+                CrashLogger.log("OnQuestion", "answer.allPics count: " + answer.pictures.size());
+                CrashLogger.log("OnQuestion", "picture thumb: " + picture.getThumb());
+                CrashLogger.log("OnQuestion", "picture display: " + picture.getDisplay());
+                CrashLogger.report(e);
+            }
+        }
+    }
+
+    private void onSelectedContactInfoSent(Answer answer, ApiTask.Response response) {
+        if (response.success) {
+            Answer sentAnswer = (Answer) ((HashMap) response.data).get("answer");
+            sentAnswer.setDoctor(answer.getDoctor());
+            question.answers.remove(answer);
+            question.answers.add(sentAnswer);
+            answerAdapter.notifyDataSetChanged();
+            playSuccessSound();
+        } else {
+            showErrorToast(getString(2131820734));
+        }
+    }
+
+    private static void onDescriptionResult(Activity activity, ApiTask.Response response) {
+        String message = (String) response.data;
+        Toast.makeText(G.context, message, Toast.LENGTH_LONG).show();
+        activity.finish();
+        activity.startActivity(new Intent(activity, MainTabs.class));
+    }
+
+    private void sendContactInfo(AlertDialog dialog, int contactId) {
+        SpecialType specialType = new SpecialType();
+        specialType.setType(3);
+        specialType.setQuestionId(question.getId());
+        specialType.setContactId(contactId);
+        specialType.setText("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 ...");
+        Answer answer = new Answer();
+        answer.setDoctor(buildDoctor());
+        answer.setSpecial(specialType);
+        answer.setContent("{{specialType}}");
+        answer.setSending(true);
+        question.answers.add(answer);
+        answerAdapter.notifyDataSetChanged();
+        answerList.setSelection(answerAdapter.getCount());
+        AnswerApi.sendSpecial(specialType, response -> onSelectedContactInfoSent(answer, response));
+        dialog.dismiss();
+    }
+
+    private static void submitDescription(Activity activity, Consultation consultation, EditText descriptionInput,
+            View view) {
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(G.currentActivity.getString(2131820987));
+        progressDialog.show();
+        QuestionApi.sendDescription(consultation.getId(), descriptionInput.getText().toString(),
+                response -> onDescriptionResult(activity, response));
+    }
+
+    // Lights the three recording dots one after another, then clears them and starts over.
+    private void startBlinking() {
+        // A one-element array lets the anonymous task advance a counter that it captures from this
+        // method, since captured locals must be effectively final.
+        int[] step = {0};
+        Timer timer = blinkTimer;
+        if (timer != null) {
+            // Any earlier timer is cancelled first so that two timers never drive the dots at
+            // once.
+            timer.cancel();
+        }
+        blinkTimer = new Timer();
+        dot1.setBackground(null);
+        dot2.setBackground(null);
+        dot3.setBackground(null);
+        // The first step comes after 700 ms and then one every 700 ms. Dots 1, 2 and 3 light in
+        // turn and the fourth tick clears them, so one cycle takes 2.8 s.
+        blinkTimer.scheduleAtFixedRate(new TimerTask() {
+            private void showNextDot(int[] counter) {
+                counter[0]++;
+                if (counter[0] == 1) {
+                    dot1.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231644));
+                } else if (counter[0] == 2) {
+                    dot2.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231645));
+                } else if (counter[0] == 3) {
+                    dot3.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231646));
+                } else if (counter[0] == 4) {
+                    dot1.setBackground(null);
+                    dot2.setBackground(null);
+                    dot3.setBackground(null);
+                    counter[0] = 0;
+                }
+            }
+
+            @Override
+            public void run() {
+                // A TimerTask runs on the timer's own thread, and views may only be changed on the
+                // UI thread, hence the hop.
+                runOnUiThread(() -> showNextDot(step));
+            }
+        }, 700L, 700L);
+    }
+
+    private void showInputArea() {
+        // Read-only views (justForShow) keep the tab row and answer bar hidden.
+        if (!justForShow) {
+            horizontalScroll.setVisibility(View.VISIBLE);
+        }
+        answerLayout = (LinearLayout) findViewById(2131362852);
+        if (!justForShow) {
+            answerLayout.setVisibility(View.VISIBLE);
+        }
+        askAgainLayout.setVisibility(View.GONE);
+        // Inactive questions show the closed bar instead of the input.
+        if (question.isActive()) {
+            showAnswerInput();
+        } else {
+            hideAnswerInput();
+        }
+    }
+
+    private void onContactClicked(View view) {
+        // With exactly one contact the picker is skipped, and contactInfos.get(0) is sent after
+        // confirmation.
+        if (AppConfig.contactInfos.size() == 1) {
+            showConfirm(
+                    "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",
+                    this::sendFirstContactInfo);
+        } else {
+            ContactInfoAdapter.question = question;
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            View dialogView = LayoutInflater.from(this).inflate(2131558497, null, false);
+            ListView contactList = (ListView) dialogView.findViewById(2131362894);
+            ContactInfoAdapter contactAdapter = new ContactInfoAdapter(this, 2131558715, AppConfig.contactInfos);
+            contactList.setAdapter(contactAdapter);
+            contactAdapter.setOnContactSelected(contactId -> sendContactInfo(dialog, contactId));
+            ((BorderLinearLayout) dialogView.findViewById(2131362197)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+            ((IconicsImageView) dialogView.findViewById(2131362207))
+                    .setOnClickListener(v -> closeContactDialog(dialog, v));
+            dialog.setView(dialogView);
+            dialog.show();
+        }
+    }
+
+    private void resetInput() {
+        playbackMode = false;
+        dotsLayout.setVisibility(View.GONE);
+        playbackLayout.setVisibility(View.GONE);
+        attachIcon.setVisibility(View.VISIBLE);
+        sendIcon.setVisibility(View.VISIBLE);
+        answerInput.setVisibility(View.VISIBLE);
+        recordButton.setVisibility(View.VISIBLE);
+        inputContainer.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231658));
+        recordingLayout.setVisibility(View.GONE);
+        slideCancelLayout.setVisibility(View.GONE);
+        recordButton.setBackground(null);
+        recordingBar.setAlpha(1.0F);
+        // The record button comes back only when the input is empty and the user may send voice: a
+        // doctor, an assistant, or any user when the question allows voice.
+        if (answerInput.getText().toString().equals("")
+                && (currentUser.isDoctor() || currentUser.isAssistant() || question.isVoiceAllowed())) {
+            recordButton.setVisibility(View.VISIBLE);
+        } else {
+            recordButton.setVisibility(View.GONE);
+        }
+        bottomPanel.setPadding(0, AppUtils.dp(10), AppUtils.dp(10), AppUtils.dp(10));
+    }
+
+    private static void onReportResult(AlertDialog dialog, ApiTask.Response response) {
+        if (response.success) {
+            // On failure the dialog stays open so the report can be sent again.
+            dialog.dismiss();
+            showErrorToast("\u06af\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u062b\u0628\u062a \u0634\u062f");
+        }
+    }
+
+    private void openCamera() {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        new File(imageDir).mkdirs();
+        String fileName = System.currentTimeMillis() + ".jpg";
+        cameraImagePath = imageDir + "/" + fileName;
+        // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes the full image to this file
+        // instead of returning it in the result. The authority must match a FileProvider
+        // registered under the package name plus ".provider".
+        intent.putExtra("output", FileProvider.getUriForFile(this,
+                getApplicationContext().getPackageName() + ".provider", new File(cameraImagePath)));
+        // Request code 2 is the camera branch in onActivityResult, and 1 is the file picker.
+        startActivityForResult(intent, 2);
+    }
+
+    private void onHistoryLoaded(ApiTask.Response response) {
+        if (response.success) {
+            ArrayList history = (ArrayList) response.data;
+            // An empty history shows no dialog.
+            if (!history.isEmpty()) {
+                Dialog dialog = new Dialog(this);
+                View view = LayoutInflater.from(this).inflate(2131558755, null);
+                RecyclerView historyList = (RecyclerView) view.findViewById(2131363348);
+                Button closeButton = (Button) view.findViewById(2131362058);
+                HistoryAdapter historyAdapter = new HistoryAdapter(history, G.context);
+                LinearLayoutManager manager = new LinearLayoutManager(this);
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
+                historyList.setLayoutManager(manager);
+                historyList.setAdapter(historyAdapter);
+                closeButton.setTypeface(G.mainTypeface);
+                closeButton.setOnClickListener(v -> dismissHistoryDialog(dialog, v));
+                dialog.setContentView(view);
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int widthPixels = metrics.widthPixels;
+                int heightPixels = metrics.heightPixels;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                // The dialog's current window attributes are copied and then stretched to the full
+                // display size in pixels.
+                params.copyFrom(dialog.getWindow().getAttributes());
+                params.width = widthPixels;
+                params.height = heightPixels;
+                dialog.getWindow().setAttributes(params);
+                dialog.show();
+            }
+        }
+    }
+
+    private void onContinueChatting(AlertDialog dialog, View view) {
+        // From here on, forbidden words are no longer checked and each new text answer is sent
+        // with special mode set.
+        isSpecialMode = true;
+        dialog.dismiss();
+    }
+
+    private void openFilePicker() {
+        Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+        intent.setType("*/*");
+        intent.putExtra("return-data", true);
+        startActivityForResult(intent, 1);
+    }
+
+    private void onAttachClicked(View view) {
+        // Attaching is refused while a send is pending.
+        if (pendingCount > 0) {
+            showErrorToast(getString(2131821107));
+        } else {
+            // The draft warning is shown once per question, on this tap or on typing, whichever
+            // comes first.
+            if (currentUser.isPatient() && question.isDraft() && !question.isDraftWarned()) {
+                question.setDraftWarned(true);
+                showInfoDialog("\u0645\u0634\u0627\u0648\u0631\u0647 \u0645\u062a\u0646\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u067e\u06cc\u0634 \u0646\u0648\u06cc\u0633 \u0648 \u0645\u0646\u062a\u0638\u0631 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0631\u0627\u0631 \u062f\u0627\u0631\u062f \u0648 \u0628\u0647 \u0645\u0634\u0627\u0648\u0631\u0627\u0646 \u0632\u0648\u067e \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0646\u0645\u06cc \u0634\u0648\u062f.");
+            }
+            attachPanel.setVisibility(View.VISIBLE);
+            Animation animation = AnimationUtils.loadAnimation(this, 2130772010);
+            attachPanelContent.startAnimation(animation);
+        }
+    }
+
+    private void onEndChatDialogResult(Answer answer, ApiTask.Response response) {
+        if (response.success) {
+            question.answers.remove(answer);
+            answer.setSending(false);
+            answer.setCreateTime((int) (System.currentTimeMillis() / 1000L));
+            question.answers.add(answer);
+            answerAdapter.notifyDataSetChanged();
+        } else {
+            question.answers.remove(answer);
+            answerAdapter.notifyDataSetChanged();
+            HashMap<String, ArrayList<String>> fieldErrors = response.fieldErrors;
+            if (fieldErrors != null) {
+                for (Map.Entry<String, ArrayList<String>> entry : fieldErrors.entrySet()) {
+                    for (String err : entry.getValue()) {
+                        showErrorToast(err);
+                    }
+                }
+            }
+        }
+    }
+
+    private void cancelRecording() {
+        MediaRecorder recorder = mediaRecorder;
+        if (recorder != null) {
+            try {
+                // MediaRecorder.stop() throws a RuntimeException when no usable audio was
+                // captured, as with a very short press. That case is swallowed because the clip is
+                // being discarded anyway.
+                recorder.stop();
+            } catch (RuntimeException ignored) {}
+            // Clearing the field keeps onPause and a later stopRecording from stopping the same
+            // recorder a second time.
+            mediaRecorder = null;
+        }
+        resetInput();
+    }
+
+    private boolean onRecordTouch(View view, MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            // Without the microphone permission a press only asks for it. Nothing records until
+            // the user presses again after granting it.
+            if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                startRecordingUi();
+                startRecording();
+            } else {
+                pickSource = "RECORD_AUDIO";
+                requestAppPermissions(new String[]{"android.permission.RECORD_AUDIO"},
+                        new String[]{"\u0636\u0628\u0637 \u0635\u062f\u0627"});
+            }
+        } else if (action == MotionEvent.ACTION_UP) {
+            // The permission is checked again so that releasing after a press that only requested
+            // permission does not try to stop a recorder that never started.
+            if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                stopRecording();
+            }
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            float rawX = event.getRawX();
+            // sliding past the first third of the screen cancels the recording
+            float cancelThreshold = AppUtils.getScreenWidth(this) / 3.0F;
+            // The bar fades as the finger slides left. On a 1080 px wide screen the threshold is
+            // 360, so rawX 1080 gives alpha 1 - 360/1080 ≈ 0.67, rawX 720 gives 0.5, and rawX 360
+            // gives 0, which is where the recording is cancelled below.
+            recordingBar.setAlpha(1.0F - cancelThreshold / rawX);
+            // The length limit is checked only while the finger moves. Once elapsed time divided
+            // by 1000 passes 600, the clip is stopped and moved to playback without waiting for
+            // ACTION_UP.
+            if (recordTimer.getTimeElapsed() / 1000L > 600L
+                    && checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                stopRecording();
+            }
+            // recordCanceled makes the cancel run once per gesture. Later MOVE events past the
+            // threshold skip it, and the ACTION_UP that follows reaches stopRecording, which only
+            // clears the flag.
+            if (!recordCanceled && rawX <= cancelThreshold) {
+                recordCanceled = true;
+                cancelRecording();
+            }
+        }
+        // Returning true claims the whole gesture, which keeps MOVE and UP events coming to this
+        // listener after DOWN.
+        return true;
+    }
+
+    private void onEndChatConfirmed(AlertDialog dialog, View view) {
+        SpecialType specialType = new SpecialType();
+        specialType.setText(getString(2131821023));
+        specialType.setType(4);
+        specialType.setQuestionId(question.getId());
+        // Ending the chat never asks for a refund.
+        specialType.setReturnCost(false);
+        Answer answer = new Answer();
+        answer.setSpecial(specialType);
+        answer.setContent("{{specialType}}");
+        answer.setSending(true);
+        answer.setPatient(new Answer.Patient());
+        question.answers.add(answer);
+        answerAdapter.notifyDataSetChanged();
+        answerList.setSelection(answerAdapter.getCount());
+        answerInput.setText("");
+        AnswerApi.sendSpecial(specialType, response -> onEndChatDialogResult(answer, response));
+        // After ending the chat, the rating screen opens for a question that can be rated and is
+        // not yet rated.
+        if (question.canRate() && !question.isRated()) {
+            Intent intent = new Intent(this, QuestionRatingActivity.class);
+            intent.putExtra("question", question);
+            startActivity(intent);
+        }
+        dialog.dismiss();
+    }
+
+    private void hideAnswerInput() {
+        answerInput.setVisibility(View.GONE);
+        inputLayout.setVisibility(View.VISIBLE);
+        attachIcon.setVisibility(View.GONE);
+        sendIcon.setVisibility(View.GONE);
+        if (currentUser.isPatient()) {
+            sendIcon.setVisibility(View.GONE);
+            endChatRow.setVisibility(View.GONE);
+        } else if (currentUser.isDoctor() || currentUser.isAssistant()) {
+            recordButton.setVisibility(View.GONE);
+        }
+    }
+
+    private void onSendClicked(View view) {
+        if (pendingCount > 0) {
+            showErrorToast(getString(2131821107));
+        } else if (!answerInput.getText().toString().trim().equals("")) {
+            // Only one send may be pending at a time. Send, voice, attach and back all refuse
+            // while pendingCount is above zero.
+            pendingCount++;
+            hideKeyboard();
+            Answer answer = new Answer();
+            answer.setQuestionId(question.getId());
+            answer.setContent(answerInput.getText().toString());
+            answer.setSending(true);
+            if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+                answer.setPatient(new Answer.Patient());
+            } else {
+                Doctor doctor = new Doctor();
+                doctor.setName(currentUser.getName());
+                doctor.setAvatar(currentUser.getAvatar());
+                doctor.setExpertise(currentUser.getExpertise());
+                answer.setDoctor(doctor);
+            }
+            question.answers.add(answer);
+            // Answers written after the user chose to continue in the forbidden-word dialog carry
+            // the special mode flag.
+            answer.setSpecialMode(isSpecialMode);
+            answerAdapter.notifyDataSetChanged();
+            answerList.setSelection(answerAdapter.getCount());
+            answerInput.setText("");
+            // Any attachments still held in QuestionAsk.attachments go out with this text answer.
+            AnswerApi.sendAnswer(answer, QuestionAsk.attachments, response -> onAnswerResult(answer, response));
+        } else {
+            showErrorToast("\u0647\u06cc\u0686 \u0645\u062a\u0646\u06cc \u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u062a\u0627\u06cc\u067e \u0646\u0634\u062f\u0647.");
+        }
+    }
+
+    /**
+     * Deletes only direct files. It runs on load and after a successful send, so leftovers are
+     * never attached.
+     */
+    private static void clearImageDir() {
+        File dir = new File(imageDir);
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    files[i].delete();
+                }
+            }
+        }
+    }
+
+    private static void onReturnCostRequested(Activity activity, ApiTask.Response response) {
+        String message = (String) response.data;
+        Toast.makeText(G.context, message, Toast.LENGTH_LONG).show();
+        activity.finish();
+        activity.startActivity(new Intent(activity, MainTabs.class));
+    }
+
+    private void onSendVoiceClicked(View view) {
+        int pending = pendingCount;
+        if (pending > 0) {
+            showErrorToast(getString(2131821107));
+        } else {
+            // A voice answer takes the same single pending slot as a text answer.
+            pendingCount = pending + 1;
+            Answer answer = new Answer();
+            answer.setQuestionId(question.getId());
+            answer.setContent("");
+            answer.setSending(true);
+            answer.setVoicePath(recordPath);
+            answer.setCreateTime(System.currentTimeMillis() / 1000L);
+            // The duration comes from the player prepared for this clip in showPlayback, in
+            // milliseconds.
+            answer.setVoiceDuration(player.getDuration());
+            if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+                answer.setPatient(new Answer.Patient());
+            } else {
+                Doctor doctor = new Doctor();
+                doctor.setName(currentUser.getName());
+                doctor.setAvatar(currentUser.getAvatar());
+                doctor.setExpertise(currentUser.getExpertise());
+                answer.setDoctor(doctor);
+            }
+            question.answers.add(answer);
+            answerAdapter.notifyDataSetChanged();
+            answerList.setSelection(answerAdapter.getCount());
+            new Handler().postDelayed(this::resetInputAfterVoice, 100L);
+        }
+    }
+
+    private static void submitReturnCostRequest(EditText descriptionInput, Activity activity,
+            Consultation consultation, View view) {
+        ArrayList<InputValidator> validators = new ArrayList<>();
+        validators.add(new RequiredTextValidator("returnCostDescription",
+                "\u062a\u0648\u0636\u06cc\u062d\u0627\u062a \u0646\u0645\u06cc\u062a\u0648\u0627\u0646\u062f \u062e\u0627\u0644\u06cc \u0628\u0627\u0634\u062f.",
+                descriptionInput));
+        // The description must be non-empty before the progress dialog and the request start.
+        if (new FormValidator(activity, validators).validate()) {
+            ProgressDialog progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(G.currentActivity.getString(2131820987));
+            progressDialog.show();
+            QuestionApi.requestReturnCost(descriptionInput.getText().toString(), consultation.getId(),
+                    response -> onReturnCostRequested(activity, response));
+        }
+    }
+
+    /**
+     * Copies the first assigned doctor, so the question must have at least one doctor.
+     */
+    private Doctor buildDoctor() {
+        Doctor doctor = new Doctor();
+        doctor.setId(question.doctors.get(0).getId());
+        doctor.setUserId(question.doctors.get(0).getId());
+        doctor.setName(question.doctors.get(0).getName());
+        doctor.setAvatar(question.doctors.get(0).getAvatar());
+        doctor.setExpertise(question.doctors.get(0).getExpertise());
+        doctor.setCity(question.doctors.get(0).getCity());
+        doctor.setVerified(question.doctors.get(0).isVerified());
+        doctor.setRating(question.doctors.get(0).getRating());
+        doctor.setMedicalCode(question.doctors.get(0).getMedicalCode());
+        return doctor;
+    }
+
+    private void init() {
+        // Statics left by an earlier instance are reset here. justForShow is only ever set to true
+        // here and is cleared in onBackPressed.
+        isFinishing = false;
+        fromPublic = false;
+        if (getIntent().hasExtra("fromPublic")) {
+            fromPublic = getIntent().getExtras().getBoolean("fromPublic");
+        }
+        if (getIntent().getBooleanExtra("just_for_show", false)) {
+            justForShow = true;
+        }
+        G.checkConnection(this::loadQuestion);
+    }
+
+    private void onQuestionLoadedBySlug(ApiTask.Response response) {
+        if (response.success) {
+            question = (Consultation) response.data;
+            ((TextView) findViewById(2131363807)).setText(question.getTitle());
+            populateViews();
+        } else {
+            ((RelativeLayout) findViewById(2131363063)).setVisibility(View.VISIBLE);
+            loadingLayout = (RelativeLayout) findViewById(2131363065);
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void openUserQuestions(View view) {
+        Intent intent = new Intent(this, ListQuestionsUserActivity.class);
+        intent.putExtra("create_user_id", question.getUserId());
+        intent.putExtra("full_user_name", question.getUserFullName());
+        intent.putExtra("just_for_show", true);
+        startActivity(intent);
+    }
+
+    /**
+     * The national code is set before the view opens.
+     */
+    void showOnlinePrescription() {
+        prescriptionView.setPatientNationalCode(question.getNationalCode());
+        prescriptionView.setVisibility(View.VISIBLE);
+        prescriptionView.open();
+    }
+
+    public void startSeekUpdate() {
+        seekBar.setProgress(player.getCurrentPosition());
+        // This method reposts itself through seekRunnable, so the bar tracks the player every 10
+        // ms. Each tick also installs a fresh change listener.
+        handler.postDelayed(seekRunnable, 10L);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                // Only drags by the user move the player. The 10 ms progress updates also arrive
+                // here and must not seek the player.
+                if (fromUser) {
+                    player.seekTo(progress);
+                    bar.setProgress(progress);
+                }
+                DecimalFormat format = new DecimalFormat("00");
+                // This is the same split as in showPlayback, applied to the current position so
+                // the label follows playback. For example, 90500 ms shows "01:30".
+                int totalSeconds = progress / 1000;
+                int hours = totalSeconds / 3600;
+                int hourSeconds = hours * 3600;
+                int minutes = (totalSeconds - hourSeconds) / 60;
+                int seconds = totalSeconds - (hourSeconds + minutes * 60);
+                if (hours != 0) {
+                    durationText.setText(format.format(hours) + ":" + format.format(minutes) + ":" + format.format(seconds));
+                } else {
+                    durationText.setText(format.format(minutes) + ":" + format.format(seconds));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {}
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {}
+        });
+    }
+
+    public void showBlockDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = LayoutInflater.from(this).inflate(2131558655, null, false);
+        ((TextView) view.findViewById(2131362227))
+                .setText("\u0622\u06cc\u0627 \u0627\u0632 \u0628\u0644\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u06a9\u0627\u0631\u0628\u0631 \u0645\u0637\u0631\u062d \u06a9\u0646\u0646\u062f\u0647 \u0627\u06cc\u0646 \u0633\u0648\u0627\u0644 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f (\u062f\u0631 \u0627\u06cc\u0646 \u0635\u0648\u0631\u062a \u06a9\u0627\u0631\u0628\u0631 \u062f\u06cc\u06af\u0631 \u0646\u0645\u06cc\u062a\u0648\u0627\u0646\u062f \u0628\u0647 \u0635\u0648\u0631\u062a \u0645\u0633\u062a\u0642\u06cc\u0645 \u0627\u0632 \u0634\u0645\u0627 \u0633\u0648\u0627\u0644 \u0628\u067e\u0631\u0633\u062f.)");
+        Button confirmButton = (Button) view.findViewById(2131364151);
+        Button cancelButton = (Button) view.findViewById(2131363023);
+        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
+        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
+        ((LinearLayout) view.findViewById(2131364120)).setVisibility(View.GONE);
+        if (question.canReturnCost() && question.getCost() != 0) {
+            returnCostLayout.setVisibility(View.VISIBLE);
+        } else {
+            returnCostLayout.setVisibility(View.GONE);
+        }
+        confirmButton.setOnClickListener(v -> onBlockConfirmed(dialog, returnCostCheckBox, v));
+        cancelButton.setOnClickListener(v -> dismissBlockDialog(dialog, v));
+        confirmButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeBlockDialog(dialog, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    public void showVideoVisitDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = LayoutInflater.from(this).inflate(2131558655, null, false);
+        ((TextView) view.findViewById(2131362227))
+                .setText("\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0646\u06cc\u0627\u0632 \u0628\u0647 \u0648\u06cc\u0632\u06cc\u062a \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc \u062f\u0627\u0631\u062f \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f");
+        Button confirmButton = (Button) view.findViewById(2131364151);
+        Button cancelButton = (Button) view.findViewById(2131363023);
+        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
+        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
+        ((LinearLayout) view.findViewById(2131364120)).setVisibility(View.GONE);
+        if (question.canReturnCost() && question.getCost() != 0) {
+            returnCostLayout.setVisibility(View.VISIBLE);
+        } else {
+            returnCostLayout.setVisibility(View.GONE);
+        }
+        confirmButton.setOnClickListener(v -> onVideoVisitConfirmed(dialog, returnCostCheckBox, v));
+        cancelButton.setOnClickListener(v -> dismissVideoVisitDialog(dialog, v));
+        confirmButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeVideoVisitDialog(dialog, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    public void showPresenceVisitDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = LayoutInflater.from(this).inflate(2131558655, null, false);
+        ((TextView) view.findViewById(2131362227))
+                .setText("\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0646\u06cc\u0627\u0632 \u0628\u0647 \u0648\u06cc\u0632\u06cc\u062a \u062d\u0636\u0648\u0631\u06cc \u062f\u0627\u0631\u062f \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f");
+        Button confirmButton = (Button) view.findViewById(2131364151);
+        Button cancelButton = (Button) view.findViewById(2131363023);
+        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
+        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
+        CheckBox alsoVideoCheckBox = (CheckBox) view.findViewById(2131364119);
+        LinearLayout alsoVideoLayout = (LinearLayout) view.findViewById(2131364120);
+        if (!AppConfig.videoVisitEnabled) {
+            alsoVideoLayout.setVisibility(View.GONE);
+        }
+        if (question.canReturnCost() && question.getCost() != 0) {
+            returnCostLayout.setVisibility(View.VISIBLE);
+        } else {
+            returnCostLayout.setVisibility(View.GONE);
+        }
+        confirmButton.setOnClickListener(v -> onPresenceVisitConfirmed(dialog, alsoVideoCheckBox, returnCostCheckBox, v));
+        cancelButton.setOnClickListener(v -> dismissPresenceVisitDialog(dialog, v));
+        confirmButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(2131362207))
+                .setOnClickListener(v -> closePresenceVisitDialog(dialog, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    public void showForbiddenWordDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        // Taps outside cannot dismiss this dialog, so the user has to choose continue, end chat or
+        // the close icon.
+        dialog.setCanceledOnTouchOutside(false);
+        View view = LayoutInflater.from(this).inflate(2131558736, null, false);
+        Button continueButton = (Button) view.findViewById(2131363780);
+        Button endChatButton = (Button) view.findViewById(2131363779);
+        continueButton.setOnClickListener(v -> onContinueChatting(dialog, v));
+        endChatButton.setOnClickListener(v -> onEndChatConfirmed(dialog, v));
+        continueButton.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(this, 3.0F)));
+        endChatButton.setBackground(RoundedShapes.roundedRect(-10599546, AppUtils.dpToPx(this, 3.0F)));
+        ((BorderLinearLayout) view.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(2131362207))
+                .setOnClickListener(v -> closeForbiddenWordDialog(dialog, v));
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    /**
+     * Called by the answer adapter through ResultCallback and by the header long click.
+     */
+    @Override
+    public void onTextCopy(String text) {
+        copyToClipboard(text);
+        vibrate();
+    }
+
+    public void addAnswer(Answer answer) {
+        try {
+            // Pushed answers for other questions are ignored. Any exception, such as one from a
+            // question not yet loaded, is logged and dropped.
+            if (question.getId() != answer.getQuestionId()) {
+                return;
+            }
+            // A visit request pushed from the other side closes the input through
+            // handleSpecialType.
+            if (answer.getSpecial() != null) {
+                handleSpecialType(answer.getSpecial());
+            }
+            question.answers.add(answer);
+            answerAdapter.notifyDataSetChanged();
+            answerList.smoothScrollToPosition(answerAdapter.getCount());
+            // Only paid questions add an incoming answer's pictures to the shared URI list.
+            if (answer.pictures != null && question.isPaid()) {
+                collectPictureUris(answer);
+            }
+        } catch (Exception e) {
+            Log.i("cantAttached", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called after each sent answer and whenever the adapter reports a change. For non-patients on
+     * questions whose type is not 2, the reject rows give way to finish and transfer.
+     */
+    public void updateActionRows() {
+        if (!currentUser.isPatient()) {
+            Consultation consultation = question;
+            if (consultation != null && consultation.getQuestionType() != 2) {
+                notInFieldRow.setVisibility(View.GONE);
+                notInSpecialtyRow.setVisibility(View.GONE);
+                finishRow.setVisibility(View.VISIBLE);
+                transferRow.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1) {
+            if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+                // The image already sits in imageDir through EXTRA_OUTPUT, so data is not read and
+                // addAttachments finds the file by scanning the folder. A cancelled camera falls
+                // through silently.
+                addAttachments(this, "cam");
+            }
+        } else if (resultCode == Activity.RESULT_OK) {
+            if (data != null) {
+                String absolutePath = SettingAvatar.getFile(UriUtils.getPath(data.getData())).getAbsolutePath();
+                File file = new File(absolutePath);
+                new File(imageDir).mkdirs();
+                String[] nameParts = file.getName().split("\\.");
+                // This takes the part after the last dot and compares it case-sensitively.
+                // "scan.v2.pdf" gives "pdf", while "IMG.JPG" gives "JPG" and is rejected. A name
+                // without a dot yields the whole name.
+                String extension = nameParts[nameParts.length - 1];
+                boolean allowed = true;
+                switch (extension) {
+                    case "jpg":
+                    case "pdf":
+                    case "png":
+                    case "jpeg":
+                        break;
+                    default:
+                        showErrorToast(getString(2131820978)
+                                + " 'jpeg', 'jpg','png','pdf' \u0645\u062c\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u0646\u062f.");
+                        allowed = false;
+                        break;
+                }
+                if (allowed) {
+                    // The copy is prefixed with the current time in milliseconds, so picking the
+                    // same file twice gives a new name that the name check in collectAttachments
+                    // treats as a new file.
+                    File copy = new File(imageDir + System.currentTimeMillis() + "-" + file.getName());
+                    try {
+                        copyFile(file, copy);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // This runs even when the type was rejected; it then picks up only files already
+                // waiting in imageDir.
+                addAttachments(this, extension);
+            } else {
+                Toast.makeText(getApplicationContext(), getString(2131821075), Toast.LENGTH_SHORT).show();
+            }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            Toast.makeText(getApplicationContext(), getString(2131821075), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Open panels and unsent work block leaving, checked in this order: attach panel,
+        // prescription view, a send in progress, an unsent recording, unsent text.
+        RelativeLayout panel = attachPanel;
+        if (panel != null && panel.getVisibility() == View.VISIBLE) {
+            Animation animation = AnimationUtils.loadAnimation(this, 2130772011);
+            attachPanel.startAnimation(animation);
+            attachPanel.setVisibility(View.GONE);
+            resetInput();
+        } else if (prescriptionView.getVisibility() == View.VISIBLE) {
+            prescriptionView.close();
+            prescriptionView.setVisibility(View.GONE);
+        } else if (pendingCount > 0) {
+            showErrorToast(getString(2131821108));
+        } else if (playbackMode) {
+            showErrorToast(getString(2131821112));
+        } else if (!answerInput.getText().toString().equals("")) {
+            showErrorToast(getString(2131821115));
+        } else {
+            // Answer voice players that are still playing are stopped before leaving.
+            for (Map.Entry<Integer, VoicePlayer> entry : voicePlayers.entrySet()) {
+                if (voicePlayers.get(entry.getKey()).isPlaying) {
+                    voicePlayers.get(entry.getKey()).stop();
+                }
+                if (isPlaying) {
+                    pausePlayback();
+                }
+            }
+            if (currentUser.isDoctor() || currentUser.isAssistant()) {
+                if (question == null) {
+                    CrashLogger.report(new Throwable("question object is null"));
+                }
+                Consultation consultation = question;
+                // A question still in state 2 is released on leaving, in line with the lock
+                // requested in populateViews.
+                if (consultation != null && consultation.getState() == 2) {
+                    QuestionApi.release(question.getId(), OneQuestion::onReleaseResult);
+                }
+                // A doctor or assistant who answered an active question is asked about it before
+                // leaving. The early return also skips the justForShow reset below.
+                if (question.isActive() && answerSent) {
+                    showAnsweredDialog();
+                    return;
+                }
+                // A free (cost 0), unanswered question in state 0 offers the exit options: not in
+                // specialty, not interested, visits or close.
+                if (question.isActive() && question.getCost() == 0 && !answerSent && question.getState() == 0
+                        && !justForShow) {
+                    showExitOptionsDialog();
+                    return;
+                }
+                setResult(Activity.RESULT_OK, new Intent());
+                // finish() does not return, so super.onBackPressed below also runs for doctors and
+                // assistants.
+                finish();
+            }
+            super.onBackPressed();
+        }
+        // This line is reached on every path except the two dialog returns above.
+        justForShow = false;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        init();
+    }
+
+    @Override
+    protected void onPause() {
+        // Leaving the screen mid-recording ends the clip through the normal stop path. A clip past
+        // the tap threshold therefore lands in playback.
+        if (mediaRecorder != null) {
+            stopRecording();
+        }
+        super.onPause();
+    }
+
+    /**
+     * Runs after the requested permissions are granted. Any other pickSource value opens nothing.
+     */
+    public void handlePermissionGranted() {
+        if (pickSource.equals(PermissionNames.camera())) {
+            openCamera();
+        } else if (pickSource.equals(PermissionNames.storage())) {
+            openFilePicker();
+        }
+    }
+
+    public void onQuestionClosed(int questionId) {
+        try {
+            // A close pushed for another question is ignored; an unloaded question ends in the
+            // catch below.
+            if (question.getId() != questionId) {
+                return;
+            }
+            hideAnswerInput();
+        } catch (Exception e) {
+            Log.i("cantAttached", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    public void bindViews() {
+        contentLayout = (RelativeLayout) findViewById(2131363061);
+        loadingLayout = (RelativeLayout) findViewById(2131363065);
+        // Content is shown right away; populateViews can hide it again behind the loading view
+        // while a lock is requested.
+        contentLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.GONE);
+        answerList = (ListView) findViewById(2131362879);
+        recordIcon = (IconicsImageView) findViewById(2131363341);
+        recordButton = (LinearLayout) findViewById(2131363342);
+        recordingLayout = (LinearLayout) findViewById(2131363343);
+        slideCancelLayout = (LinearLayout) findViewById(2131363344);
+        playbackLayout = (LinearLayout) findViewById(2131364104);
+        seekBar = (SeekBar) findViewById(2131363465);
+        playButton = (IconicsImageView) findViewById(2131363153);
+        deleteButton = (IconicsImageView) findViewById(2131362273);
+        inputContainer = (LinearLayout) findViewById(2131361968);
+        hintLayout = (LinearLayout) findViewById(2131361971);
+        attachPanel = (RelativeLayout) findViewById(2131362001);
+        attachPanelContent = (LinearLayout) findViewById(2131362000);
+        attachCloseRow = (LinearLayout) findViewById(2131362131);
+        imageAttachRow = (LinearLayout) findViewById(2131361998);
+        imageAttachText = (TextView) findViewById(2131361999);
+        imageAttachText.setTypeface(G.mainTypeface);
+        fileAttachRow = (LinearLayout) findViewById(2131362002);
+        fileAttachText = (TextView) findViewById(2131362003);
+        fileAttachText.setTypeface(G.mainTypeface);
+        recordTimer = (Chronometer) findViewById(2131362199);
+        durationText = (TextView) findViewById(2131363154);
+        privateText = (TextView) findViewById(2131363169);
+        recordingBar = (LinearLayout) findViewById(2131363226);
+        bottomPanel = (LinearLayout) findViewById(2131362853);
+        dotsLayout = (LinearLayout) findViewById(2131364110);
+        dot3 = (LinearLayout) findViewById(2131364109);
+        dot2 = (LinearLayout) findViewById(2131364108);
+        dot1 = (LinearLayout) findViewById(2131364107);
+        sendIcon = (IconicsImageView) findViewById(2131363487);
+        sendVoiceIcon = (IconicsImageView) findViewById(2131363496);
+        answerInput = (EditText) findViewById(2131363661);
+        inputLayout = (LinearLayout) findViewById(2131362211);
+        attachIcon = (IconicsImageView) findViewById(2131361996);
+        attachButton = (LinearLayout) findViewById(2131361997);
+        askAgainLayout = (LinearLayout) findViewById(2131361985);
+        askAgainText = (TextView) findViewById(2131361987);
+        horizontalScroll = (HorizontalScrollView) findViewById(2131362559);
+        tabsRow = (LinearLayout) findViewById(2131363062);
+        notInSpecialtyRow = (LinearLayout) findViewById(2131363035);
+        notInSpecialtyText = (TextView) findViewById(2131363034);
+        notInSpecialtyText.setTypeface(G.mediumTypeface);
+        notInFieldRow = (LinearLayout) findViewById(2131363033);
+        notInFieldText = (TextView) findViewById(2131363032);
+        notInFieldText.setTypeface(G.mediumTypeface);
+        transferText = (TextView) findViewById(2131362983);
+        transferRow = (LinearLayout) findViewById(2131362984);
+        transferText.setTypeface(G.mediumTypeface);
+        finishRow = (LinearLayout) findViewById(2131362209);
+        finishText = (TextView) findViewById(2131362208);
+        finishText.setTypeface(G.mediumTypeface);
+        returnCostRow = (LinearLayout) findViewById(2131363394);
+        returnCostText = (TextView) findViewById(2131363392);
+        returnCostText.setTypeface(G.mediumTypeface);
+        presenceRow = (LinearLayout) findViewById(2131363009);
+        presenceText = (TextView) findViewById(2131363008);
+        presenceText.setTypeface(G.mediumTypeface);
+        contactRow = (LinearLayout) findViewById(2131363490);
+        contactText = (TextView) findViewById(2131363489);
+        contactText.setTypeface(G.mediumTypeface);
+        videoRow = (LinearLayout) findViewById(2131363007);
+        videoText = (TextView) findViewById(2131363006);
+        videoText.setTypeface(G.mediumTypeface);
+        privateRow = (LinearLayout) findViewById(2131363170);
+        privateText = (TextView) findViewById(2131363169);
+        privateText.setTypeface(G.mediumTypeface);
+        blockRow = (LinearLayout) findViewById(2131362039);
+        blockText = (TextView) findViewById(2131362038);
+        blockText.setTypeface(G.mediumTypeface);
+        reportRow = (LinearLayout) findViewById(2131363362);
+        reportText = (TextView) findViewById(2131363361);
+        reportText.setTypeface(G.mediumTypeface);
+        requestReturnCostRow = (LinearLayout) findViewById(2131363372);
+        requestReturnCostText = (TextView) findViewById(2131363368);
+        requestReturnCostText.setTypeface(G.mediumTypeface);
+        rateRow = (LinearLayout) findViewById(2131363323);
+        rateText = (TextView) findViewById(2131363322);
+        rateText.setTypeface(G.mediumTypeface);
+        endChatRow = (LinearLayout) findViewById(2131363781);
+        endChatText = (TextView) findViewById(2131363778);
+        endChatText.setTypeface(G.mediumTypeface);
+        prescriptionView = (OnlinePrescription) findViewById(2131362220);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public void populateViews() {
+        // A doctor or assistant opening a question in state 2 with no doctors must lock it first.
+        // The content stays behind the loading view until onLockedResult.
+        if (question.doctors.size() == 0 && (currentUser.isDoctor() || currentUser.isAssistant())
+                && question.getState() == 2) {
+            loadingLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+            QuestionApi.lock(question.getId(), this::onLockedResult);
+        }
+        // Paid questions collect through the helpers, which read pictures. Unpaid ones read
+        // allPictures instead.
+        if (question.isPaid()) {
+            for (Answer answer : question.answers) {
+                collectPictureUris(answer);
+                collectDocumentUris(answer);
+            }
+        } else {
+            for (Answer answer : question.answers) {
+                for (Consultation.Picture picture : answer.allPictures) {
+                    try {
+                        Uri uri = Uri.parse(picture.getUrl());
+                        pictureUris.add(uri);
+                    } catch (Exception e) {
+                        CrashLogger.log("OnQuestion", "questionId: " + question.getId());
+                        CrashLogger.log("OnQuestion", "answerId: " + answer.getId());
+                        CrashLogger.log("OnQuestion", "answerContent: " + answer.getContent());
+                        CrashLogger.log("OnQuestion", "answer.allPics count: " + answer.allPictures.size());
+                        CrashLogger.log("OnQuestion", "picture thumb: " + picture.getThumb());
+                        CrashLogger.log("OnQuestion", "picture display: " + picture.getDisplay());
+                        CrashLogger.report(e);
+                    }
+                }
+                for (Consultation.Document document : answer.documents) {
+                    try {
+                        Uri uri = Uri.parse(document.getUrl());
+                        documentUris.add(uri);
+                    } catch (Exception e) {
+                        CrashLogger.report(e);
+                    }
+                }
+            }
+        }
+        // The URI lists end up in the reverse of answer order.
+        Collections.reverse(pictureUris);
+        Collections.reverse(documentUris);
+        if (question.isPrivate()) {
+            privateRow.setVisibility(View.GONE);
+        } else {
+            privateRow.setOnClickListener(this::onPrivateClicked);
+        }
+        if (question.getCost() != 0) {
+            notInSpecialtyRow.setVisibility(View.GONE);
+            notInFieldRow.setVisibility(View.GONE);
+        }
+        if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+            if (!question.canReturnCost()) {
+                requestReturnCostRow.setVisibility(View.GONE);
+            }
+            requestReturnCostRow.setOnClickListener(this::onRequestReturnCostClicked);
+            if (question.isFinishable()) {
+                finishText.setText("\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647");
+                finishRow.setVisibility(View.VISIBLE);
+                finishRow.setOnClickListener(this::onPatientFinishClicked);
+            } else {
+                finishRow.setVisibility(View.GONE);
+            }
+        } else {
+            boolean isAssigned = false;
+            for (Doctor doctor : question.doctors) {
+                if (doctor.getId() == currentUser.getId()) {
+                    isAssigned = true;
+                }
+            }
+            // For doctors and assistants, actions are wired only when the question is not in state
+            // 1 or they are among its doctors.
+            if (question.getState() != 1 || isAssigned) {
+                if (question.getState() == 1) {
+                    notInSpecialtyRow.setVisibility(View.GONE);
+                    notInFieldRow.setVisibility(View.GONE);
+                    finishRow.setVisibility(View.GONE);
+                } else {
+                    if (question.getQuestionType() == -1) {
+                        notInSpecialtyRow.setVisibility(View.GONE);
+                        notInFieldRow.setVisibility(View.GONE);
+                    } else if (question.isFinishable()) {
+                        if (question.getQuestionType() == 2) {
+                            finishText.setText("\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647");
+                        } else {
+                            finishText.setText("\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647 \u0648 \u0627\u0646\u062a\u0642\u0627\u0644 \u0628\u0647 \u0622\u0631\u0634\u06cc\u0648");
+                        }
+                        notInSpecialtyRow.setVisibility(View.GONE);
+                        notInFieldRow.setVisibility(View.GONE);
+                    }
+                    if (!question.isFinishable()) {
+                        finishRow.setVisibility(View.GONE);
+                    } else if (question.canClose()) {
+                        finishRow.setVisibility(View.VISIBLE);
+                        finishRow.setAlpha(1.0F);
+                    } else {
+                        finishRow.setVisibility(View.VISIBLE);
+                        // A finishable question that cannot yet be closed shows the row half
+                        // transparent; tapping it explains the conditions instead of closing.
+                        finishRow.setAlpha(0.5F);
+                    }
+                    if (!question.canReturnCost()) {
+                        returnCostRow.setVisibility(View.GONE);
+                    }
+                }
+                notInFieldRow.setOnClickListener(this::onNotInterestedClicked);
+                notInSpecialtyRow.setOnClickListener(this::onNotInSpecialtyClicked);
+                finishRow.setOnClickListener(this::onFinishClicked);
+                transferRow.setOnClickListener(this::onArchiveClicked);
+                returnCostRow.setOnClickListener(this::onReturnCostClicked);
+            }
+        }
+        imageAttachRow.setOnClickListener(this::onImageAttachClicked);
+        fileAttachRow.setOnClickListener(this::onFileAttachClicked);
+        attachCloseRow.setOnClickListener(this::onAttachCloseClicked);
+        attachPanel.setOnClickListener(this::onAttachPanelClicked);
+        deleteButton.setOnClickListener(this::deleteRecording);
+        answerInput.setTypeface(G.regularTypeface);
+        if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+            if (currentUser.isPatient()) {
+                blockRow.setVisibility(View.GONE);
+                answerInput.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+                        // The check runs only when the last typed character is a space, that is
+                        // after each finished word. It is switched off once the user chose to
+                        // continue in special mode.
+                        if (!isSpecialMode && QuestionFragment.forbiddenWords != null && sequence.toString().length() > 0
+                                && sequence.charAt(sequence.toString().length() - 1) == ' ') {
+                            String text = answerInput.getText().toString();
+                            // repeated letters are collapsed so stretched words still match the list
+                            String collapsed = "" + text.charAt(0);
+                            // Worked example: "sooo baaad " becomes "so bad ", so a list entry
+                            // "bad" still matches. The first character is copied before the loop,
+                            // which is why index 0 is skipped.
+                            for (int i = 0; i < text.length(); i++) {
+                                if (i != 0) {
+                                    int previous = i - 1;
+                                    if (previous < text.length() && text.charAt(i) != text.charAt(previous)) {
+                                        collapsed = collapsed + text.charAt(i);
+                                    }
+                                }
+                            }
+                            for (ForbiddenWord word : QuestionFragment.forbiddenWords) {
+                                // Matching is a plain substring test on the collapsed text, so a
+                                // forbidden word inside a longer word also opens the dialog.
+                                if (collapsed.contains(word.getWord())) {
+                                    showForbiddenWordDialog();
+                                }
+                            }
+                        }
+                        if (currentUser.isPatient() && question.isDraft() && !question.isDraftWarned()) {
+                            question.setDraftWarned(true);
+                            showInfoDialog("\u0645\u0634\u0627\u0648\u0631\u0647 \u0645\u062a\u0646\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u067e\u06cc\u0634 \u0646\u0648\u06cc\u0633 \u0648 \u0645\u0646\u062a\u0638\u0631 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0631\u0627\u0631 \u062f\u0627\u0631\u062f \u0648 \u0628\u0647 \u0645\u0634\u0627\u0648\u0631\u0627\u0646 \u0632\u0648\u067e \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0646\u0645\u06cc \u0634\u0648\u062f.");
+                        }
+                        if (sequence.toString().equals("")) {
+                            hintLayout.setVisibility(View.VISIBLE);
+                            answerInput.setPadding(0, 0, AppUtils.dpToPx(OneQuestion.this, 17.0F), 0);
+                        } else {
+                            hintLayout.setVisibility(View.GONE);
+                            answerInput.setPadding(0, AppUtils.dpToPx(OneQuestion.this, 6.0F),
+                                    AppUtils.dpToPx(OneQuestion.this, 17.0F), AppUtils.dpToPx(OneQuestion.this, 10.0F));
+                        }
+                        if (sequence.toString().contains("\n")) {
+                            sendIcon.setPadding(0, 0, AppUtils.dpToPx(OneQuestion.this, 5.0F),
+                                    AppUtils.dpToPx(OneQuestion.this, 10.0F));
+                        } else {
+                            sendIcon.setPadding(0, 0, AppUtils.dpToPx(OneQuestion.this, 5.0F),
+                                    AppUtils.dpToPx(OneQuestion.this, 7.0F));
+                        }
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {}
+
+                    @Override
+                    public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+                });
+                notInSpecialtyRow.setVisibility(View.GONE);
+                notInFieldRow.setVisibility(View.GONE);
+                transferRow.setVisibility(View.GONE);
+                returnCostRow.setVisibility(View.GONE);
+                presenceRow.setVisibility(View.GONE);
+                videoText.setVisibility(View.GONE);
+                contactRow.setVisibility(View.GONE);
+                reportRow.setVisibility(View.GONE);
+            }
+        } else {
+            answerInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+                    if (sequence.toString().equals("")) {
+                        recordButton.setVisibility(View.VISIBLE);
+                        hintLayout.setVisibility(View.VISIBLE);
+                        answerInput.setPadding(0, 0, AppUtils.dpToPx(OneQuestion.this, 17.0F), 0);
+                    } else {
+                        recordButton.setVisibility(View.GONE);
+                        // Typing hides the record button, and emptying the field brings it back.
+                        hintLayout.setVisibility(View.GONE);
+                        answerInput.setPadding(0, AppUtils.dpToPx(OneQuestion.this, 6.0F),
+                                AppUtils.dpToPx(OneQuestion.this, 17.0F), AppUtils.dpToPx(OneQuestion.this, 10.0F));
+                    }
+                    if (sequence.toString().contains("\n")) {
+                        sendIcon.setPadding(0, 0, AppUtils.dpToPx(OneQuestion.this, 5.0F),
+                                AppUtils.dpToPx(OneQuestion.this, 10.0F));
+                    } else {
+                        sendIcon.setPadding(0, 0, AppUtils.dpToPx(OneQuestion.this, 5.0F),
+                                AppUtils.dpToPx(OneQuestion.this, 7.0F));
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {}
+
+                @Override
+                public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+            });
+            answerInput.setHint("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u0633\u062e ...");
+            rateRow.setVisibility(View.GONE);
+            requestReturnCostRow.setVisibility(View.GONE);
+            if (question.isActive()) {
+                presenceRow.setVisibility(View.VISIBLE);
+                presenceRow.setOnClickListener(this::onPresenceVisitClicked);
+            } else {
+                presenceRow.setVisibility(View.GONE);
+            }
+            if (AppConfig.videoVisitEnabled && question.isActive()) {
+                videoRow.setVisibility(View.VISIBLE);
+                videoRow.setOnClickListener(this::onVideoVisitClicked);
+            } else {
+                videoRow.setVisibility(View.GONE);
+            }
+            // Block is hidden only for free questions outside state 0.
+            if (question.getState() != 0 && question.getCost() == 0) {
+                blockRow.setVisibility(View.GONE);
+            } else {
+                blockRow.setVisibility(View.VISIBLE);
+                blockRow.setOnClickListener(this::onBlockClicked);
+            }
+            // Sending contact info needs at least one configured contact and one doctor on the
+            // question, since buildDoctor reads doctors.get(0).
+            if (question.isActive() && AppConfig.contactInfos.size() > 0 && question.doctors.size() > 0) {
+                contactRow.setOnClickListener(this::onContactClicked);
+            } else {
+                contactRow.setVisibility(View.GONE);
+            }
+            QuestionApi.getUserHistory(question.getUserId(), this::onHistoryLoaded);
+            reportRow.setOnClickListener(this::onReportClicked);
+        }
+        attachButton.setOnClickListener(this::onAttachClicked);
+        askAgainText.setTypeface(G.regularTypeface);
+        recordButton.setOnTouchListener(this::onRecordTouch);
+        sendIcon.setOnClickListener(this::onSendClicked);
+        sendVoiceIcon.setOnClickListener(this::onSendVoiceClicked);
+        answerAdapter = new OneQuestionAdapter(this, 2131558543, question.answers, question);
+        answerAdapter.setOnChangedListener(this::updateActionRows);
+        answerAdapter.setCopyListener(this);
+        // The question body, author, date and doctor avatars live in a list header so they scroll
+        // with the answers.
+        View header = G.inflater.inflate(2131558674, null, false);
+        TextView contentText = (TextView) header.findViewById(2131363057);
+        LinearLayout contentRow = (LinearLayout) header.findViewById(2131362856);
+        contentText.setText(question.getContent());
+        contentText.setTypeface(G.mainTypeface);
+        contentRow.setOnLongClickListener(this::onContentLongClick);
+        TextView patientNameText = (TextView) header.findViewById(2131363066);
+        patientNameText.setTypeface(G.mainTypeface);
+        TextView dateText = (TextView) header.findViewById(2131363060);
+        dateText.setTypeface(G.mainTypeface);
+        dateText.setText(AppUtils.formatForDisplay(question.getCreateDate()));
+        doctorAvatar = (RoundedImageView) header.findViewById(2131362334);
+        doctorAvatar.setBorderColor(-6250336);
+        doctorAvatar.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+        avatar1 = (RoundedImageView) header.findViewById(2131362335);
+        avatar1.setBorderColor(-6250336);
+        avatar1.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+        avatar2 = (RoundedImageView) header.findViewById(2131362336);
+        avatar2.setBorderColor(-6250336);
+        avatar2.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+        avatar3 = (RoundedImageView) header.findViewById(2131362337);
+        avatar3.setBorderColor(-6250336);
+        avatar3.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+        avatar4 = (RoundedImageView) header.findViewById(2131362338);
+        avatar4.setBorderColor(-6250336);
+        avatar4.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+        avatar5 = (RoundedImageView) header.findViewById(2131362339);
+        avatar5.setBorderColor(-6250336);
+        avatar5.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+        if (question.doctors.size() != 0) {
+            doctorAvatar.loadImage(this, question.doctors.get(0).getAvatar());
+        }
+        if (!fromPublic) {
+            patientNameText.setText(AppUtils.formatForDisplay(question.getPatientName()));
+            patientName = question.getPatientName();
+        } else {
+            patientNameText.setVisibility(View.GONE);
+        }
+        singleDoctorLayout = (LinearLayout) header.findViewById(2131362547);
+        patientInfoLayout = (LinearLayout) header.findViewById(2131362546);
+        patientQuestionsButton = (Button) header.findViewById(2131363538);
+        prescriptionRow = (LinearLayout) findViewById(2131363081);
+        prescriptionText = (TextView) findViewById(2131363971);
+        prescriptionText.setTypeface(G.mediumTypeface);
+        prescriptionRow.setOnClickListener(prescriptionClickListener());
+        prescriptionRow.setVisibility(View.GONE);
+        if (!justForShow) {
+            patientQuestionsButton.setVisibility(View.VISIBLE);
+        }
+        patientQuestionsButton.setTypeface(G.mainTypeface);
+        patientQuestionsButton.setOnClickListener(this::openUserQuestions);
+        multiDoctorLayout = (LinearLayout) header.findViewById(2131362548);
+        ((LinearLayout) header.findViewById(2131362549)).setVisibility(View.GONE);
+        // A known patient avatar shows the patient card instead of any doctor header.
+        if (question.getPatientAvatar() != null) {
+            singleDoctorLayout.setVisibility(View.GONE);
+            multiDoctorLayout.setVisibility(View.GONE);
+            patientInfoLayout.setVisibility(View.VISIBLE);
+            patientAvatar = (RoundedImageView) header.findViewById(2131364031);
+            patientAvatar.setBorderColor(-6250336);
+            patientAvatar.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
+            patientAvatar.loadImage(this, question.getPatientAvatar());
+            TextView userNameText = (TextView) header.findViewById(2131363067);
+            userNameText.setTypeface(G.mainTypeface);
+            userNameText.setText(question.getUserFullName());
+            patientCityLayout = (LinearLayout) header.findViewById(2131364039);
+            patientCityLayout.setBackground(RoundedShapes.roundedRect(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
+            patientCityText = (TextView) header.findViewById(2131364038);
+            if (question.getPatientCity() != null) {
+                patientCityLayout.setVisibility(View.VISIBLE);
+                patientCityText.setText(question.getPatientCity());
+                patientCityText.setTypeface(G.mediumTypeface);
+            }
+            patientAgeLayout = (LinearLayout) header.findViewById(2131364016);
+            patientAgeLayout.setBackground(RoundedShapes.roundedRect(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
+            patientAgeText = (TextView) header.findViewById(2131364015);
+            // An age of 0 is treated as unknown and stays hidden.
+            if (question.getPatientAge() != 0) {
+                patientAgeLayout.setVisibility(View.VISIBLE);
+                patientAgeText.setText(question.getPatientAge() + " \u0633\u0627\u0644");
+                patientAgeText.setTypeface(G.mediumTypeface);
+            }
+            patientGenderLayout = (LinearLayout) header.findViewById(2131364052);
+            patientGenderLayout.setBackground(RoundedShapes.roundedRect(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
+            patientGenderText = (TextView) header.findViewById(2131364051);
+            if (question.getPatientGender() != null && !question.getPatientGender().equals("")) {
+                patientGenderLayout.setVisibility(View.VISIBLE);
+                patientGenderText.setText(question.getPatientGender());
+                patientGenderText.setTypeface(G.mediumTypeface);
+            }
+        } else {
+            patientInfoLayout.setVisibility(View.GONE);
+            if (question.doctors.size() == 1) {
+                singleDoctorLayout.setVisibility(View.VISIBLE);
+                multiDoctorLayout.setVisibility(View.GONE);
+                TextView expertiseText = (TextView) header.findViewById(2131363059);
+                String expertise = question.doctors.get(0).getExpertise().replace("\n", " \u0648 ");
+                // Newlines become a separator first, then anything over 42 characters is cut. A
+                // 50-character expertise shows its first 42 plus " ... ".
+                expertiseText.setText(expertise.length() > 42 ? expertise.substring(0, 42) + " ... " : expertise);
+                expertiseText.setTypeface(G.mainTypeface);
+                TextView doctorNameText = (TextView) header.findViewById(2131363058);
+                if (question.doctors.size() > 0) {
+                    doctorNameText.setText(question.doctors.get(0).getName());
+                }
+                doctorNameText.setTypeface(G.boldTypeface);
+                View.OnClickListener profileListener = this::openDoctorProfile;
+                TextView verifiedText = (TextView) header.findViewById(2131362354);
+                if (!question.doctors.get(0).isVerified()) {
+                    verifiedText.setVisibility(View.GONE);
+                } else {
+                    verifiedText.setVisibility(View.VISIBLE);
+                }
+                verifiedText.setTypeface(G.mainTypeface);
+                verifiedText.setOnClickListener(profileListener);
+                doctorAvatar.setOnClickListener(profileListener);
+            } else if (question.doctors.size() > 1) {
+                singleDoctorLayout.setVisibility(View.GONE);
+                multiDoctorLayout.setVisibility(View.VISIBLE);
+                avatar1.loadImage(this, question.doctors.get(0).getAvatar());
+                avatar1.setVisibility(View.VISIBLE);
+                avatar2.loadImage(this, question.doctors.get(1).getAvatar());
+                avatar2.setVisibility(View.VISIBLE);
+                // At most five doctor avatars are shown; further doctors have none.
+                if (question.doctors.size() >= 3) {
+                    avatar3.loadImage(this, question.doctors.get(2).getAvatar());
+                    avatar3.setVisibility(View.VISIBLE);
+                }
+                if (question.doctors.size() >= 4) {
+                    avatar4.loadImage(this, question.doctors.get(3).getAvatar());
+                    avatar4.setVisibility(View.VISIBLE);
+                }
+                if (question.doctors.size() >= 5) {
+                    avatar5.loadImage(this, question.doctors.get(4).getAvatar());
+                    avatar5.setVisibility(View.VISIBLE);
+                }
+            } else if (question.doctors.size() == 0) {
+                singleDoctorLayout.setVisibility(View.GONE);
+                multiDoctorLayout.setVisibility(View.GONE);
+                patientInfoLayout.setVisibility(View.GONE);
+            }
+        }
+        // The header is added before setAdapter, which older ListView versions require.
+        answerList.addHeaderView(header);
+        answerList.setAdapter(answerAdapter);
+        if (question.canRate()) {
+            rateRow.setOnClickListener(this::openRating);
+        } else {
+            rateRow.setVisibility(View.GONE);
+        }
+        if (question.getCost() != 0 && currentUser.isPatient() && question.isActive()) {
+            endChatRow.setVisibility(View.VISIBLE);
+            endChatRow.setOnClickListener(this::sendEndChat);
+        } else {
+            endChatRow.setVisibility(View.GONE);
+        }
+        View.OnClickListener askAgainListener = this::askAgain;
+        if (currentUser.isPatient()) {
+            if (question.isVoiceAllowed()) {
+                recordButton.setVisibility(View.VISIBLE);
+            } else {
+                recordButton.setVisibility(View.GONE);
+            }
+            sendIcon.setVisibility(View.VISIBLE);
+        }
+        Consultation consultation = question;
+        if (consultation != null && consultation.isPaid()) {
+            showInputArea();
+            // With the header at position 0, answer i sits at position i + 1, so
+            // setSelection(answers.size()) lands on the last answer; 5 answers give position 5.
+            answerList.setSelection(question.answers.size());
+        } else {
+            askAgainLayout.setOnClickListener(askAgainListener);
+            askAgainLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void onAnswerSent(ApiTask.Response response, Answer answer) {
+        // Callers raise pendingCount before sending. It drops here whether or not the send
+        // succeeded, which unblocks send, attach and back.
+        pendingCount--;
+        if (!response.success) {
+            HashMap<String, ArrayList<String>> fieldErrors = response.fieldErrors;
+            if (fieldErrors != null) {
+                for (Map.Entry<String, ArrayList<String>> entry : fieldErrors.entrySet()) {
+                    for (String err : entry.getValue()) {
+                        showErrorToast(err);
+                    }
+                }
+            }
+            // On failure the placeholder is taken as the last entry in the list, not looked up
+            // from the answer passed in. This holds as long as nothing was appended after it while
+            // the send was pending.
+            ArrayList<Answer> answers = question.answers;
+            answers.get(answers.size() - 1).setSending(false);
+            ArrayList<Answer> currentAnswers = question.answers;
+            currentAnswers.get(currentAnswers.size() - 1).setFailed(true);
+            answerAdapter.notifyDataSetChanged();
+            answerList.setSelection(answerAdapter.getCount());
+            String report = "question id:" + question.getId() + "\n";
+            if (response.data != null) {
+                report = report + "response_data\n" + response.data.toString();
+            }
+            if (response.fieldErrors != null) {
+                report = report + "response_data\n" + response.fieldErrors;
+            }
+            CrashLogger.log("Question data ",
+                    (response.rawError != null ? report + "response_data\n" + response.rawError : report) + "\n");
+        } else {
+            markListsForRefresh();
+            // The server's copy of the answer replaces the local placeholder.
+            question.answers.remove(answer);
+            HashMap result = (HashMap) response.data;
+            // The response map must hold Boolean values under canReturnCost and canClose; a
+            // missing key fails when unboxed.
+            question.setCanReturnCost((Boolean) result.get("canReturnCost"));
+            question.setCanClose((Boolean) result.get("canClose"));
+            question.setUnread(false);
+            question.setAnswered(true);
+            playSuccessSound();
+            // The attachment list and the image folder are both emptied so the next
+            // collectAttachments does not pick up the same files again.
+            QuestionAsk.attachments = new ArrayList<>();
+            question.answers.add((Answer) result.get("answer"));
+            // The last answer time is kept in seconds since the epoch, truncated to int.
+            int now = (int) (new Date().getTime() / 1000L);
+            question.setLastAnswerTime(now);
+            answerAdapter.notifyDataSetChanged();
+            answerList.setSelection(answerAdapter.getCount());
+            answerInput.setText("");
+            clearImageDir();
+            updateActionRows();
+        }
+    }
+
+    private static void onQuestionRefreshed(ApiTask.Response response) {
+        boolean success = response.success;
+    }
+
+    private void retryInit() {
+        init();
+    }
+
+    /**
+     * The private row was already hidden before the call, so the result is not used.
+     */
+    private static void onPrivateResult(ApiTask.Response response) {}
+
+    private static void onReleaseResult(ApiTask.Response response) {}
+
+    private void onPrescriptionClicked(View view) {
+        showOnlinePrescription();
+    }
+
+    private void onPrivateClicked(View view) {
+        showConfirm(
+                "\u0622\u06cc\u0627 \u0628\u0627 \u0648\u062c\u0648\u062f \u0627\u06cc\u0646\u06a9\u0647 \u0646\u0627\u0645 \u0648 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0634\u062e\u0635\u06cc \u0645\u0637\u0631\u062d \u06a9\u0646\u0646\u062f\u0647 \u0633\u0648\u0627\u0644 \u0628\u0647 \u0628\u0627\u0632\u062f\u06cc\u062f \u06a9\u0646\u0646\u062f\u06af\u0627\u0646 \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0646\u0645\u06cc \u0634\u0648\u062f \u0627\u0632 \u062e\u0635\u0648\u0635\u06cc \u06a9\u0631\u062f\u0646 \u0633\u0648\u0627\u0644 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",
+                this::makePrivate);
+    }
+
+    private void onNotInterestedClicked(View view) {
+        confirmNotInterested();
+    }
+
+    private void onNotInSpecialtyClicked(View view) {
+        confirmNotInSpecialty();
+    }
+
+    private static void onBlockResult(ApiTask.Response response) {}
+
+    private static void onCloseResult(ApiTask.Response response) {}
+
+    private static void dismissBlockDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void onCloseCancelled() {}
+
+    private static void closeBlockDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void closeReturnCostDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void dismissConditionsDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void closeConditionsDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void onAnsweredResult(ApiTask.Response response) {}
+
+    private static void onArchiveResult(ApiTask.Response response) {}
+
+    private static void onArchiveCancelled() {}
+
+    private void onExitNotInSpecialty(View view) {
+        confirmNotInSpecialty();
+    }
+
+    private void onExitNotInterested(View view) {
+        confirmNotInterested();
+    }
+
+    private void onReturnCostClicked(View view) {
+        showReturnCostDialog(this, question);
+    }
+
+    private void onExitPresenceVisit(View view) {
+        showPresenceVisitDialog();
+    }
+
+    private void onRequestReturnCostClicked(View view) {
+        showRequestReturnCostDialog(this, question);
+    }
+
+    private void onExitVideoVisit(View view) {
+        showVideoVisitDialog();
+    }
+
+    private static void onFinishResult(ApiTask.Response response) {}
+
+    private void onExitClose(View view) {
+        finish();
+    }
+
+    private static void dismissVideoVisitDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void onFinishCancelled() {}
+
+    private static void closeVideoVisitDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void onVideoVisitResult(ApiTask.Response response) {}
+
+    private static void onPresenceVisitResult(ApiTask.Response response) {}
+
+    private static void dismissPresenceVisitDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void closePresenceVisitDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void onPresenceVisitClicked(View view) {
+        showPresenceVisitDialog();
+    }
+
+    private static void onNotInterestedResult(ApiTask.Response response) {}
+
+    private void onVideoVisitClicked(View view) {
+        showVideoVisitDialog();
+    }
+
+    private void onBlockClicked(View view) {
+        showBlockDialog();
+    }
+
+    private static void onNotInSpecialtyResult(ApiTask.Response response) {}
+
+    private static void closeDescriptionDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void closeContactDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void closeReportDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void cancelReportDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void dismissHistoryDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void sendReport(EditText reportInput, AlertDialog dialog, View view) {
+        QuestionApi.report(reportInput.getText().toString().trim(), question.getId(),
+                response -> onReportResult(dialog, response));
+    }
+
+    private void onReportClicked(View view) {
+        showReportDialog();
+    }
+
+    private void onAnswerResult(Answer answer, ApiTask.Response response) {
+        onAnswerSent(response, answer);
+    }
+
+    private static void closeForbiddenWordDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private static void closeRequestReturnCostDialog(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void resetInputAfterVoice() {
+        resetInput();
+    }
+
+    private boolean onContentLongClick(View view) {
+        onTextCopy(question.getContent());
+        // Returning false leaves the long click unconsumed.
+        return false;
+    }
+
+    public View.OnClickListener prescriptionClickListener() {
+        return this::onPrescriptionClicked;
+    }
+
+    public void confirmNotInterested() {
+        showConfirm(
+                "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u062f\u0631 \u0639\u0644\u0627\u06cc\u0642 \u0634\u0645\u0627 \u0646\u06cc\u0633\u062a \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
+                this::rejectNotInterested);
+    }
+
+    public void confirmNotInSpecialty() {
+        showConfirm(
+                "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u062f\u0631 \u062a\u062e\u0635\u0635 \u0634\u0645\u0627 \u0646\u06cc\u0633\u062a \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
+                this::rejectNotInSpecialty);
+    }
+}
