@@ -2,9 +2,9 @@ package gallery;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ImagePagerAdapter extends s_2
+public class ImagePagerAdapter extends FragmentPagerAdapter
 {
     public ImagePagerAdapter(FragmentManager fm) {
         super(fm);

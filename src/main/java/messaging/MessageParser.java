@@ -64,7 +64,7 @@ public class MessageParser extends BaseParser {
         ApiTask.Response response = new ApiTask.Response();
         response.data = parsedData;
         response.success = success;
-        response.errors = errors;
+        response.fieldErrors = errors;
 
 
 

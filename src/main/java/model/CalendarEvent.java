@@ -9,9 +9,9 @@ import app.ui.DateFactory;
 import com.garvero.components.MediaSourceFactory;
 import com.garvero.main.setting.activities.SettingAvatar;
 
-import format.DateFormatter;
+import app.date.DateFormatter;
 import util.AppUtils;
-import calendar.DateParts;
+import app.date.DateParts;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

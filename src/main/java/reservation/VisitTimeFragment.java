@@ -22,7 +22,7 @@ import com.garvero.main.MainTabs;
 import com.garvero.main.fullscreenitemselector.ItemSelectorActivity;
 
 import app.adapters.ScheduleAdapter;
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.api.OnlineChatApi;
 import app.callbacks.Loadable;
 import app.models.DoctorDetails;
@@ -113,7 +113,7 @@ public class VisitTimeFragment extends Fragment implements Loadable {
     /**
      * On failure nothing is updated, so the loading layout stays visible.
      */
-    private void onTimesLoaded(SendResult result) {
+    private void onTimesLoaded(ApiTask.Response result) {
         if (result.success) {
             //noinspection unchecked
             HashMap<String, Object> data = (HashMap<String, Object>) result.data;
@@ -143,7 +143,7 @@ public class VisitTimeFragment extends Fragment implements Loadable {
         }
     }
 
-    private void onDaysLoaded(SendResult result) {
+    private void onDaysLoaded(ApiTask.Response result) {
         progressBar.setVisibility(View.GONE);
         if (result.success) {
             //noinspection unchecked
@@ -173,7 +173,7 @@ public class VisitTimeFragment extends Fragment implements Loadable {
             }
         } else {
             // The retry goes back through loadDays, so the connection is checked again first.
-            G.showServerError(getActivity(), () -> retryLoadDays());
+            G.showConfirmDialog(getActivity(), () -> retryLoadDays());
         }
     }
 
@@ -194,7 +194,7 @@ public class VisitTimeFragment extends Fragment implements Loadable {
         if (isConnected)
             OnlineChatApi.getVisitReservedDays(result -> onDaysLoaded(result));
         else
-            G.showConnectionError(getActivity(), () -> retryConnection());
+            G.showConfirmDialog(getActivity(), () -> retryConnection());
     }
 
     private void retryConnection() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.R;
+import com.garvero.R;
 import app.model.Practice;
 
 import com.garvero.components.G;

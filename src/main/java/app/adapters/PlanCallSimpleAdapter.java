@@ -16,9 +16,9 @@ import com.garvero.components.G;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 import util.AppUtils;
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,10 +148,10 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
 
                 switch (callManager.getStatus()) {
                     case 40:
-                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
+                        icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
                         break;
                     case 5:
-                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
+                        icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(16)).color(new IconicsColorInt(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
                         icon.setScaleX(-1);
                         icon.setScaleY(-1);
 
@@ -165,10 +165,10 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                         icon.setLayoutParams(layoutParamsMissed);
                         break;
                     case 4:
-                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
+                        icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
                         break;
                     case 2:
-                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
+                        icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(16)).color(new IconicsColorInt(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
 
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
                         layoutParams.setMargins(AppUtils.dpToPixels(itemView.getContext(), 2),
@@ -178,10 +178,10 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                         icon.setLayoutParams(layoutParams);
                         break;
                     case 1:
-                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
+                        icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
                         break;
                     default:
-                        icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
+                        icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
                         break;
                 }
 

@@ -18,9 +18,9 @@ import com.garvero.main.doctor.activities.DoctorProfile;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 import util.AppUtils;
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,15 +159,15 @@ public class PlanDetailCallAdapter extends BaseAdapter {
 
             switch (callManager.getStatus()) {
                 case 40:
-                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
+                    icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
                     break;
                 case 5:
-                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
+                    icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(16)).color(new IconicsColorInt(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
                     icon.setScaleX(-1);
                     icon.setScaleY(-1);
                     break;
                 case 4:
-                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(10)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
+                    icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(10)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
                     // This cast holds only while the icon sits directly inside a LinearLayout.
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
                     layoutParams.setMargins(AppUtils.dpToPixels(itemView.getContext(), 10),
@@ -177,19 +177,19 @@ public class PlanDetailCallAdapter extends BaseAdapter {
                     icon.setLayoutParams(layoutParams);
                     break;
                 case 2:
-                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(16)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
+                    icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(16)).color(new IconicsColorInt(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
                     break;
                 case 1:
-                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
+                    icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
                     break;
                 default:
-                    icon.setIcon(new IconBuilder(itemView.getContext()).size(new IconSize(13)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
+                    icon.setIcon(new IconicsDrawable(itemView.getContext()).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
                     break;
             }
 
             titleView.setText(callManager.getStartTime());
             subtitleView.setText(callManager.getMessage());
-            nameView.setText(callManager.getDisplayName());
+            nameView.setText(callManager.getChannelId());
             // loadImage needs an Activity. The row's context is the inflater's, so the adapter
             // must be built from an Activity context or this cast fails.
             avatar.loadImage((Activity) itemView.getContext(), callManager.getRemoteName());

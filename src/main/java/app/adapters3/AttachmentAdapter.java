@@ -14,7 +14,7 @@ import app.ui.UserSession;
 
 import com.garvero.R;
 import com.garvero.components.RoundedImageView;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 import com.garvero.main.question.activities.QuestionAsk;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import util.AppUtils;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter for attachment thumbnails. It starts at most one upload per attachment name.
@@ -52,7 +52,7 @@ public class AttachmentAdapter extends ArrayAdapter<Account> {
         final Account account = getItem(position);
         AttachmentViewHolder viewHolder;
         if (convertView == null) {
-            convertView = ZoopApplication.inflater.inflate(R.layout.view_item_attachments, parent, false);
+            convertView = G.inflater.inflate(R.layout.view_item_attachments, parent, false);
             // Each cell is square, with a side of the display width divided by 4.5, e.g. 1080 px
             // gives 240 px.
             convertView.setLayoutParams(new AbsListView.LayoutParams((int) (AppUtils.getDisplayWidth(activity) / 4.5),
@@ -147,7 +147,7 @@ public class AttachmentAdapter extends ArrayAdapter<Account> {
                 pdfView.fromFile(new File(account.getEmail()))
                         .defaultPage(0).load();
             } else {
-                ImageLoader.with(activity).load(new File(account.getEmail())).into(thumbnail);
+                Glide.with(activity).load(new File(account.getEmail())).into(thumbnail);
             }
 
             removeIcon.setOnClickListener((view) -> removeAttachment(account, view));

@@ -166,7 +166,7 @@ public class ListingAdapter extends ArrayAdapter<Practice> {
 
             // Currency mode 2 tests slot duration for the free label but shows getLongitude() as
             // the euro amount.
-            if(BaseActivity.config.getCurrencyMode() == 2) {
+            if(BaseActivity.session.getCurrentUserCurrency() == 2) {
                 if(item.getSlotDuration() == 0) {
                     priceText.setText("رایگان");
                 }
@@ -175,7 +175,7 @@ public class ListingAdapter extends ArrayAdapter<Practice> {
                 }
 
             }
-            else if(BaseActivity.config.getCurrencyMode() == 1) {
+            else if(BaseActivity.session.getCurrentUserCurrency() == 1) {
                 int price = item.getSlotDuration();
 
                 if(item.getInsurances().size() > 0) {

@@ -2,7 +2,7 @@ package app.adapters3;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.Consultation;
 
@@ -27,7 +27,7 @@ implements View.OnClickListener {
     public final float ratio;
     public final AtomicReference pending;
     public final float scale;
-    public final c_2 dialog;
+    public final AlertDialog dialog;
     public final AtomicInteger clicks;
 
     public OfferClickListener(
@@ -42,7 +42,7 @@ implements View.OnClickListener {
             float ratio,
             AtomicReference pending,
             float scale,
-            c_2 dialog,
+            AlertDialog dialog,
             AtomicInteger clicks
     ) {
         this.listing = listing;

@@ -47,7 +47,7 @@ import com.garvero.main.onlinechat.activities.ReserveActivity;
 import com.garvero.main.question.activities.OneQuestion;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import util.AppUtils;
 
@@ -130,9 +130,9 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
      * other role changes neither flag. This runs only after a doctor-side voice upload succeeds.
      */
     private void refreshUploadFlags() {
-        if (G.prefs.isPatient()) {
+        if (G.prefs.isUser()) {
             QuestionListFragment.needsRefresh = true;
-        } else if (G.prefs.isAssistant()) {
+        } else if (G.prefs.isAnyResident()) {
             QuestionFragment.pendingRefresh = true;
         }
     }
@@ -182,10 +182,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 // row. Types 0 and 1 share one layout and types 2 and 3 each have their own. Any
                 // other content falls through to the plain-text layout.
                 if (item.getContent().equals("{{specialType}}") && item.getSpecialType() != null) {
-                    if (item.getSpecialType().getType() != 0 && item.getSpecialType().getType() != 1) {
-                        if (item.getSpecialType().getType() == 2) {
+                    if (item.getSpecialType().getMaxLevel() != 0 && item.getSpecialType().getMaxLevel() != 1) {
+                        if (item.getSpecialType().getMaxLevel() == 2) {
                             viewStack = inflater.inflate(2131558545, parent, false);
-                        } else if (item.getSpecialType().getType() == 3) {
+                        } else if (item.getSpecialType().getMaxLevel() == 3) {
                             viewStack = inflater.inflate(2131558544, parent, false);
                         }
                     } else {
@@ -381,11 +381,11 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
 
                     // Types 0, 1 and 2 show the map, call and directions block. Doctors see it
                     // hidden, and directions appear only when questionMessage.isHidden() is true.
-                    if (item.getSpecialType().getType() != 3) {
+                    if (item.getSpecialType().getMaxLevel() != 3) {
                         timeLabel.setText(AppUtils.toPersianDigits(item.getTimeText()));
                         mapLayout.setBackground(RoundedShapes.createRoundedDrawable(-67112,
                                 AppUtils.dpToPixels(activity, 5.0F)));
-                        if (G.prefs.isDoctor()) {
+                        if (G.prefs.isADoctor()) {
                             mapLayout.setVisibility(View.GONE);
                         } else {
                             callLayout.setBackground(RoundedShapes.createRoundedDrawable(-4373859,
@@ -403,22 +403,22 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                         }
                     }
 
-                    if (item.getSpecialType().getType() == 0) {
+                    if (item.getSpecialType().getMaxLevel() == 0) {
                         bottomLayout.setBackground(RoundedShapes.createRoundedDrawable(-2062768,
                                 AppUtils.dpToPixels(activity, 5.0F)));
                         bottomLayout.setVisibility(View.VISIBLE);
                         reserveLayout.setVisibility(View.GONE);
-                    } else if (item.getSpecialType().getType() == 1) {
+                    } else if (item.getSpecialType().getMaxLevel() == 1) {
                         bottomLayout.setBackground(RoundedShapes.createRoundedDrawable(-2062768,
                                 AppUtils.dpToPixels(activity, 5.0F)));
                         bottomLayout.setVisibility(View.VISIBLE);
                         reserveLayout.setVisibility(View.VISIBLE);
                         reserveLayout.setBackground(RoundedShapes.createRoundedDrawable(-9546092,
                                 AppUtils.dpToPixels(activity, 5.0F)));
-                    } else if (item.getSpecialType().getType() == 2) {
+                    } else if (item.getSpecialType().getMaxLevel() == 2) {
                         reserveLayout.setBackground(RoundedShapes.createRoundedDrawable(-9546092,
                                 AppUtils.dpToPixels(activity, 5.0F)));
-                    } else if (item.getSpecialType().getType() == 3) {
+                    } else if (item.getSpecialType().getMaxLevel() == 3) {
                         wazeLayout.setBackground(RoundedShapes.createRoundedDrawable(-9546092,
                                 AppUtils.dpToPixels(activity, 5.0F)));
                         wazeLayout.setOnClickListener(view -> openGoogleMaps(item, view));
@@ -437,7 +437,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                     // Doctors get the reserve and bottom blocks hidden after the per-type setup
                     // above. The null checks are there because findViewById gives null when a
                     // special-type layout lacks these views.
-                    if (G.prefs.isDoctor()) {
+                    if (G.prefs.isADoctor()) {
                         if (reserveLayout != null) {
                             reserveLayout.setVisibility(View.GONE);
                         }
@@ -446,13 +446,13 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                         }
                     }
                     titleText.setText(item.getSpecialType().getTitle());
-                    if (item.getSpecialType().getType() == 2 || item.getSpecialType().getType() == 1) {
+                    if (item.getSpecialType().getMaxLevel() == 2 || item.getSpecialType().getMaxLevel() == 1) {
                         reserveLayout.setOnClickListener(view -> openPresenceReserve(item, view));
                     }
                     // An on-site doctor, or a specialty string equal to "false", gets the first
                     // label. Every other doctor gets the second label. onReserveClick branches on
                     // the same two tests.
-                    if (item.getSpecialType().getType() == 0 || item.getSpecialType().getType() == 1) {
+                    if (item.getSpecialType().getMaxLevel() == 0 || item.getSpecialType().getMaxLevel() == 1) {
                         if (item.getDoctor().isOnSite()) {
                             reserveText.setText("\u0631\u0632\u0648\u0631 \u0646\u0648\u0628\u062a \u062d\u0636\u0648\u0631\u06cc");
                         } else {
@@ -662,12 +662,12 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                     if (new File(getCachePath(file.getName())).exists()) {
                                         openLayout.setOnClickListener(view -> onCachedPdfClick(file, view));
                                         filePdfView.setVisibility(View.VISIBLE);
-                                        // The lambda passed to d opens the cached file in an
+                                        // The lambda passed to onTap opens the cached file in an
                                         // external viewer when the preview is tapped.
-                                        filePdfView.v(new File(getCachePath(file.getName())))
-                                                .e(0)
-                                                .d(event -> openPdfFromPreview(file, event))
-                                                .b();
+                                        filePdfView.fromFile(new File(getCachePath(file.getName())))
+                                                .defaultPage(0)
+                                                .onTap(event -> openPdfFromPreview(file, event))
+                                                .load();
                                     } else {
                                         // A new FileDownloader is created on every bind until the
                                         // file exists in the cache, because nothing here remembers
@@ -947,10 +947,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                             pdfView.setVisibility(View.VISIBLE);
                                             openLayout.setVisibility(View.VISIBLE);
                                             openLayout.setOnClickListener(view -> onUserCachedPdfClick(file, view));
-                                            pdfView.v(new File(getCachePath(file.getName())))
-                                                    .e(0)
-                                                    .d(event -> openUserPdfFromPreview(file, event))
-                                                    .b();
+                                            pdfView.fromFile(new File(getCachePath(file.getName())))
+                                                    .defaultPage(0)
+                                                    .onTap(event -> openUserPdfFromPreview(file, event))
+                                                    .load();
 
                                         } else {
                                             FileDownloader dlFile = new FileDownloader(activity);
@@ -1070,10 +1070,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
         }
 
         private void loadUserPdfPreview(final Consultation.Label file) {
-            pdfView.v(new File(getCachePath(file.getName())))
-                    .e(0)
-                    .d(event -> openUserPdfFromLoadedPreview(file, event))
-                    .b();
+            pdfView.fromFile(new File(getCachePath(file.getName())))
+                    .defaultPage(0)
+                    .onTap(event -> openUserPdfFromLoadedPreview(file, event))
+                    .load();
         }
 
         /**
@@ -1224,7 +1224,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
         private void saveFileToDownloads(String pdfUrl) {
             boolean saveToDownloads = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!saveToDownloads) {
-                PermissionRequester.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             File fileCache = new File(getCachePath(pdfUrl));
@@ -1298,10 +1298,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
         }
 
         private void loadPdfPreview(final Consultation.Label file) {
-            filePdfView.v(new File(getCachePath(file.getName())))
-                    .e(0)
-                    .d(event -> openPdfFromLoadedPreview(file, event))
-                    .b();
+            filePdfView.fromFile(new File(getCachePath(file.getName())))
+                    .defaultPage(0)
+                    .onTap(event -> openPdfFromLoadedPreview(file, event))
+                    .load();
         }
 
         private void cancelPdfUpload(Answer item, FileUploader mFileLoader) {
@@ -1317,8 +1317,8 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
          */
         private void openGoogleMaps(Answer item, View view) {
             Intent openUrl = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://www.google.com/maps?saddr=Current+Location&daddr=" + item.getSpecialType().getLatitude() + ","
-                            + item.getSpecialType().getLongitude()));
+                    Uri.parse("https://www.google.com/maps?saddr=Current+Location&daddr=" + item.getSpecialType().getTitle() + ","
+                            + item.getSpecialType().getSubtitle()));
             activity.startActivity(openUrl);
         }
 
@@ -1459,7 +1459,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
          */
         private void openWaze(Answer item, View view) {
             Intent openUrl = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://www.waze.com/ul?ll=" + item.getSpecialType().getLatitude() + "," + item.getSpecialType().getLongitude() + "&navigate=yes&zoom=17"));
+                    Uri.parse("https://www.waze.com/ul?ll=" + item.getSpecialType().getTitle() + "," + item.getSpecialType().getSubtitle() + "&navigate=yes&zoom=17"));
             activity.startActivity(openUrl);
         }
 
@@ -1540,7 +1540,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
          * reserveType 1 and the doctor attached.
          */
         private void openPresenceReserve(Answer item, View v) {
-            if (G.prefs.isDoctor()) {
+            if (G.prefs.isADoctor()) {
                 BaseActivity.showMessage("\u0627\u06cc\u0646 \u062f\u06a9\u0645\u0647 \u0645\u062e\u062a\u0635 \u0628\u06cc\u0645\u0627\u0631\u0627\u0646 \u0627\u0633\u062a.");
             } else {
                 Intent myIntent = new Intent(activity, ReserveActivity.class);
@@ -1618,7 +1618,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
 
         private void openDoctorProfile(Answer item, View view) {
             Intent myIntent = new Intent(activity, DoctorProfile.class);
-            myIntent.putExtra("doctor_id", item.getDoctor().getId());
+            myIntent.putExtra("doctor_id", item.getDoctor().getSortOrder());
             activity.startActivity(myIntent);
         }
 
@@ -1707,7 +1707,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
          */
         private void onReserveClick(Answer item, View view) {
             if (item.getDoctor().isOnSite()) {
-                if (G.prefs.isDoctor()) {
+                if (G.prefs.isADoctor()) {
                     BaseActivity.showMessage("\u0627\u06cc\u0646 \u062f\u06a9\u0645\u0647 \u0645\u062e\u062a\u0635 \u0628\u06cc\u0645\u0627\u0631\u0627\u0646 \u0627\u0633\u062a.");
                 } else {
                     Intent myIntent = new Intent(activity, ReserveActivity.class);
@@ -1721,7 +1721,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 activity.startActivity(myIntent);
             } else {
                 Intent myIntent = new Intent(activity, DoctorProfile.class);
-                myIntent.putExtra("doctor_id", item.getDoctor().getId());
+                myIntent.putExtra("doctor_id", item.getDoctor().getSortOrder());
                 activity.startActivity(myIntent);
             }
         }
@@ -1771,7 +1771,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
         }
 
         private void onDirectionsClick(View view) {
-            OneQuestion.onDirectionsClick(activity, questionMessage);
+            OneQuestion.showRequestReturnCostDialog(activity, questionMessage);
         }
 
         private void updateImageProgress(int progress) {
@@ -1819,7 +1819,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
         }
 
         private void onCallClick(View view) {
-            OneQuestion.onCallClick(activity, questionMessage);
+            OneQuestion.showDescriptionDialog(activity, questionMessage);
         }
 
         private void onUserUploadedPdfClick(Consultation.Label file, View view) {

@@ -32,6 +32,7 @@ import app.form.validation.FormValidator;
 import app.form.validation.InputValidator;
 import app.form.validation.RequiredTextValidator;
 import app.model.Consultation;
+import app.model.Insurance;
 import app.model.Summary;
 import app.questions.QuestionListFragment;
 import app.ui.RoundedShapes;
@@ -232,23 +233,23 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                     doctorImage1.setStyle(0);
                     doctorImage1.setBorderColor(0xffc5c4c4);
                 }
-                doctorImage1.loadImage(activity, consultation.doctors.get(0).getAvatarUrl());
+                doctorImage1.loadImage(activity, consultation.doctors.get(0).getDescription());
                 doctorImage2.setVisibility(View.GONE);
                 doctorImage3.setVisibility(View.GONE);
                 if (consultation.doctors.size() == 2) {
                     doctorImage2.setVisibility(View.VISIBLE);
                     doctorImage2.setBorderColor(0xffc5c4c4);
                     doctorImage2.setBorderWidth(AppUtils.dpToPixels(activity, 1));
-                    doctorImage2.loadImage(activity, consultation.doctors.get(1).getAvatarUrl());
+                    doctorImage2.loadImage(activity, consultation.doctors.get(1).getDescription());
                 } else if (consultation.doctors.size() >= 3) {
                     doctorImage2.setVisibility(View.VISIBLE);
                     doctorImage2.setBorderColor(0xffc5c4c4);
                     doctorImage2.setBorderWidth(AppUtils.dpToPixels(activity, 1));
-                    doctorImage2.loadImage(activity, consultation.doctors.get(1).getAvatarUrl());
+                    doctorImage2.loadImage(activity, consultation.doctors.get(1).getDescription());
                     doctorImage3.setVisibility(View.VISIBLE);
                     doctorImage3.setBorderColor(0xffc5c4c4);
                     doctorImage3.setBorderWidth(AppUtils.dpToPixels(activity, 1));
-                    doctorImage3.loadImage(activity, consultation.doctors.get(2).getAvatarUrl());
+                    doctorImage3.loadImage(activity, consultation.doctors.get(2).getDescription());
                 }
             } else {
                 // With no doctors, the placeholder drawable replaces any image left from a
@@ -511,7 +512,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
             boolean onlyEmergency = (boolean) data.get("onlyEmergency");
             boolean responderFullLimit = (boolean) data.get("responderFullLimit");
             boolean responderEnableAskQuestion = (boolean) data.get("responderEnableAskQuestion");
-            ArrayList<HashMap<String, String>> questionInsurances = (ArrayList<HashMap<String, String>>) data.get("questionInsurances");
+            ArrayList<Insurance> questionInsurances = (ArrayList<Insurance>) data.get("questionInsurances");
             AtomicInteger tax = new AtomicInteger(((int) data.get("question_tax")));
             // initialTax keeps the server tax so that a rejected discount code can restore it.
             AtomicInteger initialTax = new AtomicInteger(tax.get());
@@ -709,7 +710,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
      * other case the amount passes through unchanged.
      */
     private float addExtraFee(float amount, int addToPrice) {
-        if (BaseActivity.currencyUnit.getCurrencyType() == 1 && insuranceInput.getSelectedInsurance() == null) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 1 && insuranceInput.getSelectedInsurance() == null) {
             amount += addToPrice;
         }
         return amount;
@@ -747,7 +748,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                 backUrlObject.put("discountCode", discountCodeEdit.getText().toString());
                 // A selected insurance is sent by id; 0 stands for no insurance here and in the
                 // credit payment below.
-                backUrlObject.put("insuranceId", insuranceInput.getSelectedInsurance() != null ? insuranceInput.getSelectedInsurance().getId() : 0);
+                backUrlObject.put("insuranceId", insuranceInput.getSelectedInsurance() != null ? insuranceInput.getSelectedInsurance().getInsuranceId() : 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -775,7 +776,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
             ProgressDialog progress = new ProgressDialog(activity);
             progress.setMessage(G.context.getString(R.string.please_wait));
             progress.show();
-            int insuranceId = insuranceInput.getSelectedInsurance() != null ? insuranceInput.getSelectedInsurance().getId() : 0;
+            int insuranceId = insuranceInput.getSelectedInsurance() != null ? insuranceInput.getSelectedInsurance().getInsuranceId() : 0;
             QuestionApi.doPayment(consultation.getDoctorId(), isEmergency, discountCodeEdit.getText().toString(), insuranceId,
                     response -> {
                         progress.cancel();
@@ -1027,7 +1028,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
         String finalText;
         String nowCreditFormat;
         String priceWithoutCreditFormat;
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             nowCreditFormat = String.valueOf(nowCredit);
             priceWithoutCreditFormat = String.valueOf(priceWithoutCredit);
             finalText = "در حال حاضر شما " + nowCreditFormat + G.activity.getString(R.string.euro_unit)
@@ -1058,7 +1059,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
      */
     private void setCreditText(float amount) {
         String text;
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             text = String.valueOf(amount);
         } else {
             text = NumberFormat.getNumberInstance(Locale.US).format(amount / 10f);
@@ -1068,7 +1069,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
 
     private void setPriceSuffix(float emergencyQuestionCost) {
         String suffix;
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             suffix = " (" + emergencyQuestionCost + " یورو)";
         } else {
             String formattedPrice = NumberFormat.getNumberInstance(Locale.US).format(emergencyQuestionCost / 10f);
@@ -1078,7 +1079,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
     }
 
     private void setCurrencyLabel() {
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             currencyText.setText("یورو");
         } else {
             currencyText.setText("تومان");
@@ -1094,7 +1095,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                                             float nowCredit, Consultation consultation, AlertDialog alertDialog,
                                             int[] discountPercent, int[] discountAmount, AtomicInteger tax, AtomicInteger initialTax) {
         if (insuranceInput.getSelectedInsurance() != null) {
-            questionCost.set((float) insuranceInput.getSelectedInsurance().getCost());
+            questionCost.set((float) insuranceInput.getSelectedInsurance().getQuestionCost());
         } else {
             questionCost.set(((float) data.get("questionCost")));
         }
@@ -1119,7 +1120,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
         float cost = finalConsultationCost;
         setCurrencyLabel();
         float taxSuffixPrice = initialTax;
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2)
+        if (BaseActivity.session.getCurrentUserCurrency() == 2)
             taxSuffixPrice = 0.0f;
         if (isDiscounted) {
             // Show the undiscounted price struck through next to the final amount
@@ -1135,7 +1136,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
     }
 
     private String buildDiscountText(float finalConsultationCost, float nowCredit) {
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             // Euro amounts are printed as raw floats, for example "12.5".
             return "کسر " + finalConsultationCost + " یورو از " + nowCredit + " یورو اعتبار و امتیاز";
         } else {
@@ -1147,7 +1148,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
 
     private String buildPriceText(float priceWithoutCredit) {
         String text;
-        if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             // Euro amounts use AppUtils.formatPersianNumber, while the other currency is divided
             // by 10, truncated and grouped with US separators.
             text = G.context.getString(R.string.pay) + " " + AppUtils.formatPersianNumber(priceWithoutCredit) + " یورو ";
@@ -1175,7 +1176,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
             } else {
                 templateWithLink = G.context.getString(R.string.message2_emer_question_ask);
             }
-            if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+            if (BaseActivity.session.getCurrentUserCurrency() == 2) {
                 string = templateWithLink + " با پرداخت مبلغ " + finalConsultationCost + " یورو مشاوره متنی خود را اولویت دار کنید.";
             } else
                 string = templateWithLink + " با پرداخت مبلغ " +
@@ -1188,7 +1189,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
             } else {
                 baseMessage = "مشاوره متنی شما به صورت پیش نویس ثبت گردیده است ولی جهت مشاهده توسط مشاوران زوپ";
             }
-            if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+            if (BaseActivity.session.getCurrentUserCurrency() == 2) {
                 string = baseMessage + " می بایست مبلغ " + finalConsultationCost + " یورو به زوپ پرداخت نمایید.";
             } else
                 string = baseMessage + " می بایست مبلغ " +
@@ -1220,7 +1221,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
         if (finalConsultationCost == 0) {
             amountText.setText("رایگان");
             currencyText.setText("");
-        } else if (BaseActivity.currencyUnit.getCurrencyType() == 2) {
+        } else if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             amountText.setText(String.valueOf(finalConsultationCost));
             currencyText.setText("یورو");
         } else {

@@ -18,7 +18,7 @@ import app.model.Template;
 import com.garvero.R;
 import com.garvero.components.BorderLinearLayout;
 import com.garvero.components.RoundedImageView;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.text.NumberFormat;
@@ -48,7 +48,7 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
     private OnItemClickListener listener;
 
     public TransactionAdapter(int resource, List<Consultation> items, Activity activity) {
-        super(ZoopApplication.context, resource, items);
+        super(G.context, resource, items);
         this.items = items;
         this.activity = activity;
     }
@@ -69,7 +69,7 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
         // reuses that holder. bind must therefore set each view's state explicitly, because a
         // recycled row keeps whatever the previous item left.
         if (convertView == null) {
-            convertView = ((LayoutInflater) ZoopApplication.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            convertView = ((LayoutInflater) G.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.view_item_transaction, parent, false);
             viewHolder = new TransactionViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -102,13 +102,13 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
             avatar = (RoundedImageView) deafaultView.findViewById(R.id.icon);
             attachmentIcon = (IconicsImageView) deafaultView.findViewById(R.id.imv_attachment);
             amountView = (TextView) deafaultView.findViewById(R.id.txt_amount);
-            amountView.setTypeface(ZoopApplication.fontFaNum);
+            amountView.setTypeface(G.fontFaNum);
             subtitleView = (TextView) deafaultView.findViewById(R.id.txt_subtitle);
-            subtitleView.setTypeface(ZoopApplication.fontFaNum);
+            subtitleView.setTypeface(G.fontFaNum);
             priceView = (TextView) deafaultView.findViewById(R.id.txt_price);
-            priceView.setTypeface(ZoopApplication.fontFaNumLight);
+            priceView.setTypeface(G.fontFaNumLight);
             unitView = (TextView) deafaultView.findViewById(R.id.txt_unit);
-            unitView.setTypeface(ZoopApplication.fontFaNumLight);
+            unitView.setTypeface(G.fontFaNumLight);
             checkIcon = deafaultView.findViewById(R.id.atv_code);
             divider = deafaultView.findViewById(R.id.divider);
         }
@@ -163,9 +163,9 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
 
             // A selected index of 0 uses the medium font, and any other value uses ultra-light.
             if (item.getSelectedIndex() == 0)
-                titleView.setTypeface(ZoopApplication.fontSansMedium);
+                titleView.setTypeface(G.fontSansMedium);
             else
-                titleView.setTypeface(ZoopApplication.fontSansUltraLight);
+                titleView.setTypeface(G.fontSansUltraLight);
 
             avatar.loadImage(TransactionAdapter.this.activity, item.getNote());
 
@@ -216,15 +216,15 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
         final View view = factory.inflate(R.layout.view_transaction_details, null, false);
 
         TextView amountView = (TextView) view.findViewById(R.id.txt_total_amount);
-        amountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+        amountView.setTypeface(G.fontFaNumUltraLight);
         if (transaction.getRating() == 1) {
             amountView.setText("+" + NumberFormat.getNumberInstance(Locale.US).format(transaction.getPageSize() / 10));
         } else if (transaction.getRating() == 2) {
-            amountView.setText("+" + transaction.getAmount());
+            amountView.setText("+" + transaction.getFee());
         }
 
         TextView unitView = (TextView) view.findViewById(R.id.txt_total_unit);
-        unitView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+        unitView.setTypeface(G.fontFaNumUltraLight);
         if (transaction.getRating() == 1) {
             unitView.setText("تومان");
         } else if (transaction.getRating() == 2) {
@@ -232,7 +232,7 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
         }
 
         TextView captionMc = (TextView) view.findViewById(R.id.txt_caption_mc);
-        captionMc.setTypeface(ZoopApplication.fontFaNumUltraLight);
+        captionMc.setTypeface(G.fontFaNumUltraLight);
 
         LinearLayout euroDiscountLayout = (LinearLayout) view.findViewById(R.id.layout_euro_discount);
         // The euro discount row appears only for rating 2.
@@ -241,9 +241,9 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
         } else if (transaction.getRating() == 2) {
             euroDiscountLayout.setVisibility(View.VISIBLE);
             TextView titleView = (TextView) view.findViewById(R.id.txt_euro_title);
-            titleView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+            titleView.setTypeface(G.fontFaNumUltraLight);
             TextView euroView = (TextView) view.findViewById(R.id.txt_euro_discount);
-            euroView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+            euroView.setTypeface(G.fontFaNumUltraLight);
             euroView.setText("-" + transaction.getProgress());
         }
 
@@ -255,26 +255,26 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
                 discountLayout.setVisibility(View.GONE);
             } else {
                 discountLayout.setVisibility(View.VISIBLE);
-                discountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+                discountView.setTypeface(G.fontFaNumUltraLight);
                 discountView.setText("-" + NumberFormat.getNumberInstance(Locale.US).format(transaction.getSortOrder() / 10));
                 TextView unitDiscountView = (TextView) view.findViewById(R.id.txt_unit_discount);
-                unitDiscountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+                unitDiscountView.setTypeface(G.fontFaNumUltraLight);
                 unitDiscountView.setText("تومان");
                 TextView captionDiscountView = (TextView) view.findViewById(R.id.txt_caption_discount);
-                captionDiscountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+                captionDiscountView.setTypeface(G.fontFaNumUltraLight);
             }
         } else if (transaction.getRating() == 2) {
             if (transaction.getDiscount() == 0) {
                 discountLayout.setVisibility(View.GONE);
             } else {
                 discountLayout.setVisibility(View.VISIBLE);
-                discountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+                discountView.setTypeface(G.fontFaNumUltraLight);
                 discountView.setText("-" + transaction.getDiscount());
                 TextView unitDiscountView = (TextView) view.findViewById(R.id.txt_unit_discount);
-                unitDiscountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+                unitDiscountView.setTypeface(G.fontFaNumUltraLight);
                 unitDiscountView.setText("€");
                 TextView captionDiscountView = (TextView) view.findViewById(R.id.txt_caption_discount);
-                captionDiscountView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+                captionDiscountView.setTypeface(G.fontFaNumUltraLight);
             }
         }
 
@@ -286,14 +286,14 @@ public class TransactionAdapter extends ArrayAdapter<Consultation> {
             penaltyLayout.setVisibility(View.GONE);
         } else {
             penaltyLayout.setVisibility(View.VISIBLE);
-            penaltyView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+            penaltyView.setTypeface(G.fontFaNumUltraLight);
             penaltyView.setText("-" + NumberFormat.getNumberInstance(Locale.US).format(transaction.getMaxCount() / 10));
 
             TextView unitPenaltyView = (TextView) view.findViewById(R.id.txt_unit_penalty);
-            unitPenaltyView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+            unitPenaltyView.setTypeface(G.fontFaNumUltraLight);
 
             TextView captionPenaltyView = (TextView) view.findViewById(R.id.txt_caption_penalty);
-            captionPenaltyView.setTypeface(ZoopApplication.fontFaNumUltraLight);
+            captionPenaltyView.setTypeface(G.fontFaNumUltraLight);
         }
 
         BorderLinearLayout backView = (BorderLinearLayout) view.findViewById(R.id.back);

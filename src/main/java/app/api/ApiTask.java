@@ -77,7 +77,7 @@ public class ApiTask extends AsyncTask<Object, String, ApiClient.ApiResponse> {
         }
 
         // status is set after parsing, so a parser cannot change it.
-        response.status = result.statusCode;
+        response.status = result.status;
 
         // Any 401 logs the session out before the callback runs.
         if (response.status == 401) {

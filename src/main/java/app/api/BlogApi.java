@@ -12,185 +12,185 @@ import app.ui.UserSession;
  */
 public class BlogApi {
 
-    public static void getPulmonologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getPulmonologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=pulmonology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The link for radiology is the longer radiology-and-medical-imaging, not just radiology.
      */
-    public static void getRadiologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getRadiologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=radiology-and-medical-imaging";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getRheumatologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getRheumatologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=rheumatology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getSexualDiseaseBlogs(ApiRequest.ApiCallback callback) {
+    public static void getSexualDiseaseBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=sexual-disease";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getUrologistBlogs(ApiRequest.ApiCallback callback) {
+    public static void getUrologistBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=urologist";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getAllergiesBlogs(ApiRequest.ApiCallback callback) {
+    public static void getAllergiesBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=allergies";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * This uses beauty-surgery, singular, which is a separate category from the plastic-surgeries
      * link used by getPlasticSurgeryBlogs.
      */
-    public static void getBeautySurgeryBlogs(ApiRequest.ApiCallback callback) {
+    public static void getBeautySurgeryBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=beauty-surgery";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getCardiologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getCardiologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=cardiology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getDentistryBlogs(ApiRequest.ApiCallback callback) {
+    public static void getDentistryBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=dentistry";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getDermatologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getDermatologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=dermatology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getEmergencyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getEmergencyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=emergency";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getEndocrinologistBlogs(ApiRequest.ApiCallback callback) {
+    public static void getEndocrinologistBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=endocrinologist";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getEntBlogs(ApiRequest.ApiCallback callback) {
+    public static void getEntBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=ent";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getForensicMedicineBlogs(ApiRequest.ApiCallback callback) {
+    public static void getForensicMedicineBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=forensic-medicine";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The method is named for gastroenterology, but the link asked for is
      * gastroenterologist-and-liver.
      */
-    public static void getGastroenterologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getGastroenterologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=gastroenterologist-and-liver";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getGeneralBlogs(ApiRequest.ApiCallback callback) {
+    public static void getGeneralBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=general";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getGeneticsBlogs(ApiRequest.ApiCallback callback) {
+    public static void getGeneticsBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=genetics";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getGerontologistBlogs(ApiRequest.ApiCallback callback) {
+    public static void getGerontologistBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=gerontologist";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The link covers both gynecology and infertility under one category.
      */
-    public static void getGynecologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getGynecologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=gynecology-and-infertility";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getImmunologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getImmunologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=immunology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getInfectiousDiseaseBlogs(ApiRequest.ApiCallback callback) {
+    public static void getInfectiousDiseaseBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=infectious-disease";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getInternyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getInternyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=interny";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getNeurologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getNeurologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=neurology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The link is nutrition-and-diet, not nutrition alone.
      */
-    public static void getNutritionBlogs(ApiRequest.ApiCallback callback) {
+    public static void getNutritionBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=nutrition-and-diet";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The method is named for oncology, but the link asked for is oncology-and-haematology.
      */
-    public static void getOncologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getOncologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=oncology-and-haematology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getOphthalmologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getOphthalmologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=ophthalmology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getOrthopaedyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getOrthopaedyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=orthopaedy";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getPediatricianBlogs(ApiRequest.ApiCallback callback) {
+    public static void getPediatricianBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=pediatrician";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
-    public static void getPharmaceuticalAdviceBlogs(ApiRequest.ApiCallback callback) {
+    public static void getPharmaceuticalAdviceBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=pharmaceutical-advice";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The link here is plural, plastic-surgeries, and differs from the beauty-surgery link.
      */
-    public static void getPlasticSurgeryBlogs(ApiRequest.ApiCallback callback) {
+    public static void getPlasticSurgeryBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=plastic-surgeries";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 
     /**
      * The link string is used exactly as written and does not match the method name letter for
      * letter.
      */
-    public static void getPsychologyBlogs(ApiRequest.ApiCallback callback) {
+    public static void getPsychologyBlogs(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/blog/category?link=pscycology";
-        new ApiRequest(0, url, new BlogCategoryResponse(), callback).execute();
+        new ApiTask(0, url, new BlogCategoryResponse(), callback).execute();
     }
 }

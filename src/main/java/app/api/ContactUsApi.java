@@ -5,7 +5,7 @@ import app.model.Bundle2;
 import app.network2.RequestParam;
 import app.parser3.CreateParser;
 import app.parser3.ReasonParser;
-import ui.ServerConfig;
+import app.ui.UserSession;
 
 // پشتیبانی
 
@@ -15,9 +15,9 @@ public class ContactUsApi {
      * Bundle2 fields are mapped onto request keys: priority to reason, title to description and
      * subtitle to issue_name.
      */
-    public static void createContactUs(Bundle2 category, ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/contact-us/create";
-        ApiRequest api = new ApiRequest(1, url, new CreateParser(), callback);
+    public static void createContactUs(Bundle2 category, ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/contact-us/create";
+        ApiTask api = new ApiTask(1, url, new CreateParser(), callback);
         RequestParam param1 = new RequestParam("reason", category.getPriority());
         RequestParam param2 = new RequestParam("description", category.getTitle());
         RequestParam param3 = new RequestParam("issue_name", category.getSubtitle());
@@ -44,8 +44,8 @@ public class ContactUsApi {
         }
     }
 
-    public static void getContactUsReasons(ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/contact-us/get-reasons";
-        new ApiRequest(0, url, new ReasonParser(), callback).execute();
+    public static void getContactUsReasons(ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/contact-us/get-reasons";
+        new ApiTask(0, url, new ReasonParser(), callback).execute();
     }
 }

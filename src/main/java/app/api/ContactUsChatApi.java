@@ -5,25 +5,25 @@ import app.network2.RequestParam;
 import app.parser3.ChatListParser;
 import app.parser3.IssueListParser;
 import app.parser3.SuccessParser;
-import ui.ServerConfig;
+import app.ui.UserSession;
 import com.garvero.components.FileUploader;
 
 /// پشتیبان
 
 public class ContactUsChatApi {
 
-    public static void getTickets(ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/contact-us-chat/tickets";
-        new ApiRequest(0, url, new IssueListParser(), callback).execute(
+    public static void getTickets(ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/contact-us-chat/tickets";
+        new ApiTask(0, url, new IssueListParser(), callback).execute(
         );
     }
 
     /**
      * Only the appointment's notes are sent, as content. The ticket id goes in the query string.
      */
-    public static void sendMessage(Appointment appointment, ApiRequest.ApiCallback callback, int id) {
-        String url = ServerConfig.getDomain() + "/apiv2/contact-us-chat/send-message?id=" + id;
-        new ApiRequest(1, url, new SuccessParser(), callback).execute(
+    public static void sendMessage(Appointment appointment, ApiTask.Callback callback, int id) {
+        String url = UserSession.getDomain() + "/apiv2/contact-us-chat/send-message?id=" + id;
+        new ApiTask(1, url, new SuccessParser(), callback).execute(
                 new RequestParam("content", appointment.getNotes())
         );
     }
@@ -31,9 +31,9 @@ public class ContactUsChatApi {
     /**
      * There are no body parameters. The ticket id is carried only in the URL.
      */
-    public static void getTicketChats(ApiRequest.ApiCallback callback, int id) {
-        String url = ServerConfig.getDomain() + "/apiv2/contact-us-chat/ticket-chats?id="+id;
-        new ApiRequest(0, url, new ChatListParser(), callback).execute(
+    public static void getTicketChats(ApiTask.Callback callback, int id) {
+        String url = UserSession.getDomain() + "/apiv2/contact-us-chat/ticket-chats?id="+id;
+        new ApiTask(0, url, new ChatListParser(), callback).execute(
         );
     }
 
@@ -41,6 +41,6 @@ public class ContactUsChatApi {
      * Returns an uploader bound to this ticket. index becomes the id query value.
      */
     public static FileUploader createUploadRequest(int index) {
-        return new FileUploader(ServerConfig.getDomain() + "/apiv2/contact-us-chat/upload-and-create?id=" + index);
+        return new FileUploader(UserSession.getDomain() + "/apiv2/contact-us-chat/upload-and-create?id=" + index);
     }
 }

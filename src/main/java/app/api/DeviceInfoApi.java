@@ -2,7 +2,7 @@ package app.api;
 
 import app.network2.RequestParam;
 import device.DeviceInfoParser;
-import ui.ServerConfig;
+import app.ui.UserSession;
 
 // ثبت اطلاعات دستگاه
 
@@ -14,9 +14,9 @@ public class DeviceInfoApi {
      */
     public static void saveInstalledDeviceInfo(int id, int version, String Device,
                                                String android, String Brand, String Build, int numberOfSystem,
-                                               ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/default/save-android-installed-device-info";
-        new ApiRequest(1, url, new DeviceInfoParser(), callback).execute(
+                                               ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/default/save-android-installed-device-info";
+        new ApiTask(1, url, new DeviceInfoParser(), callback).execute(
                 new RequestParam("id", id),
                 new RequestParam("android_sdk_version", version),
                 new RequestParam("device_name", Device),

@@ -2,7 +2,7 @@ package app.api;
 
 import app.discount.DiscountCodeParser;
 import app.network2.RequestParam;
-import ui.ServerConfig;
+import app.ui.UserSession;
 
 // تخفیف ها
 
@@ -11,9 +11,9 @@ public class DiscountCodeApi {
     /**
      * evisitPrice is sent under the key doctorId.
      */
-    public static void applyEvisitDiscountCode(String discountCode, int evisitPrice, ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/discount-code/apply-evisit-discount-code";
-        new ApiRequest(1, url, new DiscountCodeParser(), callback).execute(
+    public static void applyEvisitDiscountCode(String discountCode, int evisitPrice, ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/discount-code/apply-evisit-discount-code";
+        new ApiTask(1, url, new DiscountCodeParser(), callback).execute(
                 new RequestParam("discountCode", discountCode),
                 new RequestParam("doctorId", evisitPrice)
         );
@@ -23,9 +23,9 @@ public class DiscountCodeApi {
      * Arguments map by position, not by name: price goes as questionId, requestReason as scenario,
      * type as discountCodeFor, serviceType as virtualClinicId and doctorPrice as doctorId.
      */
-    public static void applyQuestionDiscountCode(String discountCode, int price, String requestReason, int type, int serviceType, int doctorPrice, ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/discount-code/apply-question-discount-code";
-        new ApiRequest(1, url, new DiscountCodeParser(), callback).execute(
+    public static void applyQuestionDiscountCode(String discountCode, int price, String requestReason, int type, int serviceType, int doctorPrice, ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/discount-code/apply-question-discount-code";
+        new ApiTask(1, url, new DiscountCodeParser(), callback).execute(
                 new RequestParam("discountCode", discountCode),
                 new RequestParam("questionId", price),
                 new RequestParam("scenario", requestReason),

@@ -3,7 +3,7 @@ package app.api;
 import app.model.Filter2;
 import app.network2.RequestParam;
 import app.parser4.SubscriptionParser;
-import ui.ServerConfig;
+import app.ui.UserSession;
 
 import java.util.ArrayList;
 
@@ -14,9 +14,9 @@ public class DoctorPresentApi {
     /**
      * Sends a single nested DoctorPresent parameter that holds one group per filter.
      */
-    public static void createDoctorPresent(ArrayList<Filter2> filters, ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/doctor-present/create";
-        ApiRequest api = new ApiRequest(1, url, new SubscriptionParser(), callback);
+    public static void createDoctorPresent(ArrayList<Filter2> filters, ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/doctor-present/create";
+        ApiTask api = new ApiTask(1, url, new SubscriptionParser(), callback);
         ArrayList<RequestParam> param1 = new ArrayList<>();
         for(Filter2 f: filters){
             ArrayList<RequestParam> param2 = new ArrayList<>();

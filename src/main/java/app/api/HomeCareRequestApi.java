@@ -1,10 +1,10 @@
 package app.api;
 
 import app.network2.RequestParam;
-import homecare.HomeCareCreateParser;
+import app.base.StandardResponseParser;
 import homecare.HomeCareRequestParser;
 import app.model.HomeCareRequestData;
-import ui.ServerConfig;
+import app.ui.UserSession;
 
 // درخواست درمان پزشکی در منزل
 
@@ -13,9 +13,9 @@ public class HomeCareRequestApi {
     /**
      * data must not be null. All five fields are read from it and sent as given.
      */
-    public static void createHomeCareRequest(HomeCareRequestData data, ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/home-care-request/create";
-        new ApiRequest(1, url, new HomeCareCreateParser(), callback).execute(
+    public static void createHomeCareRequest(HomeCareRequestData data, ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/home-care-request/create";
+        new ApiTask(1, url, new StandardResponseParser(), callback).execute(
                 new RequestParam("request_type", data.getRequestType()),
                 new RequestParam("address", data.getAddress()),
                 new RequestParam("time", data.getTime()),
@@ -27,9 +27,9 @@ public class HomeCareRequestApi {
     /**
      * Sends no parameters at all. The reply goes to HomeCareRequestParser.
      */
-    public static void getHomeCareRequest(ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/home-care-request/get-request";
-        new ApiRequest(1, url, new HomeCareRequestParser(), callback).execute(
+    public static void getHomeCareRequest(ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/home-care-request/get-request";
+        new ApiTask(1, url, new HomeCareRequestParser(), callback).execute(
         );
     }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import app.messaging.ChatMessage;
 import app.network2.RequestParam;
-import instantmessage.InstantMessageParser;
+import messaging.MessageParser;
 import app.ui.MessageDatabaseHelper;
-import ui.ServerConfig;
+import app.ui.UserSession;
 import com.garvero.components.G;
 
 public class InstantMessageApi {
 
-    public static void sendInstantMessage(String type, int receiverId, int receiverGroup, boolean unread, ChatMessage message, ApiRequest.ApiCallback callback) {
-        String url = ServerConfig.getDomain() + "/apiv2/instant-message/send";
-        ApiRequest api = new ApiRequest(1, url, new InstantMessageParser(), callback);
+    public static void sendInstantMessage(String type, int receiverId, int receiverGroup, boolean unread, ChatMessage message, ApiTask.Callback callback) {
+        String url = UserSession.getDomain() + "/apiv2/instant-message/send";
+        ApiTask api = new ApiTask(1, url, new MessageParser(), callback);
         // A null message is replaced with an empty one, so the metadata below is still set and
         // sent.
         if (message == null) {

@@ -3,7 +3,7 @@ package app.api;
 import app.network2.RequestParam;
 import app.parser5.SearchPatientParser;
 import app.parser5.StoreVisitParser;
-import ui.ServerConfig;
+import app.ui.UserSession;
 import com.garvero.components.online_prescription.OnlinePrescription;
 
 public class OnlinePrescriptionApi {
@@ -18,20 +18,20 @@ public class OnlinePrescriptionApi {
         bearerToken = "Bearer " + token;
     }
 
-    public static void searchPatient(String nationalCode, ApiRequest.ApiCallback callback) {
+    public static void searchPatient(String nationalCode, ApiTask.Callback callback) {
         // The path comes from OnlinePrescription's endpoint list rather than a literal here.
         String path = OnlinePrescription.Endpoint.SearchPatient.path;
-        String url = ServerConfig.getDomain() + path;
-        new ApiRequest(0, url, new SearchPatientParser(), callback).executeWithPath(bearerToken,
+        String url = UserSession.getDomain() + path;
+        new ApiTask(0, url, new SearchPatientParser(), callback).executeWithPath(bearerToken,
                 new RequestParam("national_code", nationalCode)
         );
     }
 
-    public static void storeVisit(int uid, String status, ApiRequest.ApiCallback callback) {
+    public static void storeVisit(int uid, String status, ApiTask.Callback callback) {
         String path = OnlinePrescription.Endpoint.StoreVisit.path;
-        String url = ServerConfig.getDomain() + path;
+        String url = UserSession.getDomain() + path;
         // uid is sent as base_insurance_patient_id.
-        new ApiRequest(1, url, new StoreVisitParser(), callback).executeWithPath(bearerToken,
+        new ApiTask(1, url, new StoreVisitParser(), callback).executeWithPath(bearerToken,
                 new RequestParam("base_insurance_patient_id", uid),
                 new RequestParam("status", status)
         );

@@ -1,7 +1,7 @@
 package app.api;
 
 import app.network2.RequestParam;
-import app.permission.SavePermissionsParser;
+import app.base.StandardResponseParser;
 import app.ui.UserSession;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class PermissionApi {
 
         String url = d + "/apiv2/app-permission/save-permissions-status";
 
-        ApiTask apiTask = new ApiTask(1, url, new SavePermissionsParser(), callback);
+        ApiTask apiTask = new ApiTask(1, url, new StandardResponseParser(), callback);
 
         ArrayList params = new ArrayList();
 

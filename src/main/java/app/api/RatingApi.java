@@ -38,8 +38,8 @@ public class RatingApi {
         ArrayList<RequestParam> ratingRecordItems = new ArrayList<>();
         for (RatingItemView item : ratingItems) {
             ratingRecordItems.add(
-                    new RequestParam(String.valueOf(item.question.getId()),
-                            new RequestParam("value", String.valueOf(item.question.getValue())))
+                    new RequestParam(String.valueOf(item.question.getOrderId()),
+                            new RequestParam("value", String.valueOf(item.question.getCount())))
             );
         }
 
@@ -48,8 +48,8 @@ public class RatingApi {
         // name.
         for (SpinnerItemView select : ratingSelects) {
             ratingRecordItems.add(
-                    new RequestParam(String.valueOf(select.question.getId()),
-                            new RequestParam("select_item_id", String.valueOf(select.question.getValue())))
+                    new RequestParam(String.valueOf(select.question.getOrderId()),
+                            new RequestParam("select_item_id", String.valueOf(select.question.getCount())))
             );
         }
 
@@ -82,15 +82,15 @@ public class RatingApi {
         ArrayList<RequestParam> ratingRecordItems = new ArrayList<>();
         for (RatingItemView item : ratingItems) {
             ratingRecordItems.add(
-                    new RequestParam(String.valueOf(item.question.getId()),
-                            new RequestParam("value", String.valueOf(item.question.getValue())))
+                    new RequestParam(String.valueOf(item.question.getOrderId()),
+                            new RequestParam("value", String.valueOf(item.question.getCount())))
             );
         }
 
         for (SpinnerItemView select : ratingSelects) {
             ratingRecordItems.add(
-                    new RequestParam(String.valueOf(select.question.getId()),
-                            new RequestParam("select_item_id", String.valueOf(select.question.getValue())))
+                    new RequestParam(String.valueOf(select.question.getOrderId()),
+                            new RequestParam("select_item_id", String.valueOf(select.question.getCount())))
             );
         }
 
@@ -121,8 +121,8 @@ public class RatingApi {
         ArrayList<RequestParam> ratingRecordItems = new ArrayList<>();
         for (RatingView item : ratingItems) {
             ratingRecordItems.add(
-                    new RequestParam(String.valueOf(item.item.getId()),
-                            new RequestParam("value", String.valueOf(item.item.getValue())))
+                    new RequestParam(String.valueOf(item.item.getOrderId()),
+                            new RequestParam("value", String.valueOf(item.item.getCount())))
             );
         }
 

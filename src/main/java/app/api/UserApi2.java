@@ -32,7 +32,7 @@ import app.parse.UserProfileResponseParser;
 import app.ui.DeviceInfo;
 import app.ui.UserSession;
 
-import com.garvero.components.AppGlobals;
+import com.garvero.components.G;
 import com.garvero.main.signup.activities.CompleteSignUpActivity;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * Static entry points for account, login, credit and settings endpoints. Each call reads
  * UserSession.getDomain() when it runs, so a domain change applies to the next request. Each call
- * also builds a new ApiRequest and runs it once.
+ * also builds a new ApiTask and runs it once.
  */
 public class UserApi2 {
 
@@ -53,9 +53,9 @@ public class UserApi2 {
     /**
      * Sends the same three values as validateResetCode plus the new password.
      */
-    public static void resetPassword(String userName, String nationalCode, String resetCode, String password, ApiRequest.ApiCallback callback) {
+    public static void resetPassword(String userName, String nationalCode, String resetCode, String password, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/reset-password";
-        new ApiRequest(0, url, new ProfileParser(), callback)
+        new ApiTask(0, url, new ProfileParser(), callback)
                 .execute(
                         new RequestParam("userName", userName),
                         new RequestParam("nationalCode", nationalCode),
@@ -68,18 +68,18 @@ public class UserApi2 {
      * from getKey, and so on. Changing a getter here changes what the server stores for that
      * field.
      */
-    public static void saveAccountSettings(FormField formField, ApiRequest.ApiCallback callback) {
+    public static void saveAccountSettings(FormField formField, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/save-account-setting";
         // A value of -1 from getOffset or getSize leaves defaultState or cityId out, and a null
         // takes its slot. receive_adds_by_email is sent as 1 or 0, not as a boolean.
-        new ApiRequest(1, url, new PatientInfoParser(), callback).execute(
+        new ApiTask(1, url, new PatientInfoParser(), callback).execute(
                 new RequestParam("name", formField.getCode()),
                 new RequestParam("family", formField.getKey()),
                 new RequestParam("email", formField.getLabel()),
                 new RequestParam("cell", formField.getHint()),
                 new RequestParam("national_code", formField.getTag()),
-                new RequestParam("gender", formField.getIcon()),
-                new RequestParam("healthInfo", formField.getLevel()),
+                new RequestParam("gender", formField.getLevel()),
+                new RequestParam("healthInfo", formField.getIcon()),
                 new RequestParam("birthdayYear", formField.getCount()),
                 new RequestParam("birthdayMonth", formField.getTotal()),
                 new RequestParam("birthdayDay", formField.getIndex()),
@@ -89,56 +89,56 @@ public class UserApi2 {
         );
     }
 
-    public static void saveFcmToken(String token, String appUniqueId, ApiRequest.ApiCallback callback) {
+    public static void saveFcmToken(String token, String appUniqueId, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/save-fcm-token";
-        new ApiRequest(1, url, new FcmTokenParser(), callback).execute(
+        new ApiTask(1, url, new FcmTokenParser(), callback).execute(
                 new RequestParam("token", token),
                 new RequestParam("app_unique_id", appUniqueId)
         );
     }
 
-    public static void sendOtpToUserEmail(String email, ApiRequest.ApiCallback callback) {
+    public static void sendOtpToUserEmail(String email, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/send-otp-to-user-email?email=" + Uri.encode(email);
-        new ApiRequest(0, url, new OtpVerifyParser(), callback).execute();
+        new ApiTask(0, url, new OtpVerifyParser(), callback).execute();
     }
 
     /**
      * The health insurance flag comes from isSelected and the social security flag from isVisible.
      * Both are sent as booleans.
      */
-    public static void setPrescriptionSettings(SelectionState selectionState, ApiRequest.ApiCallback callback) {
+    public static void setPrescriptionSettings(SelectionState selectionState, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/doctor/set-prescription-setting";
-        new ApiRequest(1, url, new StandardResponseParser(), callback).execute(
+        new ApiTask(1, url, new StandardResponseParser(), callback).execute(
                 new RequestParam("accept_prescription_insurance_health", selectionState.isSelected()),
                 new RequestParam("accept_prescription_insurance_social_security", selectionState.isVisible())
         );
     }
 
-    public static void setShabaNumber(String shabaNumber, ApiRequest.ApiCallback callback) {
+    public static void setShabaNumber(String shabaNumber, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/set-shaba-number";
-        new ApiRequest(1, url, new StandardResponseParser(), callback).execute(
+        new ApiTask(1, url, new StandardResponseParser(), callback).execute(
                 new RequestParam("shabaNumber", shabaNumber)
         );
     }
 
-    public static void validateResetCode(String userName, String nationalCode, String resetCode, ApiRequest.ApiCallback callback) {
+    public static void validateResetCode(String userName, String nationalCode, String resetCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/validate-reset-code";
-        new ApiRequest(0, url, new FullNameParser(), callback)
+        new ApiTask(0, url, new FullNameParser(), callback)
                 .execute(
                         new RequestParam("userName", userName),
                         new RequestParam("nationalCode", nationalCode),
                         new RequestParam("resetCode", resetCode));
     }
 
-    public static void verifyEmail(String code, ApiRequest.ApiCallback callback) {
+    public static void verifyEmail(String code, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/verify-email";
-        new ApiRequest(1, url, new EmailVerifyParser(), callback)
+        new ApiTask(1, url, new EmailVerifyParser(), callback)
                 .execute(new RequestParam("code", code));
     }
 
-    public static void changePassword(String nowPassword, String newPassword, String passwordRepeat, ApiRequest.ApiCallback callback) {
+    public static void changePassword(String nowPassword, String newPassword, String passwordRepeat, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/change-password";
-        new ApiRequest(1, url, new ErrorsResponseParser(), callback)
+        new ApiTask(1, url, new ErrorsResponseParser(), callback)
                 .execute(new RequestParam("now_password", nowPassword),
                         new RequestParam("new_password", newPassword),
                         new RequestParam("password_repeat", passwordRepeat));
@@ -149,9 +149,9 @@ public class UserApi2 {
      * and the callback is never invoked. Fields come from the Profile2 getters paired below, for
      * example national_code from getMiddleName and password from getPhone.
      */
-    public static void completeSignUp(Profile2 profile, ApiRequest.ApiCallback callback) {
+    public static void completeSignUp(Profile2 profile, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/complete-signup";
-        ApiRequest request = new ApiRequest(1, url, new LoginParser(), callback);
+        ApiTask request = new ApiTask(1, url, new LoginParser(), callback);
 
         // role 1 sends the personal fields, role 2 additionally sends the specialty fields
         if (profile.getWeightKg() == 1) {
@@ -238,55 +238,55 @@ public class UserApi2 {
         }
     }
 
-    public static void confirmMobile(String confirmCode, ApiRequest.ApiCallback callback) {
+    public static void confirmMobile(String confirmCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/confirm-mobile";
-        new ApiRequest(1, url, new SimpleResponseParser(), callback)
+        new ApiTask(1, url, new SimpleResponseParser(), callback)
                 .execute(new RequestParam("confirm_code", confirmCode));
     }
 
-    public static void createPassword(String newPassword, String passwordRepeat, ApiRequest.ApiCallback callback) {
+    public static void createPassword(String newPassword, String passwordRepeat, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/create-password";
-        new ApiRequest(1, url, new ErrorsResponseParser(), callback)
+        new ApiTask(1, url, new ErrorsResponseParser(), callback)
                 .execute(new RequestParam("new_password", newPassword),
                         new RequestParam("password_repeat", passwordRepeat));
     }
 
-    public static void forgotPassword(String cell, String nationalCode, ApiRequest.ApiCallback callback) {
+    public static void forgotPassword(String cell, String nationalCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/forgot-password";
-        new ApiRequest(1, url, new MessageErrorResponseParser(), callback)
+        new ApiTask(1, url, new MessageErrorResponseParser(), callback)
                 .execute(new RequestParam("cell", cell), new RequestParam("nationalCode", nationalCode));
     }
 
-    public static void getAccountSetting(ApiRequest.ApiCallback callback) {
+    public static void getAccountSetting(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-account-setting";
-        new ApiRequest(0, url, new UserProfileResponseParser(), callback).execute();
+        new ApiTask(0, url, new UserProfileResponseParser(), callback).execute();
     }
 
-    public static void getAvatar(ApiRequest.ApiCallback callback) {
+    public static void getAvatar(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-avatar";
-        new ApiRequest(0, url, new ProfileResponseParser(), callback).execute();
+        new ApiTask(0, url, new ProfileResponseParser(), callback).execute();
     }
 
-    public static void getCompleteSignUpData(ApiRequest.ApiCallback callback) {
+    public static void getCompleteSignUpData(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-complete-signup-data";
-        new ApiRequest(0, url, new SpecialtiesResponseParser(), callback).execute();
+        new ApiTask(0, url, new SpecialtiesResponseParser(), callback).execute();
     }
 
-    public static void getCreditReport(int page, ApiRequest.ApiCallback callback) {
+    public static void getCreditReport(int page, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-credit-report";
-        new ApiRequest(0, url, new CashReportResponseParser(), callback).execute(new RequestParam("page", page));
+        new ApiTask(0, url, new CashReportResponseParser(), callback).execute(new RequestParam("page", page));
     }
 
-    public static void getEuroCreditReport(int page, ApiRequest.ApiCallback callback) {
+    public static void getEuroCreditReport(int page, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-euro-credit-report";
-        new ApiRequest(0, url, new CashReportParser(), callback).execute(new RequestParam("page", page));
+        new ApiTask(0, url, new CashReportParser(), callback).execute(new RequestParam("page", page));
     }
 
     /**
      * A call that arrives within 5000 ms of the last sent request is dropped without invoking the
      * callback.
      */
-    public static void getJtoken(ApiRequest.ApiCallback callback) {
+    public static void getJtoken(ApiTask.Callback callback) {
         // ignore calls made within 5 seconds of the previous request
         if (System.currentTimeMillis() - lastJtokenRequestTime > 5000) {
             // The timestamp moves only when a request goes out, so dropped calls do not extend the
@@ -294,7 +294,7 @@ public class UserApi2 {
             // dropped, and a call at 15001 differs by 5001 and is sent.
             lastJtokenRequestTime = System.currentTimeMillis();
             String url = UserSession.getDomain() + "/apiv2/base-user/get-jtoken";
-            new ApiRequest(0, url, new StandardResponseParser(), callback).execute();
+            new ApiTask(0, url, new StandardResponseParser(), callback).execute();
         }
     }
 
@@ -302,37 +302,37 @@ public class UserApi2 {
      * Sends the token stored in prefs through executeWithPath. The app_name and device_name values
      * are fixed strings.
      */
-    public static void getLaravelTokenFromYii2Token(String yii2Token, ApiRequest.ApiCallback callback) {
+    public static void getLaravelTokenFromYii2Token(String yii2Token, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/api/v1/get-laravel-token-from-yii2-token";
-        new ApiRequest(1, url, new TokenParser(), callback)
-                .executeWithPath(AppGlobals.prefs.getToken(),
+        new ApiTask(1, url, new TokenParser(), callback)
+                .executeWithPath(G.prefs.getAccessToken(),
                         new RequestParam("app_name", "android"),
                         new RequestParam("device_name", "webview"));
     }
 
-    public static void getLoginData(ApiRequest.ApiCallback callback) {
+    public static void getLoginData(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-login-data";
-        new ApiRequest(0, url, new LoginParser(), callback).execute();
+        new ApiTask(0, url, new LoginParser(), callback).execute();
     }
 
-    public static void getNowCredit(ApiRequest.ApiCallback callback) {
+    public static void getNowCredit(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-now-credit";
-        new ApiRequest(0, url, new NowCreditParser(), callback).execute();
+        new ApiTask(0, url, new NowCreditParser(), callback).execute();
     }
 
-    public static void getPrescriptionSetting(ApiRequest.ApiCallback callback) {
+    public static void getPrescriptionSetting(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/doctor/get-prescription-setting";
-        new ApiRequest(0, url, new InsurancePaymentParser(), callback).execute();
+        new ApiTask(0, url, new InsurancePaymentParser(), callback).execute();
     }
 
-    public static void getShabaInfo(ApiRequest.ApiCallback callback) {
+    public static void getShabaInfo(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/get-shaba-info";
-        new ApiRequest(0, url, new ShabaParser(), callback).execute();
+        new ApiTask(0, url, new ShabaParser(), callback).execute();
     }
 
-    public static void login(String username, String nationalCode, int loginType, String password, ApiRequest.ApiCallback callback) {
+    public static void login(String username, String nationalCode, int loginType, String password, ApiTask.Callback callback) {
         final String url = UserSession.getDomain() + "/apiv2/base-user/login";
-        ApiRequest request = new ApiRequest(1, url, new LoginParser(), callback);
+        ApiTask request = new ApiTask(1, url, new LoginParser(), callback);
         // A UserSession instance is created only to read the stored install-info id that is sent
         // with the login.
         UserSession userSession = new UserSession();
@@ -350,10 +350,10 @@ public class UserApi2 {
      * loginType 0 identifies the user by username and loginType 1 by nationalCode. Any other
      * loginType sends nothing, and the callback is never invoked.
      */
-    public static void loginSignup(String username, String nationalCode, int loginType, boolean autoSendOtp, String g_recaptcha_response, ApiRequest.ApiCallback callback) {
+    public static void loginSignup(String username, String nationalCode, int loginType, boolean autoSendOtp, String g_recaptcha_response, ApiTask.Callback callback) {
         UserSession userSession = new UserSession();
         String url = UserSession.getDomain() + "/apiv2/base-user/login-signup";
-        ApiRequest request = new ApiRequest(1, url, new OtpSendParser(), callback);
+        ApiTask request = new ApiTask(1, url, new OtpSendParser(), callback);
         if (loginType == 0) {
             // g_recaptcha_response must not be null for loginType 0. An empty string leaves
             // recaptchaCode out of the request.
@@ -391,10 +391,10 @@ public class UserApi2 {
     /**
      * Same fields as login, plus withTmpPass set to true.
      */
-    public static void loginWithTmpPass(String username, String nationalCode, int loginType, String password, ApiRequest.ApiCallback callback) {
+    public static void loginWithTmpPass(String username, String nationalCode, int loginType, String password, ApiTask.Callback callback) {
         UserSession userSession = new UserSession();
         String url = UserSession.getDomain() + "/apiv2/base-user/login-with-tmp-pass";
-        new ApiRequest(1, url, new LoginParser(), callback).execute(
+        new ApiTask(1, url, new LoginParser(), callback).execute(
                 new RequestParam("username", username),
                 new RequestParam("nationalCode", nationalCode),
                 new RequestParam("loginType", loginType),
@@ -405,18 +405,18 @@ public class UserApi2 {
         );
     }
 
-    public static void logout(String accessToken, ApiRequest.ApiCallback callback) {
+    public static void logout(String accessToken, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/logout";
-        new ApiRequest(1, url, null, callback).execute(new RequestParam("accessToken", accessToken));
+        new ApiTask(1, url, null, callback).execute(new RequestParam("accessToken", accessToken));
     }
 
     /**
      * nationalCode must not be null. An empty nationalCode sends only cell; otherwise only
      * nationalCode is sent, never both.
      */
-    public static void resendConfirmCodeForgotPassword(String cell, String nationalCode, ApiRequest.ApiCallback callback) {
+    public static void resendConfirmCodeForgotPassword(String cell, String nationalCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/resend-confirm-code-forgot-password";
-        ApiRequest request = new ApiRequest(1, url, new ConfirmStatusParser(), callback);
+        ApiTask request = new ApiTask(1, url, new ConfirmStatusParser(), callback);
         if (nationalCode.equals("")) {
             request.execute(new RequestParam("cell", cell));
         } else {
@@ -428,9 +428,9 @@ public class UserApi2 {
      * The voice variant uses the same cell-or-nationalCode choice as
      * resendConfirmCodeForgotPassword.
      */
-    public static void resendConfirmCodeForgotPasswordVoiceMessage(String cell, String nationalCode, ApiRequest.ApiCallback callback) {
+    public static void resendConfirmCodeForgotPasswordVoiceMessage(String cell, String nationalCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/resend-confirm-code-forgot-password-voice-message";
-        ApiRequest request = new ApiRequest(1, url, new ConfirmStatusParser(), callback);
+        ApiTask request = new ApiTask(1, url, new ConfirmStatusParser(), callback);
         if (nationalCode.equals("")) {
             request.execute(new RequestParam("cell", cell));
         } else {
@@ -438,23 +438,23 @@ public class UserApi2 {
         }
     }
 
-    public static void resendMobileConfirmCode(ApiRequest.ApiCallback callback) {
+    public static void resendMobileConfirmCode(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/resend-mobile-confirm-code";
-        new ApiRequest(1, url, new ConfirmStatusParser(), callback).execute();
+        new ApiTask(1, url, new ConfirmStatusParser(), callback).execute();
     }
 
-    public static void resendMobileConfirmCodeByVoiceMessage(ApiRequest.ApiCallback callback) {
+    public static void resendMobileConfirmCodeByVoiceMessage(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/resend-mobile-confirm-code-by-voice-message";
-        new ApiRequest(1, url, new ConfirmStatusParser(), callback).execute();
+        new ApiTask(1, url, new ConfirmStatusParser(), callback).execute();
     }
 
     /**
      * Both userName and nationalCode are always sent here, unlike the voice variant, which sends
      * one of them based on loginType.
      */
-    public static void resendOtp(String userName, String nationalCode, ApiRequest.ApiCallback callback) {
+    public static void resendOtp(String userName, String nationalCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/resend-otp";
-        new ApiRequest(0, url, new ConfirmStatusParser(), callback)
+        new ApiTask(0, url, new ConfirmStatusParser(), callback)
                 .execute(new RequestParam("userName", userName),
                         new RequestParam("nationalCode", nationalCode));
     }
@@ -463,9 +463,9 @@ public class UserApi2 {
      * Only loginType 0 or 1 sends a request. Any other value sends nothing, and the callback is
      * never invoked.
      */
-    public static void resendOtpVoiceMessage(String userName, String nationalCode, int loginType, ApiRequest.ApiCallback callback) {
+    public static void resendOtpVoiceMessage(String userName, String nationalCode, int loginType, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/resend-otp-voice-message";
-        ApiRequest request = new ApiRequest(0, url, new ConfirmStatusParser(), callback);
+        ApiTask request = new ApiTask(0, url, new ConfirmStatusParser(), callback);
         if (loginType == 0) {
             request.execute(new RequestParam("userName", userName));
         } else if (loginType == 1) {

@@ -3,7 +3,7 @@ package app.api;
 import app.ui.UserSession;
 
 import app.version.LastVersionParser;
-import app.version.VersionDomainParser;
+import app.net.responses.StringDataParser;
 
 import util.AppUtils;
 
@@ -13,7 +13,7 @@ public class VersionApi {
         // Uses AppUtils.baseUrl instead of the session domain, unlike every other call here.
         String url = AppUtils.baseUrl + "/apiv2/version/get-domain";
 
-        new ApiTask(0, url, new VersionDomainParser(), callback)
+        new ApiTask(0, url, new StringDataParser(), callback)
                 .send(new app.network2.RequestParam("app_version_code", AppUtils.getVersionCode())
                         , new app.network2.RequestParam("app_name", "android")
                 );

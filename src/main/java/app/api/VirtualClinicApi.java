@@ -12,20 +12,20 @@ import app.ui.UserSession;
  */
 public class VirtualClinicApi {
 
-    public static void getVirtualClinicIndex(ApiRequest.ApiCallback callback) {
+    public static void getVirtualClinicIndex(ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/virtual-clinic/index";
-        new ApiRequest(0, url, new VirtualClinicParser(), callback).execute();
+        new ApiTask(0, url, new VirtualClinicParser(), callback).execute();
     }
-    public static void getOnlineChatDoctors(int id, int virtualClinicType, ApiRequest.ApiCallback callback) {
+    public static void getOnlineChatDoctors(int id, int virtualClinicType, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/virtual-clinic/online-chat-doctors?id=" + id + "&type=" + virtualClinicType;
-        new ApiRequest(0, url, new OnlineChatDoctorsParser(), callback).execute();
+        new ApiTask(0, url, new OnlineChatDoctorsParser(), callback).execute();
     }
-    public static void getOnlineChatIndex(int virtualClinicType, ApiRequest.ApiCallback callback) {
+    public static void getOnlineChatIndex(int virtualClinicType, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/virtual-clinic/online-chat-index?type=" + virtualClinicType;
-        new ApiRequest(0, url, new VirtualClinicIndexParser(), callback).execute();
+        new ApiTask(0, url, new VirtualClinicIndexParser(), callback).execute();
     }
-    public static void getResponderDoctors(int id, ApiRequest.ApiCallback callback) {
+    public static void getResponderDoctors(int id, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/virtual-clinic/responder-doctors?id="+id;
-        new ApiRequest(0, url, new ResponderDoctorsParser(), callback).execute();
+        new ApiTask(0, url, new ResponderDoctorsParser(), callback).execute();
     }
 }

@@ -23,7 +23,7 @@ public class CallEvents {
         DebugLog.log(TAG, "onCallConnected");
         CallManager.getInstance().markConnectedTime();
         if (CallActivity.getInstance() != null) {
-            CallActivity.getInstance().getOngoingLayout().updateTimer();
+            CallActivity.getInstance().getOngoingLayout().startCallTimer();
             CallActivity.getInstance().postShowOngoingView();
             NotificationHelper.showVideoCallNotification(CallActivity.getInstance(), CallActivity.getInstance().getIntent());
             CallActivity.getInstance().callManager.setSwappedFeeds(false);
@@ -37,7 +37,7 @@ public class CallEvents {
             }
         }
         // Sent even when no call screen exists.
-        CallMessageSender.sendConnected2();
+        CallMessageSender.sendConnected();
     }
     // === Event: Timeout for Peer Ringing ===
 
@@ -53,7 +53,7 @@ public class CallEvents {
         // Status and message are set before the copy so it records the unreachable outcome; the
         // copy must precede finish2, which clears the instance.
         CallManager.getInstance().setMessage("بیمار در دسترس نبود");
-        CallMessageSender.sendPeerUnreachable2();
+        CallMessageSender.sendPeerUnreachable();
         CallManager.copyInstance();
         CallManager.finish2();
     }

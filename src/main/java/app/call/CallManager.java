@@ -71,6 +71,9 @@ public class CallManager implements Parcelable {
     private int peerId;
     private long connectedTime;
     private boolean permissionDenied;
+    /** Caller side: the peer's answer and its accept may arrive in either order. */
+    private boolean answerReceived;
+    private boolean peerAccepted;
 
     // ========================== Constructor =============================
     public CallManager() {
@@ -101,14 +104,14 @@ public class CallManager implements Parcelable {
                 // The pending 40 s accept timeout would otherwise fire later and send a second
                 // reject.
                 instance.clearAcceptTimeout();
-                CallMessageSender.sendRejectCall2(statusName);
+                CallMessageSender.sendRejectCall(statusName);
                 finish2();
             } else if (reason==2) {
                 // Reject due to timeout
                 DebugLog.log(TAG, "Reject By Timeout");
                 // 4 is STATUS_NOT_RESPONDED in getStatusText.
                 instance.setStatus(4);
-                CallMessageSender.sendAcceptTimeout2();
+                CallMessageSender.sendAcceptTimeout();
                 finish2();
             }
         } catch (Exception e) {
@@ -260,6 +263,22 @@ public class CallManager implements Parcelable {
 
     public void markPermissionDenied() {
         permissionDenied = true;
+    }
+
+    public boolean isAnswerReceived() {
+        return answerReceived;
+    }
+
+    public void setAnswerReceived(boolean answerReceived) {
+        this.answerReceived = answerReceived;
+    }
+
+    public boolean isPeerAccepted() {
+        return peerAccepted;
+    }
+
+    public void setPeerAccepted(boolean peerAccepted) {
+        this.peerAccepted = peerAccepted;
     }
 
     // ========================== Boolean Call Types =============================
@@ -587,6 +606,18 @@ public class CallManager implements Parcelable {
         new Handler(Looper.getMainLooper()).post(() -> showIncomingCall());
     }
 
+    /**
+     * Opens the call screen for the incoming call while the app is in front.
+     */
+    public static void openCallActivity(Context context) {
+        DebugLog.log(TAG, "openCallActivity");
+        Intent activityIntent = new Intent(context, CallActivity.class);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        context.startActivity(activityIntent);
+    }
+
     private static void showIncomingCall() {
         DebugLog.log(TAG, "Preparing to show incoming call");
 
@@ -657,13 +688,13 @@ public class CallManager implements Parcelable {
         activity.permissionDeniedAction = () -> showPeerNotice( isAudioCall, activity);
         if (isAudioCall) {
             // Each rationale string matches the permission at the same index.
-            activity.requestPermissionsWithRationale(
+            activity.requestAppPermissions(
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     new String[]{context.getString(R.string.permission_rationale_audio)}
             );
         }
         else {
-            activity.requestPermissionsWithRationale(
+            activity.requestAppPermissions(
                     new String[]{
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.CAMERA
@@ -712,13 +743,13 @@ public class CallManager implements Parcelable {
         activity.permissionDeniedAction = () -> onAcceptFailed(activity);
 
         if (instance.isAudioCall()) {
-            activity.requestPermissionsWithRationale(
+            activity.requestAppPermissions(
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     new String[]{G.context.getString(R.string.permission_rationale_audio)}
             );
         }
         else {
-            activity.requestPermissionsWithRationale(
+            activity.requestAppPermissions(
                     new String[]{
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.CAMERA
@@ -735,7 +766,7 @@ public class CallManager implements Parcelable {
         try {
             // Accept is sent and the view shown before onRemoteDescription and addRemoteCandidates
             // run; any exception ends the call.
-            CallMessageSender.sendAcceptCall2();
+            CallMessageSender.sendAcceptCall();
             activity.postShowCallView();
             activity.callManager.onRemoteDescription();
             activity.callManager.addRemoteCandidates(WebRtcHelper.pendingValue);
@@ -801,7 +832,7 @@ public class CallManager implements Parcelable {
         try {
             instance.setStatus(5);
             instance.setMessage(G.context.getString(R.string.call_canceled));
-            CallMessageSender.sendCancelCall2(statusName);
+            CallMessageSender.sendCancelCall(statusName);
             // No copy is kept when cancelled while connecting, or when the status has no phase
             // name.
             if (statusName != null) {
@@ -827,7 +858,7 @@ public class CallManager implements Parcelable {
         // Duration excludes offsetSeconds; updateEndMessage reads it, so it must be set first.
         instance.setDurationSeconds(instance.getElapsedSeconds());
         instance.updateEndMessage();
-        CallMessageSender.sendEndCall2();
+        CallMessageSender.sendEndCall();
         // Only regular users get the rating screen, keyed by the request id.
         if (new UserSession().isUser()) {
             Intent ratingIntent = OnlineChatRatingActivity.createIntent();
@@ -922,7 +953,7 @@ public class CallManager implements Parcelable {
     private static void onRingingTimeout() {
         // 8 is STATUS_OFFER; once the call has moved past it, nothing is resent.
         if (CallManager.getInstance().getStatus() == 8) {
-            CallMessageSender.sendOffer2();
+            CallMessageSender.sendOffer();
         }
     }
 

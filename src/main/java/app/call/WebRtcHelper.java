@@ -172,7 +172,7 @@ public class WebRtcHelper {
         // createPeerConnection.
         if (peerConnectionParameters.videoCallEnabled) {
             //create camera
-            videoCapturer = capturerFactory.createVideoCapturer();
+            videoCapturer = capturerFactory.buildCapturer();
         }
         sinks.add(localSink);
         // Renderers must be initialised first, because setSwappedFeeds calls setMirror on both of
@@ -244,7 +244,7 @@ public class WebRtcHelper {
 
     public void startPeerConnection() {
         // The ICE server list is rebuilt from the stored token on each call.
-        ApiRequest request = new ApiRequest(buildIceServers(),false,null,null,null,null,null);
+        SignalingParameters request = new SignalingParameters(buildIceServers(),false,null,null,null,null,null);
         peerConnectionClient.createPeerConnection(remoteSink, sinks, videoCapturer, request);
     }
 
@@ -273,6 +273,29 @@ public class WebRtcHelper {
             }
             if(peerConnectionClient != null) {
                 peerConnectionClient.addRemoteIceCandidates(iceCandidates);
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Same JSON as addRemoteIceCandidates; the listed candidates are dropped from the connection.
+     */
+    public void removeRemoteIceCandidates(String candidates) {
+        try {
+            JSONArray iceCandidatesJsonArray = new JSONArray(candidates);
+            IceCandidate[] iceCandidates = new IceCandidate[iceCandidatesJsonArray.length()];
+            for (int i = 0; i < iceCandidatesJsonArray.length(); i++) {
+                JSONObject candidateJsonObject = iceCandidatesJsonArray.getJSONObject(i);
+                iceCandidates[i] = new IceCandidate(
+                        candidateJsonObject.getString("sdpMid"),
+                        candidateJsonObject.getInt("sdpMLineIndex"),
+                        candidateJsonObject.getString("candidate")
+                );
+            }
+            if(peerConnectionClient != null) {
+                peerConnectionClient.removeRemoteIceCandidates(iceCandidates);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -446,10 +469,10 @@ public class WebRtcHelper {
         // speaker phone are available. Any extra device disables both.
         if (availableAudioDevices.size() == 2 && availableAudioDevices.contains(AudioDevice.EARPIECE) && availableAudioDevices.contains(AudioDevice.SPEAKER_PHONE)) {
             audioManager.proximitySensor.start();
-            CallActivity.getInstance().getOngoingLayout().enableSpeakerSwitch();
+            CallActivity.getInstance().getOngoingLayout().postShowSpeakerButton();
         } else {
             audioManager.proximitySensor.stop();
-            CallActivity.getInstance().getOngoingLayout().disableSpeakerSwitch();
+            CallActivity.getInstance().getOngoingLayout().postHideSpeakerButton();
         }
 
     }

@@ -44,10 +44,10 @@ public class WebrtcEvents {
             if (localDescription != null) {
                 if (localDescription.type == SessionDescription.Type.OFFER) {
                     CallManager.getInstance().setStatus(8);
-                    CallMessageSender.sendOffer2();
+                    CallMessageSender.sendOffer();
                 } else {
                     CallManager.getInstance().setStatus(11);
-                    CallMessageSender.sendAnswer2();
+                    CallMessageSender.sendAnswer();
                 }
             }
         }
@@ -87,7 +87,7 @@ public class WebrtcEvents {
             IceCandidateCollector.getInstance().addCandidate(candidate);
         } else {
             DebugLog.log(LOG_TAG, "New Candidate");
-            CallMessageSender.sendNewCandidate2(candidate);
+            CallMessageSender.sendNewCandidate(candidate);
         }
     }
 
@@ -97,7 +97,7 @@ public class WebrtcEvents {
     public static void onIceCandidatesRemoved(IceCandidate[] candidates) {
         DebugLog.log(LOG_TAG, "onIceCandidatesRemoved");
         // Removals are forwarded at once, even while candidates are still being collected.
-        CallMessageSender.sendRemovedCandidates2(candidates);
+        CallMessageSender.sendRemovedCandidates(candidates);
     }
 
     public static void onIceConnected() {
@@ -105,7 +105,7 @@ public class WebrtcEvents {
         // Status 6 is what onIceDisconnected checks before showing the disconnected state.
         CallManager.getInstance().setStatus(6);
         if (CallActivity.getInstance() != null) {
-            CallActivity.getInstance().getOngoingLayout().showConnected();
+            CallActivity.getInstance().getOngoingLayout().postHideReconnectText();
         }
         // onCallConnected fires only while getConnectedTime() returns 0.
         if (CallManager.getInstance().getConnectedTime() == 0) {
@@ -122,7 +122,7 @@ public class WebrtcEvents {
             // The disconnected view is shown only if the status was 6 before it is switched to 3.
             if (CallManager.getInstance().getStatus() == 6) {
                 if (CallActivity.getInstance() != null) {
-                    CallActivity.getInstance().getOngoingLayout().showDisconnected();
+                    CallActivity.getInstance().getOngoingLayout().postShowReconnectText();
                 }
             }
             CallManager.getInstance().setStatus(3);

@@ -85,7 +85,7 @@ public class DoctorListParser extends BaseParser {
 					try { practice.setOnline(each.getBoolean("question_enable")); } 
 					catch (JSONException e) { e.printStackTrace(); }
 					
-					try { practice.setQuestionLimited(each.getBoolean("question_limited")); } 
+					try { practice.setBookable(each.getBoolean("question_limited")); } 
 					catch (JSONException e) { e.printStackTrace(); }
 					
 					try { practice.setClinicPhone(each.getString("specialty")); }
@@ -118,7 +118,7 @@ public class DoctorListParser extends BaseParser {
 					try { practice.setTimeZone(each.getString("online_chat_first_free_appointment_time")); }
 					catch (JSONException e) { e.printStackTrace(); }
 					
-					try { practice.setPreVisitCost(each.getInt("pre_visit_cost")); } 
+					try { practice.setMinAge(each.getInt("pre_visit_cost")); } 
 					catch (JSONException e) { e.printStackTrace(); }
 					
 					try { practice.setMaxAge(each.getInt("visit_cost")); } 
@@ -154,7 +154,7 @@ public class DoctorListParser extends BaseParser {
 					try { practice.setAcceptingPatients(each.getBoolean("guaranteed_answering_question")); } 
 					catch (JSONException e) { e.printStackTrace(); }
 					
-					try { practice.setMiniAddress(each.getString("mini_address")); }
+					try { practice.setSpecialty(each.getString("mini_address")); }
 					catch (JSONException e) { e.printStackTrace(); }
 					
 					try { practice.setTelehealth(each.getBoolean("advertise")); } 
@@ -184,7 +184,7 @@ public class DoctorListParser extends BaseParser {
 		data.put("doctor_list", doctorList);
 		
 		ApiTask.Response ret = new ApiTask.Response();
-		ret.status = (success != 0);
+		ret.success = (success != 0);
 		ret.message = message;
 		ret.data = data;
 		return ret;

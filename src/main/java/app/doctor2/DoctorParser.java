@@ -257,7 +257,7 @@ public class DoctorParser extends BaseParser {
                         e.printStackTrace();
                     }
                     try {
-                        item.setLocationName(appointment_data1.getString("location_name"));
+                        item.setTitle(appointment_data1.getString("location_name"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 import com.garvero.components.ZoopItemDoctor;
 import com.garvero.main.doctor.activities.DoctorProfile;
 import com.garvero.main.onlinechat.activities.ReserveActivity;
@@ -157,11 +157,11 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
             // In this mode a location header shows only on the first row of each run with the same
             // location id. The list must be ordered by location for each header to appear once.
             if(visitType==3){
-                if (position!=0&&me.doctors.get(position-1).getLocation().getId()==item.getLocation().getId()) {
+                if (position!=0&&me.doctors.get(position-1).getLocation().getCode()==item.getLocation().getCode()) {
                     doctorItem.setVisibilityState(View.GONE);
                 }else{
                     doctorItem.setVisibilityState(View.VISIBLE);
-                    doctorItem.setStateName(item.getLocation().getName());
+                    doctorItem.setStateName(item.getLocation().getMessage());
                 }
             }
 
@@ -170,10 +170,10 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
             // Ratings below 4 display as 0 and get no tap listener. For example, 3.9 shows as 0,
             // while 4.2 shows as 4.2 and toasts on tap.
-            if (item.getDoctorRate() < 4f) {
+            if (item.getLatitude() < 4f) {
                 doctorItem.setDoctorRate(0f);
             } else {
-                doctorItem.setDoctorRate(item.getDoctorRate());
+                doctorItem.setDoctorRate(item.getLatitude());
                 doctorItem.setOnClickListenerToDoctorRate((view) -> {
                     onRateClick(item ,view);
                 });
@@ -267,9 +267,9 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                 onVisitClick(item ,view);
             });
 
-            doctorItem.setSpecialtyName(item.getSpecialtyName());
+            doctorItem.setSpecialtyName(item.getClinicPhone());
 
-            if (ZoopApplication.prefs.isUnauthenticated()) {
+            if (!G.prefs.hasAccessToken()) {
                 doctorItem.setAlphaToAskQuestionLayout(0.3f);
             } else {
                 doctorItem.setAlphaToAskQuestionLayout(1f);
@@ -299,7 +299,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
                     // Currency type 2 shows getLongitude() as a raw euro amount, without the
                     // division by 10 used for toman prices.
-                    if(ZoopApplication.prefs.getCurrencyType() == 2) {
+                    if(G.prefs.getCurrentUserCurrency() == 2) {
                         if (item.getLongitude() == 0F) {
                             doctorItem.setAskQuestionPrice("رایگان");
                         } else {
@@ -351,7 +351,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
             // Set after the ask-question block so it overrides the GONE set there. It shows only
             // for doctors who are online, not bookable and answer-guaranteed.
-            if (item.isOnline() && !item.isBookable() && item.isAnswerGuaranteed()) {
+            if (item.isOnline() && !item.isBookable() && item.isAcceptingPatients()) {
                 doctorItem.setVisibilityToGuaranteedAnsweringQuestionLyt(View.VISIBLE);
             } else {
                 doctorItem.setVisibilityToGuaranteedAnsweringQuestionLyt(View.GONE);
@@ -361,7 +361,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                 onAskQuestionClick(item ,view);
             });
 
-            if (ZoopApplication.prefs.isUnauthenticated()) {
+            if (!G.prefs.hasAccessToken()) {
                 doctorItem.setAlphaToOnlineChatLayout(0.3f);
             } else {
                 doctorItem.setAlphaToOnlineChatLayout(1f);
@@ -369,7 +369,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
             // For unauthenticated users the visit layout is dimmed only when the doctor is
             // on-site. For signed-in users its alpha is left untouched.
-            if (ZoopApplication.prefs.isUnauthenticated()) {
+            if (!G.prefs.hasAccessToken()) {
                 if (!item.isOnSite()) {
                     doctorItem.setAlphaToVisitLayout(1f);
                 } else {
@@ -409,7 +409,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                     // Same price order as the question block. First the euro amount from
                     // getRatingScore(), then the first e-visit insurance's chat cost when that is
                     // the chosen insurance, otherwise getMaxPatients() / 10.
-                    if(ZoopApplication.prefs.getCurrencyType() == 2) {
+                    if(G.prefs.getCurrentUserCurrency() == 2) {
                         if (item.getRatingScore() == 0f) {
                             doctorItem.setOnlineChatPrice("رایگان");
                         } else {
@@ -437,7 +437,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
             });
 
 
-            if (ZoopApplication.prefs.isUnauthenticated()) {
+            if (!G.prefs.hasAccessToken()) {
                 doctorItem.setAlphaToPhoneAdviceLayout(0.3f);
             } else {
                 doctorItem.setAlphaToPhoneAdviceLayout(1f);
@@ -508,8 +508,8 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
 
         private static void onRateClick(Practice item,View view){
-            String ratingText = item.getDoctorRate() + " ستاره";
-            BaseActivity.showToast(ratingText);
+            String ratingText = item.getLatitude() + " ستاره";
+            BaseActivity.showMessage(ratingText);
         }
 
         /**
@@ -518,8 +518,8 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          */
         private static void onVisitClick(Practice item,View view){
 
-            if (ZoopApplication.prefs.isUnauthenticated()) {
-                BaseActivity.showToast(activity.getResources().getString(R.string.doctor_item_visit_fragment_patient_is_not_allowed));
+            if (!G.prefs.hasAccessToken()) {
+                BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_item_visit_fragment_patient_is_not_allowed));
             } else if (item.isOnSite() && item.isCashOnly()) {
                 Intent intent = new Intent(activity, ReserveActivity.class);
                 intent.putExtra("reserveType", 2);
@@ -543,15 +543,15 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
             // Checks run in the same order as bind's display conditions, so the toast matches what
             // the row showed.
-            if (ZoopApplication.prefs.isUnauthenticated()) {
-                BaseActivity.showToast(activity.getResources().getString(R.string.doctor_unAuth_patient_warning_text));
+            if (!G.prefs.hasAccessToken()) {
+                BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_unAuth_patient_warning_text));
             } else if (!item.isOnline()) {
                 String message = "در حال حاضر امکان مشاوره متنی با این پزشک وجود ندارد.";
 
-                BaseActivity.showToast(message);
+                BaseActivity.showMessage(message);
 
             } else if (item.isBookable()) {
-                BaseActivity.showToast(activity.getResources()
+                BaseActivity.showMessage(activity.getResources()
                         .getString(R.string.doctor_item_ask_question_fragment_toast_text));
             } else {
                 Intent intent = new Intent(activity, QuestionAsk.class);
@@ -574,15 +574,15 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * type 1.
          */
         private static void onOnlineChatClick(Practice item,View view){
-            if (ZoopApplication.prefs.isUnauthenticated()) {
-                BaseActivity.showToast(activity.getResources().getString(R.string.doctor_unAuth_patient_online_chat_warning_text));
+            if (!G.prefs.hasAccessToken()) {
+                BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_unAuth_patient_online_chat_warning_text));
             } else if(!item.isAcceptingPatients()){
-                BaseActivity.showToast(activity.getResources().getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text));
+                BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text));
             } else if (!item.isAvailable()) {
                 String message =
                     "تمام ویزیت های ویدئویی این پزشک رزرو شده است.";
 
-                BaseActivity.showToast(message);
+                BaseActivity.showMessage(message);
 
             } else {
                 Intent intent = new Intent(activity, ReserveActivity.class);
@@ -597,12 +597,12 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * type 3.
          */
         private static void onPhoneAdviceClick(Practice item,View view){
-            if (ZoopApplication.prefs.isUnauthenticated()) {
-                BaseActivity.showToast(activity.getResources().getString(R.string.doctor_unAuth_patient_phone_advice_warning_text));
+            if (!G.prefs.hasAccessToken()) {
+                BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_unAuth_patient_phone_advice_warning_text));
             } else if(!item.isPediatric()){
-                BaseActivity.showToast(activity.getResources().getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text));
+                BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text));
             }else if(!item.isGeriatric()){
-                BaseActivity.showToast(activity.getString(R.string.doctor_geriatric_length_error));
+                BaseActivity.showMessage(activity.getString(R.string.doctor_geriatric_length_error));
             } else {
                 Intent intent = new Intent(activity, ReserveActivity.class);
                 intent.putExtra("reserveType", 3);

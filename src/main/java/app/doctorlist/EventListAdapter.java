@@ -1,5 +1,6 @@
 package app.doctorlist;
 
+import com.garvero.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.doctorlist;
 
+import com.garvero.R;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -95,7 +96,7 @@ public class ListingAdapter extends ArrayAdapter<Template> {
 
             this.extraLayout = view.findViewById(R.id.extraLayout);
             this.labelView = view.findViewById(R.id.labelView);
-            this.labelView.setTypeface(G.fontLabel);
+            this.labelView.setTypeface(G.fontSans);
 
             this.servicesLayout = view.findViewById(R.id.servicesLayout);
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garvero.R;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class PhoneListAdapter extends ArrayAdapter<String> {
         PhoneViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = ZoopApplication.inflater.inflate(R.layout.phone_list_item, parent, false);
+            convertView = G.inflater.inflate(R.layout.phone_list_item, parent, false);
 
             holder = new PhoneViewHolder(convertView, position);
             convertView.setTag(holder);
@@ -69,7 +69,7 @@ public class PhoneListAdapter extends ArrayAdapter<String> {
 
         public PhoneViewHolder(View convertView, int position) {
             phoneText = (TextView) convertView.findViewById(R.id.phone_list_phone_text);
-            phoneText.setTypeface(ZoopApplication.fontFaNumUltraLight);
+            phoneText.setTypeface(G.fontFaNumUltraLight);
             container = (ViewGroup) convertView.findViewById(R.id.phone_list_item_container);
         }
 
@@ -83,7 +83,7 @@ public class PhoneListAdapter extends ArrayAdapter<String> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     TextView title = new TextView(context);
                     title.setText("تماس");
-                    title.setTypeface(ZoopApplication.fontSansBold);
+                    title.setTypeface(G.fontSansBold);
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
                     title.setPadding(0, AppUtils.dimenToPixels(10), AppUtils.dimenToPixels(23), 0);
                     title.setTextColor(0xFF333333);

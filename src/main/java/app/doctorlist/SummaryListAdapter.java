@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.garvero.R;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SummaryListAdapter extends ArrayAdapter<Section> {
         SummaryViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = ZoopApplication.inflater.inflate(R.layout.section_item, parent, false);
+            convertView = G.inflater.inflate(R.layout.section_item, parent, false);
 
             holder = new SummaryViewHolder(convertView, position);
             convertView.setTag(holder);
@@ -53,7 +53,7 @@ public class SummaryListAdapter extends ArrayAdapter<Section> {
 
         public SummaryViewHolder(View convertView, int position) {
             label = (TextView) convertView.findViewById(R.id.section_item_label_text);
-            label.setTypeface(ZoopApplication.fontFaNumUltraLight, Typeface.BOLD);
+            label.setTypeface(G.fontFaNumUltraLight, Typeface.BOLD);
         }
 
         public void bind(SummaryListAdapter me, Section item, final int position) {

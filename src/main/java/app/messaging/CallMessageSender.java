@@ -38,7 +38,7 @@ public class CallMessageSender {
         if (toUserId == 0) return;
 
         // send
-        InstantMessageApi.sendInstantMessage("NOTIFY_ADD_DESCRIPTION", 1, toUserId, false, message, RtcEventHandler::onTypingDescriptionSent);
+        InstantMessageApi.sendInstantMessage("NOTIFY_ADD_DESCRIPTION", 1, toUserId, false, message, RtcEventHandler::onNotifyTypingDescriptionSent);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CallMessageSender {
         if (toUserId == 0) return;
 
         // send
-        InstantMessageApi.sendInstantMessage("NOTIFY_SWITCHED_TO_AUDIO_CALL", 1, toUserId, false, message, RtcEventHandler::onSwitchedToAudioCallSent);
+        InstantMessageApi.sendInstantMessage("NOTIFY_SWITCHED_TO_AUDIO_CALL", 1, toUserId, false, message, RtcEventHandler::onNotifySwitchedToAudioCallSent);
     }
 
     /**
@@ -160,7 +160,7 @@ public class CallMessageSender {
         if (toUserId == 0) return;
 
         // send
-        InstantMessageApi.sendInstantMessage("NOTIFY_SWITCHED_TO_VIDEO_CALL", 1, toUserId, false, message, RtcEventHandler::onSwitchedToVideoCallSent);
+        InstantMessageApi.sendInstantMessage("NOTIFY_SWITCHED_TO_VIDEO_CALL", 1, toUserId, false, message, RtcEventHandler::onNotifySwitchedToVideoCallSent);
     }
 
     /**
@@ -177,7 +177,7 @@ public class CallMessageSender {
         if (toUserId == 0) return;
 
         // send
-        InstantMessageApi.sendInstantMessage("NOTIFY_TYPING_PRESCRIPTION", 1, toUserId, false, message, RtcEventHandler::onTypingPrescriptionsSent);
+        InstantMessageApi.sendInstantMessage("NOTIFY_TYPING_PRESCRIPTION", 1, toUserId, false, message, RtcEventHandler::onNotifyTypingPrescriptionsSent);
     }
 
     /**
@@ -423,7 +423,7 @@ public class CallMessageSender {
         if (toUserId == 0) return;
 
         // send
-        InstantMessageApi.sendInstantMessage("OFFER", 1, toUserId,false, message, RtcEventHandler::onOfferSent);
+        InstantMessageApi.sendInstantMessage("OFFER", 1, toUserId,false, message, RtcEventHandler::onPeerOfferSent);
     }
 
     /**

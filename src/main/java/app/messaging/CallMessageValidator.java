@@ -71,9 +71,9 @@ public class CallMessageValidator {
         String role = CallManager.getInstance().getRole();
         if (role == null) result = false;
         else {
-            boolean invalidCaller = CallManager.getInstance().getStatus() == 8 && !role.equals(CallManager.CALLER_ROLE);
-            boolean invalidReceiver1 = CallManager.getInstance().getStatus() == 11 && !role.equals(CallManager.RESPONDER_ROLE);
-            boolean invalidReceiver2 = CallManager.getInstance().getStatus() == 10 && !role.equals(CallManager.RESPONDER_ROLE);
+            boolean invalidCaller = CallManager.getInstance().getStatus() == 8 && !role.equals(CallManager.callerRole);
+            boolean invalidReceiver1 = CallManager.getInstance().getStatus() == 11 && !role.equals(CallManager.responderRole);
+            boolean invalidReceiver2 = CallManager.getInstance().getStatus() == 10 && !role.equals(CallManager.responderRole);
             result = !invalidCaller && !invalidReceiver1 && !invalidReceiver2;
         }
         // put

@@ -15,7 +15,7 @@ import app.ui.UserSession;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 
 /**
  * Routes each incoming chat message either to the call-signalling handlers (category 1) or to the
@@ -29,7 +29,7 @@ public class InstantMessageReceiver {
     private final MessageDatabaseHelper store;
 
     public InstantMessageReceiver() {
-        store = new MessageDatabaseHelper(ZoopApplication.context);
+        store = new MessageDatabaseHelper(G.context);
     }
 
     /**
@@ -43,12 +43,12 @@ public class InstantMessageReceiver {
     }
 
     /**
-     * Entry point for every received message. While the current activity reports inactive,
+     * Entry point for every received message. While no user is signed in,
      * messages are dropped without being stored. Valid messages are stored before dispatch, so a
      * branch that returns early, such as a busy offer, still leaves the message in the database.
      */
     public void handleMessage(ChatMessage message) {
-        if (!BaseActivity.current.isActive())
+        if (!G.prefs.hasAccessToken())
             return;
         // The direction is set before validation and storage so that the stored row is marked as
         // incoming.
@@ -90,7 +90,7 @@ public class InstantMessageReceiver {
                             if (otherPeerUser.getId() == myPeerUser1.getId()) {
                                 CallManager.finish2();
                             } else {
-                                RtcEventHandler.onOfferReceivedWhenBusy(otherPeerUser, CallManager.getInstance().getStatus());
+                                RtcEventHandler.onOfferReceivedWhenIBusy(otherPeerUser, CallManager.getInstance().getStatus());
                                 return;
                             }
                         } else {
@@ -147,7 +147,7 @@ public class InstantMessageReceiver {
                 } else if (message.isType("NOTIFY_TYPING_PRESCRIPTION")) {
                     RtcEventHandler.onPeerNotifyTypingPrescriptions();
                 } else if (message.isType("TYPE_APPOINTMENT_RESERVE")) {
-                    RtcEventHandler.selectTabInActivity(message.getInt("reserve_id"));
+                    RtcEventHandler.refreshAppointment(message.getInt("reserve_id"));
                 } else if (message.isType("CONNECTED")) {
                     RtcEventHandler.onPeerConnected();
                 } else if (message.isType("ACCEPT_CALL")) {
@@ -157,7 +157,7 @@ public class InstantMessageReceiver {
                 } else if (message.isType("REMOVED_CANDIDATES")) {
                     RtcEventHandler.onRemovedCandidates(message.getString("removed_candidates"));
                 } else if (message.isType("NOTIFY_ADD_DESCRIPTION")) {
-                    RtcEventHandler.sendCallMessage(message.getString("description"));
+                    RtcEventHandler.onCallMessage(message.getString("description"));
                 } else {
                     DebugLog.log("IMReceiver", "Unexpected message type: " + message.getType());
                 }
@@ -168,54 +168,54 @@ public class InstantMessageReceiver {
                 // Each notification type maps to one display call that receives the message id and
                 // content. Types that are not listed are ignored.
                 if (message.isType("DISTRIBUTIVE_QUESTION_NOTIFICATION"))
-                    RtcEventHandler.showMessage(message.getInt("id"), message.getString("content"));
+                    RtcEventHandler.notifyForwardedAnswer(message.getInt("id"), message.getString("content"));
 
                 else if (message.isType("MESSAGE_TO_PATIENT_BEFORE_EVISIT"))
-                    RtcEventHandler.showAlert(message.getInt("id"), message.getString("content"));
+                    RtcEventHandler.notifyAppointmentUpdate(message.getInt("id"), message.getString("content"));
 
                 else if (message.isType("MESSAGE_TO_DOCTOR_BEFORE_FIRST_EVISIT"))
-                    RtcEventHandler.showError(message.getInt("id"), message.getString("content"));
+                    RtcEventHandler.notifyMessage(message.getInt("id"), message.getString("content"));
 
                 else if (message.isType("MESSAGE_TO_OFFLINE_DOCTOR_BEFORE_EVISIT"))
-                    RtcEventHandler.notifyCall(message.getInt("id"), message.getString("content"), message.getInt("from_user_id"));
+                    RtcEventHandler.onMessageReceived(message.getInt("id"), message.getString("content"), message.getInt("from_user_id"));
 
                 else if (message.isType("FIND_DOCTOR_PAGE"))
-                    RtcEventHandler.showStatus(message.getInt("id"), message.getString("content"));
+                    RtcEventHandler.notifyNewDescription(message.getInt("id"), message.getString("content"));
 
                 else if (message.isType("MESSAGE_TO_PATIENT_ON_NEW_EVISIT"))
-                    RtcEventHandler.showAlert(message.getInt("id"), message.getString("content"));
+                    RtcEventHandler.notifyAppointmentUpdate(message.getInt("id"), message.getString("content"));
 
                 else if (message.isType("ADMIN_MESSAGE"))
-                    RtcEventHandler.showInfo(message.getInt("id"), message.getString("content"));
+                    RtcEventHandler.onReserved(message.getInt("id"), message.getString("content"));
 
                 else if (message.isType("MESSAGE_TO_DOCTOR_ON_NEW_FILE_FROM_PATIENT")
-                        && ZoopApplication.prefs.isDoctor())
-                    RtcEventHandler.handleAppointmentFile(AnswerParser.parseMessage(message.getString("content")));
+                        && G.prefs.isProfessional())
+                    RtcEventHandler.onNewAnswerWithAppointment(AnswerParser.parseMessage(message.getString("content")));
 
                 else if (message.isType("MESSAGE_TO_PATIENT_ON_NEW_PRESCRIPTION_FROM_DOCTOR")
-                        && ZoopApplication.prefs.isPatient())
-                    RtcEventHandler.handlePrescriptionFile(AnswerParser.parseMessage(message.getString("content")));
+                        && G.prefs.isUser())
+                    RtcEventHandler.onNewPrescriptionWithAppointment(AnswerParser.parseMessage(message.getString("content")));
 
                 else if (message.isType("MESSAGE_ON_NEW_ANSWER"))
-                    RtcEventHandler.onChatMessage(AnswerParser.parseAnswer(message.getString("content")));
+                    RtcEventHandler.onNewAnswer(AnswerParser.parseAnswer(message.getString("content")));
 
                 else if (message.isType("MESSAGE_ON_CLOSE_CHAT")) {
                     // The content must be a tab index written as decimal text. A non-numeric value
                     // is caught here and only printed.
                     try {
-                        RtcEventHandler.selectMainTab(Integer.parseInt(message.getString("content")));
+                        RtcEventHandler.onQuestionUpdated(Integer.parseInt(message.getString("content")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (message.isType("MESSAGE_ON_UNSEEN_ANSWER")) {
                     try {
-                        RtcEventHandler.showNotice(message.getInt("id"), message.getString("content"));
+                        RtcEventHandler.notifyNewAnswer(message.getInt("id"), message.getString("content"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (message.isType("MESSAGE_ON_SUPPORT_UNSEEN_ANSWER")) {
                     try {
-                        RtcEventHandler.showWarning(message.getInt("id"), message.getString("content"));
+                        RtcEventHandler.onMessageRead(message.getInt("id"), message.getString("content"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -245,7 +245,7 @@ public class InstantMessageReceiver {
                 // callback runs off the main thread.
                 new Handler(Looper.getMainLooper()).post(() -> showOfferErrorToast());
             } else {
-                RtcEventHandler.onOfferReceived(sessionId, timeId, message.getString("sdp"), message.getString("candidates"), peerUser, peerTimeId, peerToken, durationLimit, totalSuccessDuration);
+                RtcEventHandler.onPeerOffer(sessionId, timeId, message.getString("sdp"), message.getString("candidates"), peerUser, peerTimeId, peerToken, durationLimit, totalSuccessDuration);
             }
         } else {
             LogUtil.logThrowable(tag, new Throwable("InvalidOffer, info is null"));
@@ -254,11 +254,11 @@ public class InstantMessageReceiver {
     }
 
     private static void showOfferErrorToast() {
-        Toast.makeText(ZoopApplication.context, "به علت بروز مشکل، تماس انجام نشد", Toast.LENGTH_LONG).show();
+        Toast.makeText(G.context, "به علت بروز مشکل، تماس انجام نشد", Toast.LENGTH_LONG).show();
     }
 
     private static void showMissingInfoToast() {
-        Toast.makeText(ZoopApplication.context, ZoopApplication.context.getString(R.string.invalid_offer), Toast.LENGTH_LONG).show();
+        Toast.makeText(G.context, G.context.getString(R.string.invalid_offer), Toast.LENGTH_LONG).show();
     }
 
     /**

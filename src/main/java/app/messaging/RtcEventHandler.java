@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiTask;
 import app.api.MessageSendRecordApi;
-import app.appointments.AppointmentsFragment;
 import app.call.CallManager;
 import app.call.VibrationHelper;
 import app.call.WebRtcHelper;
@@ -21,6 +20,7 @@ import app.questions.QuestionFragment;
 import app.questions.QuestionListFragment;
 import app.records.AppointmentFilesFragment;
 import app.records.AttachmentsFragment;
+import app.records.ReservationListFragment;
 import app.ui.DebugLog;
 import app.ui.LogUtil;
 import app.ui.NotificationHelper;
@@ -43,7 +43,7 @@ import org.webrtc.SessionDescription;
 
 /**
  * Static entry points for call signalling and message events. Incoming peer events first check
- * CallManager.isCallActive() and ignore stale messages. The *Sent callbacks report on outgoing
+ * CallManager.isActive() and ignore stale messages. The *Sent callbacks report on outgoing
  * messages, and only failures of offer, acceptCall and answer end the call.
  */
 public class RtcEventHandler {
@@ -57,23 +57,23 @@ public class RtcEventHandler {
 
         // The static WebRtcHelper fields are filled first because the call screen opened below
         // does not exist yet.
-        WebRtcHelper.roomName = roomName;
-        WebRtcHelper.setIceCandidates(iceCandidates);
+        WebRtcHelper.pendingValue = roomName;
+        WebRtcHelper.setToken(iceCandidates);
 
         // Every field of the new CallManager is set before ringing, monitoring and the call screen
         // start below.
-        CallManager.createInstance();
-        CallManager.getInstance().setCallStatus(9);
-        CallManager.getInstance().setIncoming(true);
-        CallManager.getInstance().setCallId(callID);
-        CallManager.getInstance().setStartTime("now");
-        CallManager.getInstance().setDateText("امروز");
-        CallManager.getInstance().setRole(CallManager.CALLEE);
-        CallManager.getInstance().setPeer(peer);
-        CallManager.getInstance().setMaxDuration(callDuration_seconds);
-        CallManager.getInstance().setRtcId(rtcID);
-        CallManager.getInstance().setTurnDuration(turnDuration_seconds);
-        CallManager.getInstance().setWaitingTimeOffset(waitingTimeOffset_s);
+        CallManager.init();
+        CallManager.getInstance().setStatus(9);
+        CallManager.getInstance().setRemoteMuted(true);
+        CallManager.getInstance().setRequestId(callID);
+        CallManager.getInstance().setStartMode("now");
+        CallManager.getInstance().setDayLabel("امروز");
+        CallManager.getInstance().setRole(CallManager.responderRole);
+        CallManager.getInstance().setPeerUser(peer);
+        CallManager.getInstance().setPeerId(callDuration_seconds);
+        CallManager.getInstance().setTimestamp(rtcID);
+        CallManager.getInstance().setRingSeconds(turnDuration_seconds);
+        CallManager.getInstance().setOffsetSeconds(waitingTimeOffset_s);
 
         // Any occurrence of "video" in the SDP text counts, e.g. an "m=video" media line, so an
         // offer carrying a video section is treated as a video call.
@@ -86,80 +86,81 @@ public class RtcEventHandler {
         }
 
         CallMessageSender.sendRinging();
-        CallManager.getInstance().startMonitoring();
+        CallManager.getInstance().startAcceptTimeout();
         // In the foreground the call screen opens directly; otherwise the user gets an
         // incoming-call notification instead.
-        if (CallManager.isAppVisible()) {
+        if (G.isAppInForeground()) {
             CallManager.openCallActivity(G.context);
         } else {
-            CallManager.showIncomingCallNotification(G.context);
+            CallManager.showIncomingCallDelayed();
         }
-        CallManager.startRinging();
+        CallManager.playIncomingRingtone(G.context);
+        CallManager.startIncomingVibrate(G.context);
     }
 
     public static void onPeerAcceptTimeOut() {
         LogUtil.logInfo(TAG, "onPeerAcceptTimeOut");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "acceptTimeOut received when call is not active");
             return;
         }
-        // Status and end reason are set before saveCallLog so the stored log carries them, and
-        // finishCall comes last.
-        CallManager.getInstance().setCallStatus(4);
-        CallManager.getInstance().setEndReason("بدون پاسخ");
-        CallManager.saveCallLog();
-        CallManager.finishCall();
+        // Status and end reason are set before copyInstance so the kept copy carries them, and
+        // finish2 comes last.
+        CallManager.getInstance().setStatus(4);
+        CallManager.getInstance().setMessage("بدون پاسخ");
+        CallManager.copyInstance();
+        CallManager.finish2();
     }
 
     public static void onPeerAnswer(String sdp, String iceCandidates) {
         DebugLog.log(TAG, "onPeerAnswer");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "answer received when call is not active");
             return;
         }
-        CallManager.getInstance().stopWaitingTimer();
+        CallManager.getInstance().clearPeerRingingTimeout();
         CallManager.getInstance().setAnswerReceived(true);
-        CallManager.getInstance().setCallStatus(11);
+        CallManager.getInstance().setStatus(11);
 
         // The answer is kept in WebRtcHelper even when there is no call screen to apply it to.
         WebRtcHelper.remoteDescription = new SessionDescription(SessionDescription.Type.fromCanonicalForm("answer"), sdp);
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().callManager.setRemoteDescription();
+        CallActivity.getInstance().callManager.onRemoteDescription();
         CallActivity.getInstance().callManager.addRemoteIceCandidates(iceCandidates);
         // Paired with onPeerAccepted: each handler sets its own flag before any UI check and
         // connects only if the other flag is still unset. Whichever of answer and accept arrives
-        // second skips connecting, so connect() runs once in either order.
+        // second skips connecting, so startAudioManager() runs once in either order.
         if (!CallManager.getInstance().isPeerAccepted()) {
-            CallActivity.getInstance().showConnectedState();
-            CallManager.onCallConnected();
-            CallActivity.getInstance().callManager.connect();
+            CallActivity.getInstance().postShowCallView();
+            CallManager.stopCallTone();
+            CallActivity.getInstance().callManager.startAudioManager();
         }
     }
 
     public static void onPeerRinging() {
         DebugLog.log(TAG, "onPeerRinging");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "ringing received when call is not active");
             return;
         }
         // The waiting timer stops even when there is no call screen.
-        CallManager.getInstance().stopWaitingTimer();
+        CallManager.getInstance().clearPeerRingingTimeout();
         if (CallActivity.getInstance() == null) {
             return;
         }
         // Only status 8 moves to 9. Repeated ringing messages, or ringing after another status was
         // set, leave the state alone.
-        if (CallManager.getInstance().getCallStatus() == 8) {
-            CallManager.getInstance().setCallStatus(9);
-            CallActivity.getInstance().showRingingState();
+        if (CallManager.getInstance().getStatus() == 8) {
+            CallManager.getInstance().setStatus(9);
+            CallActivity.getInstance().startOutgoingRinging();
         }
     }
 
     public static void onPeerConnected() {
         DebugLog.log(TAG, "onPeerConnected");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "connected received when call is not active");
             return;
         }
@@ -167,11 +168,11 @@ public class RtcEventHandler {
 
     public static void onPeerAccepted() {
         DebugLog.log(TAG, "onPeerAccepted");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "accept received when call is not active");
             return;
         }
-        CallManager.getInstance().stopWaitingTimer();
+        CallManager.getInstance().clearPeerRingingTimeout();
         CallManager.getInstance().setPeerAccepted(true);
         // Connects only when no answer has arrived yet; otherwise onPeerAnswer has already
         // connected.
@@ -179,16 +180,16 @@ public class RtcEventHandler {
             if (CallActivity.getInstance() == null) {
                 return;
             }
-            CallManager.getInstance().setCallStatus(10);
-            CallActivity.getInstance().showConnectedState();
-            CallManager.onCallConnected();
-            CallActivity.getInstance().callManager.connect();
+            CallManager.getInstance().setStatus(10);
+            CallActivity.getInstance().postShowCallView();
+            CallManager.stopCallTone();
+            CallActivity.getInstance().callManager.startAudioManager();
         }
     }
 
     public static void onPeerEndCall() {
         DebugLog.log(TAG, "onPeerEndCall");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "endCall received when call is not active");
             return;
         }
@@ -197,164 +198,164 @@ public class RtcEventHandler {
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallManager.getInstance().setCallStatus(1);
-        // Elapsed time is read before the timer stops and kept as the duration that saveCallLog
+        CallManager.getInstance().setStatus(1);
+        // Elapsed time is read before the timer stops and kept as the duration that copyInstance
         // below records.
-        CallManager.getInstance().setElapsedDuration(CallManager.getInstance().getElapsedTime());
-        CallManager.getInstance().stopTimer();
+        CallManager.getInstance().setDurationSeconds(CallManager.getInstance().getElapsedSeconds());
+        CallActivity.getInstance().getOngoingLayout().stopCallTimer();
         // Only patients get the rating screen, and it receives the call's timeId.
-        if (new UserSession().isPatient()) {
+        if (new UserSession().isUser()) {
             Intent intent = OnlineChatRatingActivity.createIntent();
-            intent.putExtra("timeId", CallManager.getInstance().getTimeId());
+            intent.putExtra("timeId", CallManager.getInstance().getRequestId());
             G.context.startActivity(intent);
         }
-        CallManager.saveCallLog();
-        CallManager.cancelCallNotification(G.context);
-        CallManager.finishCall();
+        CallManager.copyInstance();
+        NotificationHelper.clearCallNotifications();
+        CallManager.finish2();
     }
 
     public static void onPeerIsBusy(PeerUser peer, int peerCallStatus) {
         DebugLog.log(TAG, "onPeerIsBusy");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "busy received when call is not active");
             return;
         }
-        Toast.makeText(G.context, peer.getName() + " در حال مکالمه می باشد.", Toast.LENGTH_LONG).show();
+        Toast.makeText(G.context, peer.getFullName() + " در حال مکالمه می باشد.", Toast.LENGTH_LONG).show();
         // The peer's status goes out through logThrowable. This path ends the call without saving
         // a call log.
-        LogUtil.logThrowable(TAG, new Throwable("onPeerIsBusy, peer call status when busy: " + CallManager.statusName(peerCallStatus)));
-        CallManager.finishCall();
+        LogUtil.logThrowable(TAG, new Throwable("onPeerIsBusy, peer call status when busy: " + CallManager.getStatusText(peerCallStatus)));
+        CallManager.finish2();
     }
 
     public static void onPeerCancelCall() {
         DebugLog.log(TAG, "onPeerCancelCall");
         // Vibration stops before the active-call check, so it also stops for a cancel that arrives
         // after the call ended.
-        VibrationHelper.stop();
-        if (!CallManager.isCallActive()) {
+        VibrationHelper.cancelVibration();
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "cancelCall received when call is not active");
             return;
         }
-        CallManager.finishCall();
+        CallManager.finish2();
     }
 
     public static void onPeerReject() {
         DebugLog.log(TAG, "onPeerReject");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             LogUtil.logInfo(TAG, "rejectCall received when call is not active");
             return;
         }
         // Same order as a timeout: status and end reason are set first, then the log is saved,
         // then the call finishes.
-        CallManager.getInstance().setCallStatus(2);
-        CallManager.getInstance().setEndReason("قطع تماس توسط بیمار");
-        CallManager.saveCallLog();
-        CallManager.finishCall();
+        CallManager.getInstance().setStatus(2);
+        CallManager.getInstance().setMessage("قطع تماس توسط بیمار");
+        CallManager.copyInstance();
+        CallManager.finish2();
     }
 
     /**
-     * Peer UI notices only update the features dialog on the call screen. Without an active call
+     * Peer UI notices only update the ongoing call layout on the call screen. Without an active call
      * or a call screen they are dropped, and the handlers below follow the same pattern.
      */
     public static void onPeerOpenedPrescriptionsTab() {
         DebugLog.log(TAG, "onPeerOpenedPrescriptionsTab");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "openedPrescriptionsTab received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerOpenedPrescriptionsTab();
+        CallActivity.getInstance().getOngoingLayout().showPeerSettingStatus();
     }
 
     public static void onPeerOpenedProfileTab() {
         DebugLog.log(TAG, "onPeerOpenedProfileTab");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "openedProfileTab received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerOpenedProfileTab();
+        CallActivity.getInstance().getOngoingLayout().showPeerSettingStatusAlt();
     }
 
     public static void onPeerOpenedDescriptionTab() {
         DebugLog.log(TAG, "onPeerOpenedDescriptionTab");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "openedDescriptionTab received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerOpenedDescriptionTab();
+        CallActivity.getInstance().getOngoingLayout().showPeerDescriptionStatus();
     }
 
     public static void onPeerOpenedFilesTab() {
         DebugLog.log(TAG, "onPeerOpenedFilesTab");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "openedFilesTab received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerOpenedFilesTab();
+        CallActivity.getInstance().getOngoingLayout().showTrialStatus();
     }
 
     public static void onPeerNotifyTypingPrescriptions() {
         DebugLog.log(TAG, "onPeerNotifyTypingPrescriptions");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "notifyTypingPrescriptions received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerTypingPrescriptions();
+        CallActivity.getInstance().getOngoingLayout().postStopTypingAnimations();
     }
 
     public static void onPeerClosedFeaturesDialog() {
         DebugLog.log(TAG, "onPeerClosedFeaturesDialog");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "closedFeaturesDialog received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerClosedDialog();
+        CallActivity.getInstance().getOngoingLayout().onCallResumed();
     }
 
     public static void onPeerSwitchedToAudioCall() {
         DebugLog.log(TAG, "onPeerSwitchedToAudioCall");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "switchedToAudioCall received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerSwitchedToAudioCall();
+        CallActivity.getInstance().getOngoingLayout().onPeerSwitchedToVoice();
     }
 
     public static void onPeerSwitchedToVideoCall() {
         DebugLog.log(TAG, "onPeerSwitchedToVideoCall");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "switchedToVideoCall received when call is not active");
             return;
         }
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().getFeaturesDialog().onPeerSwitchedToVideoCall();
+        CallActivity.getInstance().getOngoingLayout().onPeerSwitchedToVideo();
     }
 
     public static void onNewCandidate(String candidateJson) {
         DebugLog.log(TAG, "onNewCandidate");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "newCandidate received when call is not active");
             return;
         }
@@ -380,7 +381,7 @@ public class RtcEventHandler {
 
     public static void onRemovedCandidates(String listJson) {
         DebugLog.log(TAG, "onRemovedCandidates");
-        if (!CallManager.isCallActive()) {
+        if (!CallManager.isActive()) {
             DebugLog.log(TAG, "removedCandidates received when call is not active");
             return;
         }
@@ -407,32 +408,32 @@ public class RtcEventHandler {
             if (data.error != null && data.error.equals("reserve_canceled")) {
                 LogUtil.logThrowable(TAG, new Throwable("به دلیل کنسل شدن وقت، امکان تماس وجود ندارد."));
                 Toast.makeText(G.context, "به دلیل کنسل شدن وقت، امکان تماس وجود ندارد.", Toast.LENGTH_SHORT).show();
-                CallManager.finishCall();
+                CallManager.finish2();
                 return;
             }
             LogUtil.logThrowable(TAG, new Throwable("offer didn't send: " + response.message));
             Context context = G.context;
             Toast.makeText(context, context.getString(R.string.toast_cant_make_call), Toast.LENGTH_SHORT).show();
-            CallManager.finishCall();
+            CallManager.finish2();
         } else {
             LogUtil.logInfo(TAG, "Offer sent successfully: " + response.message);
             if (data.info == null) {
                 LogUtil.logThrowable(TAG, new Throwable("send offer error: info is null"));
-                CallManager.finishCall();
+                CallManager.finish2();
                 return;
             }
             // info must hold the call id for the offer as a decimal string, e.g. "1042" gives
             // 1042. A non-numeric value throws NumberFormatException out of this callback.
             int callId = Integer.parseInt(data.info);
-            CallManager.getInstance().setCallId(callId);
+            CallManager.getInstance().setRequestId(callId);
             // The call may have ended while the offer was in flight, so the waiting timer starts
             // only for a still-active call. It starts even when no call screen exists.
-            if (CallManager.isCallActive()) {
-                CallManager.getInstance().startWaitingTimer();
+            if (CallManager.isActive()) {
+                CallManager.getInstance().startPeerRingingTimeout();
                 if (CallActivity.getInstance() == null) {
                     return;
                 }
-                CallActivity.getInstance().showCallingState();
+                CallActivity.getInstance().stopOutgoingRinging();
             }
         }
     }
@@ -456,7 +457,7 @@ public class RtcEventHandler {
         if (!response.success) {
             LogUtil.logThrowable(TAG, new Throwable("acceptCall didn't send: " + response.message));
             // A failed accept ends the call locally.
-            CallManager.finishCall();
+            CallManager.finish2();
         } else {
             LogUtil.logInfo(TAG, "acceptCall status sent successfully");
         }
@@ -521,14 +522,14 @@ public class RtcEventHandler {
             LogUtil.logThrowable(TAG, new Throwable("answer didn't send: " + response.message));
             Toast.makeText(G.context, "به علت بروز مشکل، تماس برقرار نشد", Toast.LENGTH_SHORT).show();
             // A failed answer ends the call locally after telling the user.
-            CallManager.finishCall();
+            CallManager.finish2();
         } else {
             LogUtil.logInfo(TAG, "Answer sent successfully: " + response.message);
         }
     }
 
     public static void onOfferReceivedWhenIBusy(PeerUser peer, int callID) {
-        LogUtil.logInfo(TAG, "onOfferReceivedWhenIBusy, call status when i am busy: " + CallManager.getInstance().getCallStatusText());
+        LogUtil.logInfo(TAG, "onOfferReceivedWhenIBusy, call status when i am busy: " + CallManager.getInstance().getStatusLabel());
         // Replies busy with the incoming callID. The current call and its state are not touched.
         CallMessageSender.sendBusy(peer, callID);
     }
@@ -601,49 +602,49 @@ public class RtcEventHandler {
     }
 
     public static void onMessageRead(int baseMessageId, String msg) {
-        NotificationHelper.showReadNotification(baseMessageId, msg);
+        NotificationHelper.showTicketNotification(baseMessageId, msg);
     }
 
     public static void onMessageReceived(int baseMessageId, String message, int messageId) {
-        NotificationHelper.showMessageNotification(baseMessageId, message);
+        NotificationHelper.showDoctorVisitTimesNotification(baseMessageId, message);
         // The notification uses baseMessageId, while the receipt is sent for messageId.
-        MessageSendRecordApi.send(messageId, null);
+        MessageSendRecordApi.setMessageStatus(messageId, null);
     }
 
     public static void notifyMessage(int baseMessageId, String message) {
-        NotificationHelper.showMessageNotification(baseMessageId, message);
+        NotificationHelper.showDoctorVisitTimesNotification(baseMessageId, message);
     }
 
     public static void notifyNewAnswer(int baseMessageId, String message) {
-        NotificationHelper.showAnswerNotification(baseMessageId, message);
+        NotificationHelper.showMyQuestionNotification(baseMessageId, message);
     }
 
     public static void notifyNewDescription(int baseMessageId, String message) {
-        NotificationHelper.showDescriptionNotification(baseMessageId, message);
+        NotificationHelper.showFindDoctorNotification(baseMessageId, message);
     }
 
     public static void notifyAppointmentUpdate(int baseMessageId, String message) {
-        NotificationHelper.showAppointmentNotification(baseMessageId, message);
+        NotificationHelper.showAppointmentReminder(baseMessageId, message);
     }
 
     public static void notifyForwardedAnswer(int baseMessageId, String message) {
-        NotificationHelper.showForwardedAnswerNotification(baseMessageId, message);
+        NotificationHelper.showDoctorQuestionNotification(baseMessageId, message);
     }
 
     public static void onReserved(int baseMessageId, String resultJsonAsString) {
-        NotificationHelper.showReservedNotification(baseMessageId, resultJsonAsString);
+        NotificationHelper.showMyAppointmentsNotification(baseMessageId, resultJsonAsString);
     }
 
     public static void onMissedCall(int baseMessageId) {
         DebugLog.log(TAG, "onMissedCall");
         UserSession prefs = new UserSession();
         // Only patients get a missed-call notification.
-        if (!prefs.isPatient())
+        if (!prefs.isUser())
             return;
         NotificationHelper.showMissedCallNotification(G.context, baseMessageId);
         // On API level 29 (Android 10) and later, the pending notifications are shown as well.
         if (Build.VERSION.SDK_INT >= 29)
-            NotificationHelper.showPendingNotifications();
+            NotificationHelper.clearIncomingCallNotification();
     }
 
     public static void refreshAppointment(int appointmentId) {
@@ -651,11 +652,11 @@ public class RtcEventHandler {
         // Only MainTabs and PlanTimeDetailActivity can refresh. Any other foreground activity, or
         // MainTabs without an appointments fragment, ignores the update.
         if (activity instanceof MainTabs) {
-            AppointmentsFragment fragment = ((MainTabs) activity).getAppointmentsFragment();
+            ReservationListFragment fragment = ((MainTabs) activity).getAppointmentsFragment();
             if (fragment != null)
                 fragment.refreshAppointment(appointmentId);
         } else if (activity instanceof PlanTimeDetailActivity) {
-            ((PlanTimeDetailActivity) activity).refreshAppointment(appointmentId);
+            ((PlanTimeDetailActivity) activity).onTimeCancelled(appointmentId);
         }
     }
 
@@ -663,7 +664,7 @@ public class RtcEventHandler {
         // If the foreground activity is null or not a CallActivity, the cast or the call throws,
         // and the message is dropped after the stack trace is printed.
         try {
-            ((CallActivity) G.activity).getMessageHandler().handle(message);
+            ((CallActivity) G.activity).findFeaturesFragment().onResult(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,7 +694,7 @@ public class RtcEventHandler {
      */
     private static void deliverAnswerToQuestion(Answer answer) {
         try {
-            ((OneQuestion) G.activity).onAnswerReceived(answer);
+            ((OneQuestion) G.activity).addAnswer(answer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -701,7 +702,7 @@ public class RtcEventHandler {
 
     private static void updateOpenQuestion(int questionId) {
         try {
-            ((OneQuestion) G.activity).onQuestionUpdated(questionId);
+            ((OneQuestion) G.activity).onQuestionClosed(questionId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -720,24 +721,24 @@ public class RtcEventHandler {
         UserSession prefs = G.prefs;
         // The patient role wins; the doctor flag is set only for a non-patient. With no prefs,
         // neither flag changes.
-        if (prefs != null && prefs.isPatient())
+        if (prefs != null && prefs.isUser())
             QuestionListFragment.needsRefresh = true;
-        else if ((prefs = G.prefs) != null && prefs.isDoctor())
-            QuestionFragment.needsRefresh = true;
+        else if ((prefs = G.prefs) != null && prefs.isProfessional())
+            QuestionFragment.pendingRefresh = true;
     }
 
     private static void notifyAnswerInBackground(Answer answer) {
         UserSession prefs = G.prefs;
         if (prefs == null)
             return;
-        if (!prefs.isPatient())
+        if (!prefs.isUser())
             return;
         if (answer == null)
             return;
         // Only the answer itself is null-checked, so its author must be present here.
-        String text = answer.getAuthor().getName() + " " + G.context.getResources().getString(R.string.system_notification_title_have_answer);
+        String text = answer.getDoctor().getName() + " " + G.context.getResources().getString(R.string.system_notification_title_have_answer);
         // The notification is keyed by the answer id.
-        NotificationHelper.showAnswerNotification(answer.getId(), text);
+        NotificationHelper.showMyQuestionNotification(answer.getAnswerId(), text);
     }
 
     public static void onQuestionUpdated(int questionId) {
@@ -759,13 +760,13 @@ public class RtcEventHandler {
             // FragmentActivity.
             AppointmentFilesFragment anActivity = (AppointmentFilesFragment) ((FragmentActivity) G.activity).getSupportFragmentManager().findFragmentByTag("AppointmentFilesFra");
             if (anActivity != null)
-                if (anActivity.isReady()) {
+                if (anActivity.isAdded()) {
                     // Files are refreshed only once the fragment reports ready.
-                    anActivity.refreshFiles(contact.getAppointment().id);
+                    anActivity.loadFiles(contact.getRegion().timeId);
                 }
-            NotificationHelper.showAppointmentFilesNotification(contact.getMessageId(), contact.getAppointment());
+            NotificationHelper.showAppointmentNotificationWithDetails(contact.getPhone(), contact.getRegion());
         } catch (Exception e) {
-            NotificationHelper.showAppointmentFilesNotification(contact.getMessageId(), contact.getAppointment());
+            NotificationHelper.showAppointmentNotificationWithDetails(contact.getPhone(), contact.getRegion());
         }
     }
 
@@ -775,11 +776,11 @@ public class RtcEventHandler {
             // notify in either case.
             AttachmentsFragment anActivity = (AttachmentsFragment) ((FragmentActivity) G.activity).getSupportFragmentManager().findFragmentByTag("prescriptionFragment");
             if (anActivity != null)
-                if (anActivity.isReady())
-                    anActivity.refresh();
-            NotificationHelper.showAppointmentPrescriptionNotification(contact.getMessageId(), contact.getAppointment());
+                if (anActivity.isAdded())
+                    anActivity.refreshAttachments();
+            NotificationHelper.showAppointmentDetailsNotification(contact.getPhone(), contact.getRegion());
         } catch (Exception e) {
-            NotificationHelper.showAppointmentPrescriptionNotification(contact.getMessageId(), contact.getAppointment());
+            NotificationHelper.showAppointmentDetailsNotification(contact.getPhone(), contact.getRegion());
         }
     }
 }

@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import date.DateValue;
-import date.DateFormatter;
+import app.date.DateValue;
+import app.date.DateFormatter;
 
 /**
  * Serializable. sending and sendingFailed start false, and the public lists start empty.

@@ -1,7 +1,7 @@
 package app.model;
 
-import dd.DateFormatter;
-import dd.DateValue;
+import app.date.DateFormatter;
+import app.date.DateValue;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.ui.DateFactory;
-import calendar.DateParts;
+import app.date.DateParts;
 
 /**
  * Chat row model. The avatar bitmap and both date strings are built on first use and then kept.

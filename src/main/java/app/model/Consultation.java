@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import date.DateValue;
-import date.DateFormatter;
+import app.date.DateValue;
+import app.date.DateFormatter;
 
 /**
  * Serializable, so every field type reachable from here must be serializable too. Fields are read
@@ -139,6 +139,12 @@ public class Consultation implements Serializable {
     private boolean reviewed;
     private boolean urgent;
     private int voteCount=0;
+    private boolean sealed;
+    private String questionerGender;
+    /**
+     * Set once the patient was told that a draft question is not shown to doctors yet.
+     */
+    private boolean draftWarned;
     public boolean isReplied() {
         return replied;
     }
@@ -230,6 +236,42 @@ public class Consultation implements Serializable {
 
     public void setUrgent(boolean urgent) {
         this.urgent = urgent;
+    }
+
+    public boolean isUrgent() {
+        return urgent;
+    }
+
+    public boolean isSealed() {
+        return sealed;
+    }
+
+    public void setSealed(boolean sealed) {
+        this.sealed = sealed;
+    }
+
+    public String getQuestionerGender() {
+        return questionerGender;
+    }
+
+    public void setQuestionerGender(String questionerGender) {
+        this.questionerGender = questionerGender;
+    }
+
+    public boolean isDraftWarned() {
+        return draftWarned;
+    }
+
+    public void setDraftWarned(boolean draftWarned) {
+        this.draftWarned = draftWarned;
+    }
+
+    /**
+     * The questioner's name: the question lists keep it in subtitle, the single-question view in
+     * description.
+     */
+    public String getPatientName() {
+        return subtitle != null ? subtitle : description2;
     }
 
     public long getStartTime() {

@@ -81,6 +81,10 @@ public class Practice implements Serializable {
     private String logoUrl;
     private boolean insuranceAccepted;
     private boolean openOnWeekends;
+    private String miniAddress;
+    private String city;
+    private boolean unavailable;
+    private String medicalCode;
 
     public void setOpenOnWeekends(boolean openOnWeekends) {
         this.openOnWeekends = openOnWeekends;
@@ -463,5 +467,37 @@ public class Practice implements Serializable {
 
     public void setAcceptingPatients(boolean acceptingPatients) {
         this.acceptingPatients = acceptingPatients;
+    }
+
+    public String getMiniAddress() {
+        return miniAddress;
+    }
+
+    public void setMiniAddress(String miniAddress) {
+        this.miniAddress = miniAddress;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public boolean isUnavailable() {
+        return unavailable;
+    }
+
+    public void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
+    }
+
+    public String getMedicalCode() {
+        return medicalCode;
+    }
+
+    public void setMedicalCode(String medicalCode) {
+        this.medicalCode = medicalCode;
     }
 }

@@ -25,6 +25,7 @@ public class Question {
     private String avatarUrl;
     private String label;
     private String title;
+    private String locationName;
 
     public void setLevel(int level) {
         this.level = level;
@@ -131,6 +132,15 @@ public class Question {
 
     public int getQuestionId() {
         return questionId;
+    }
+
+    /** The name of the clinic of an in-person booking; null when the server sent none. */
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
     }
 
     public String getTitle() {

@@ -8,11 +8,13 @@ import app.ui.UserSession;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Only id, fullName, role and avatarPath are written to a parcel. name and family are null after
  * unparceling.
  */
-public class PeerUser implements Parcelable {
+public class PeerUser implements Parcelable, Serializable {
 
     private int id;
     private String role;
@@ -110,5 +112,17 @@ public class PeerUser implements Parcelable {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    /** A separate PeerUser with the same fields. */
+    public PeerUser getCopy() {
+        PeerUser copy = new PeerUser();
+        copy.id = this.id;
+        copy.role = this.role;
+        copy.fullName = this.fullName;
+        copy.avatarPath = this.avatarPath;
+        copy.name = this.name;
+        copy.family = this.family;
+        return copy;
     }
 }

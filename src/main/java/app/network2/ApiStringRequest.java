@@ -12,7 +12,7 @@ import com.garvero.intro.IntroMain;
 import java.io.UnsupportedEncodingException;
 
 import com.android.volley.NetworkResponse;
-import app.api.Response;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 

@@ -244,7 +244,7 @@ public class NotificationsParser extends BaseParser {
         serverResponse.success = success;
         serverResponse.fieldErrors = null;
         // Stored statically for Notifications even when parsing failed.
-        Notifications.lastResponse = serverResponse;
+        Notifications.cachedResponse = serverResponse;
         return serverResponse;
     }
 

@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 import app.model.Hospital;
 
@@ -15,7 +15,7 @@ public class CashReportResponseParser extends BaseParser {
 
     @SuppressWarnings({"unchecked", "ResultOfMethodCallIgnored", "TryWithIdenticalCatches"})
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
         ArrayList<Hospital> cashReportArrayList = new ArrayList<>();
         // A positional list: [0] the hospital list, [1] currentCash / 10, [2] thereIsMore, [3]
         // showEuroCredit. It stays empty unless everything up to the success branch parsed.
@@ -103,7 +103,7 @@ public class CashReportResponseParser extends BaseParser {
             e.printStackTrace();
         }
 
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         sendResult.data = data;
         sendResult.success = success;
         return sendResult;

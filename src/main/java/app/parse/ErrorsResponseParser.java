@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class ErrorsResponseParser extends BaseParser {
 
     @SuppressWarnings("Duplicates")
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
         boolean success = false;
         String data = null;
         String message = null;
@@ -36,7 +36,7 @@ public class ErrorsResponseParser extends BaseParser {
             e.printStackTrace();
         }
 
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         // The result's data is the message text, not the "data" field.
         sendResult.data = message;
         sendResult.fieldErrors = errorsMap;

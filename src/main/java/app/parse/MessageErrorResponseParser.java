@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class MessageErrorResponseParser extends BaseParser {
 
     @SuppressWarnings("Duplicates")
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
         boolean success = false;
         String message = null;
         JSONObject obj = null;
@@ -37,7 +37,7 @@ public class MessageErrorResponseParser extends BaseParser {
             e.printStackTrace();
         }
 
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         // data holds the message whether or not the call succeeded.
         sendResult.data = message;
         sendResult.fieldErrors = errorsMap;

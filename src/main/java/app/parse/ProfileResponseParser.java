@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 import app.model.Profile;
 
@@ -11,7 +11,7 @@ public class ProfileResponseParser extends BaseParser {
 
     @SuppressWarnings("Duplicates")
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
 
         boolean success = false;
         String data = null;
@@ -47,7 +47,7 @@ public class ProfileResponseParser extends BaseParser {
             e.printStackTrace();
         }
 
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         sendResult.data = profile;
         sendResult.fieldErrors = null;
         sendResult.success = success;

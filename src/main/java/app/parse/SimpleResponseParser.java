@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import org.json.JSONException;
@@ -10,7 +10,7 @@ public class SimpleResponseParser extends BaseParser {
 
     @SuppressWarnings("Duplicates")
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
         boolean success = false;
         String data = null;
         JSONObject obj = null;
@@ -22,7 +22,7 @@ public class SimpleResponseParser extends BaseParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         sendResult.data = data;
         sendResult.success = success;
         return sendResult;

@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 import app.model.Category;
 
@@ -15,7 +15,7 @@ public class SpecialtiesResponseParser extends BaseParser {
 
     @SuppressWarnings("Duplicates")
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
         // Keys in data: "role", then one entry per list below. A list's key is present only if
         // that list parsed.
         HashMap<String, Object> data = new HashMap<>();
@@ -163,7 +163,7 @@ public class SpecialtiesResponseParser extends BaseParser {
             e.printStackTrace();
         }
 
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         sendResult.data = data;
         sendResult.success = success;
         return sendResult;

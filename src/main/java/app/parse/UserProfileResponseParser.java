@@ -1,6 +1,6 @@
 package app.parse;
 
-import app.api.ApiRequest.SendResult;
+import app.api.ApiTask;
 import app.base.BaseParser;
 import app.model.FormField;
 
@@ -19,7 +19,7 @@ public class UserProfileResponseParser extends BaseParser {
      */
     @SuppressWarnings("Duplicates")
     @Override
-    public SendResult parse(String result) {
+    public ApiTask.Response parse(String result) {
 
         FormField formField = new FormField();
         boolean success = false;
@@ -33,7 +33,7 @@ public class UserProfileResponseParser extends BaseParser {
 
             if (success) {
                 try {
-                    formField.setEmail(obj.getString("email"));
+                    formField.setLabel(obj.getString("email"));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -127,7 +127,7 @@ public class UserProfileResponseParser extends BaseParser {
             e.printStackTrace();
         }
 
-        SendResult sendResult = new SendResult();
+        ApiTask.Response sendResult = new ApiTask.Response();
         sendResult.data = formField;
         sendResult.success = success;
         return sendResult;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.model.Answer;
 import app.model.ContactInfo;
-import app.model.Media;
+import app.model.Consultation;
 import app.model.Practice;
 import app.model.SpecialType;
 import model.MessageOptions;
@@ -97,7 +97,7 @@ public class AnswerParser {
                 String attachmentTag = answerJsonObject.getString("public_pics");
                 JSONArray attachmentArray = new JSONArray(attachmentTag);
                 for (int i = 0; i < attachmentArray.length(); i++) {
-                    Media.Tag tag = new Media.Tag();
+                    Consultation.Tag tag = new Consultation.Tag();
                     JSONObject tagObject = attachmentArray.getJSONObject(i);
                     String thumb = tagObject.getString("thumb");
                     tag.setText(thumb);
@@ -117,7 +117,7 @@ public class AnswerParser {
                 String attachmentTag = answerJsonObject.getString("all_pics");
                 JSONArray attachmentArray = new JSONArray(attachmentTag);
                 for (int i = 0; i < attachmentArray.length(); i++) {
-                    Media.Tag tag = new Media.Tag();
+                    Consultation.Tag tag = new Consultation.Tag();
                     JSONObject tagObject = attachmentArray.getJSONObject(i);
                     String thumb = tagObject.getString("thumb");
                     tag.setText(thumb);
@@ -137,7 +137,7 @@ public class AnswerParser {
                 String attachmentLabel = answerJsonObject.getString("all_pdfs");
                 JSONArray attachmentArray1 = new JSONArray(attachmentLabel);
                 for (int i = 0; i < attachmentArray1.length(); i++) {
-                    Media.Label label = new Media.Label();
+                    Consultation.Label label = new Consultation.Label();
                     label.setName(attachmentArray1.getString(i));
                     answer.attachments.add(label);
                 }

@@ -3,7 +3,7 @@ package app.parser6;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.ApiTask.ResponseViaCallback;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ public class IdBooleanMapParser extends BaseParser {
     }
 
     @Override
-    public ResponseViaCallback parse(String text) {
+    public ApiTask.Response parse(String text) {
 
         Map<Integer, Boolean> data = new HashMap();
         boolean success = false;
@@ -46,9 +46,9 @@ public class IdBooleanMapParser extends BaseParser {
             e.printStackTrace();
         }
 
-        ResponseViaCallback response = new ResponseViaCallback();
+        ApiTask.Response response = new ApiTask.Response();
         response.data = data;
-        response.errors = null;
+        response.fieldErrors = null;
         response.success = success;
         return response;
 

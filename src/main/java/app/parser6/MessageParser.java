@@ -3,7 +3,7 @@ package app.parser6;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.ApiTask.ResponseViaCallback;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class MessageParser extends BaseParser {
 
     @Override
-    public ResponseViaCallback parse(String text) {
+    public ApiTask.Response parse(String text) {
 
         // "message" and "warning" are each optional, and an absent key is simply left out of the
         // map.
@@ -43,7 +43,7 @@ public class MessageParser extends BaseParser {
             }
         }
 
-        ResponseViaCallback response = new ResponseViaCallback();
+        ApiTask.Response response = new ApiTask.Response();
         response.data = data;
         response.success = success;
         return response;

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.api.ApiTask.ResponseViaCallback;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ public class OnlineChatReserveParser extends BaseParser {
     private final String tag = "OnlineChatReserveParser";
 
     @Override
-    public ResponseViaCallback parse(String text) {
+    public ApiTask.Response parse(String text) {
 
         Boolean success = false;
         HashMap<String, ArrayList<String>> fieldErrors = null;
@@ -40,11 +40,11 @@ public class OnlineChatReserveParser extends BaseParser {
             Log.e(tag, "Invalid JSON format");
         }
 
-        ResponseViaCallback response = new ResponseViaCallback();
+        ApiTask.Response response = new ApiTask.Response();
         response.success = success;
         // Boxed as Integer, and 0 when it could not be read.
         response.data = dependentId;
-        response.errors = fieldErrors;
+        response.fieldErrors = fieldErrors;
         return response;
 
     }

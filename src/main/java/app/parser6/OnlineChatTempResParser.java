@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.api.ApiTask.ResponseViaCallback;
+import app.api.ApiTask;
 import app.base.BaseParser;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ public class OnlineChatTempResParser extends BaseParser {
     private final String tag = "OnlineChatTempResParser";
 
     @Override
-    public ResponseViaCallback parse(String text) {
+    public ApiTask.Response parse(String text) {
 
         Boolean success = false;
         HashMap<String, ArrayList<String>> fieldErrors = null;
@@ -33,9 +33,9 @@ public class OnlineChatTempResParser extends BaseParser {
             Log.e(tag, "Invalid JSON format");
         }
 
-        ResponseViaCallback response = new ResponseViaCallback();
+        ApiTask.Response response = new ApiTask.Response();
         response.success = success;
-        response.errors = fieldErrors;
+        response.fieldErrors = fieldErrors;
         return response;
 
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.api.ApiTask.ResponseViaCallback;
+import app.api.ApiTask;
 import app.base.BaseParser;
 import app.models.DoctorDetails;
 import app.models.VisitDay;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class VisitDayParser extends BaseParser {
 
     @Override
-    public ResponseViaCallback parse(String text) {
+    public ApiTask.Response parse(String text) {
 
         // Stays null unless the body parses and has a boolean "success", so "times" can be null
         // while "days" is always a list.
@@ -127,7 +127,7 @@ public class VisitDayParser extends BaseParser {
         data.put("times", visits);
         data.put("days", days);
 
-        ResponseViaCallback response = new ResponseViaCallback();
+        ApiTask.Response response = new ApiTask.Response();
         response.data = data;
         response.success = success;
         return response;

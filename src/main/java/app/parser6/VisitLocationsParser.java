@@ -45,7 +45,7 @@ public class VisitLocationsParser extends BaseParser {
                         Log.e(tag, "Invalid id");
                     }
                     try{
-                        item.setName(value.getString("name"));
+                        item.setTitle(value.getString("name"));
                     }catch( JSONException e ){
                         Log.e(tag, "Invalid name");
                     }

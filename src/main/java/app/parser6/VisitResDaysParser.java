@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.api.ApiTask.ResponseViaCallback;
+import app.api.ApiTask;
 import app.base.BaseParser;
 import app.models.DoctorDetails;
 import app.models.VisitDay;
@@ -26,7 +26,7 @@ public class VisitResDaysParser extends BaseParser {
     private final String tag = "GetVisitResDaysParser";
 
     @Override
-    public ResponseViaCallback parse(String text) {
+    public ApiTask.Response parse(String text) {
 
         List<DoctorDetails> visits = new ArrayList<>();
         List<VisitDay> days = new ArrayList<>();
@@ -140,7 +140,7 @@ public class VisitResDaysParser extends BaseParser {
             e.printStackTrace();
         }
 
-        ResponseViaCallback response = new ResponseViaCallback();
+        ApiTask.Response response = new ApiTask.Response();
         response.data = data;
         response.success = success;
         return response;

@@ -20,9 +20,9 @@ public class PopupConfigParser extends BaseParser {
             success = json.getBoolean("success");
             if (success){
                 JSONObject data = json.getJSONObject("data");
-                category.setIsFinished(data.getBoolean("enable"));
-                category.setUrl(data.getString("image_path"));
-                category.setImagePath(data.getString("url"));
+                category.setFinished(data.getBoolean("enable"));
+                category.setRemoteUrl(data.getString("image_path"));
+                category.setLocalPath(data.getString("url"));
             }
 
         } catch (JSONException e) { e.printStackTrace(); }

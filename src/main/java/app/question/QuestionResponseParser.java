@@ -581,7 +581,7 @@ public class QuestionResponseParser extends BaseParser {
                         e.printStackTrace();
                     }
 
-                    consultation.specialties.add(specialTypes);
+                    consultation.photos.add(specialTypes);
 
 
 
@@ -909,7 +909,7 @@ public class QuestionResponseParser extends BaseParser {
 
 
                             try {
-                                practice.setGuaranteedAnswering(doctor.getBoolean("guaranteed_answering_question"));
+                                practice.setAcceptingPatients(doctor.getBoolean("guaranteed_answering_question"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -27,6 +27,7 @@ import app.callbacks.Navigator;
 import app.compat.FeatureFlags;
 import app.model.Answer;
 import app.model.Consultation;
+import app.model.Template;
 import app.model.UploadTask;
 import app.ui.LogUtil;
 import app.ui.RoundedShapes;
@@ -422,7 +423,7 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
             boolean pendingApproved = (boolean) map.get("readQuestionChangeInfo");
             TransactionAdapter.showDetails = (boolean) map.get("visitEnable");
             TransactionAdapter.hasDiscount = (boolean) map.get("evisitEnable");
-            TransactionAdapter.pendingItems = (ArrayList<Consultation>) map.get("locations");
+            TransactionAdapter.pendingItems = (ArrayList<Template>) map.get("locations");
             boolean thereIsMore = (boolean) map.get("thereIsMore");
             if (thereIsMore)
             {
@@ -520,7 +521,7 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
         if (status)
             QuestionApi.getDoctorMyQuestions(page, QuestionFragment.this.status, -1, QuestionFragment.this::onQuestionsLoaded);
         else
-            G.ensureConnected(getActivity(), QuestionFragment.this::onRetry);
+            G.showConfirmDialog(getActivity(), QuestionFragment.this::onRetry);
     }
 
     private void onRetry() { refresh(); }
@@ -600,7 +601,7 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
     {
         // requestCode and resultCode are not checked; the static flags on OneQuestion decide what
         // happens. The nested if applies only when this condition holds.
-        if (OneQuestion.returnCostPending || OneQuestion.isFinishing)
+        if (OneQuestion.questionClosed || OneQuestion.isFinishing)
             if (status.equals("waitForAnswer"))
             {
                 questionAdapter.remove(TransactionAdapter.selectedTransaction);
@@ -634,10 +635,10 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
                     }
                 }
             }
-        if (OneQuestion.refreshRequired)
+        if (OneQuestion.questionUpdated)
         {
             // Cleared before reloading so that the next result does not reload again.
-            OneQuestion.refreshRequired = false;
+            OneQuestion.questionUpdated = false;
             page = 1;
             refresh();
         }

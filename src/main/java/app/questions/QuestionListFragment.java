@@ -84,15 +84,15 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
                 if (questions.size() == 0) { // the first time is loaded
                     questions = questionArrayList;
                     QuestionListFragment self = this;
-                    adapter = new QuestionAdapter2(questionArrayList, r(), this);
+                    adapter = new QuestionAdapter2(questionArrayList, getActivity(), this);
                     adapter.setListener(() -> {
                         self.onLoadMore();
                     });
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
-                    recyclerView.l(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         // accumulated vertical scroll offset
                         int total = 0;
 
@@ -118,7 +118,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
                         listener.onLoaded();
                     }
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
@@ -129,14 +129,14 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
 
         // indexOf gives -1 when the question from the intent is not in the loaded list.
         if (resultQuestion != null && resultQuestion.getRank() == 0 && resultQuestion.isDeleted()) {
-            adapter.showSelectionDialog(r(), resultQuestion, questions.indexOf(resultQuestion));
+            adapter.showSelectionDialog(getActivity(), resultQuestion, questions.indexOf(resultQuestion));
         } else if (questions.size() != 0 && questions.get(0).isDeleted()) {
-            adapter.showSelectionDialog(r(), questions.get(0), 0);
+            adapter.showSelectionDialog(getActivity(), questions.get(0), 0);
         }
     }
 
     /**
-     * Without a token, the user is asked to log in. The whole login check then runs again.
+     * Without a connection, the user is asked to retry. The whole connection check then runs again.
      */
     private void fetchQuestions(boolean hasToken) {
         if (hasToken) {
@@ -149,7 +149,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
             });
         } else {
             QuestionListFragment self = this;
-            G.requireLogin(r(), () -> {
+            G.showConfirmDialog(getActivity(), () -> {
                 self.retry();
             });
         }
@@ -171,7 +171,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_questions, container, false);
         page = 1;
-        resultQuestion = (Consultation) r().getIntent().getSerializableExtra("resultQuestion");
+        resultQuestion = (Consultation) getActivity().getIntent().getSerializableExtra("resultQuestion");
         recyclerView = rootView.findViewById(R.id.cardList);
         // cardList is looked up before rootView is narrowed to the container view. The narrowed
         // view is what is returned.
@@ -184,21 +184,21 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
     }
 
     @Override
-    public void S0() {
-        resultQuestion = (Consultation) r().getIntent().getSerializableExtra("resultQuestion");
+    public void onResume() {
+        resultQuestion = (Consultation) getActivity().getIntent().getSerializableExtra("resultQuestion");
         // needsRefresh is a one-shot flag. It triggers one reload and then becomes false.
         if (needsRefresh) {
             load();
             needsRefresh = !needsRefresh;
         }
-        super.S0();
+        super.onResume();
     }
 
     @Override
     public void load() {
         page = 1;
         questions = new ArrayList<>();
-        resultQuestion = (Consultation) r().getIntent().getSerializableExtra("resultQuestion");
+        resultQuestion = (Consultation) getActivity().getIntent().getSerializableExtra("resultQuestion");
         requestQuestions();
     }
 
@@ -214,7 +214,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
             }
         }
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -226,7 +226,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void addAnswer(Answer answer) {
+    public void show2(Answer answer) {
         if (questions == null) {
             return;
         }
@@ -237,7 +237,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
             }
         }
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -252,11 +252,11 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
     }
 
     /**
-     * Every load, including the next page, goes through the login check first.
+     * Every load, including the next page, goes through the connection check first.
      */
     private void requestQuestions() {
         QuestionListFragment self = this;
-        G.checkLogin(hasToken -> {
+        G.checkConnection(hasToken -> {
             self.fetchQuestions(hasToken);
         });
     }

@@ -40,9 +40,9 @@ import app.ui.DebugLog;
 import app.ui.FontApplier;
 import app.ui.Permissions;
 import app.ui.RoundedShapes;
-import app.icons.IconBuilder;
-import app.icons.IconColor;
-import app.icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
@@ -207,7 +207,7 @@ public class AppointmentFilesFragment extends Fragment {
             restoreScrollPosition(v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         });
 
-        loadFiles(params.appointmentId);
+        loadFiles(params.timeId);
     }
 
     // if is specific file type (not global)
@@ -363,7 +363,7 @@ public class AppointmentFilesFragment extends Fragment {
         // A new file can't be started while any row is busy. appointmentFile is a single field,
         // and a running upload's response still reads it to set the id and the slide text.
         if (adapter.hasSelection()) {
-            ((BaseActivity) getActivity()).showAlert(getString(R.string.oop_while_some_images_processing) + "\n" + getString(R.string.press_cancel_before_to_continue));
+            BaseActivity.showMessage(getString(R.string.oop_while_some_images_processing) + "\n" + getString(R.string.press_cancel_before_to_continue));
             return;
         }
 
@@ -492,9 +492,9 @@ public class AppointmentFilesFragment extends Fragment {
         cameraBtn.setLayoutParams(cameraLayoutParams);
         cameraBtn.setBackground(RoundedShapes.createRoundedDrawable(Color.parseColor("#6E5694"), AppUtils.dpToPixels(getContext(), 4)));
         IconicsImageView cameraIcon = new IconicsImageView(getContext());
-        cameraIcon.setIcon(new IconBuilder(getContext())
-                .size(new IconSize(16))
-                .color(new IconColor(Color.WHITE))
+        cameraIcon.setIcon(new IconicsDrawable(getContext())
+                .size(new IconicsSizeDp(16))
+                .color(new IconicsColorInt(Color.WHITE))
                 .icon(FontAwesome.Icon.faw_camera));
         cameraIcon.getIcon().icon(FontAwesome.Icon.faw_camera);
         TextView cameraText = new TextView(getContext());
@@ -517,9 +517,9 @@ public class AppointmentFilesFragment extends Fragment {
         fileBtn.setLayoutParams(fileBtnParams);
         fileBtn.setBackground(RoundedShapes.createRoundedDrawable(Color.parseColor("#BD429D"), AppUtils.dpToPixels(getContext(), 4)));
         IconicsImageView fileIcon = new IconicsImageView(getContext());
-        fileIcon.setIcon(new IconBuilder(getContext())
-                .size(new IconSize(16))
-                .color(new IconColor(Color.WHITE))
+        fileIcon.setIcon(new IconicsDrawable(getContext())
+                .size(new IconicsSizeDp(16))
+                .color(new IconicsColorInt(Color.WHITE))
                 .icon(FontAwesome.Icon.faw_images1));
         TextView fileText = new TextView(getContext());
         fileText.setText(getString(R.string.gallery));
@@ -881,7 +881,7 @@ public class AppointmentFilesFragment extends Fragment {
         // back.
         if (!res.success) {
             // refresh list
-            loadFiles(params.appointmentId);
+            loadFiles(params.timeId);
 
             Toast.makeText(getContext(), getString(R.string.cant_delete_image), Toast.LENGTH_SHORT).show();
         }
@@ -1002,8 +1002,8 @@ public class AppointmentFilesFragment extends Fragment {
         final BaseActivity baseActivity = ((BaseActivity) getActivity());
         // The callback is set before the check so it is in place whenever the permission request
         // completes.
-        baseActivity.permissionCallback = () -> launchCamera();
-        baseActivity.checkPermissions(new String[]{Permissions.cameraPermission(), Permissions.readMediaPermission()}, new String[]{getString(R.string.camera_access), getString(R.string.storage)});
+        baseActivity.permissionGrantedAction = () -> launchCamera();
+        baseActivity.requestAppPermissions(new String[]{Permissions.cameraPermission(), Permissions.readMediaPermission()}, new String[]{getString(R.string.camera_access), getString(R.string.storage)});
     }
 
     // request storage permission, then open the file picker
@@ -1011,8 +1011,8 @@ public class AppointmentFilesFragment extends Fragment {
         alertDialog.dismiss();
         final BaseActivity baseActivity = ((BaseActivity) getActivity());
         // Same order as for the camera: callback first, then the check.
-        baseActivity.permissionCallback = () -> pickFile();
-        baseActivity.checkPermissions(new String[]{Permissions.readMediaPermission()}, new String[]{getString(R.string.storage)});
+        baseActivity.permissionGrantedAction = () -> pickFile();
+        baseActivity.requestAppPermissions(new String[]{Permissions.readMediaPermission()}, new String[]{getString(R.string.storage)});
     }
 
     // create a chip view of an attachment type

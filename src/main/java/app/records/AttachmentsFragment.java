@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiRequest;
+import app.api.ApiTask;
 import app.api.PrescriptionApi;
 import app.appointment.list.GalleryAdapter;
 import app.call.CallManager;
@@ -61,7 +61,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import model.MessageOptions;
 
-import util.AppConfig;
+import util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,13 +165,13 @@ public class AttachmentsFragment extends Fragment {
         saveButton.setOnClickListener(this::saveAttachment);
         if (params.previousVersion) {
             previousVersionLayout.setVisibility(View.VISIBLE);
-            doctorText.setText("نسخه های قبلی شما برای " + params.patientName);
+            doctorText.setText("نسخه های قبلی شما برای " + params.patientFullName);
         } else {
             previousVersionLayout.setVisibility(View.GONE);
             // Without a doctor name, a generic word is used after the prefix.
-            String _text = params.doctorName == null ?
+            String _text = params.doctorFullName == null ?
                     getString(R.string.in_doctor) + " دکتر" :
-                    getString(R.string.in_doctor) + " " + params.doctorName;
+                    getString(R.string.in_doctor) + " " + params.doctorFullName;
             doctorText.setText(_text);
         }
         addFileButton.setOnClickListener(this::showAddDialogIfEmpty);
@@ -197,19 +197,19 @@ public class AttachmentsFragment extends Fragment {
     private void loadAttachments() {
         attachmentList.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        PrescriptionApi.getAllPrescriptions(params.id, response -> {
+        PrescriptionApi.getAllPrescriptions(params.timeId, response -> {
             onAttachmentsLoaded(response);
         });
     }
 
     void showOnlinePrescription() {
         // The national code must be set before loadPrescription runs.
-        onlinePrescriptionView.setPatientNationalCode(params.nationalCode);
+        onlinePrescriptionView.setPatientNationalCode(params.patientNationalCode);
         onlinePrescriptionView.setVisibility(View.VISIBLE);
         onlinePrescriptionView.loadPrescription();
     }
 
-    private void onAttachmentsLoaded(ApiRequest.SendResult response) {
+    private void onAttachmentsLoaded(ApiTask.Response response) {
         // The spinner is hidden even on failure, and the list then stays hidden with no empty
         // message.
         loadingLayout.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class AttachmentsFragment extends Fragment {
     }
 
     private void setupAttachmentList() {
-        adapter = new GalleryAdapter(getContext(), attachments, G.prefs.getListMode());
+        adapter = new GalleryAdapter(getContext(), attachments, G.prefs.isProfessional());
         adapter.setRowClickListener(this::onAttachmentEditClicked);
         adapter.setActionListener(this::onAttachmentClicked);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getContext());
@@ -275,14 +275,14 @@ public class AttachmentsFragment extends Fragment {
         PrescriptionApi.deletePrescription(item.getKind(), result -> onAttachmentDeleted(item, result));
     }
 
-    private void onAttachmentDeleted(ChatItem item, ApiRequest.SendResult result) {
+    private void onAttachmentDeleted(ChatItem item, ApiTask.Response result) {
         if (!result.success) {
             // retry the delete once before reloading the list
             PrescriptionApi.deletePrescription(item.getKind(), this::onDeleteRetried);
         }
     }
 
-    private void onDeleteRetried(ApiRequest.SendResult result) {
+    private void onDeleteRetried(ApiTask.Response result) {
         if (!result.success) {
             // After the second failed delete the list is reloaded from the server, which brings
             // the optimistically removed row back.
@@ -317,7 +317,7 @@ public class AttachmentsFragment extends Fragment {
         PrescriptionApi.updatePrescription(item.getKind(), newDesc, result -> onDescriptionUpdated(item, newDesc, result));
     }
 
-    private void onDescriptionUpdated(ChatItem item, String newDesc, ApiRequest.SendResult result) {
+    private void onDescriptionUpdated(ChatItem item, String newDesc, ApiTask.Response result) {
         if (result.success) {
             // The local item changes only after the server accepts the edit; on failure the old
             // text stays with no message.
@@ -338,7 +338,7 @@ public class AttachmentsFragment extends Fragment {
         layout.setGravity(Gravity.CENTER);
 
         BorderLinearLayout fileSelectionLayout = new BorderLinearLayout(getContext());
-        fileSelectionLayout.setBorderRadius(AppConfig.dimenToPixels(8));
+        fileSelectionLayout.setBorderRadius(AppUtils.dimenToPixels(8));
         LinearLayout.LayoutParams fileSelectionParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Weight 0.9 out of weightSum 1 makes the card 90% of the dialog width, centred.
         fileSelectionParams.weight = .9f;
@@ -352,13 +352,13 @@ public class AttachmentsFragment extends Fragment {
         newFilesMainText.setTypeface(G.fontFaNum);
         newFilesMainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         newFilesMainText.setGravity(Gravity.CENTER);
-        newFilesMainText.setPadding(0, AppConfig.dpToPixels(getContext(), 10), 0, AppConfig.dpToPixels(getContext(), 10));
+        newFilesMainText.setPadding(0, AppUtils.dpToPixels(getContext(), 10), 0, AppUtils.dpToPixels(getContext(), 10));
         newFilesMainText.setTextColor(-10329502);
 
         fileSelectionLayout.addView(newFilesMainText);
 
         View v2 = new View(getContext());
-        v2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.dpToPixels(getContext(), 1)));
+        v2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(getContext(), 1)));
         v2.setBackgroundColor(-4373859);
 
         fileSelectionLayout.addView(v2);
@@ -369,7 +369,7 @@ public class AttachmentsFragment extends Fragment {
 
         dialogDataLayout.setOrientation(LinearLayout.VERTICAL);
         dialogDataLayout.setLayoutParams(dialoLayDataParams);
-        dialogDataLayout.setPadding(AppConfig.dpToPixels(getContext(), 15), AppConfig.dpToPixels(getContext(), 15), AppConfig.dpToPixels(getContext(), 15), AppConfig.dpToPixels(getContext(), 20));
+        dialogDataLayout.setPadding(AppUtils.dpToPixels(getContext(), 15), AppUtils.dpToPixels(getContext(), 15), AppUtils.dpToPixels(getContext(), 15), AppUtils.dpToPixels(getContext(), 20));
 
         TextView txt = new TextView(getContext());
         txt.setText(getString(R.string.max) + " " + getString(R.string.file_desc));
@@ -384,25 +384,25 @@ public class AttachmentsFragment extends Fragment {
         LinearLayout.LayoutParams btnsLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnsLayout.setWeightSum(1f);
         btnsLayout.setGravity(Gravity.RIGHT);
-        btnsLayoutParams.setMargins(0, AppConfig.dpToPixels(getContext(), 20), 0, 0);
+        btnsLayoutParams.setMargins(0, AppUtils.dpToPixels(getContext(), 20), 0, 0);
         btnsLayout.setLayoutParams(btnsLayoutParams);
         btnsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         final LinearLayout cameraBtn = new LinearLayout(getContext());
         cameraBtn.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams cameraBtnParams = new LinearLayout.LayoutParams(0, AppConfig.dpToPixels(getContext(), 38));
+        LinearLayout.LayoutParams cameraBtnParams = new LinearLayout.LayoutParams(0, AppUtils.dpToPixels(getContext(), 38));
         // Each button takes half of btnsLayout's weightSum of 1.
         cameraBtnParams.weight = .5f;
-        cameraBtnParams.setMargins(0, 0, AppConfig.dpToPixels(getContext(), 12), 0);
+        cameraBtnParams.setMargins(0, 0, AppUtils.dpToPixels(getContext(), 12), 0);
         cameraBtn.setLayoutParams(cameraBtnParams);
-        cameraBtn.setBackground(RoundedShapes.createRoundedDrawable(-9546092, AppConfig.dpToPixels(getContext(), 4)));
+        cameraBtn.setBackground(RoundedShapes.createRoundedDrawable(-9546092, AppUtils.dpToPixels(getContext(), 4)));
 
         IconicsImageView cameraBtnIcon = new IconicsImageView(getContext());
         cameraBtnIcon.setIcon(new IconicsDrawable(getContext()).size(new IconicsSizeDp(16)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_camera));
 
         TextView cameraBtnText = new TextView(getContext());
         cameraBtnText.setText(getString(R.string.use_camera));
-        cameraBtnText.setPadding(0, 0, AppConfig.dpToPixels(getContext(), 7), 0);
+        cameraBtnText.setPadding(0, 0, AppUtils.dpToPixels(getContext(), 7), 0);
         cameraBtnText.setTypeface(G.fontFaNum);
         cameraBtnText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         cameraBtnText.setTextColor(Color.WHITE);
@@ -413,18 +413,18 @@ public class AttachmentsFragment extends Fragment {
 
         LinearLayout galleryBtn = new LinearLayout(getContext());
         galleryBtn.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams galleryBtnParams = new LinearLayout.LayoutParams(0, AppConfig.dpToPixels(getContext(), 38));
+        LinearLayout.LayoutParams galleryBtnParams = new LinearLayout.LayoutParams(0, AppUtils.dpToPixels(getContext(), 38));
         galleryBtnParams.weight = .5f;
-        galleryBtnParams.setMargins(AppConfig.dpToPixels(getContext(), 12), 0, 0, 0);
+        galleryBtnParams.setMargins(AppUtils.dpToPixels(getContext(), 12), 0, 0, 0);
         galleryBtn.setLayoutParams(galleryBtnParams);
-        galleryBtn.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppConfig.dpToPixels(getContext(), 4)));
+        galleryBtn.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPixels(getContext(), 4)));
 
         IconicsImageView galleryBtnIcon = new IconicsImageView(getContext());
         galleryBtnIcon.setIcon(new IconicsDrawable(getContext()).size(new IconicsSizeDp(16)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_images1));
 
         TextView galleryBtnText = new TextView(getContext());
         galleryBtnText.setText(getString(R.string.from_gallery));
-        galleryBtnText.setPadding(0, 0, AppConfig.dpToPixels(getContext(), 7), 0);
+        galleryBtnText.setPadding(0, 0, AppUtils.dpToPixels(getContext(), 7), 0);
         galleryBtnText.setTypeface(G.fontFaNum);
         galleryBtnText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         galleryBtnText.setTextColor(Color.WHITE);
@@ -449,15 +449,15 @@ public class AttachmentsFragment extends Fragment {
         BaseActivity activity = (BaseActivity) getActivity();
         // The callback is assigned before the permission check so the check has it in place. The
         // dialog is dismissed first in either case.
-        activity.permissionCallback = this::launchFilePicker;
-        activity.checkPermissions(new String[]{Permissions.readMediaPermission()}, new String[]{getString(R.string.add_image_file)});
+        activity.permissionGrantedAction = this::launchFilePicker;
+        activity.requestAppPermissions(new String[]{Permissions.readMediaPermission()}, new String[]{getString(R.string.add_image_file)});
     }
 
     private void onCameraOptionClicked(AlertDialog alertDialog, View v) {
         alertDialog.dismiss();
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.permissionCallback = this::launchCamera;
-        activity.checkPermissions(new String[]{Permissions.cameraPermission()}, new String[]{getString(R.string.add_attachment_file), getString(R.string.add_image_file)});
+        activity.permissionGrantedAction = this::launchCamera;
+        activity.requestAppPermissions(new String[]{Permissions.cameraPermission()}, new String[]{getString(R.string.add_attachment_file), getString(R.string.add_image_file)});
     }
 
     @Override
@@ -527,7 +527,7 @@ public class AttachmentsFragment extends Fragment {
         // upload continues with the file unchanged.
         if (!s.equals("pdf")) {
             try {
-                AppConfig.fixImageOrientation(uri.getPath());
+                AppUtils.fixImageOrientation(uri.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -548,7 +548,7 @@ public class AttachmentsFragment extends Fragment {
         final LinearLayout layout = createUploadItemView(uri, AttachmentsFragment::noOpClick);
         filesContainer.addView(layout);
         ProgressFileView progressFileView = layout.findViewById(R.id.progress_view);
-        progressFileView.spinnerSize = AppConfig.dpToPixels(getContext(), 35);
+        progressFileView.spinnerSize = AppUtils.dpToPixels(getContext(), 35);
         progressFileView.setVisibility(View.VISIBLE);
         progressFileView.startSpinner();
 
@@ -568,13 +568,13 @@ public class AttachmentsFragment extends Fragment {
         final LinearLayout itemContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.image_preview_row, null, false);
         // Each preview is a fixed 60x60 dp tile with 10 dp right and bottom spacing in the
         // flexbox.
-        LinearLayout.LayoutParams itemContainerParams = new LinearLayout.LayoutParams(AppConfig.dpToPixels(getContext(), 60), AppConfig.dpToPixels(getContext(), 60));
-        itemContainerParams.setMargins(0, 0, AppConfig.dpToPixels(getContext(), 10), AppConfig.dpToPixels(getContext(), 10));
+        LinearLayout.LayoutParams itemContainerParams = new LinearLayout.LayoutParams(AppUtils.dpToPixels(getContext(), 60), AppUtils.dpToPixels(getContext(), 60));
+        itemContainerParams.setMargins(0, 0, AppUtils.dpToPixels(getContext(), 10), AppUtils.dpToPixels(getContext(), 10));
         itemContainer.setLayoutParams(itemContainerParams);
         itemContainer.setOnClickListener(onClickListener);
         final RoundedImageView imageView = itemContainer.findViewById(R.id.image_preview);
         final PDFView pdfView = itemContainer.findViewById(R.id.pdf_view);
-        String mimeType = FileUriUtils.getPathFromUri(G.activity, uri);
+        String mimeType = G.activity.getContentResolver().getType(uri);
         if (mimeType != null) {
             System.out.println("MIME Type: " + mimeType);
             if (mimeType.startsWith("image/")) {
@@ -643,7 +643,7 @@ public class AttachmentsFragment extends Fragment {
         // serverFileName is set only when the upload returns HTTP 200 and the parser reports
         // success. On any other outcome it stays null, and saving then needs a note instead.
         if (code == 200) {
-            ApiRequest.SendResult result = new UploadAttachmentParser().parse(response);
+            ApiTask.Response result = new UploadAttachmentParser().parse(response);
             if (result.success) {
                 serverFileName = (String) result.data;
             }
@@ -684,7 +684,7 @@ public class AttachmentsFragment extends Fragment {
         item.setAvatarUri(selectedUri);
         // Title is null when only a note is saved.
         item.setTitle(serverFileName);
-        item.setIndex(params.id);
+        item.setIndex(params.timeId);
         item.setText(noteInput.getText().toString().trim());
         // Seconds since the epoch cast to int; for example, 1700000000123 ms becomes 1700000000.
         // The cast stays correct only up to 2147483647 seconds.
@@ -699,7 +699,7 @@ public class AttachmentsFragment extends Fragment {
         PrescriptionApi.createPrescription(item, this::onSaveResult);
     }
 
-    private void onSaveResult(ApiRequest.SendResult response) {
+    private void onSaveResult(ApiTask.Response response) {
         if (response.success) {
             saveCard.setCardBackgroundColor(-4373859);
             savingLayout.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package app.records;
 
+import com.garvero.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class DescriptionEditFragment extends Fragment implements Callback {
     private int editState = 0;
 
     private void bindViews(View view) {
-        params = (MessageOptions) w().getSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS");
+        params = (MessageOptions) getArguments().getSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS");
 
         descriptionEdit = view.findViewById(R.id.descriptionEdit);
         editCard = view.findViewById(R.id.descriptionEditCard);
@@ -78,7 +79,7 @@ public class DescriptionEditFragment extends Fragment implements Callback {
 
         // Read-only mode hides both buttons. The null key listener keeps the text selectable but
         // not editable.
-        if (BaseActivity.current.isReadOnly()) {
+        if (params.readOnly) {
             sendCard.setVisibility(View.GONE);
             editCard.setVisibility(View.GONE);
             descriptionEdit.setEnabled(true);
@@ -96,7 +97,7 @@ public class DescriptionEditFragment extends Fragment implements Callback {
         sendCard.setOnClickListener(this::onSendClick);
 
         // Fetched on every view creation. Its result overwrites whatever text is in the field.
-        AppointmentApi.getAppointmentDescription(String.valueOf(params.appointmentId), this::onTextLoaded);
+        AppointmentApi.getAppointmentDescription(String.valueOf(params.timeId), this::onTextLoaded);
 
     }
 
@@ -137,7 +138,7 @@ public class DescriptionEditFragment extends Fragment implements Callback {
                 progressBar.setVisibility(View.VISIBLE);
                 sendCard.setCardBackgroundColor(Color.LTGRAY);
 
-                AppointmentApi.addDescriptionToAppointment(params.appointmentId, descriptionEdit.getText().toString(), this::onSendResult);
+                AppointmentApi.addDescriptionToAppointment(params.timeId, descriptionEdit.getText().toString(), this::onSendResult);
             }
         }
     }
@@ -158,7 +159,7 @@ public class DescriptionEditFragment extends Fragment implements Callback {
             sendCard.setCardBackgroundColor(0xFF078C5C);
 
             descriptionEdit.requestFocus();
-            InputMethodManager imm = (InputMethodManager) b0().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(descriptionEdit, InputMethodManager.SHOW_IMPLICIT);
 
             // getLayout() is null before the field has been laid out. This step depends on the

@@ -55,15 +55,15 @@ public class PatientDetailsFragment extends Fragment {
         applyTextStyle(ageText);
         applyTextStyle(noteText);
 
-        avatarView.loadImage(getActivity(), params.avatarUrl);
+        avatarView.loadImage(getActivity(), params.patientAvatarUrl);
 
-        nameText.setText(params.patientName);
+        nameText.setText(params.patientFullName);
 
         // Gender 1 shows the male icon and 2 the female icon; any other value hides the row.
-        if (params.gender == 1) {
+        if (params.patientGender == 1) {
             genderText.setText("مرد");
             genderIcon.getIcon().icon(FontAwesome.Icon.faw_male);
-        } else if (params.gender == 2) {
+        } else if (params.patientGender == 2) {
             genderText.setText("زن");
             genderIcon.getIcon().icon(FontAwesome.Icon.faw_female);
         } else {
@@ -71,15 +71,15 @@ public class PatientDetailsFragment extends Fragment {
         }
 
         // Zero or negative age hides the row.
-        if (params.age > 0) {
-            ageText.setText(String.valueOf(params.age));
+        if (params.patientAge > 0) {
+            ageText.setText(String.valueOf(params.patientAge));
         } else {
             ageRow.setVisibility(View.GONE);
         }
 
         // isEmpty covers both null and "", so either hides the note row.
-        if (!TextUtils.isEmpty(params.note)) {
-            noteText.setText(params.note);
+        if (!TextUtils.isEmpty(params.patientStateName)) {
+            noteText.setText(params.patientStateName);
         } else {
             noteRow.setVisibility(View.GONE);
         }

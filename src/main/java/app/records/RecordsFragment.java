@@ -1,5 +1,6 @@
 package app.records;
 
+import com.garvero.R;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import model.MessageOptions;
 
 import app.call.CallManager;
 
-import app.icons.IconicsColor;
+import com.mikepenz.iconics.IconicsColor;
 
 /**
  * Four tabs (profile, files, prescriptions, description). Each owns a frame holding one child
@@ -59,7 +60,7 @@ public class RecordsFragment extends Fragment {
      * dereferenced below, so a missing value fails here.
      */
     private void bindViews(View view) {
-        featureParams = (MessageOptions) w().getSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS");
+        featureParams = (MessageOptions) getArguments().getSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS");
         // The same paramsBundle instance is handed to all four children.
         Bundle paramsBundle = new Bundle();
         paramsBundle.putSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS", featureParams);
@@ -91,11 +92,11 @@ public class RecordsFragment extends Fragment {
         styleLabel(prescriptionsLabel);
         styleLabel(descriptionLabel);
 
-        enabled = featureParams.allowed;
+        enabled = featureParams.professional;
 
         // A null or unrecognised initialTab selects nothing. In that case no frame is hidden, no
         // label is highlighted, and currentTab stays null.
-        String initialTab = featureParams.initialTab;
+        String initialTab = featureParams.selectedTab;
 
         if (initialTab != null) {
             switch (initialTab) {
@@ -117,20 +118,20 @@ public class RecordsFragment extends Fragment {
         // The children are created on every call, so each new view builds four fresh child
         // fragments.
         profileFragment = new PatientDetailsFragment();
-        profileFragment.F1(paramsBundle);
-        r().y().l().q(R.id.recordsProfileFrame, profileFragment, "profileFragment").h();
+        profileFragment.setArguments(paramsBundle);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsProfileFrame, profileFragment, "profileFragment").commit();
 
         filesFragment = new AppointmentFilesFragment();
-        filesFragment.F1(paramsBundle);
-        r().y().l().q(R.id.recordsFilesFrame, filesFragment, "AppointmentFilesFra").h();
+        filesFragment.setArguments(paramsBundle);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsFilesFrame, filesFragment, "AppointmentFilesFra").commit();
 
         prescriptionsFragment = new AttachmentsFragment();
-        prescriptionsFragment.F1(paramsBundle);
-        r().y().l().q(R.id.recordsPrescriptionsFrame, prescriptionsFragment, "prescriptionFragment").h();
+        prescriptionsFragment.setArguments(paramsBundle);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsPrescriptionsFrame, prescriptionsFragment, "prescriptionFragment").commit();
 
         descriptionFragment = new DescriptionEditFragment();
-        descriptionFragment.F1(paramsBundle);
-        r().y().l().q(R.id.recordsDescriptionFrame, descriptionFragment, "descriptionFragment").h();
+        descriptionFragment.setArguments(paramsBundle);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsDescriptionFrame, descriptionFragment, "descriptionFragment").commit();
 
         // Listeners are set only after every child exists.
         profileTab.setOnClickListener(this::onProfileClick);
@@ -141,14 +142,14 @@ public class RecordsFragment extends Fragment {
 
         // This runs after the initial tab is applied, so an initialTab of "profile" still shows
         // that frame even when the tab itself is hidden.
-        if (!featureParams.allowed)
+        if (!featureParams.professional)
             profileTab.setVisibility(View.GONE);
     }
 
     private void onProfileClick(View view) {
         showProfileTab();
 
-        // Only the profile notification also needs the allowed flag. The other tabs notify
+        // Only the profile notification also needs the professional flag. The other tabs notify
         // whenever a call is active.
         if (CallManager.isActive() && enabled)
             CallMessageSender.notifyOpenedProfileTab();
@@ -158,19 +159,19 @@ public class RecordsFragment extends Fragment {
         showFilesTab();
 
         if (CallManager.isActive())
-            CallMessageSender.notifyOpenedFilesTab2();
+            CallMessageSender.notifyOpenedFilesTab();
     }
 
     private void onPrescriptionsClick(View view) {
         showPrescriptionsTab();
         if (CallManager.isActive())
-            CallMessageSender.notifyOpenedPrescriptionsTab2();
+            CallMessageSender.notifyOpenedPrescriptionsTab();
     }
 
     private void onDescriptionClick(View view) {
         showDescriptionTab();
         if (CallManager.isActive())
-            CallMessageSender.notifyOpenedDescriptionTab2();
+            CallMessageSender.notifyOpenedDescriptionTab();
     }
 
     /**
@@ -181,17 +182,17 @@ public class RecordsFragment extends Fragment {
     private void showDescriptionTab() {
         currentTab = "description";
 
-        descriptionLabel.setTextColor(S().getColor(R.color.main_blue_color));
-        descriptionIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_blue_color)));
+        descriptionLabel.setTextColor(getResources().getColor(R.color.main_blue_color));
+        descriptionIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_blue_color)));
 
-        prescriptionsLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        prescriptionsIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        prescriptionsLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        prescriptionsIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        profileLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        profileIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        profileLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        profileIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        filesLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        filesIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        filesLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        filesIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
         descriptionContainer.setVisibility(View.VISIBLE);
         prescriptionsContainer.setVisibility(View.GONE);
@@ -202,17 +203,17 @@ public class RecordsFragment extends Fragment {
     private void showFilesTab() {
         currentTab = "files";
 
-        filesLabel.setTextColor(S().getColor(R.color.main_blue_color));
-        filesIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_blue_color)));
+        filesLabel.setTextColor(getResources().getColor(R.color.main_blue_color));
+        filesIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_blue_color)));
 
-        profileLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        profileIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        profileLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        profileIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        prescriptionsLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        prescriptionsIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        prescriptionsLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        prescriptionsIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        descriptionLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        descriptionIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        descriptionLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        descriptionIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
         filesContainer.setVisibility(View.VISIBLE);
         profileContainer.setVisibility(View.GONE);
@@ -223,17 +224,17 @@ public class RecordsFragment extends Fragment {
     private void showPrescriptionsTab() {
         currentTab = "prescriptions";
 
-        prescriptionsLabel.setTextColor(S().getColor(R.color.main_blue_color));
-        prescriptionsIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_blue_color)));
+        prescriptionsLabel.setTextColor(getResources().getColor(R.color.main_blue_color));
+        prescriptionsIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_blue_color)));
 
-        profileLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        profileIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        profileLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        profileIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        filesLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        filesIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        filesLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        filesIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        descriptionLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        descriptionIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        descriptionLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        descriptionIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
         prescriptionsContainer.setVisibility(View.VISIBLE);
         profileContainer.setVisibility(View.GONE);
@@ -244,17 +245,17 @@ public class RecordsFragment extends Fragment {
     private void showProfileTab() {
         currentTab = "profile";
 
-        profileLabel.setTextColor(S().getColor(R.color.main_blue_color));
-        profileIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_blue_color)));
+        profileLabel.setTextColor(getResources().getColor(R.color.main_blue_color));
+        profileIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_blue_color)));
 
-        filesLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        filesIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        filesLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        filesIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        prescriptionsLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        prescriptionsIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        prescriptionsLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        prescriptionsIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
-        descriptionLabel.setTextColor(S().getColor(R.color.main_lightgray_color));
-        descriptionIcon.getIcon().g(IconicsColor.of(S().getColor(R.color.main_lightgray_color)));
+        descriptionLabel.setTextColor(getResources().getColor(R.color.main_lightgray_color));
+        descriptionIcon.getIcon().color(IconicsColor.colorInt(getResources().getColor(R.color.main_lightgray_color)));
 
         profileContainer.setVisibility(View.VISIBLE);
         filesContainer.setVisibility(View.GONE);
@@ -283,7 +284,7 @@ public class RecordsFragment extends Fragment {
 
     /**
      * Resends the notification for the last tab shown, and does nothing if none was shown. Unlike
-     * onProfileClick, it checks neither an active call nor the allowed flag.
+     * onProfileClick, it checks neither an active call nor the professional flag.
      */
     public void restoreTab() {
         if (currentTab != null) {
@@ -292,13 +293,13 @@ public class RecordsFragment extends Fragment {
                     CallMessageSender.notifyOpenedProfileTab();
                     break;
                 case "files":
-                    CallMessageSender.notifyOpenedFilesTab2();
+                    CallMessageSender.notifyOpenedFilesTab();
                     break;
                 case "prescriptions":
-                    CallMessageSender.notifyOpenedPrescriptionsTab2();
+                    CallMessageSender.notifyOpenedPrescriptionsTab();
                     break;
                 case "description":
-                    CallMessageSender.notifyOpenedDescriptionTab2();
+                    CallMessageSender.notifyOpenedDescriptionTab();
                     break;
             }
         }
@@ -312,8 +313,8 @@ public class RecordsFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public interface BackListener {

@@ -197,7 +197,7 @@ public class ReservationListFragment extends Fragment implements Loadable {
             showReserveNoticeIfNeeded();
 
         } else {
-            G.runWhenConnected(getActivity(), () -> retryLoadCurrent(tab, page));
+            G.showConfirmDialog(getActivity(), () -> retryLoadCurrent(tab, page));
         }
     }
 
@@ -210,7 +210,7 @@ public class ReservationListFragment extends Fragment implements Loadable {
             loadingView.setVisibility(View.VISIBLE);
             AppointmentApi.getMyAppointments(reserveType, page, tab, r -> onReservationsLoaded(page, tab, r));
         } else
-            G.runWhenNetworkReady(getActivity(), () -> retryLoadPast(tab, page));
+            G.showConfirmDialog(getActivity(), () -> retryLoadPast(tab, page));
     }
 
     // Swipe-to-refresh is only allowed while the list is scrolled to the top.
@@ -355,12 +355,21 @@ public class ReservationListFragment extends Fragment implements Loadable {
     public void loadReservations(String tab, int page) {
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        G.checkConnectivity(c -> requestReservations(page, tab, c));
+        G.checkConnection(c -> requestReservations(page, tab, c));
     }
 
     @Override
     public void load() {
         loadReservations(null, 1);
+    }
+
+    /**
+     * A live update changed one appointment; both lists are reloaded from page 1 once the view
+     * exists.
+     */
+    public void refreshAppointment(int appointmentId) {
+        if (rootView != null)
+            load();
     }
 
     @Override

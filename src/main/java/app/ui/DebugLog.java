@@ -2,7 +2,7 @@ package app.ui;
 
 import android.util.Log;
 
-import util.AppConfig;
+import util.AppUtils;
 
 public class DebugLog {
     /**
@@ -11,8 +11,8 @@ public class DebugLog {
     private static boolean verbose ;
 
     static {
-        // AppConfig.domain must be non-null when this class first loads.
-        if (!AppConfig.domain.equals("service.example")) {
+        // AppUtils.domain must be non-null when this class first loads.
+        if (!AppUtils.domain.equals("service.example")) {
             verbose = true;
         }
     }

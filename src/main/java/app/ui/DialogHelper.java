@@ -3,36 +3,36 @@ package app.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogHelper {
 
     /**
-     * Also applies d(false), which fillDialog does not.
+     * Also applies setCancelable(false), which fillDialog does not.
      */
-    public static c_2 createDialog(Context context, CharSequence content) {
+    public static AlertDialog createDialog(Context context, CharSequence content) {
 
-        c_2.a_2 alertBuilder = new c_2.a_2(context);
-        alertBuilder.g(content);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+        alertBuilder.setMessage(content);
         addCloseButton(alertBuilder);
-        alertBuilder.d(false);
-        return alertBuilder.a();
+        alertBuilder.setCancelable(false);
+        return alertBuilder.create();
     }
 
     /**
      * Keeps whatever the caller already set on the builder before adding content and button.
      */
-    public static c_2 fillDialog(c_2.a_2 alertBuilder, CharSequence content) {
+    public static AlertDialog fillDialog(AlertDialog.Builder alertBuilder, CharSequence content) {
 
-        alertBuilder.g(content);
+        alertBuilder.setMessage(content);
         addCloseButton(alertBuilder);
-        return alertBuilder.a();
+        return alertBuilder.create();
     }
 
-    private static void addCloseButton(c_2.a_2 alertBuilder) {
+    private static void addCloseButton(AlertDialog.Builder alertBuilder) {
 
         // The only button, and it cancels the dialog.
-        alertBuilder.m("خب", new
+        alertBuilder.setPositiveButton("خب", new
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

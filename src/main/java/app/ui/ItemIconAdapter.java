@@ -12,6 +12,8 @@ import java.util.List;
 
 import app.model.ListItem;
 
+import com.garvero.R;
+
 public class ItemIconAdapter extends ArrayAdapter<ListItem> {
 
     private final LayoutInflater inflater;

@@ -15,7 +15,7 @@ public class LogUtil {
     public static void logInfo(String tag, String message) {
         // The io.sentry call is skipped only for "althost.example" and does not depend on enabled.
         if (!AppUtils.domain.equals("althost.example")) {
-            io.sentry.g2_2.g("[" + tag + "] " + message);
+            io.sentry.Sentry.addBreadcrumb("[" + tag + "] " + message);
         }
 
         if (enabled) {
@@ -25,7 +25,7 @@ public class LogUtil {
 
     public static void logThrowable(String tag, Throwable throwable) {
         if (!AppUtils.domain.equals("althost.example")) {
-            io.sentry.g2_2.e(throwable);
+            io.sentry.Sentry.captureException(throwable);
         }
 
         if (enabled) {
@@ -35,7 +35,7 @@ public class LogUtil {
 
     public static void logCrash(Throwable throwable) {
         if (!AppUtils.domain.equals("althost.example")) {
-            io.sentry.g2_2.e(throwable);
+            io.sentry.Sentry.captureException(throwable);
         }
 
         if (enabled) {

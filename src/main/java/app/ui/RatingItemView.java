@@ -38,7 +38,7 @@ public class RatingItemView extends RelativeLayout {
         this.ratingBar.setRating(this.question.getCount());
 
         this.commentView = root.findViewById(R.id.footer_message);
-        this.commentView.setTypeface(G.fontNum);
+        this.commentView.setTypeface(G.fontFaNum);
 
         this.titleText = root.findViewById(R.id.ratingTitle);
         this.titleText.setText(this.question.getStatus());
@@ -52,7 +52,7 @@ public class RatingItemView extends RelativeLayout {
 
         // A count of n shows items[n - 1]. Counts outside 1–5 leave the description as inflated.
         if (this.question.getCount() >= 1 && this.question.getCount() <= 5) {
-            this.descriptionText.setText(this.question.items.get(this.question.getCount() - 1).getChannel());
+            this.descriptionText.setText(this.question.items.get(this.question.getCount() - 1).getName());
         }
 
         this.ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
@@ -60,7 +60,7 @@ public class RatingItemView extends RelativeLayout {
             public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
                 int index = ((int) rating) - 1;
                 if (index >= 0 && index <= 5) {
-                    descriptionText.setText(question.items.get(index).getChannel());
+                    descriptionText.setText(question.items.get(index).getName());
                     // Ratings below 1 clear the text but do not change the stored count.
                     question.setCount((int) rating);
                 } else {

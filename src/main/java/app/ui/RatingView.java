@@ -57,7 +57,7 @@ public class RatingView extends RelativeLayout {
     // The label for rating n is items[n - 1], so items needs at least as many entries as the
     // rating.
     if (item.getCount() >= 1 && item.getCount() <= 5) {
-      ratingLabel.setText(item.items.get(item.getCount()-1).getTitle());
+      ratingLabel.setText(item.items.get(item.getCount()-1).getName());
     }
 
     ratingBar.setOnRatingBarChangeListener(
@@ -67,7 +67,7 @@ public class RatingView extends RelativeLayout {
           if (newRating-1 < 0 || newRating-1 > 5) {
             ratingLabel.setText("");
           } else {
-            String ratingItemTitle = item.items.get(newRating-1).getTitle();
+            String ratingItemTitle = item.items.get(newRating-1).getName();
             ratingLabel.setText(ratingItemTitle);
             item.setCount(newRating);
             listener.onItemChanged(item);

@@ -38,10 +38,10 @@ public class SpinnerItemView extends RelativeLayout {
         this.titleText = (TextView) root.findViewById(R.id.ratingTitle);
         this.titleText.setText(this.question.getStatus());
         this.footerView = (TextView) root.findViewById(R.id.footer_message);
-        this.footerView.setTypeface(G.fontNum);
+        this.footerView.setTypeface(G.fontFaNum);
 
         ArrayList<String> categories = new ArrayList<>();
-        DepartmentSpinnerAdapter adapter = new DepartmentSpinnerAdapter(context, categories, spinner, 14, G.fontNumLight, 0xFF8E44AD);
+        DepartmentSpinnerAdapter adapter = new DepartmentSpinnerAdapter(context, categories, spinner, 14, G.fontFaNumLight, 0xFF8E44AD);
 
         for (Order.Payment item : question.payments) {
             // Fee-free payments go through addItem with false, and the rest through add. Both pass

@@ -172,6 +172,16 @@ public class UserSession {
     }
 
     /**
+     * Drops the pending success notice once the main screen has shown it.
+     */
+    public void clearSuccess() {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean("haveSuccess", false);
+        editor.putString("SuccessString", "");
+        editor.apply();
+    }
+
+    /**
      * Role names are compared exactly and case-sensitively. A missing role never matches. The same
      * rule applies to every role check below.
      */
@@ -568,6 +578,17 @@ public class UserSession {
 
     public boolean isFirstVpnWarningShown() {
         return this.prefs.getBoolean("firstVpnWarningShown", false);
+    }
+
+    /** Whether the after-booking notice of the appointments tab was already shown once. */
+    public boolean hasSeenReserveNotice() {
+        return this.prefs.getBoolean("reserveNoticeSeen", false);
+    }
+
+    public void markReserveNoticeSeen() {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean("reserveNoticeSeen", true);
+        editor.apply();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.viewer;
 
+import com.garvero.R;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import c1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.model.PersonName;
 
@@ -45,13 +46,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 
-import t1.e_2;
+import com.bumptech.glide.request.RequestListener;
 
-import u1.h_2;
+import com.bumptech.glide.request.target.Target;
 
-import w0.c_2;
+import com.bumptech.glide.Glide;
 
-import z0.a_2;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Shows one image, from imageUri or a preset bitmap, in a zoomable view. Optional title and
@@ -109,11 +110,11 @@ public class ImageViewerFragment extends Fragment {
 	}
 
 	private void onCloseClicked(View view) {
-		r().finish();
+		getActivity().finish();
 	}
 
 	private void onBackClicked(View view) {
-		r().finish();
+		getActivity().finish();
 	}
 
 	private void showImage(ProgressBar pb_loading, PhotoView mPhotoView, View view) {
@@ -131,7 +132,7 @@ public class ImageViewerFragment extends Fragment {
 			} else {
 				// The decoded bitmap is kept so later layout passes, share and save reuse it
 				// instead of decoding again.
-				mPhotoView.setImageBitmap(bitmap = decodeSampledBitmap(imageUri, y().getContentResolver(), view.getWidth(), view.getHeight()));
+				mPhotoView.setImageBitmap(bitmap = decodeSampledBitmap(imageUri, getContext().getContentResolver(), view.getWidth(), view.getHeight()));
 			}
 		} catch (Exception e) {
 			LogUtil.logCrash(e);
@@ -144,10 +145,10 @@ public class ImageViewerFragment extends Fragment {
 	}
 
 	private void requestSharePermission(PhotoView mPhotoView, View view) {
-		BaseActivity bActivity = (BaseActivity) r();
-		// The callback is set before checkPermissions so it is in place when access is granted.
-		bActivity.onPermissionGranted = () -> shareImage(mPhotoView);
-		bActivity.checkPermissions(new String[] {Permissions.getStoragePermission()} , new String[] { getString(R.string.double_click_back_exit)});
+		BaseActivity bActivity = (BaseActivity) getActivity();
+		// The callback is set before requestAppPermissions so it is in place when access is granted.
+		bActivity.permissionGrantedAction = () -> shareImage(mPhotoView);
+		bActivity.requestAppPermissions(new String[] {Permissions.writeStoragePermission()} , new String[] { getString(R.string.double_click_back_exit)});
 	}
 
 	private void shareImage(PhotoView mPhotoView) {
@@ -184,7 +185,7 @@ public class ImageViewerFragment extends Fragment {
 
 		// The authority is the application package name plus ".provider" and must match the app's
 		// declared FileProvider.
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(y(), y().getApplicationContext().getPackageName() + ".provider", filePath));
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", filePath));
 		// Lets the receiving app read the content URI without storage permission of its own.
 		sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(sharingIntent, "اشتراک گذای تصویر"));
@@ -192,9 +193,9 @@ public class ImageViewerFragment extends Fragment {
 
 	private void requestSavePermission(PhotoView mPhotoView, View view) {
 		Toast.makeText(G.context, "تست اینجا", Toast.LENGTH_LONG).show();
-		BaseActivity bActivity = (BaseActivity) r();
-		bActivity.onPermissionGranted = () -> saveImage(mPhotoView);
-		bActivity.checkPermissions(new String[] {Permissions.getStoragePermission()} , new String[] { getString(R.string.double_click_back_exit)});
+		BaseActivity bActivity = (BaseActivity) getActivity();
+		bActivity.permissionGrantedAction = () -> saveImage(mPhotoView);
+		bActivity.requestAppPermissions(new String[] {Permissions.writeStoragePermission()} , new String[] { getString(R.string.double_click_back_exit)});
 	}
 
 	private void saveImage(PhotoView mPhotoView) {
@@ -205,7 +206,7 @@ public class ImageViewerFragment extends Fragment {
 				bitmap = ((BitmapDrawable)mPhotoView.getDrawable()).getBitmap();
 			}
 			MediaStore.Images.Media.insertImage(
-					y().getContentResolver(),
+					getContext().getContentResolver(),
 					bitmap,
 					"",
 					""
@@ -262,22 +263,22 @@ public class ImageViewerFragment extends Fragment {
 	 */
 	private void loadImage(URL imageUrl, ProgressBar pb_loading, PhotoView mPhotoView, HandlerThread handlerThread) {
 		try {
-			c_2.u(y())
-					.u(imageUrl.toString())
-					.t0(new e_2<Drawable>() {
+			Glide.with(getContext())
+					.load(imageUrl.toString())
+					.listener(new RequestListener<Drawable>() {
 						@Override
-						public boolean a(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							pb_loading.setVisibility(View.GONE);
 							return false;
 						}
 
 						@Override
-						public boolean b(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							pb_loading.setVisibility(View.GONE);
 							return false;
 						}
 					})
-					.r0(mPhotoView);
+					.into(mPhotoView);
 		} catch (Exception ex) { ex.printStackTrace(); }
 		// The helper thread only built the URL, so it can quit as soon as the request is issued.
 		handlerThread.quit();
@@ -288,7 +289,7 @@ public class ImageViewerFragment extends Fragment {
 			// The remote URL is the session domain plus the URI path; the URI's own host and query
 			// are not used.
 			URL imageUrl = new URL(UserSession.getDomain() + imageUri.getPath());
-			r().runOnUiThread(() -> this.loadImage(imageUrl, pb_loading, mPhotoView, handlerThread));
+			getActivity().runOnUiThread(() -> this.loadImage(imageUrl, pb_loading, mPhotoView, handlerThread));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 }

@@ -36,11 +36,11 @@ import com.garvero.main.insurance.activities.InsuranceInfoActivity;
 import com.garvero.main.search.activities.SearchActivity;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import d0.v_2;
+import androidx.core.view.ViewCompat;
 
-import filter.FilterItem;
-import filter.DoctorSearchFilter;
-import filter.FilterItemType;
+import search.FilterItem;
+import search.DoctorSearchFilter;
+import search.FilterItemType;
 
 import app.callbacks.Loadable;
 
@@ -142,7 +142,7 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         // Runs after every branch, but only when the bar already has an adapter.
         if (this.filterBar.getAdapter() != null) {
-            this.filterBar.getAdapter().j();
+            this.filterBar.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -228,9 +228,9 @@ public class VisitListFragment extends Fragment implements Loadable {
      * after a failed connection check.
      */
     private void restartActivity() {
-        this.r().finish();
+        this.requireActivity().finish();
 
-        this.r().startActivity(this.r().getIntent());
+        this.requireActivity().startActivity(this.requireActivity().getIntent());
     }
 
     /**
@@ -245,7 +245,7 @@ public class VisitListFragment extends Fragment implements Loadable {
 
             VirtualClinicApi.getVirtualClinicIndex(this::onVirtualClinicsLoaded);
         } else {
-            G.showRetryDialog(this.r(), this::restartActivity);
+            G.showConfirmDialog(this.requireActivity(), this::restartActivity);
         }
     }
 
@@ -278,11 +278,11 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         // Any other id starts the activity with no visit_type extra.
         switch (v.getId()) {
-            case (R.id.doctor_video_button): {
+            case (R.id.videoIconBtn): {
                 intent.putExtra("visit_type", 2);
                 break;
             }
-            case (R.id.doctor_vocal_button): {
+            case (R.id.vocalIconBtn): {
                 intent.putExtra("visit_type", 1);
                 break;
             }
@@ -314,7 +314,7 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         // A node with child clinics is listed in place as a single column; a node without them
         // opens the doctor list directly.
-        if (this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getKey()).size() > 0) {
+        if (this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getLevel()).size() > 0) {
             this.clearFilterSelection();
 
             this.filterBar.setFilterData(this.filterDialog.getFilterObject());
@@ -324,8 +324,8 @@ public class VisitListFragment extends Fragment implements Loadable {
             // Both callbacks share the one intent. putExtra replaces values under the same keys,
             // so it always carries the latest selection.
             CategoryAdapter adapter = new CategoryAdapter(
-                    this.r(),
-                    this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getKey()),
+                    this.requireActivity(),
+                    this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getLevel()),
                     this.recyclerView,
                     2131558590,
                     new CategoryAdapter.CategoryListener() {
@@ -348,11 +348,11 @@ public class VisitListFragment extends Fragment implements Loadable {
                         }
                     });
 
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
             this.recyclerView.setAdapter(adapter);
 
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.r(),1));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.requireActivity(),1));
         } else {
             this.startActivityForResult(intent, requestCode);
         }
@@ -383,9 +383,9 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.all_doctor);
 
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.y(), 2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
 
-        v_2.p0(this.recyclerView,true);
+        ViewCompat.setNestedScrollingEnabled(this.recyclerView,true);
 
         this.loadingBar = (ProgressBar) this.rootView.findViewById(R.id.loading);
 
@@ -486,7 +486,7 @@ public class VisitListFragment extends Fragment implements Loadable {
     }
 
     /**
-     * Expects a selected node, because getKey is called on it. Used after the doctor list returns
+     * Expects a selected node, because getLevel is called on it. Used after the doctor list returns
      * result code 1522.
      */
     @SuppressLint("NotifyDataSetChanged")
@@ -494,8 +494,8 @@ public class VisitListFragment extends Fragment implements Loadable {
         filterApplied = true;
 
         CategoryAdapter adapter = new CategoryAdapter(
-                this.r(),
-                this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getKey()),
+                this.requireActivity(),
+                this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getLevel()),
                 this.recyclerView,
                 2131558590,
                 new CategoryAdapter.CategoryListener() {
@@ -503,7 +503,7 @@ public class VisitListFragment extends Fragment implements Loadable {
                     public void onSelected(TreeNode item) {
                         filterDialog.getFilterObject().setSelectedNode(item);
 
-                        Intent intent = new Intent(r(), AllDoctor.class);
+                        Intent intent = new Intent(requireActivity(), AllDoctor.class);
 
                         putFilterExtras(intent);
 
@@ -518,11 +518,11 @@ public class VisitListFragment extends Fragment implements Loadable {
                     }
                 });
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         this.recyclerView.setAdapter(adapter);
 
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.r(),1));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.requireActivity(),1));
     }
 
     /**
@@ -557,7 +557,7 @@ public class VisitListFragment extends Fragment implements Loadable {
             // resetVirtualClinicList reuses this adapter, so the field is null until the first
             // successful load.
             this.virtualClinicsAdapter = new CategoryAdapter(
-                    this.r(),
+                    this.requireActivity(),
                     nodes,
                     this.recyclerView,
                     2131558589,
@@ -568,7 +568,7 @@ public class VisitListFragment extends Fragment implements Loadable {
 
                             filterBar.setFilterData(filterDialog.getFilterObject());
 
-                            Intent intent = new Intent(r(), AllDoctor.class);
+                            Intent intent = new Intent(requireActivity(), AllDoctor.class);
 
                             putFilterExtras(intent);
 
@@ -586,13 +586,13 @@ public class VisitListFragment extends Fragment implements Loadable {
             filterApplied = false;
 
             // The clinic grid uses two columns; drill-down lists use one.
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.y(), 2));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
 
             this.recyclerView.setAdapter(this.virtualClinicsAdapter);
 
             this.filterDialog.setItemsToAutoSpnClinic((ArrayList<TreeNode>) responseData.get("filterVirtualClinics"));
 
-            this.filterDialog.setMainObjectClinics((HashMap<String, ArrayList<TreeNode>>) responseData.get("mainObjects"));
+            this.filterDialog.setMainObjectClinics((HashMap<String, TreeNode>) responseData.get("mainObjects"));
 
             ArrayList<Insurance> userInsurances = (ArrayList<Insurance>) responseData.get("userInsurances");
 
@@ -629,11 +629,11 @@ public class VisitListFragment extends Fragment implements Loadable {
     public void resetVirtualClinicList() {
         filterApplied = false;
 
-        this.virtualClinicsAdapter.j();
+        this.virtualClinicsAdapter.notifyDataSetChanged();
 
         this.recyclerView.setAdapter(this.virtualClinicsAdapter);
 
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.y(), 2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
     }
 
     @Override
@@ -663,7 +663,7 @@ public class VisitListFragment extends Fragment implements Loadable {
         super.onCreate(savedInstanceState);
 
         // Captured once at creation and used later to build intents.
-        this.context = this.y();
+        this.context = this.getContext();
     }
 
     private static void onNoOpClick(View view) {

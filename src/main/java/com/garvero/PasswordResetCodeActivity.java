@@ -51,7 +51,7 @@ public class PasswordResetCodeActivity extends BaseActivity {
         this.messageView = (TextView) findViewById(R.id.password_reset_code_label);
         this.timerLayout = (LinearLayout) findViewById(R.id.timerLeyaout);
         this.countdownView = (TextView) findViewById(R.id.timerValue);
-        this.countdownView.setTypeface(G.FA_NUM);
+        this.countdownView.setTypeface(G.fontFaNum);
         this.errorView = (TextView) findViewById(R.id.error_create_code);
         Window window = getWindow();
         window.addFlags(Integer.MIN_VALUE);
@@ -191,9 +191,9 @@ public class PasswordResetCodeActivity extends BaseActivity {
     }
 
     private void requestCode(String userName, String nationalCode) {
-        // The callback's flag chooses between sending the request and giving G.showRetry a
+        // The callback's flag chooses between sending the request and giving G.showConfirmDialog a
         // callback that starts over from requestCode, flag check included.
-        G.checkAvailability(available -> onResendAvailability(userName, nationalCode, available));
+        G.checkConnection(available -> onResendAvailability(userName, nationalCode, available));
     }
 
     private void retryAltRequest(String userName, String nationalCode) {
@@ -202,14 +202,14 @@ public class PasswordResetCodeActivity extends BaseActivity {
 
     private void requestAltCode(String userName, String nationalCode) {
         // Same flow as requestCode, but success sends the voice-message request.
-        G.checkAvailability(available -> onAltResendAvailability(userName, nationalCode, available));
+        G.checkConnection(available -> onAltResendAvailability(userName, nationalCode, available));
     }
 
     private void onResendAvailability(String userName, String nationalCode, boolean available) {
         if (available) {
             UserApi2.resendConfirmCodeForgotPassword(userName, nationalCode, response -> onResendResponse(response));
         } else {
-            G.showRetry(this, () -> retryRequest(userName, nationalCode));
+            G.showConfirmDialog(this, () -> retryRequest(userName, nationalCode));
         }
     }
 
@@ -221,7 +221,7 @@ public class PasswordResetCodeActivity extends BaseActivity {
         if (available) {
             UserApi2.resendConfirmCodeForgotPasswordVoiceMessage(userName, nationalCode, response -> handleAltResult(response));
         } else {
-            G.showRetry(this, () -> retryAltRequest(userName, nationalCode));
+            G.showConfirmDialog(this, () -> retryAltRequest(userName, nationalCode));
         }
     }
 

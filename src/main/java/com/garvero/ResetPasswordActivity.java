@@ -69,10 +69,10 @@ public class ResetPasswordActivity extends BaseActivity {
         this.newPasswordInput = (EditText) findViewById(R.id.create_password_input);
         this.newPasswordInput.setInputType(129);
         // setInputType can change the typeface, so the typeface is set after it.
-        this.newPasswordInput.setTypeface(G.FONT_SANS_BOLD);
+        this.newPasswordInput.setTypeface(G.fontSansBold);
         this.repeatPasswordInput = (EditText) findViewById(R.id.create_password_input_repeat);
         this.repeatPasswordInput.setInputType(129);
-        this.repeatPasswordInput.setTypeface(G.FONT_SANS_BOLD);
+        this.repeatPasswordInput.setTypeface(G.fontSansBold);
         this.submitButton = (Button) findViewById(R.id.reset_submit_button);
         this.submitButton.setOnClickListener(v -> onSubmitClick(v));
         ((TextView) findViewById(R.id.password_changing_info)).setText(this.fullName + getString(R.string.passwordChangingHelperMessage));
@@ -101,10 +101,10 @@ public class ResetPasswordActivity extends BaseActivity {
         if (response.success) {
             Intent intent;
             // On success, response.data must be a Cell. It replaces the session cell, and
-            // onSessionChanged runs before the next screen is chosen.
+            // onLoginModelSaved runs before the next screen is chosen.
             Cell cell = (Cell) response.data;
-            BaseActivity.session.setCell(cell);
-            onSessionChanged();
+            BaseActivity.session.saveUser(cell);
+            onLoginModelSaved();
             // A Cell whose isRequired() is true goes to SettingAccount; otherwise the user goes to
             // MainTabs.
             if (cell.isRequired()) {

@@ -1,6 +1,6 @@
 package com.garvero;
 
-import startup.Bootstrap;
+import androidx.core.splashscreen.SplashScreen;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -22,8 +22,8 @@ import app.ui.UserSession;
 
 import util.AppUtils;
 
-import com.garvero.components.AppGlobals;
 import com.garvero.components.BaseActivity;
+import com.garvero.components.G;
 import com.garvero.intro.IntroOne;
 import com.garvero.main.MainTabs;
 
@@ -75,12 +75,12 @@ public class Splash extends BaseActivity implements Animation.AnimationListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Handle the splash screen transition.
-        Bootstrap bootstrap = Bootstrap.install(this);
+        SplashScreen bootstrap = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         startTime = System.currentTimeMillis();
 
         setContentView(R.layout.activity_splash);
-        bootstrap.setKeepCondition(Splash::isReady);
+        bootstrap.setKeepOnScreenCondition(Splash::isReady);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         firstAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
         secondAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_logo_vibrate);
@@ -132,7 +132,7 @@ public class Splash extends BaseActivity implements Animation.AnimationListener 
 
         // Fast path: if the stored domain matches and the version code is unchanged since the last
         // successful check, skip the network and wait a fixed 2750 ms.
-        if (UserSession.getDomain().equals("https://app.example") && userData.getVersionForDomain() == AppUtils.getVersionCode())
+        if (UserSession.getDomain().equals("https://app.example") && session.getVersionForDomain() == AppUtils.getVersionCode())
             new Handler().postDelayed(this::openNextScreen2, 2750);
         else
             checkLogin();
@@ -161,16 +161,16 @@ public class Splash extends BaseActivity implements Animation.AnimationListener 
      * Also the retry callback of both retry prompts, so the whole check can run several times.
      */
     public void checkLogin() {
-        AppGlobals.checkSession(this::handleSessionCheck);
+        G.checkConnection(this::handleSessionCheck);
     }
     private void handleSessionCheck(boolean sessionActive) {
         if (sessionActive) {
-            VersionApi.fetch(this::handleLoginResult);
+            VersionApi.getDomain(this::handleLoginResult);
         } else {
             // Stop the shake and buzzing while the retry prompt is shown.
             logoView.setAnimation(null);
             vibrator.cancel();
-            AppGlobals.showSessionRetry( this, this::checkLogin);
+            G.showConfirmDialog(this, this::checkLogin);
         }
     }
     private void handleLoginResult(ApiTask.Response response) {
@@ -178,9 +178,9 @@ public class Splash extends BaseActivity implements Animation.AnimationListener 
             String version = (String) response.data;
             // Drop the session when the returned domain differs from the stored one, then record
             // the domain and current version code so the next launch can take the fast path.
-            if (!UserSession.getDomain().equals(version)) userData.logout();
-            userData.setDomain(version);
-            userData.setVersionForDomain(AppUtils.getVersionCode());
+            if (!UserSession.getDomain().equals(version)) session.logout();
+            session.setDomain(version);
+            session.setVersionForDomain(AppUtils.getVersionCode());
             // Example: a response after 1000 ms waits 1750 ms more; one after 3000 ms opens the
             // next screen at once.
             long duration = System.currentTimeMillis() - startTime;
@@ -190,7 +190,7 @@ public class Splash extends BaseActivity implements Animation.AnimationListener 
         } else {
             logoView.setAnimation(null);
             vibrator.cancel();
-            AppGlobals.showRequestRetry(this, this::checkLogin);
+            G.showConfirmDialog(this, this::checkLogin);
         }
     }
 }

@@ -24,4 +24,6 @@ public abstract class DocumentFile
     public abstract long length();
 
     public abstract String getType();
+
+    public abstract String getPath();
 }

@@ -42,4 +42,7 @@ class FileDocumentFile extends DocumentFile
 
     @Override
     public long length() { return file.length(); }
+
+    @Override
+    public String getPath() { return file.getAbsolutePath(); }
 }

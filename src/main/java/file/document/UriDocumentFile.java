@@ -25,4 +25,7 @@ class UriDocumentFile extends DocumentFile
 
     @Override
     public long length() { return AppConfig.getLength(context, uri); }
+
+    @Override
+    public String getPath() { return AppConfig.getPath(context, uri); }
 }

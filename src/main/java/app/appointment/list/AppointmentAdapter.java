@@ -21,7 +21,7 @@ import app.model.Question;
 import app.ui.RoundedShapes;
 
 import com.garvero.R;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 import com.garvero.main.appointment.activites.AppointmentFeaturesActivity;
 import com.garvero.main.appointment.activites.CancelAppointmentActivity;
 import com.garvero.main.appointment.activites.ChangeTimeActivity;
@@ -36,9 +36,9 @@ import java.util.Locale;
 
 import util.AppUtils;
 
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 /**
  * Lists the user's reservations (Question items) for ReservationListFragment. Rows are recycled,
@@ -74,7 +74,7 @@ public class AppointmentAdapter extends BaseAdapter {
 
     private void openDoctorProfile(Question reservation, View onClickView) {
         Intent detailsIntent = new Intent(context, DoctorProfile.class);
-        detailsIntent.putExtra("doctor_id", reservation.getDoctor().getId());
+        detailsIntent.putExtra("doctor_id", reservation.getDoctor().getSortOrder());
         context.startActivity(detailsIntent);
     }
 
@@ -87,7 +87,7 @@ public class AppointmentAdapter extends BaseAdapter {
         intent.putExtra("cashChange", reservation.getPrice());
         intent.putExtra("reserveId", reservation.getStatus());
         intent.putExtra("visitType", reservation.getLayoutType());
-        intent.putExtra("doctorFullName", reservation.getDoctor().getFullName());
+        intent.putExtra("doctorFullName", reservation.getDoctor().getName());
         intent.putExtra("directPayment", reservation.isHidden());
         activity.startActivityForResult(intent, ReservationListFragment.cancelRequestCode);
     }
@@ -100,7 +100,7 @@ public class AppointmentAdapter extends BaseAdapter {
         Intent intent = new Intent(context, ChangeTimeActivity.class);
         intent.putExtra("reserveId", reservation.getStatus());
         intent.putExtra("reservedTimeId", reservation.getQuestionId());
-        intent.putExtra("doctorUserId", reservation.getDoctor().getUserId());
+        intent.putExtra("doctorUserId", reservation.getDoctor().getPatientCount());
         intent.putExtra("locationId", reservation.getLevel());
         activity.startActivityForResult(intent, ReservationListFragment.refreshRequestCode);
     }
@@ -111,13 +111,13 @@ public class AppointmentAdapter extends BaseAdapter {
      */
     private void openFeaturesFirst(Question reservation, View onClickView) {
         int timeId = reservation.getQuestionId();
-        String name = reservation.getDoctor().getFullName();
+        String name = reservation.getDoctor().getName();
         AppointmentFeaturesActivity.openForDoctor(context, timeId, name, reservation.getLabel(), AppointmentFeaturesActivity.TAB_FILES);
     }
 
     private void openFeaturesSecond(Question reservation, View onClickView) {
         int timeId = reservation.getQuestionId();
-        String name = reservation.getDoctor().getFullName();
+        String name = reservation.getDoctor().getName();
         AppointmentFeaturesActivity.openForDoctor(context, timeId, name, reservation.getLabel(), AppointmentFeaturesActivity.TAB_DETAILS);
     }
 
@@ -129,7 +129,7 @@ public class AppointmentAdapter extends BaseAdapter {
         int questionId = reservation.getQuestionId();
         Intent intent = OnlineChatRatingActivity.createIntent();
         intent.putExtra("timeId", questionId);
-        ZoopApplication.context.startActivity(intent);
+        G.context.startActivity(intent);
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppointmentAdapter extends BaseAdapter {
         String new_transposition_time = (String) reservation.getExtras().get("new-transposition-time");
         String transposition_time = (String) reservation.getExtras().get("transposition-time");
 
-        AlertDialog builder = new AlertDialog.Builder(context).a();
+        AlertDialog builder = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_transposition, null, false);
 
         TextView oldTimeLabelTextView = view.findViewById(R.id.transposition_label1);
@@ -156,28 +156,28 @@ public class AppointmentAdapter extends BaseAdapter {
 
         // Labels use the bold face and values the regular one. All sizes are in dip, so they do
         // not follow the user's font-scale setting, unlike the row text, which uses sp.
-        oldTimeLabelTextView.setTypeface(ZoopApplication.fontFaNumBold);
+        oldTimeLabelTextView.setTypeface(G.fontFaNumBold);
         oldTimeLabelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        oldTimeTextView.setTypeface(ZoopApplication.fontFaNum);
+        oldTimeTextView.setTypeface(G.fontFaNum);
         oldTimeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        newTimeLabelTextView.setTypeface(ZoopApplication.fontFaNumBold);
+        newTimeLabelTextView.setTypeface(G.fontFaNumBold);
         newTimeLabelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        newTimeTextView.setTypeface(ZoopApplication.fontFaNum);
+        newTimeTextView.setTypeface(G.fontFaNum);
         newTimeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        requesterLabelTextView.setTypeface(ZoopApplication.fontFaNumBold);
+        requesterLabelTextView.setTypeface(G.fontFaNumBold);
         requesterLabelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        requesterTextView.setTypeface(ZoopApplication.fontFaNum);
+        requesterTextView.setTypeface(G.fontFaNum);
         requesterTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        transpositionLabelTextView.setTypeface(ZoopApplication.fontFaNumBold);
+        transpositionLabelTextView.setTypeface(G.fontFaNumBold);
         transpositionLabelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        transpositionTextView.setTypeface(ZoopApplication.fontFaNum);
+        transpositionTextView.setTypeface(G.fontFaNum);
         transpositionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
         oldTimeTextView.setText(old_transposition_time);
@@ -185,7 +185,7 @@ public class AppointmentAdapter extends BaseAdapter {
         requesterTextView.setText(transposition_requester);
         transpositionTextView.setText(transposition_time);
 
-        builder.h(view);
+        builder.setView(view);
         builder.show();
 
         // The window is fetched after show(). The transparent background lets the dialog layout's
@@ -211,14 +211,14 @@ public class AppointmentAdapter extends BaseAdapter {
 
         final Question reservation = reservations.get(position);
 
-        appointmentViewHolder.doctorNameView.setText(reservation.getDoctor().getFullName());
+        appointmentViewHolder.doctorNameView.setText(reservation.getDoctor().getName());
         // The click opens the profile for the doctor of this row's reservation.
         appointmentViewHolder.doctorNameView.setOnClickListener(v -> openDoctorProfile(reservation, v));
 
         appointmentViewHolder.specialtyView.setText(reservation.getDoctor().getSpecialty());
-        appointmentViewHolder.dateView.setText(reservation.getDateText());
+        appointmentViewHolder.dateView.setText(reservation.getContent());
 
-        appointmentViewHolder.secondaryInfoView.setText(reservation.getTimeText());
+        appointmentViewHolder.secondaryInfoView.setText(reservation.getImageUrl());
 
         // The delay notice appears only for a positive getTotal(). Zero or negative values hide it
         // so a recycled row does not keep an old notice.
@@ -284,9 +284,9 @@ public class AppointmentAdapter extends BaseAdapter {
             appointmentViewHolder.featuresLayout.setVisibility(View.GONE);
             appointmentViewHolder.detailsLayout.setVisibility(View.GONE);
             appointmentViewHolder.videoBadgeLayout.setVisibility(View.GONE);
-            appointmentViewHolder.typeIconView.setIcon(new IconBuilder(view.getContext())
-                    .size(new IconSize(16))
-                    .color(new IconColor(0xFF15A507))
+            appointmentViewHolder.typeIconView.setIcon(new IconicsDrawable(view.getContext())
+                    .size(new IconicsSizeDp(16))
+                    .color(new IconicsColorInt(0xFF15A507))
                     .icon(FontAwesome.Icon.faw_user_md));
 
         } else {
@@ -307,9 +307,9 @@ public class AppointmentAdapter extends BaseAdapter {
             appointmentViewHolder.featuresLayout.setOnClickListener(v -> openFeaturesFirst(reservation, v));
             appointmentViewHolder.detailsLayout.setOnClickListener(v -> openFeaturesSecond(reservation, v));
             appointmentViewHolder.videoBadgeLayout.setOnClickListener(v -> openOnlineChatRating(reservation, v));
-            appointmentViewHolder.typeIconView.setIcon(new IconBuilder(view.getContext())
-                    .size(new IconSize(16))
-                    .color(new IconColor(0xFF15A507))
+            appointmentViewHolder.typeIconView.setIcon(new IconicsDrawable(view.getContext())
+                    .size(new IconicsSizeDp(16))
+                    .color(new IconicsColorInt(0xFF15A507))
                     .icon(FontAwesome.Icon.faw_video));
         }
 
@@ -401,20 +401,20 @@ public class AppointmentAdapter extends BaseAdapter {
             secondaryButton = itemView.findViewById(R.id.btn_secondary);
             transpositionButton = itemView.findViewById(R.id.transposition_button);
 
-            doctorNameView.setTypeface(ZoopApplication.fontFaNum);
-            specialtyView.setTypeface(ZoopApplication.fontFaNum);
-            inPersonHintView.setTypeface(ZoopApplication.fontFaNum);
-            dateView.setTypeface(ZoopApplication.fontFaNum);
-            secondaryInfoView.setTypeface(ZoopApplication.fontFaNum);
-            delayNoticeView.setTypeface(ZoopApplication.fontFaNum);
-            locationView.setTypeface(ZoopApplication.fontFaNum);
-            priceView.setTypeface(ZoopApplication.fontFaNum);
-            reasonView.setTypeface(ZoopApplication.fontFaNum);
-            transpositionButton.setTypeface(ZoopApplication.fontFaNum);
-            statusView.setTypeface(ZoopApplication.fontFaNum);
-            extraView.setTypeface(ZoopApplication.fontFaNum);
-            subtitleView.setTypeface(ZoopApplication.fontFaNum);
-            footerView.setTypeface(ZoopApplication.fontFaNum);
+            doctorNameView.setTypeface(G.fontFaNum);
+            specialtyView.setTypeface(G.fontFaNum);
+            inPersonHintView.setTypeface(G.fontFaNum);
+            dateView.setTypeface(G.fontFaNum);
+            secondaryInfoView.setTypeface(G.fontFaNum);
+            delayNoticeView.setTypeface(G.fontFaNum);
+            locationView.setTypeface(G.fontFaNum);
+            priceView.setTypeface(G.fontFaNum);
+            reasonView.setTypeface(G.fontFaNum);
+            transpositionButton.setTypeface(G.fontFaNum);
+            statusView.setTypeface(G.fontFaNum);
+            extraView.setTypeface(G.fontFaNum);
+            subtitleView.setTypeface(G.fontFaNum);
+            footerView.setTypeface(G.fontFaNum);
 
             doctorNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             specialtyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

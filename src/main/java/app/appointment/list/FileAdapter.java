@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import com.garvero.R;
 import com.garvero.components.FileDownloader;
 import com.garvero.components.RoundedImageView;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -66,7 +66,7 @@ public class FileAdapter extends BaseAdapter {
         // The note must contain a "/". Otherwise lastIndexOf returns -1 and substring throws. For
         // a note that is "h/a/r.pdf" after the scheme is stripped, the folder is
         // "<cache>/download/h/a" and the file is "<cache>/download/h/a/r.pdf".
-        File cacheDir = ZoopApplication.context.getExternalCacheDir();
+        File cacheDir = G.context.getExternalCacheDir();
         String strippedNote = note.replace("http://", "").replace("https://", "");
 
         String folderPath = strippedNote.substring(0, strippedNote.lastIndexOf("/"));
@@ -109,9 +109,9 @@ public class FileAdapter extends BaseAdapter {
         viewHolder.thumbnailImage.setVisibility(View.GONE);
 
         viewHolder.pdfView.fromFile(new File(getLocalPath(item.getNote())))
-                .e(0)
-                .a(false)
-                .b();
+                .defaultPage(0)
+                .enableSwipe(false)
+                .load();
 
         notifyDataSetChanged();
     }
@@ -211,8 +211,8 @@ public class FileAdapter extends BaseAdapter {
                 viewHolder.thumbnailImage.setVisibility(View.GONE);
 
                 viewHolder.pdfView.fromFile(new File(getLocalPath(item.getNote())))
-                        .e(0)
-                        .b();
+                        .defaultPage(0)
+                        .load();
 
             } else {
                 FileDownloader downloader = new FileDownloader(context);
@@ -461,7 +461,7 @@ public class FileAdapter extends BaseAdapter {
          * The four text views share the numeric font at 13sp.
          */
         private void styleSmallText(TextView textView) {
-            textView.setTypeface(ZoopApplication.fontFaNum);
+            textView.setTypeface(G.fontFaNum);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         }
     }

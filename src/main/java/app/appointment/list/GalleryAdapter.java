@@ -49,13 +49,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import permissions.PermissionRequester;
 
-import network.Request;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import util.AppUtils;
 
@@ -159,7 +158,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         // Fires on every bind until onSeenResponse marks the item visible, and only while logged
         // in.
-        if (!items.get(position).isVisible() && G.prefs.isLoggedIn()) {
+        if (!items.get(position).isVisible() && G.prefs.hasAccessToken()) {
             PrescriptionApi.setPrescriptionSeen(items.get(position).getKind(), response -> onSeenResponse(position, response));
         }
 
@@ -205,10 +204,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             // cachePath runs twice here, and each call also creates the directories.
             if (new File(cachePath(items.get(position).getContent())).exists()) {
                 holder.pdfView.fromFile(new File(cachePath(items.get(position).getContent())))
-                        .e(0)
-                        .d(event -> openPdfOnTouch(position, event))
-                        .c(GalleryAdapter::logPdfError)
-                        .b();
+                        .defaultPage(0)
+                        .onTap(event -> openPdfOnTouch(position, event))
+                        .onError(GalleryAdapter::logPdfError)
+                        .load();
             } else {
                 // progressLayout is hidden when progress reaches exactly 100 or when loadPdf runs.
                 FileDownloader downloader = new FileDownloader(context);
@@ -316,13 +315,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private void loadPdf(ViewHolder holder, int position) {
         holder.progressLayout.setVisibility(View.GONE);
         holder.pdfView.fromFile(new File(cachePath(items.get(position).getContent())))
-                .e(0)
-                .d(event -> {
+                .defaultPage(0)
+                .onTap(event -> {
                     openPdf(position);
                     return false;
                 })
-                .c(GalleryAdapter::logLoadError)
-                .b();
+                .onError(GalleryAdapter::logLoadError)
+                .load();
     }
 
     private static void logLoadError(Throwable t) {
@@ -362,7 +361,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         }
         if (items.get(position).getMediaUrl() != null) {
             // Image is fetched at up to 1024x1024. Only a successful load reaches shareText.
-            ImageLoader.getInstance(context).add(new ImageRequest(items.get(position).getMediaUrl(), new Request.ImageResponseListener<Bitmap>() {
+            Volley.newRequestQueue(context).add(new ImageRequest(items.get(position).getMediaUrl(), new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     shareText(response, items.get(position).getText());
@@ -380,11 +379,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         // requestPermissions is asynchronous, so the copy below runs in this call whether or not
         // permission is granted.
-        boolean permission = androidx.core.content.a_2.a(context,
+        boolean permission = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if (!permission)
-            PermissionRequester.requestPermissions((Activity) this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            androidx.core.app.ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
         File cacheDir = G.context.getExternalCacheDir();
         // local path is derived from the URL.
@@ -485,7 +484,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             // Disabled while the image loads to block repeated saves. Re-enabled in the success
             // callback.
             holder.saveLayout.setEnabled(false);
-            ImageLoader.getInstance(context).add(new ImageRequest(items.get(position).getMediaUrl(), new Request.ImageResponseListener<Bitmap>() {
+            Volley.newRequestQueue(context).add(new ImageRequest(items.get(position).getMediaUrl(), new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     // save photo on user phone
@@ -496,10 +495,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                     }
                     holder.saveLayout.setEnabled(true);
                 }
-            }, 1024, 1024, null, new Request.ErrorListener() {
+            }, 1024, 1024, null, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, context.getString(R.string.failed_to_save_photo), Toast.LENGTH_SHORT).show();
                 }
             }));
@@ -655,7 +654,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onPositionClick(v, k());
+                clickListener.onPositionClick(v, getAdapterPosition());
             }
         }
 

@@ -57,7 +57,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
             holder.emptyLayout.setVisibility(View.GONE);
             // Every bind builds a new nested adapter and layout manager, so nothing from the
             // previous item carries over.
-            GalleryAdapter galleryAdapter = new GalleryAdapter(context, items.get(position).prescriptions, G.prefs.getGallerySetting());
+            GalleryAdapter galleryAdapter = new GalleryAdapter(context, items.get(position).prescriptions, G.prefs.isProfessional());
             CustomLinearLayoutManager manager = new CustomLinearLayoutManager(context);
             holder.subList.setLayoutManager(manager);
             holder.subList.setAdapter(galleryAdapter);
@@ -92,7 +92,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         public void onClick(View v) {
             // Clicks are dropped while no listener is set.
             if(listener != null)
-                listener.onItemClick(v, k());
+                listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.model.Account;
 
-import w0.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * The type Attachment adapter.
@@ -144,9 +144,9 @@ public class AttachmentAdapter extends ArrayAdapter<Account> {
             options.inPurgeable=true;                   //Tell to gc that whether it needs free memory, the Bitmap can be cleared
             options.inInputShareable=true;              //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
             options.inTempStorage=new byte[32 * 1024];
-            c_2.t(activity)
-                    .t(new File(item.getEmail()))
-                    .r0(imageView);
+            Glide.with(activity)
+                    .load(new File(item.getEmail()))
+                    .into(imageView);
 
         }
     }

@@ -70,7 +70,7 @@ public class QuestionAdapter extends ArrayAdapter<Attachment> {
          * one.
          */
         private static void storeResult(ApiTask.Response e) {
-            Notifications.messageIndexResponse = e;
+            Notifications.cachedResponse = e;
         }
 
 

@@ -1,5 +1,6 @@
 package app.ui.search;
 
+import com.garvero.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garvero.R;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import icons.IconBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Compound view: a title, a second line and two buttons, each made visible only once its icon is
@@ -40,9 +40,9 @@ public class Banner extends LinearLayout {
         View view = inflater.inflate(R.layout.component_banner, (ViewGroup) this.getRootView(), true);
         container = view.findViewById(R.id.bannerContainer);
         titleView = view.findViewById(R.id.titleView);
-        titleView.setTypeface(AppGlobals.fontSansBold);
+        titleView.setTypeface(G.fontSansBold);
         secondLineView = view.findViewById(R.id.secondLineTextView);
-        secondLineView.setTypeface(AppGlobals.fontSans);
+        secondLineView.setTypeface(G.fontSans);
         vocalButton = view.findViewById(R.id.vocalIconBtn);
         vocalIcon = view.findViewById(R.id.vocalIcon);
         videoButton = view.findViewById(R.id.videoIconBtn);
@@ -60,11 +60,11 @@ public class Banner extends LinearLayout {
             drawable.setCornerRadius(10);
             container.setBackground(drawable);
     }
-    public void setIconToBtn1 (IconBuilder icon) {
+    public void setIconToBtn1 (IconicsDrawable icon) {
         vocalIcon.setIcon(icon);
         vocalButton.setVisibility(VISIBLE);
     }
-    public void setIconToBtn2 (IconBuilder icon) {
+    public void setIconToBtn2 (IconicsDrawable icon) {
         videoIcon.setIcon(icon);
         videoButton.setVisibility(VISIBLE);
     }

@@ -26,9 +26,9 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.ui.NumberRangeFilter;
 
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -127,23 +127,23 @@ public class DialogPlanTimeOption extends LinearLayout {
         mainContent.setOnClickListener(view -> DialogPlanTimeOption.onNoOpClicked(view));
         firstLayout = layout.findViewById(R.id.dialogFirstTime_layout_first);
         titleView = findViewById(R.id.dialogFirstTime_txt_title);
-        titleView.setTypeface(ZoopApplication.fontFaNum);
+        titleView.setTypeface(G.fontFaNum);
         timeInput = layout.findViewById(R.id.dialogFirstTime_txt_time);
-        timeInput.setTypeface(ZoopApplication.fontFaNum);
+        timeInput.setTypeface(G.fontFaNum);
         // The input only accepts what the filter allows for the bounds "1" and "60".
         // afterTextChanged parses this text as an int.
         timeInput.setFilters(new InputFilter[]{new NumberRangeFilter("1", "60")});
         minutesLabel = layout.findViewById(R.id.dialogFirstTime_txt_minute);
-        minutesLabel.setTypeface(ZoopApplication.fontFaNum);
+        minutesLabel.setTypeface(G.fontFaNum);
         secondLayout = layout.findViewById(R.id.dialogFirstTime_layout_second);
         labelView = layout.findViewById(R.id.dialogFirstTime_txt_x);
-        labelView.setTypeface(ZoopApplication.fontFaNum);
+        labelView.setTypeface(G.fontFaNum);
         choiceGroup = layout.findViewById(R.id.dialogFirstTime_segmentedGroup);
         firstRadio = layout.findViewById(R.id.dialogFirstTime_btn_firstChoice);
         // A transparent button drawable hides the radio indicator, so each choice shows only as a
         // segment of the group.
         firstRadio.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
-        firstRadio.setTypeface(ZoopApplication.fontSans);
+        firstRadio.setTypeface(G.fontSans);
         // The first choice starts checked, to match secondChoiceSelected being false.
         firstRadio.setChecked(true);
         firstRadio.setOnClickListener(view -> {
@@ -151,22 +151,22 @@ public class DialogPlanTimeOption extends LinearLayout {
         });
         secondRadio = layout.findViewById(R.id.dialogFirstTime_btn_secondChoice);
         secondRadio.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
-        secondRadio.setTypeface(ZoopApplication.fontSans);
+        secondRadio.setTypeface(G.fontSans);
         secondRadio.setOnClickListener(view -> {
             onSecondOptionClicked(view);
         });
         hintLayout = layout.findViewById(R.id.dialogFirstTime_hint_layout);
         selectionLabel = layout.findViewById(R.id.dialogFirstTime_txt_choice);
-        selectionLabel.setTypeface(ZoopApplication.fontFaNum);
+        selectionLabel.setTypeface(G.fontFaNum);
         groupSpinner = layout.findViewById(R.id.dialogFirstTime_spinner_visit_groups);
         delayLayout = layout.findViewById(R.id.dialogFirstTime_delay_layout);
         delayLayout.setVisibility(GONE);
         titleFirstTime = layout.findViewById(R.id.dialogFirstTime_txt_info);
-        titleFirstTime.setTypeface(ZoopApplication.fontFaNum);
+        titleFirstTime.setTypeface(G.fontFaNum);
         textFirstTime = layout.findViewById(R.id.dialogFirstTime_txt_delayTime);
-        textFirstTime.setTypeface(ZoopApplication.fontFaNum);
+        textFirstTime.setTypeface(G.fontFaNum);
         confirmButton = layout.findViewById(R.id.dialogFirstTime_btn_ok);
-        confirmButton.setTypeface(ZoopApplication.fontFaNum);
+        confirmButton.setTypeface(G.fontFaNum);
         secondChoiceSelected = false;
         selectionLabel.setText(getResources().getString(R.string.DailogPlanTimeOption_text_doctorTimeSelected));
         confirmButton.setText(getResources().getString(R.string.DailogPlanTimeOption_btn_confirm_consult));
@@ -176,9 +176,9 @@ public class DialogPlanTimeOption extends LinearLayout {
         resultLayout.setVisibility(GONE);
         resultIcon = layout.findViewById(R.id.dialogFirstTime_result_icon);
         resultMessage = layout.findViewById(R.id.dialogFirstTime_result_txt_message);
-        resultMessage.setTypeface(ZoopApplication.fontFaNum);
+        resultMessage.setTypeface(G.fontFaNum);
         confirmTextOk = layout.findViewById(R.id.dialogFirstTime_result_txt_ok);
-        confirmTextOk.setTypeface(ZoopApplication.fontFaNum);
+        confirmTextOk.setTypeface(G.fontFaNum);
         confirmTextOk.setOnClickListener(view -> {
             onTxtOkClicked(view);
         });
@@ -429,17 +429,17 @@ public class DialogPlanTimeOption extends LinearLayout {
         resultLayout.setVisibility(VISIBLE);
         if (success) {
             resultIcon.setIcon(
-                    new IconBuilder(context)
-                    .size(new IconSize(100))
+                    new IconicsDrawable(context)
+                    .size(new IconicsSizeDp(100))
                     .icon(FontAwesome.Icon.faw_check_circle)
-                    .color(new IconColor(0xFF37AC39))
+                    .color(new IconicsColorInt(0xFF37AC39))
             );
         } else {
             resultIcon.setIcon(
-                    new IconBuilder(context)
+                    new IconicsDrawable(context)
                     .icon(FontAwesome.Icon.faw_times_circle1)
-                    .size(new IconSize(100))
-                    .color(new IconColor(0xFFCC1A1A))
+                    .size(new IconicsSizeDp(100))
+                    .color(new IconicsColorInt(0xFFCC1A1A))
             );
         }
         resultMessage.setText(message);
@@ -460,14 +460,14 @@ public class DialogPlanTimeOption extends LinearLayout {
         public View getDropDownView(int position, View convertView,
                                     ViewGroup parent) {
             TextView view = (TextView) super.getDropDownView(position, convertView, parent);
-            view.setTypeface(ZoopApplication.fontFaNum);
+            view.setTypeface(G.fontFaNum);
             return view;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = (TextView) super.getView(position, convertView, parent);
-            view.setTypeface(ZoopApplication.fontFaNum);
+            view.setTypeface(G.fontFaNum);
             return view;
         }
     }

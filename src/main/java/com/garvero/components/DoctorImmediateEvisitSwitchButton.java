@@ -48,7 +48,7 @@ public class DoctorImmediateEvisitSwitchButton extends LinearLayout {
         stateText.setFocusableInTouchMode(false);
         stateText.setClickable(false);
 
-        setTypeface(ZoopApplication.fontSans);
+        setTypeface(G.fontSans);
         // It starts inactive and no listener is called.
         setState(false); // Default state.
         actionButton.setOnClickListener(view -> {

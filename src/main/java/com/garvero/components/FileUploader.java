@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.ui.ServerConfig;
+import app.ui.UserSession;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,15 +16,15 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-import lb.Call;
-import lb.MediaType;
-import lb.MultipartBody;
-import lb.OkHttpClient;
-import lb.Request;
-import lb.RequestBody;
-import lb.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import vb.BufferedSink;
+import okio.BufferedSink;
 
 /**
  * Uploads a content Uri as one multipart part. The data is first copied to a cache file, then sent
@@ -128,7 +128,7 @@ public class FileUploader {
             // Every copy uses the same cache file name, so a later copy replaces an earlier one.
             // The loop stops on a zero-byte read. If copying fails, the method returns the partial
             // file, or null if no file was created.
-            copiedFile = new File(ZoopApplication.context.getCacheDir(), "temp" + ".tmp");
+            copiedFile = new File(G.context.getCacheDir(), "temp" + ".tmp");
 
             OutputStream outputStream = new FileOutputStream(copiedFile);
             int read;
@@ -149,36 +149,36 @@ public class FileUploader {
         if (state == 1) {
             state = 2;
             RequestBody requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("qqfile", "abcdef" + "." + source.extension,
-                            createRequestBody(MediaType.b("application/octet-stream"), file))
+                            createRequestBody(MediaType.parse("application/octet-stream"), file))
                     .build();
 
             Request request = new Request.Builder()
-                    .b("ENCTYPE", "multipart/form-data")
-                    .b("Content-Type", "multipart/form-data;boundary=*****")
-                    .b("X-API", "api")
-                    .b("X-API-CODE", "YOUR_API_CODE")
-                    .b("Accept", "application/json")
+                    .addHeader("ENCTYPE", "multipart/form-data")
+                    .addHeader("Content-Type", "multipart/form-data;boundary=*****")
+                    .addHeader("X-API", "api")
+                    .addHeader("X-API-CODE", "YOUR_API_CODE")
+                    .addHeader("Accept", "application/json")
                     .url(fileName)
-                    .e(requestBody)
+                    .post(requestBody)
                     .build();
 
-            String accessToken = new ServerConfig().getAccessToken();
+            String accessToken = new UserSession().getAccessToken();
             // The access-token header is added only when the token is non-empty.
             Request accessTokenReq = !accessToken.equals("") ? request.newBuilder()
-                    .b("access-token", accessToken).build() : request;
+                    .addHeader("access-token", accessToken).build() : request;
 
             client = new OkHttpClient.Builder()
-                    .b(10 * 60, TimeUnit.SECONDS)
-                    .d(10 * 60, TimeUnit.SECONDS)
-                    .c(10 * 60, TimeUnit.SECONDS)
+                    .connectTimeout(10 * 60, TimeUnit.SECONDS)
+                    .writeTimeout(10 * 60, TimeUnit.SECONDS)
+                    .readTimeout(10 * 60, TimeUnit.SECONDS)
                     .build();
 
             call = client.newCall(accessTokenReq);
             try {
                 Response response = call.execute();
-                if (!response.C()) {
+                if (!response.isSuccessful()) {
                     state = 4;
                     if (failureListener != null) {
                         handler.post(() -> notifyFailure());
@@ -202,7 +202,7 @@ public class FileUploader {
                         cancelListener.onCancel();
                     }
                 }
-                if (call.B()) {
+                if (call.isCanceled()) {
                     return;
                 } else {
                     Log.e("Error uploading file:", e.getMessage());
@@ -217,7 +217,7 @@ public class FileUploader {
      */
     public void cancel() {
         if (call != null) {
-            if (!call.B()) {
+            if (!call.isCanceled()) {
                 call.cancel();
             }
         }
@@ -234,17 +234,18 @@ public class FileUploader {
 
     public void uploadFile(Uri uri) {
         MediaSourceFactory.MediaSource source = MediaSourceFactory.createSource(uri);
-        // The copy runs on the caller's thread before the permission check. A denial re-runs
-        // uploadFile on the activity, which recreates the source and copies again.
+        // The copy runs on the caller's thread before the connection check. Without a connection,
+        // the retry dialog on the activity re-runs uploadFile, which recreates the source and
+        // copies again.
         file = copyToTempFile(source.inputStream);
-        ZoopApplication.checkPermission(isGranted -> startUpload(source, uri, isGranted));
+        G.checkConnection(isGranted -> startUpload(source, uri, isGranted));
     }
 
     private void startUpload(MediaSourceFactory.MediaSource source, Uri uri, boolean isGranted) {
         if (isGranted) {
             new Thread(() -> doUpload(source)).start();
         } else {
-            ZoopApplication.runOnActivity(ZoopApplication.activity, () -> restartUpload(uri));
+            G.showConfirmDialog(G.activity, () -> restartUpload(uri));
         }
     }
 

@@ -28,7 +28,7 @@ import app.api.ApiTask;
 import app.api.DeviceInfoApi;
 import app.api.PermissionApi;
 import chat.ChatSync;
-import compat.PendingIntentFlags;
+import app.compat.PendingIntentCompat;
 import receiver.ConnectivityReceiver;
 import app.ui.DeviceInfo;
 import app.ui.MessageDatabaseHelper;
@@ -167,7 +167,7 @@ public class G extends MultiDexApplication {
         // Request code 0 with FLAG_UPDATE_CURRENT yields a matching PendingIntent on every start,
         // so the alarm set below replaces the earlier one rather than adding another.
         PendingIntent pintent = PendingIntent.getService(context, 0,
-                intent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                intent, PendingIntentCompat.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -231,7 +231,7 @@ public class G extends MultiDexApplication {
                 microphoneGranted != prefs.isMicrophoneGranted() ||
                 batteryOptimizationEnabled != prefs.isBatteryOptimizationEnabled()) {
             // values are sent as 1 / 0
-            Map<String, Integer> permissions = new HashMap<>();
+            HashMap<Integer, Integer> permissions = new HashMap<>();
             permissions.put(PermissionApi.statusUnknown, cameraGranted ? 1 : 0);
             permissions.put(PermissionApi.statusGranted, microphoneGranted ? 1 : 0);
             // Inverted: 1 is sent when battery optimization is off, 0 when it is on.

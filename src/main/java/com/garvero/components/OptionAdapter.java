@@ -1,5 +1,6 @@
 package com.garvero.components;
 
+import com.garvero.R;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;

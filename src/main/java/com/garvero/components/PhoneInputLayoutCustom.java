@@ -12,7 +12,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
-import model.ListItem;
+import app.model.ListItem;
 import ui.CountryList;
 import app.ui.ItemIconAdapter;
 import app.ui.TextInputView;

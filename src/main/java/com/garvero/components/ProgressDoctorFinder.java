@@ -20,8 +20,8 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import java.util.ArrayList;
 import java.util.Random;
 
-import y9.d_2;
-import y9.h_2;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 /**
  * Loading view: a rotating loader plus 4 to 6 randomly placed markers, added once after the
@@ -94,8 +94,8 @@ public class ProgressDoctorFinder extends RelativeLayout {
         for (int i = 0; i < items; i++) {
             DoctorMarker doctor = new DoctorMarker(context);
 
-            doctor.userIcon.setIcon(new IconicsDrawable(getContext()).size(new h_2(iconSize)).color(new d_2(Color.WHITE)).icon(FontAwesome.Icon.faw_user_md));
-            doctor.badgeIcon.setIcon(new IconicsDrawable(getContext()).size(new h_2(badgeSize)).color(new d_2(0xff76b92e)).icon(FontAwesome.Icon.faw_circle1));
+            doctor.userIcon.setIcon(new IconicsDrawable(getContext()).size(new IconicsSizeDp(iconSize)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_user_md));
+            doctor.badgeIcon.setIcon(new IconicsDrawable(getContext()).size(new IconicsSizeDp(badgeSize)).color(new IconicsColorInt(0xff76b92e)).icon(FontAwesome.Icon.faw_circle1));
 
             int[] loc;
             // pick new locations until one does not overlap an existing marker

@@ -1,5 +1,6 @@
 package com.garvero.components;
 
+import com.garvero.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Renders its drawable as a circle (type 1) or rounded rectangle, with an optional border or ring,
@@ -186,7 +186,7 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
      */
     public void loadImage(Activity activity, String image) {
         try {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(image)
                     .into(this);
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
 
     public void loadImageWithThumbnail(Activity activity, String image, float thumbnailSize) {
         try {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(image)
                     .thumbnail(thumbnailSize)
                     .into(this);

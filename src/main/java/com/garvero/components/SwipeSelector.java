@@ -1,5 +1,6 @@
 package com.garvero.components;
 
+import com.garvero.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -72,9 +73,9 @@ public class SwipeSelector extends LinearLayout {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int firstPosition = layoutManager.Z1();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 if (firstPosition != 0) {
-                    recyclerView.getLayoutManager().D1(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.garvero.components;
 
+import com.garvero.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -81,9 +82,9 @@ public class TimeSwipeSelector extends LinearLayout {
                 // Acts only with items and a pending flag. The flag clears only when D1 is called,
                 // so while Z1 returns 0 the check repeats on later layouts.
                 if (items.size() > 0 && initialScrollPending) {
-                    int firstPosition = layoutManager.Z1();
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     if (firstPosition != 0) {
-                        recyclerView.getLayoutManager().D1(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                         initialScrollPending = false;
                     }
                 }

@@ -25,9 +25,9 @@ import app.ui.LogUtil;
 import app.model.Answer;
 import util.AppUtils;
 
-import y9.d_2;
-import y9.f_2;
-import y9.h_2;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 public class VoicePlayer extends LinearLayout {
     public View rootView;
@@ -37,10 +37,10 @@ public class VoicePlayer extends LinearLayout {
      * All four icons are static and shared by every player. The gray ones are used when the answer
      * has a doctor, and the white ones otherwise.
      */
-    public static f_2 playIconWhite = new f_2(ZoopApplication.context).w(FontAwesome.Icon.faw_play_circle1).g(new d_2(0xFFFFFFFF)).M(new h_2(35));
-    public static f_2 playIconGray = new f_2(ZoopApplication.context).w(FontAwesome.Icon.faw_play_circle1).g(new d_2(0xFF6E5694)).M(new h_2(35));
-    public static f_2 pauseIconWhite = new f_2(ZoopApplication.context).w(FontAwesome.Icon.faw_pause_circle1).g(new d_2(0xFFFFFFFF)).M(new h_2(35));
-    public static f_2 pauseIconGray = new f_2(ZoopApplication.context).w(FontAwesome.Icon.faw_pause_circle1).g(new d_2(0xFF6E5694)).M(new h_2(35));
+    public static IconicsDrawable playIconWhite = new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_play_circle1).color(new IconicsColorInt(0xFFFFFFFF)).size(new IconicsSizeDp(35));
+    public static IconicsDrawable playIconGray = new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_play_circle1).color(new IconicsColorInt(0xFF6E5694)).size(new IconicsSizeDp(35));
+    public static IconicsDrawable pauseIconWhite = new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_pause_circle1).color(new IconicsColorInt(0xFFFFFFFF)).size(new IconicsSizeDp(35));
+    public static IconicsDrawable pauseIconGray = new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_pause_circle1).color(new IconicsColorInt(0xFF6E5694)).size(new IconicsSizeDp(35));
     public SeekBar seekBar;
     public TextView timeText;
     public MediaPlayer mediaPlayer = null;
@@ -58,7 +58,7 @@ public class VoicePlayer extends LinearLayout {
 
     // Moves a downloaded file to the cache location mirroring its URL path
     public static void moveToCache(String url, File source) {
-        File cacheDir = ZoopApplication.context.getExternalCacheDir();
+        File cacheDir = G.context.getExternalCacheDir();
         // This must derive the same path as getCachePath, or isCached will not find the moved
         // file.
         String canonicalName = url.replace("http://", "");
@@ -78,9 +78,9 @@ public class VoicePlayer extends LinearLayout {
         progressView = rootView.findViewById(R.id.fileView);
         iconView = rootView.findViewById(R.id.playIcon);
         timeText = rootView.findViewById(R.id.timeText);
-        timeText.setTypeface(ZoopApplication.fontSans);
+        timeText.setTypeface(G.fontSans);
         labelText = rootView.findViewById(R.id.labelText);
-        labelText.setTypeface(ZoopApplication.fontSans);
+        labelText.setTypeface(G.fontSans);
         progressView.spinnerSize = AppUtils.dpToPixels(context, 35.0F);
     }
 
@@ -178,7 +178,7 @@ public class VoicePlayer extends LinearLayout {
     }
 
     public String getCachePath(String url) {
-        File cacheDir = ZoopApplication.context.getExternalCacheDir();
+        File cacheDir = G.context.getExternalCacheDir();
         String canonicalName = url.replace("http://", "");
         canonicalName = canonicalName.replace("https://", "");
         String relativePath = canonicalName.substring(0, canonicalName.lastIndexOf("/"));
@@ -270,6 +270,15 @@ public class VoicePlayer extends LinearLayout {
         else iconView.setIcon(playIconWhite );
         OneQuestion.answerAdapter.notifyDataSetChanged();
 
+    }
+
+    /**
+     * Pauses and rewinds to the start. The player is kept, since the progress loop keeps reading
+     * it.
+     */
+    public void stop() {
+        pause();
+        mediaPlayer.seekTo(0);
     }
 
     public void setDuration(int duration) {

@@ -20,7 +20,7 @@ import com.garvero.R;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import y9.d_2;
+import com.mikepenz.iconics.IconicsColorInt;
 
 public class ZoopEditText extends LinearLayout {
     private String hint;
@@ -62,10 +62,10 @@ public class ZoopEditText extends LinearLayout {
         // click listener was set.
         editor.setText(defaultText);
         editor.setHint(hint);
-        editor.setTypeface(ZoopApplication.fontFaNum);
+        editor.setTypeface(G.fontFaNum);
         readOnlyText.setText(defaultText);
         readOnlyText.setHint(hint);
-        readOnlyText.setTypeface(ZoopApplication.fontFaNum);
+        readOnlyText.setTypeface(G.fontFaNum);
         // The read-only text takes no focus or clicks, so taps fall through to the listener on
         // this container.
         readOnlyText.setFocusable(false);
@@ -103,11 +103,11 @@ public class ZoopEditText extends LinearLayout {
         if (isEnabled) {
             // The icon colors follow the enabled state: the theme color when enabled and light
             // gray when not.
-            leadingIcon.getIcon().g(new d_2(ContextCompat.getColor(getContext(), R.color.editTextIconColor)));
-            trailingIcon.getIcon().g(new d_2(ContextCompat.getColor(getContext(), R.color.editTextIconColor)));
+            leadingIcon.getIcon().color(new IconicsColorInt(ContextCompat.getColor(getContext(), R.color.editTextIconColor)));
+            trailingIcon.getIcon().color(new IconicsColorInt(ContextCompat.getColor(getContext(), R.color.editTextIconColor)));
         } else {
-            leadingIcon.getIcon().g(new d_2(Color.LTGRAY));
-            trailingIcon.getIcon().g(new d_2(Color.LTGRAY));
+            leadingIcon.getIcon().color(new IconicsColorInt(Color.LTGRAY));
+            trailingIcon.getIcon().color(new IconicsColorInt(Color.LTGRAY));
         }
 
     }
@@ -118,22 +118,22 @@ public class ZoopEditText extends LinearLayout {
     public void setIcon(int type) {
         switch (type) {
             case 0:
-                leadingIcon.getIcon().w(FontAwesome.Icon.faw_pencil_alt);
+                leadingIcon.getIcon().icon(FontAwesome.Icon.faw_pencil_alt);
                 break;
             case 1:
-                leadingIcon.getIcon().w(FontAwesome.Icon.faw_user_md);
+                leadingIcon.getIcon().icon(FontAwesome.Icon.faw_user_md);
                 break;
             case 2:
-                leadingIcon.getIcon().w(FontAwesome.Icon.faw_building);
+                leadingIcon.getIcon().icon(FontAwesome.Icon.faw_building);
                 break;
             case 3:
-                leadingIcon.getIcon().w(FontAwesome.Icon.faw_map_marker_alt);
+                leadingIcon.getIcon().icon(FontAwesome.Icon.faw_map_marker_alt);
                 break;
             case 4:
-                leadingIcon.getIcon().w(FontAwesome.Icon.faw_user_alt);
+                leadingIcon.getIcon().icon(FontAwesome.Icon.faw_user_alt);
                 break;
             case 5:
-                leadingIcon.getIcon().w(FontAwesome.Icon.faw_calendar_alt);
+                leadingIcon.getIcon().icon(FontAwesome.Icon.faw_calendar_alt);
                 break;
         }
     }

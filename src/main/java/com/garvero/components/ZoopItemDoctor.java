@@ -1,5 +1,6 @@
 package com.garvero.components;
 
+import com.garvero.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -110,16 +111,16 @@ public class ZoopItemDoctor extends LinearLayout {
         // Hidden by default and toggled by setGuideVisible. GONE means it takes no space.
         guideBorderLayout.setVisibility(View.GONE);
         doctorTitle = (TextView) rlt.findViewById(R.id.doctor_title);
-        doctorTitle.setTypeface(ZoopApplication.fontFaNumLight);
+        doctorTitle.setTypeface(G.fontFaNumLight);
         fullName = (TextView) rlt.findViewById(R.id.fullName);
-        fullName.setTypeface(ZoopApplication.fontFaNum);
+        fullName.setTypeface(G.fontFaNum);
 
         // Looked up on this view rather than rlt. Both are the same tree, as noted above.
         kidsIcon = (ImageView) findViewById(R.id.violetDoctor);
 
         questionTitleGuide = (IconicsImageView) rlt.findViewById(R.id.questionTitleGuide);
         specialtyName = (TextView) rlt.findViewById(R.id.specialtyName);
-        specialtyName.setTypeface(ZoopApplication.fontFaNumLight);
+        specialtyName.setTypeface(G.fontFaNumLight);
         ratingBar = (SimpleRatingBar) rlt.findViewById(R.id.starRateStats);
         doctorRateLayout = (LinearLayout) rlt.findViewById(R.id.doctor_rate_layout);
         // Makes the stars display-only, so the user cannot change the rating.
@@ -136,36 +137,36 @@ public class ZoopItemDoctor extends LinearLayout {
         askQuestionIcon = (IconicsImageView) rlt.findViewById(R.id.askQuestionIcon);
         askQuestionArrow = (IconicsImageView) rlt.findViewById(R.id.askQuestionArrow);
         askQuestionText = (TextView) rlt.findViewById(R.id.askQuestionText);
-        askQuestionText.setTypeface(ZoopApplication.fontFaNum);
+        askQuestionText.setTypeface(G.fontFaNum);
         askQuestionUnderLineDescription = (TextView) rlt.findViewById(R.id.askQuestionUnderLineDescription);
-        askQuestionUnderLineDescription.setTypeface(ZoopApplication.fontFaNumLight);
+        askQuestionUnderLineDescription.setTypeface(G.fontFaNumLight);
         askQuestionPrice = (TextView) rlt.findViewById(R.id.askQuestionPrice);
-        askQuestionPrice.setTypeface(ZoopApplication.fontFaNum);
+        askQuestionPrice.setTypeface(G.fontFaNum);
 
         onlineChatUnderLineDescription = (TextView) rlt.findViewById(R.id.onlineChatUnderLineDescription);
-        onlineChatUnderLineDescription.setTypeface(ZoopApplication.fontFaNumLight);
+        onlineChatUnderLineDescription.setTypeface(G.fontFaNumLight);
         onlineChatPrice = (TextView) rlt.findViewById(R.id.onlineChatPrice);
-        onlineChatPrice.setTypeface(ZoopApplication.fontFaNum);
+        onlineChatPrice.setTypeface(G.fontFaNum);
         onlineChatLabel = (TextView) rlt.findViewById(R.id.onlineChatLabel);
-        onlineChatLabel.setTypeface(ZoopApplication.fontFaNum);
+        onlineChatLabel.setTypeface(G.fontFaNum);
         onlineChatIcon = (IconicsImageView) rlt.findViewById(R.id.onlineChatIcon);
         onlineChatArrow = (IconicsImageView) rlt.findViewById(R.id.onlineChatArrow);
 
         visitUnderLineDescription = (TextView) rlt.findViewById(R.id.visitUnderLineDescription);
-        visitUnderLineDescription.setTypeface(ZoopApplication.fontFaNumLight);
+        visitUnderLineDescription.setTypeface(G.fontFaNumLight);
         visitPrice = (TextView) rlt.findViewById(R.id.visitPrice);
-        visitPrice.setTypeface(ZoopApplication.fontFaNum);
+        visitPrice.setTypeface(G.fontFaNum);
         visitLabel = (TextView) rlt.findViewById(R.id.visitLabel);
-        visitLabel.setTypeface(ZoopApplication.fontFaNum);
+        visitLabel.setTypeface(G.fontFaNum);
         visitIcon = (IconicsImageView) rlt.findViewById(R.id.visitIcon);
         visitArrow = (IconicsImageView) rlt.findViewById(R.id.visitArrow);
 
         phoneAdviceUnderLineDescription = (TextView) rlt.findViewById(R.id.phoneAdviceUnderLineDescription);
-        phoneAdviceUnderLineDescription.setTypeface(ZoopApplication.fontFaNumLight);
+        phoneAdviceUnderLineDescription.setTypeface(G.fontFaNumLight);
         phonePrice = (TextView) rlt.findViewById(R.id.phonePrice);
-        phonePrice.setTypeface(ZoopApplication.fontFaNum);
+        phonePrice.setTypeface(G.fontFaNum);
         phoneAdviceLabel = (TextView) rlt.findViewById(R.id.phoneAdviceLabel);
-        phoneAdviceLabel.setTypeface(ZoopApplication.fontFaNum);
+        phoneAdviceLabel.setTypeface(G.fontFaNum);
         phoneAdviceIcon = (IconicsImageView) rlt.findViewById(R.id.phoneIcon);
         phoneAdviceArrow = (IconicsImageView) rlt.findViewById(R.id.phoneArrow);
         doctorItemTopLayout = (ViewGroup) rlt.findViewById(R.id.doctorItemTopLayout);
@@ -260,7 +261,7 @@ public class ZoopItemDoctor extends LinearLayout {
      */
     public void setTypeface(Typeface typeface) {
         doctorTitle.setTypeface(typeface);
-        stateName.setTypeface(ZoopApplication.fontFaNum);
+        stateName.setTypeface(G.fontFaNum);
         fullName.setTypeface(typeface);
         specialtyName.setTypeface(typeface);
         askQuestionText.setTypeface(typeface);
@@ -273,11 +274,11 @@ public class ZoopItemDoctor extends LinearLayout {
         visitPrice.setTypeface(typeface);
         visitLabel.setTypeface(typeface);
 
-        phoneAdviceUnderLineDescription.setTypeface(ZoopApplication.fontFaNumLight);
-        phonePrice.setTypeface(ZoopApplication.fontFaNum);
-        phoneAdviceLabel.setTypeface(ZoopApplication.fontFaNum);
+        phoneAdviceUnderLineDescription.setTypeface(G.fontFaNumLight);
+        phonePrice.setTypeface(G.fontFaNum);
+        phoneAdviceLabel.setTypeface(G.fontFaNum);
 
-        insuranceName.setTypeface(ZoopApplication.fontFaNum);
+        insuranceName.setTypeface(G.fontFaNum);
     }
 
     /**

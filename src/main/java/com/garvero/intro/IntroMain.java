@@ -24,7 +24,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import gallery.ImagePagerAdapter;
 import gallery.PreviewFragment;
 
-import w0.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Intro pager shown before sign-up. pageIndicator and topLayout are static, so they hold the views
@@ -101,20 +101,20 @@ public class IntroMain extends BaseActivity
         }
         // Set on the indicator because setViewPager makes the indicator the pager's own listener.
         // A listener set on the pager directly would replace it.
-        pageIndicator.setOnPageChangeListener(new ViewPager.j_2() {
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
-                    c_2.u(getApplicationContext()).o().v0(R.mipmap.empty_photo_xhpi).r0(PreviewFragment.imageView);
+            public void onPageSelected(int position) {
+                    Glide.with(getApplicationContext()).asBitmap().load(R.mipmap.empty_photo_xhpi).into(PreviewFragment.imageView);
             }
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // Runs on every scroll event, so both views become visible once the user swipes.
                 // Nothing here hides them again.
                 pageIndicator.setVisibility(View.VISIBLE);
                 skipText.setVisibility(View.VISIBLE);
             }
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }

@@ -47,14 +47,14 @@ public class ShareActivity extends BaseActivity {
 
         // Invite message carrying the referral sign-up URL. The same URL is built again for
         // textAddress below, so change both together.
-        shareText = "سلام." + " " + "من اپلیکیشن " + "MedApp" + " را روی دستگاه اندرویدی \u200cام نصب کردم." + " " + "مدآپ یک اپلیکیشن و وب سایت برای طرح سوالات پزشکی و مشاوره ویدئویی با پزشکان حاذق و با دانش است." + " همین حالا" + " از آدرس " + AppUtils.baseUrl + "/signup/" + BaseActivity.userPrefs.getReferralCode() + " ثبت نام کنید و 3000 تومن اعتبار رایگان بگیرید و اولین اولین سوال خود رو بپرسید.";
+        shareText = "سلام." + " " + "من اپلیکیشن " + "MedApp" + " را روی دستگاه اندرویدی \u200cام نصب کردم." + " " + "مدآپ یک اپلیکیشن و وب سایت برای طرح سوالات پزشکی و مشاوره ویدئویی با پزشکان حاذق و با دانش است." + " همین حالا" + " از آدرس " + AppUtils.baseUrl + "/signup/" + BaseActivity.session.getReferralCode() + " ثبت نام کنید و 3000 تومن اعتبار رایگان بگیرید و اولین اولین سوال خود رو بپرسید.";
 
         TextView textTitle = (TextView) findViewById(R.id.activity_share_title_text);
         textTitle.setTypeface(G.fontFaNumBold);
         TextView textSubTitle = (TextView) findViewById(R.id.activity_share_subtitle_text);
         textSubTitle.setTypeface(G.fontFaNum);
         TextView textAddress = (TextView) findViewById(R.id.activity_share_address);
-        textAddress.setText(AppUtils.baseUrl + "/signup/" + BaseActivity.userPrefs.getReferralCode());
+        textAddress.setText(AppUtils.baseUrl + "/signup/" + BaseActivity.session.getReferralCode());
         IconicsImageView clipboardButton = (IconicsImageView) findViewById(R.id.activity_invite_invite_clipboard_btn);
         clipboardButton.setOnClickListener((v) -> copyShareText(v));
         TextView appSubtitleText = (TextView) findViewById(R.id.activity_share_app_subtitle_text);
@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("مدآپ", shareText);
         clipboardManager.setPrimaryClip(clipData);
-        showToast("متن اشتراک گذاری کپی شد.");
+        showMessage("متن اشتراک گذاری کپی شد.");
     }
 
     private void shareToApp(AdapterView<?> parent, View view, int position, long id) {

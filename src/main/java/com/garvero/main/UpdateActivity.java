@@ -26,9 +26,9 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.HashMap;
 
-import y9.d_2;
-import y9.f_2;
-import y9.h_2;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 /**
  * Update screen: checks the server version, records whether an update is forced, and offers the
@@ -116,8 +116,8 @@ public class UpdateActivity extends BaseActivity {
 
     private void onConnectionChecked(boolean result) {
         // Without a connection, the error offers a retry that restarts the whole check.
-        if (result) VersionApi.checkVersion((response) -> handleUpdateResult(response));
-        else G.showConnectionError(this, () -> checkForUpdate());
+        if (result) VersionApi.getLastVersion((response) -> handleUpdateResult(response));
+        else G.showConfirmDialog(this, () -> checkForUpdate());
     }
 
     private void handleUpdateResult(ApiTask.Response response) {
@@ -154,14 +154,14 @@ public class UpdateActivity extends BaseActivity {
                 editor.putBoolean("forceUpdate", true);
                 // commit writes synchronously, so the flag is stored before the next step runs.
                 editor.commit();
-                userPrefs.setForceUpdateVersion(versionCode);
+                session.setForceUpdateTo(versionCode);
             } else {
                 editor.putBoolean("forceUpdate", false);
                 editor.commit();
-                userPrefs.setForceUpdateVersion(0);
+                session.setForceUpdateTo(0);
             }
             statusIcon.setVisibility(View.VISIBLE);
-            int currentVersion = getCurrentVersionCode();
+            int currentVersion = AppUtils.getVersionCode();
             // Up to date: only the status is shown, and the three download layouts keep the
             // visibility set in the layout file.
             if (versionCode <= currentVersion) {
@@ -170,16 +170,16 @@ public class UpdateActivity extends BaseActivity {
                 statusText.setTextColor(Color.BLACK);
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
                 statusText.setGravity(Gravity.CENTER_HORIZONTAL);
-                statusIcon.setIcon(new f_2(G.context)
-                        .w(FontAwesome.Icon.faw_check_circle)
-                        .g(new d_2(0xff27ae60))
-                        .M(new h_2(100)));
+                statusIcon.setIcon(new IconicsDrawable(G.context)
+                        .icon(FontAwesome.Icon.faw_check_circle)
+                        .color(new IconicsColorInt(0xff27ae60))
+                        .size(new IconicsSizeDp(100)));
 
             } else {
-                statusIcon.setIcon(new f_2(G.context)
-                        .w(FontAwesome.Icon.faw_smile)
-                        .g(new d_2(0xff27ae60))
-                        .M(new h_2(100)));
+                statusIcon.setIcon(new IconicsDrawable(G.context)
+                        .icon(FontAwesome.Icon.faw_smile)
+                        .color(new IconicsColorInt(0xff27ae60))
+                        .size(new IconicsSizeDp(100)));
                 // The string resource carries the literal word versionName as its placeholder.
                 String statustext = getString(R.string.activity_update_statustext).replace("versionName", versionName);
                 statusText.setText(statustext);
@@ -228,7 +228,7 @@ public class UpdateActivity extends BaseActivity {
             // handleUpdateResult. It clears any forced update.
             editor.putBoolean("forceUpdate", false);
             editor.commit();
-            userPrefs.setForceUpdateVersion(0);
+            session.setForceUpdateTo(0);
             statusText.setText(getString(R.string.activity_app_updatelayout_download_again_statustext));
             statusText.setTypeface(G.fontFaNum);
             statusText.setTextColor(Color.BLACK);

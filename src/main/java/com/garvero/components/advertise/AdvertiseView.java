@@ -14,22 +14,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.model.UploadTask;
 
-import c1.j_2;
-import c1.q_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.garvero.R;
 import com.garvero.components.G;
-import com.garvero.components.R;
-
-import k1.t_2;
-
-import t1.e_2;
-import t1.f_2;
-
-import u1.h_2;
-
-import w0.c_2;
-
-import z0.a_2;
 
 /**
  * Shows one advertise image that opens its link when tapped.
@@ -79,28 +74,28 @@ public class AdvertiseView extends LinearLayout {
         // Any exception thrown while building or starting the image request is printed and
         // swallowed.
         try {
-            c_2.v(this).u(advertise.getRemoteUrl()).a( (new f_2() )
-                    .f(j_2.b)
-                    .Z(true)
-                    .g())
-                    .e0(new k1.h_2(), new t_2(8))
-                    .t0( new e_2<Drawable>() {
+            Glide.with(this).load(advertise.getRemoteUrl()).apply( (new RequestOptions() )
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .dontAnimate())
+                    .transform(new CenterCrop(), new RoundedCorners(8))
+                    .listener( new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(q_2 e, Object model,
-                                         h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model,
+                                         Target<Drawable> target, boolean isFirstResource) {
                             loadingView.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean b(Drawable resource, Object model,
-                                         h_2<Drawable> target, a_2 dataSource,
+                        public boolean onResourceReady(Drawable resource, Object model,
+                                         Target<Drawable> target, DataSource dataSource,
                                          boolean isFirstResource) {
                             loadingView.setVisibility(View.VISIBLE);
                             return false;
                         }
                     } )
-                    .r0(imageView);
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.garvero.components.AutoCompleteSpinner;
 import com.garvero.components.DelayAutoCompleteTextView;
 import com.garvero.components.G;
-import com.garvero.components.R;
+import com.garvero.R;
 import com.garvero.components.insuranceinput.InsuranceInput;
 import com.mikepenz.iconics.view.IconicsImageView;
 

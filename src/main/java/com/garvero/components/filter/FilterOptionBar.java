@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvero.R;
 import com.garvero.components.G;
 import com.mikepenz.iconics.view.IconicsImageView;
 

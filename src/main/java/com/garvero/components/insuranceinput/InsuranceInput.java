@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.model.Insurance;
+import com.garvero.R;
 
 import com.garvero.components.G;
 import com.garvero.components.RoundedImageView;

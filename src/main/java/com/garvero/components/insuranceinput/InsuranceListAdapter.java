@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.Insurance;
+import com.garvero.R;
 
 import com.garvero.components.G;
 import com.garvero.components.RoundedImageView;

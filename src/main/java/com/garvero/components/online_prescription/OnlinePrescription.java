@@ -28,7 +28,7 @@ import app.notice.NoticeAdapter;
 import app.ui.UserSession;
 
 import com.garvero.R;
-import com.garvero.components.App;
+import com.garvero.components.G;
 import com.garvero.components.RoundedImageView;
 import com.garvero.main.appointment.adapters.CustomLinearLayoutManager;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
@@ -36,9 +36,9 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.HashMap;
 
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 /**
  * Panel that exchanges the session token, searches a patient by national code, and shows the
@@ -51,15 +51,15 @@ public class OnlinePrescription extends RelativeLayout {
     public enum Relationship {
         R("سرپرست"),
         /**
-         * App.context is read when Relationship is first used, so it must already be set by then.
+         * G.context is read when Relationship is first used, so it must already be set by then.
          */
-        C(App.context.getString(com.garvero.R.string.relationship)),
+        C(G.context.getString(com.garvero.R.string.relationship)),
         S("همسر"),
         T("خواهر"),
         B("برادر"),
         F("پدر"),
         M("مادر"),
-        O(App.context.getString(com.garvero.R.string.other));
+        O(G.context.getString(com.garvero.R.string.other));
 
         public final String label;
 
@@ -321,7 +321,7 @@ public class OnlinePrescription extends RelativeLayout {
         // bind.
         if (!record.getFooter().getItems().isEmpty()) {
             medicinesLayout.setVisibility(VISIBLE);
-            NoticeAdapter adapter = new NoticeAdapter(App.context, record.getFooter().getItems());
+            NoticeAdapter adapter = new NoticeAdapter(G.context, record.getFooter().getItems());
             CustomLinearLayoutManager llm = new CustomLinearLayoutManager(context);
 
             medicinesList.setLayoutManager(llm);
@@ -402,116 +402,116 @@ public class OnlinePrescription extends RelativeLayout {
         avatarImage = findViewById(R.id.pd_image_avatar);
 
         patientNameText = findViewById(R.id.pd_tv_patientName);
-        patientNameText.setTypeface(App.fontFaNumBold);
+        patientNameText.setTypeface(G.fontFaNumBold);
 
         warningText = findViewById(R.id.pd_tv_warning);
-        warningText.setTypeface(App.fontFaNum);
+        warningText.setTypeface(G.fontFaNum);
 
         doctorInfoText = findViewById(R.id.pd_tv_docInfo);
-        doctorInfoText.setTypeface(App.fontFaNum);
+        doctorInfoText.setTypeface(G.fontFaNum);
 
         TextView doctorHeader = findViewById(R.id.pd_tv_doctorDetailsHeader);
-        doctorHeader.setTypeface(App.fontFaNumBold);
+        doctorHeader.setTypeface(G.fontFaNumBold);
 
         TextView specialtyLabel = findViewById(R.id.pd_tv_lblSpecialty);
-        specialtyLabel.setTypeface(App.fontFaNum);
+        specialtyLabel.setTypeface(G.fontFaNum);
 
         specialtyText = findViewById(R.id.pd_tv_specialty);
-        specialtyText.setTypeface(App.fontFaNum);
+        specialtyText.setTypeface(G.fontFaNum);
 
         TextView genderLabel = findViewById(R.id.pd_tv_lblGender);
-        genderLabel.setTypeface(App.fontFaNum);
+        genderLabel.setTypeface(G.fontFaNum);
 
         genderText = findViewById(R.id.pd_tv_gender);
-        genderText.setTypeface(App.fontFaNum);
+        genderText.setTypeface(G.fontFaNum);
 
         TextView cityLabel = findViewById(R.id.pd_tv_lblCity);
-        cityLabel.setTypeface(App.fontFaNum);
+        cityLabel.setTypeface(G.fontFaNum);
 
         cityText = findViewById(R.id.pd_tv_city);
-        cityText.setTypeface(App.fontFaNum);
+        cityText.setTypeface(G.fontFaNum);
 
         TextView relationshipLabel = findViewById(R.id.pd_tv_lblRelationship);
-        relationshipLabel.setTypeface(App.fontFaNum);
+        relationshipLabel.setTypeface(G.fontFaNum);
 
         relationText = findViewById(R.id.pd_tv_relationship);
-        relationText.setTypeface(App.fontFaNum);
+        relationText.setTypeface(G.fontFaNum);
 
         TextView lblAge = findViewById(R.id.pd_tv_lblAge);
-        lblAge.setTypeface(App.fontFaNum);
+        lblAge.setTypeface(G.fontFaNum);
 
         ageText = findViewById(R.id.pd_tv_age);
-        ageText.setTypeface(App.fontFaNum);
+        ageText.setTypeface(G.fontFaNum);
 
         TextView lblStatus = findViewById(R.id.pd_tv_lblStatus);
-        lblStatus.setTypeface(App.fontFaNum);
+        lblStatus.setTypeface(G.fontFaNum);
 
         statusText = findViewById(R.id.pd_tv_status);
-        statusText.setTypeface(App.fontFaNum);
+        statusText.setTypeface(G.fontFaNum);
 
         TextView lblDescription = findViewById(R.id.pd_tv_lblDescription);
-        lblDescription.setTypeface(App.fontFaNum);
+        lblDescription.setTypeface(G.fontFaNum);
 
         descriptionText = findViewById(R.id.pd_tv_description);
-        descriptionText.setTypeface(App.fontFaNum);
+        descriptionText.setTypeface(G.fontFaNum);
 
         codeText = findViewById(R.id.pd_tv_labelCode);
-        codeText.setTypeface(App.fontFaNum);
+        codeText.setTypeface(G.fontFaNum);
 
         TextView prescriptionDetailsHeader = findViewById(R.id.pd_tv_prescriptionDetails);
-        prescriptionDetailsHeader.setTypeface(App.fontFaNumBold);
+        prescriptionDetailsHeader.setTypeface(G.fontFaNumBold);
 
         TextView lblLicenseCode = findViewById(R.id.pd_tv_lblLicense);
-        lblLicenseCode.setTypeface(App.fontFaNum);
+        lblLicenseCode.setTypeface(G.fontFaNum);
 
         licenseText = findViewById(R.id.pd_tv_license);
-        licenseText.setTypeface(App.fontFaNum);
+        licenseText.setTypeface(G.fontFaNum);
 
         TextView lblBirthDate = findViewById(R.id.pd_tv_lblBirthDate);
-        lblBirthDate.setTypeface(App.fontFaNum);
+        lblBirthDate.setTypeface(G.fontFaNum);
 
         birthDateText = findViewById(R.id.pd_tv_birthDate);
-        birthDateText.setTypeface(App.fontFaNum);
+        birthDateText.setTypeface(G.fontFaNum);
 
         TextView lblIssueDate = findViewById(R.id.pd_tv_lblIssueDate);
-        lblIssueDate.setTypeface(App.fontFaNum);
+        lblIssueDate.setTypeface(G.fontFaNum);
 
         issueDateText = findViewById(R.id.pd_tv_issueDate);
-        issueDateText.setTypeface(App.fontFaNum);
+        issueDateText.setTypeface(G.fontFaNum);
 
         TextView underCoverlbl = findViewById(R.id.pd_tv_lbl_under_cover);
-        underCoverlbl.setTypeface(App.fontFaNum);
+        underCoverlbl.setTypeface(G.fontFaNum);
 
         underCoverText = findViewById(R.id.pd_tv_under_cover);
-        underCoverText.setTypeface(App.fontFaNum);
+        underCoverText.setTypeface(G.fontFaNum);
 
         TextView clinicLabel = findViewById(R.id.pd_tv_lblClinic);
-        clinicLabel.setTypeface(App.fontFaNum);
+        clinicLabel.setTypeface(G.fontFaNum);
 
         clinicText = findViewById(R.id.pd_tv_clinic);
-        clinicText.setTypeface(App.fontFaNum);
+        clinicText.setTypeface(G.fontFaNum);
 
         TextView addressLabel = findViewById(R.id.pd_tv_lblAddress);
-        addressLabel.setTypeface(App.fontFaNum);
+        addressLabel.setTypeface(G.fontFaNum);
 
         addressText = findViewById(R.id.pd_tv_address);
-        addressText.setTypeface(App.fontFaNum);
+        addressText.setTypeface(G.fontFaNum);
 
         medicinesLayout = findViewById(R.id.pd_layout_medicines);
 
         TextView drugsHeader = findViewById(R.id.pd_tv_drugs);
-        drugsHeader.setTypeface(App.fontFaNum);
+        drugsHeader.setTypeface(G.fontFaNum);
 
         medicinesList = findViewById(R.id.pd_list_medicines);
 
         //Retry Button
         Button btnRetry = findViewById(R.id.pd_btn_retry);
-        btnRetry.setTypeface(App.fontFaNum);
+        btnRetry.setTypeface(G.fontFaNum);
         btnRetry.setOnClickListener(createRetryListener());
 
         //Cancel button
         Button btnCancel = findViewById(R.id.pd_btn_cancel);
-        btnCancel.setTypeface(App.fontFaNum);
+        btnCancel.setTypeface(G.fontFaNum);
         btnCancel.setOnClickListener(createCancelListener());
     }
 
@@ -523,10 +523,10 @@ public class OnlinePrescription extends RelativeLayout {
         statusIcon = rootView.findViewById(R.id.pd_icon_status);
 
         messageText = rootView.findViewById(R.id.pd_tv_message);
-        messageText.setTypeface(App.fontFaNum);
+        messageText.setTypeface(G.fontFaNum);
 
         TextView hidePanelBttn = rootView.findViewById(R.id.pd_tv_hide);
-        hidePanelBttn.setTypeface(App.fontFaNum);
+        hidePanelBttn.setTypeface(G.fontFaNum);
         hidePanelBttn.setOnClickListener(createHideListener());
     }
 
@@ -572,17 +572,17 @@ public class OnlinePrescription extends RelativeLayout {
         errorLayout.setVisibility(VISIBLE);
 
         if (success) {
-            statusIcon.setIcon(new IconBuilder(context)
-                    .size(new IconSize(100))
+            statusIcon.setIcon(new IconicsDrawable(context)
+                    .size(new IconicsSizeDp(100))
                     .icon(FontAwesome.Icon.faw_check_circle)
-                    .color(new IconColor(0xff37ac39))
+                    .color(new IconicsColorInt(0xff37ac39))
             );
 
         } else {
-            statusIcon.setIcon(new IconBuilder(context)
+            statusIcon.setIcon(new IconicsDrawable(context)
                     .icon(FontAwesome.Icon.faw_times_circle1)
-                    .size(new IconSize(100))
-                    .color(new IconColor(0xffcc1a1a))
+                    .size(new IconicsSizeDp(100))
+                    .color(new IconicsColorInt(0xffcc1a1a))
             );
         }
 

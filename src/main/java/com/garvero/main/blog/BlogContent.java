@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import config.ServerConfig;
+import app.ui.UserSession;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
@@ -48,7 +48,7 @@ public class BlogContent extends BaseActivity {
         }
         // The image URL is the server domain followed by the img extra, so img is a path on that
         // domain.
-        imageView.loadImage(BlogContent.this, ServerConfig.getDomain() + bundle.getString("img"));
+        imageView.loadImage(BlogContent.this, UserSession.getDomain() + bundle.getString("img"));
 
         //Display HTML content in TextView
         Spanned content=Html.fromHtml(bundle.getString("content"));

@@ -31,7 +31,7 @@ public class ItemSelectorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         String title = getIntent().getStringExtra("title");
-        setContentViewWithTitle(2131558451, title);
+        setContentWithTitle(2131558451, title);
 
         // The adapter gets this same list, so a clicked row's position is its index here.
         ArrayList items = (ArrayList) getIntent().getSerializableExtra("items");

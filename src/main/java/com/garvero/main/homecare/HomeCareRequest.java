@@ -128,15 +128,15 @@ public class HomeCareRequest extends BaseActivity {
         HomeCareRequestData data = new HomeCareRequestData();
         // the spinner's first entry is the hint, so positions are shifted by one
         data.setRequestType(options.get(typeSpinner.getSelectedItemPosition() - 1).getId());
-        data.setFirstName(firstNameField.getText().toString().trim());
-        data.setLastName(lastNameField.getText().toString().trim());
-        data.setPhone(phoneField.getText().toString().trim());
+        data.setAddress(firstNameField.getText().toString().trim());
+        data.setTime(lastNameField.getText().toString().trim());
+        data.setDescription(phoneField.getText().toString().trim());
         // While details are hidden, a fixed placeholder is sent as the full name in place of the
         // field.
         if (detailsLayout.getVisibility() != View.VISIBLE)
-            data.setFullName("(وارد نشده)");
+            data.setFullNamePatient("(وارد نشده)");
         else
-            data.setFullName(fullNameField.getText().toString().trim());
+            data.setFullNamePatient(fullNameField.getText().toString().trim());
 
         HomeCareRequestApi.createHomeCareRequest(data, this::onRequestSent);
     }

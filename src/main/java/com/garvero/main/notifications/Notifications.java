@@ -38,12 +38,12 @@ public class Notifications extends BaseActivity {
 		// Only page 1 is requested; offline, a retry prompt loops back through
 		// refreshNotifications.
 		if (isOnline) MessageApi.getMessageIndex(1, this::onFetchResult);
-		else G.withRetry(this, this::retryLoad);
+		else G.showConfirmDialog(this, this::retryLoad);
 	}
 
 	public void refreshNotifications() {
 		if (cachedResponse != null) showNotifications(cachedResponse);
-		else G.checkPermissions(this::fetchNotifications);
+		else G.checkConnection(this::fetchNotifications);
 	}
 
 	public void showNotifications(ApiTask.Response response) {
@@ -68,7 +68,7 @@ public class Notifications extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupToolbar(R.layout.activity_user_notification, "اعلانات نمونه");
+		setContentWithTitle(R.layout.activity_user_notification, "اعلانات نمونه");
 		contentView = findViewById(R.id.notificationContent);
 		progressBar = (ProgressBar) findViewById(R.id.mainLoading);
 		emptyLayout = (LinearLayout) findViewById(R.id.noNotification);

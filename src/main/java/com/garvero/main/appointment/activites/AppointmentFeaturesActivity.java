@@ -21,6 +21,7 @@ public class AppointmentFeaturesActivity extends BaseActivity {
     private RecordsFragment featuresFragment;
     public static String TAB_PRESCRIPTIONS = "prescriptions";
     public static String TAB_FILES = "files";
+    public static String TAB_DETAILS = "description";
 
     /**
      * Patient-side launch: doctorFullName and appointmentTimeStatus are not put, so onCreate reads

@@ -126,7 +126,7 @@ public class CancelAppointmentActivity extends BaseActivity {
             AppointmentApi.rejectReserveAppointmentWithCard(
                     reason, reserveId, accountNumber, cardOwner, response -> onCancelResult(response));
         } else {
-            G.showNoConnectionDialog(this, this::retryCancel);
+            G.showConfirmDialog(this, this::retryCancel);
         }
     }
 
@@ -139,7 +139,7 @@ public class CancelAppointmentActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             showResultMessage(getString(R.string.cencellation_done_successfully), true);
         } else {
-            showError(getString(R.string.cancellation_not_available));
+            showMessage(getString(R.string.cancellation_not_available));
         }
     }
 

@@ -198,7 +198,7 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
                     reserveId, timeId, response -> onChangeResult(runnable, response));
         } else {
             // The offline retry runs selectTimeSlot again, which reapplies the same states.
-            G.showNoConnectionDialog(this, () -> retryReserve(timeId, position, runnable));
+            G.showConfirmDialog(this, () -> retryReserve(timeId, position, runnable));
         }
     }
 
@@ -210,9 +210,9 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
             // A failed response carrying status 200 is shown as a credit error; every other
             // failure gets the generic message.
             if (response.status == 200) {
-                showError(getString(R.string.no_credit_error));
+                showMessage(getString(R.string.no_credit_error));
             } else {
-                showError(getString(R.string.cancellation_not_available));
+                showMessage(getString(R.string.cancellation_not_available));
             }
         }
     }
@@ -265,7 +265,7 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
                     doctorUserId, day, locationId,
                     response -> onTimesLoaded(b, response));
         } else {
-            G.showNoConnectionDialog(this, () -> refreshTimesForDay(day));
+            G.showConfirmDialog(this, () -> refreshTimesForDay(day));
         }
     }
 

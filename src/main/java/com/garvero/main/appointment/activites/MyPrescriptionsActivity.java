@@ -44,7 +44,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
 
     private void loadPrescriptions() {
         loadingView.setVisibility(View.VISIBLE);
-        PrescriptionApi.getAllPatientPrescriptions(currentUser.getCurrentUserId(),
+        PrescriptionApi.getAllPatientPrescriptions(session.getCurrentUserId(),
                 response -> onPrescriptionsLoaded(response));
     }
 
@@ -70,7 +70,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
             }
         } else {
             // The retry calls loadPrescriptions again, which shows the loading view again.
-            G.showErrorRetry(this, () -> loadPrescriptions());
+            G.showConfirmDialog(this, () -> loadPrescriptions());
         }
     }
 

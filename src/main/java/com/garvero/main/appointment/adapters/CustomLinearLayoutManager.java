@@ -59,7 +59,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        for (int i = 0; i < h0(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureLeadingView(recycler, i, View.MeasureSpec
                             .makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i,
@@ -68,7 +68,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             // With HORIZONTAL, widths add up and height comes from the first pass; otherwise
             // heights add up and width comes from the first pass. Three passes of 100x40 give
             // 300x40 or 100x120.
-            if (q2() == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 width = width + measuredDimensions[0];
                 if (i == 0) {
                     height = measuredDimensions[1];
@@ -95,6 +95,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        H1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

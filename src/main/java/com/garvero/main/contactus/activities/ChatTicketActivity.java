@@ -21,8 +21,8 @@ import app.ui.Permissions;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
+import com.garvero.components.G;
 import com.garvero.components.MediaSourceFactory;
-import com.garvero.components.ZoopApplication;
 import com.garvero.main.setting.activities.SettingAvatar;
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -118,7 +118,7 @@ public class ChatTicketActivity extends BaseActivity {
             if (file.length() > AppUtils.maxFileSize) {
               file.delete();
 
-              showMessage(ZoopApplication.context.getString(R.string.cannot_be_greater) + " " + AppUtils.maxRetries +
+              showMessage(G.context.getString(R.string.cannot_be_greater) + " " + AppUtils.maxRetries +
                   " مگابایت می باشد.");
             } else {
               attachments.add(attachment);
@@ -148,7 +148,7 @@ public class ChatTicketActivity extends BaseActivity {
   }
 
   public void addPictureTicket(View view) {
-    requestPermissionsWithRationale(new String[]{Permissions.writeStoragePermission()}, new String[]{getString(R.string.access_gallery)});
+    requestAppPermissions(new String[]{Permissions.writeStoragePermission()}, new String[]{getString(R.string.access_gallery)});
   }
 
   @Override
@@ -325,7 +325,7 @@ public class ChatTicketActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setLayoutWithTitle(R.layout.activity_chat_ticket, "تیکت ");
+    setContentWithTitle(R.layout.activity_chat_ticket, "تیکت ");
 
     // Fresh lists per instance, so a previous ticket's attachments do not carry over through the
     // static fields.
@@ -355,10 +355,10 @@ public class ChatTicketActivity extends BaseActivity {
     titleText.setText("'' " + contactTicket.getTitle() + " ''");
     ticketIdText.setText(String.valueOf(contactTicket.getDuration()));
 
-    statusText.setTypeface(ZoopApplication.fontFaNum);
-    hintText.setTypeface(ZoopApplication.fontFaNum);
-    ticketIdText.setTypeface(ZoopApplication.fontFaNum);
-    titleText.setTypeface(ZoopApplication.fontFaNum);
+    statusText.setTypeface(G.fontFaNum);
+    hintText.setTypeface(G.fontFaNum);
+    ticketIdText.setTypeface(G.fontFaNum);
+    titleText.setTypeface(G.fontFaNum);
 
     // Must be set before clearCache and before any picked image is copied. The trailing "/" is
     // relied on when names are appended.

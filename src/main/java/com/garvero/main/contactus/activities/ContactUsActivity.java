@@ -177,7 +177,7 @@ public class ContactUsActivity extends BaseActivity {
             ContactUsApi.getContactUsReasons(this::onDepartmentsLoaded);
         } else {
             // Closing the connection-error dialog retries the whole connection check and load.
-            G.showConnectionError(this, new G.DismissCallback() {
+            G.showConfirmDialog(this, new G.DismissCallback() {
                 @Override
                 public void onDismiss() {
                     checkPermissionsAndLoad();
@@ -259,11 +259,11 @@ public class ContactUsActivity extends BaseActivity {
                     ticket.setPriority(departments.get(departmentSpinner.getSelectedItemPosition() - 1).getLevel());
                     ticket.setTitle(descriptionInput.getText().toString());
                     ticket.setSubtitle(messageInput.getText().toString());
-                    ticket.attachments = attachments;
+                    ticket.services = attachments;
                     ContactUsApi.createContactUs(ticket, response -> onTicketSubmitted(response));
 
                 } else {
-                    G.showConnectionError(ContactUsActivity.this, () -> send(view));
+                    G.showConfirmDialog(ContactUsActivity.this, () -> send(view));
                 }
             });
         }
@@ -285,12 +285,12 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onGalleryPermissionGranted() {
+    public void onPermissionsGranted() {
         pickImage();
     }
 
     public void addPictureTicket(View view){
-        requestPermissionsWithExplanation( new String[]{Permissions.readMediaPermission()}, new String[] {getString(R.string.permission_storage_request_explained)});
+        requestAppPermissions( new String[]{Permissions.readMediaPermission()}, new String[] {getString(R.string.permission_storage_request_explained)});
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvero.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class FullScreenImageActivity extends AppCompatActivity {
 
@@ -30,7 +30,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         imageView.getLayoutParams().height = WindowManager.LayoutParams.MATCH_PARENT;
         imageView.getLayoutParams().width = WindowManager.LayoutParams.MATCH_PARENT;
         imageView.setAdjustViewBounds(false);
-        ImageLoader.with(this).load(content_url).into(imageView);
+        Glide.with(this).load(content_url).into(imageView);
 
     }
 }

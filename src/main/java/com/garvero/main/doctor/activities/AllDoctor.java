@@ -25,9 +25,9 @@ import app.api.PageUrlApi;
 
 import app.doctorlist.DoctorListAdapter;
 
-import filter.DoctorSearchFilter;
-import filter.FilterItem;
-import filter.FilterItemType;
+import search.DoctorSearchFilter;
+import search.FilterItem;
+import search.FilterItemType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +72,8 @@ public class AllDoctor extends BaseActivity {
         // The caller must pass a filter with a virtual clinic, since its title is read without a
         // null check.
         DoctorSearchFilter searchData = (DoctorSearchFilter) getIntent().getSerializableExtra("filterObject");
-        String label = "کلینیک " + searchData.getVirtualClinic().getTitle();
-        setContentViewWithTitle(R.layout.activity_doctor_list, label);
+        String label = "کلینیک " + searchData.getVirtualClinic().getName();
+        setContentWithTitle(R.layout.activity_doctor_list, label);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         filterDialog = (DoctorFilterDialog) findViewById(R.id.doctorFilterDialog);
         filterDialog.hide();
@@ -127,7 +127,7 @@ public class AllDoctor extends BaseActivity {
         }
         // If the chosen virtual clinic has clinics under its key, the filter goes back to the
         // caller with result 1522 and this screen closes. Otherwise the results reload here.
-        boolean shouldGoBack = filterDialog.getClinicsForKey(filterDialog.getFilterObject().getVirtualClinic().getKey()).size() > 0;
+        boolean shouldGoBack = filterDialog.getClinicsForKey(filterDialog.getFilterObject().getVirtualClinic().getLevel()).size() > 0;
         if(shouldGoBack ){
             filterDialog.hide();
             Intent result = new Intent();
@@ -163,7 +163,7 @@ public class AllDoctor extends BaseActivity {
             DoctorApi.findDoctorsByVirtualClinic(filterDialog.getFilterObject(), pg, this::onDoctorsLoaded);
         } else if (!isConnected) {
             AllDoctor self = this;
-            G.showConnectionError(AllDoctor.this, () -> self.reloadCurrentPage());
+            G.showConfirmDialog(AllDoctor.this, () -> self.reloadCurrentPage());
 
         }
     }
@@ -260,7 +260,7 @@ public class AllDoctor extends BaseActivity {
             // A null or cleared adapter means a first page or a new filter, so a fresh adapter
             // replaces it; otherwise rows are appended.
             if (doctorAdapter == null || doctorAdapter.isEmpty()) {
-                doctorAdapter = new DoctorListAdapter(AllDoctor.this, R.layout.doctor_list_row, (List) data.get("doctor_list"), filterDialog.getFilterObject().getVirtualClinic().getKey(), 1, filterDialog.getFilterObject().getServiceType());
+                doctorAdapter = new DoctorListAdapter(AllDoctor.this, R.layout.doctor_list_row, (List) data.get("doctor_list"), filterDialog.getFilterObject().getVirtualClinic().getLevel(), 1, filterDialog.getFilterObject().getServiceType());
                 doctorList.setAdapter(doctorAdapter);
             } else {
                 doctorAdapter.addAll((List) data.get("doctor_list"));

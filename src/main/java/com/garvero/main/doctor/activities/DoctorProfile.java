@@ -117,7 +117,7 @@ public class DoctorProfile extends BaseActivity {
         ratingLayout = (LinearLayout) listHeader.findViewById(R.id.ratingSection);
         // onDoctorLoaded later sets this visibility again from the review count, regardless of
         // login state.
-        if (!currentUser.isLoggedIn()) {
+        if (!session.hasAccessToken()) {
             ratingLayout.setVisibility(View.GONE);
         }
         ratingLayout.setOnClickListener(this::openRatings);
@@ -238,7 +238,7 @@ public class DoctorProfile extends BaseActivity {
         } else {
             DoctorProfile self = this;
             // A retry repeats the connection check before fetching.
-            G.showConnectionError(this, () -> self.retryLoad());
+            G.showConfirmDialog(this, () -> self.retryLoad());
         }
     }
 
@@ -257,7 +257,7 @@ public class DoctorProfile extends BaseActivity {
         if (currentDoctor.getPatientCount() == 4875) {
             Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://diet.example"));
             startActivity(browseIntent);
-        } else if (BaseActivity.currentUser.isDoctor()) {
+        } else if (BaseActivity.session.isProfessional()) {
             BaseActivity.showMessage(getResources().getString(R.string.docPageNotAllowedDoctorQuest));
         } else if (currentDoctor.isBookable()) {
             BaseActivity.showMessage(getResources().getString(R.string.docNoAcceptQuestion));
@@ -275,7 +275,7 @@ public class DoctorProfile extends BaseActivity {
      * such check.
      */
     private void onReserveClicked(View v) {
-        if (BaseActivity.currentUser.isDoctor()) {
+        if (BaseActivity.session.isProfessional()) {
             BaseActivity.showMessage("پزشک نمی تواند از پزشک دیگر ویزیت ویدئویی درخواست کند.");
         } else {
             Intent reserveScreen = new Intent(this, ReserveActivity.class);
@@ -393,7 +393,7 @@ public class DoctorProfile extends BaseActivity {
                 ratingCountText.setText("(" + text + ")");
 
             }
-            if (!BaseActivity.currentUser.isLoggedIn()) {
+            if (!BaseActivity.session.hasAccessToken()) {
                 videoLayout.setVisibility(View.GONE);
                 visitLayout.setVisibility(View.GONE);
             } else {

@@ -58,12 +58,12 @@ public class DoctorRatingActivity extends BaseActivity {
     }
 
     private void requestInit() {
-        G.checkPermissions(this::initContent
+        G.checkConnection(this::initContent
         );
     }
 
     /**
-     * Runs only after the permission check. On failure no layout is set and the retry screen
+     * Runs only after the connection check. On failure no layout is set and the retry screen
      * re-runs the check, so every view field stays null until this succeeds.
      */
     private void initContent(boolean success) {
@@ -101,7 +101,7 @@ public class DoctorRatingActivity extends BaseActivity {
             submitButton.setOnClickListener(this::submitRating);
 
         } else {
-            G.showRetry(this, this::retryInit);
+            G.showConfirmDialog(this, this::retryInit);
         }
     }
 

@@ -24,11 +24,10 @@ import app.model.PersonName;
 
 import org.jivesoftware.smack.util.StringUtils;
 
-import s0.p_2;
-import s0.u_2;
-
-import t0.i_2;
-import t0.n_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 public class SlideViewActivity extends BaseActivity {
     private final String TAG = SlideViewActivity.class.getSimpleName();
@@ -96,7 +95,7 @@ public class SlideViewActivity extends BaseActivity {
         slideViewFragment.setPageChangeListener((currentIndex) -> onPageChanged(currentIndex));
         slideViewFragment.slideInfos = slideInfoList;
 
-        y().l().p(2131362506, slideViewFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(2131362506, slideViewFragment).commit();
     }
 
     /**
@@ -104,10 +103,10 @@ public class SlideViewActivity extends BaseActivity {
      * the description, and the error callback logs it and shows a message.
      */
     private void downloadFullImage(ArrayList<Uri> fileUris, String prescription, View v) {
-        n_2.a(this).a(
-                new i_2(fileUris.get(selectedIndex).toString(), (bitmap) -> saveImage(prescription, bitmap), 1024, 1024, null, null, new p_2.a_2() {
+        Volley.newRequestQueue(this).add(
+                new ImageRequest(fileUris.get(selectedIndex).toString(), (bitmap) -> saveImage(prescription, bitmap), 1024, 1024, null, null, new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, error.toString());
                         BaseActivity.showMessage(getString(2131820732));
                     }

@@ -35,7 +35,7 @@ public class SlideViewFragment extends Fragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(2131558572, container, false);
         final GalleryViewPager pager = (GalleryViewPager) v.findViewById(2131363095);
 
@@ -48,27 +48,27 @@ public class SlideViewFragment extends Fragment {
                 imageViewerFragment.imageUri = imageUris.get(i);
                 // When present, slideInfos must hold at least as many entries as imageUris.
                 if (slideInfos != null)
-                    imageViewerFragment.slideInfo = slideInfos.get(i);
+                    imageViewerFragment.prescription = slideInfos.get(i);
                 fragments.add(imageViewerFragment);
             }
 
-            PageFragmentAdapter adapter = new PageFragmentAdapter(G(), fragments);
+            PageFragmentAdapter adapter = new PageFragmentAdapter(getChildFragmentManager(), fragments);
             pager.setAdapter(adapter);
             // pages are shown in reverse order of the uri list
             pager.setCurrentItem(imageUris.size() - startIndex - 1);
-            pager.c(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     if (pageChangeListener != null)
                         pageChangeListener.onPageSelected(i);
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
             // The position set above is not reported through the page listener. Reporting the

@@ -54,7 +54,7 @@ public class InsuranceInfoActivity extends BaseActivity {
 			showInsurance((Book) response.data);
 		} else {
 			// On failure the content stays hidden, and a retry fetches the same id again.
-			G.showErrorRetry(this, () -> reloadInsurance(id));
+			G.showConfirmDialog(this, () -> reloadInsurance(id));
 		}
 	}
 
@@ -192,7 +192,7 @@ public class InsuranceInfoActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupToolbar(R.layout.activity_insuranceinfo,"اطلاعات بیمه");
+		setContentWithTitle(R.layout.activity_insuranceinfo,"اطلاعات بیمه");
 		initViews();
 		loadInsurance(this.getIntent().getIntExtra("insuranceId", defaultId));
 	}

@@ -196,12 +196,12 @@ public class CallActivity extends BaseActivity {
    }
 
    /**
-    * Switches the ongoing layout back to video only when AudioRouteSettings.active, isCallVisible
+    * Switches the ongoing layout back to video only when AudioRouteSettings.videoCallSaved, isCallVisible
     * and isCallMinimized are all false. featuresVisible is cleared at the end.
     */
    private void removeFeaturesFragment() {
-      getSupportFragmentManager().beginTransaction().n(featuresFragment).h();
-      if (!AudioRouteSettings.active && !isCallVisible && !isCallMinimized) {
+      getSupportFragmentManager().beginTransaction().hide(featuresFragment).commit();
+      if (!AudioRouteSettings.videoCallSaved && !isCallVisible && !isCallMinimized) {
          ongoingLayout.postSwitchToVideoCall();
       }
       CallMessageSender.notifyClosedFeaturesDialog();
@@ -211,14 +211,14 @@ public class CallActivity extends BaseActivity {
 
    private void requestPermissions() {
       // The callbacks are set before the request, so the result always finds them.
-      onGranted = this::onPermissionsGranted;
-      onDenied = this::showPermissionDialog;
+      permissionGrantedAction = this::onMediaPermissionsGranted;
+      permissionDeniedAction = this::showPermissionDialog;
       if (!CallManager.getInstance().isVideoCall()) {
-         requestPermissionsCompat
+         requestAppPermissions
             (new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
             new String[]{getString(R.string.msg_perm_rec_audio), getString(R.string.msg_perm_camera)});
       } else {
-         requestPermissionsCompat(new String[]{Manifest.permission.RECORD_AUDIO}, new String[]{getString(R.string.msg_perm_rec_audio)});
+         requestAppPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new String[]{getString(R.string.msg_perm_rec_audio)});
       }
    }
 
@@ -241,7 +241,7 @@ public class CallActivity extends BaseActivity {
    /**
     * Starts the peer connection only if the helper has a client; otherwise the call is ended.
     */
-   private void onPermissionsGranted() {
+   private void onMediaPermissionsGranted() {
       if (callManager.peerConnectionClient != null)
          callManager.startPeerConnection();
       else
@@ -361,15 +361,15 @@ public class CallActivity extends BaseActivity {
          options.tab = "prescriptions";
          param.putSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS", options);
          featuresFragment = new RecordsFragment();
-         featuresFragment.F1(param);
+         featuresFragment.setArguments(param);
          final CallActivity activity = this;
          featuresFragment.setListener(() -> {
             activity.endCallAndFinish();
          });
-         getSupportFragmentManager().beginTransaction().p(R.id.rootFeaturesLayout, featuresFragment).h();
-         CallMessageSender.notifyOpenedPrescriptionsTab2();
+         getSupportFragmentManager().beginTransaction().replace(R.id.rootFeaturesLayout, featuresFragment).commit();
+         CallMessageSender.notifyOpenedPrescriptionsTab();
       } else {
-         getSupportFragmentManager().beginTransaction().t(featuresFragment).h();
+         getSupportFragmentManager().beginTransaction().show(featuresFragment).commit();
          featuresFragment.restoreTab();
       }
       featuresVisible = true;

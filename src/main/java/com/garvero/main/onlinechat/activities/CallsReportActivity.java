@@ -77,7 +77,7 @@ public class CallsReportActivity extends BaseActivity {
    private void initViews() {
       session = new UserSession();
       int titleRes = session.isUser() ? R.string.patient_call_report_title : R.string.doctor_call_report_title;
-      setupToolbar(R.layout.actionbar_generic, getString(titleRes));
+      setContentWithTitle(R.layout.actionbar_generic, getString(titleRes));
       progressBar = findViewById(R.id.progressBar);
       listView = findViewById(R.id.reportsList);
       PlanDetailCallAdapter.setItemPositions(reports);

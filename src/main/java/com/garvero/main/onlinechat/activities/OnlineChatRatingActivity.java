@@ -25,9 +25,9 @@ import com.garvero.components.RoundedImageView;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import app.icons.IconBuilder;
-import app.icons.IconColor;
-import app.icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,12 +141,12 @@ public class OnlineChatRatingActivity extends BaseActivity {
     */
    private void onSubmitResult(ApiTask.Response response) {
       if (response.success) {
-         showToastMessage((String) response.data);
+         showMessage((String) response.data);
          finish();
          G.context.startActivity(CallsReportActivity.createIntent());
       } else {
          loadingLayout.setVisibility(View.GONE);
-         showToastMessage("ثبت رتبه با مشکل مواجه شد");
+         showMessage("ثبت رتبه با مشکل مواجه شد");
       }
    }
 
@@ -158,7 +158,7 @@ public class OnlineChatRatingActivity extends BaseActivity {
       if (!allRatingsValid) {
          String comment = commentEdit.getText().toString();
          if (comment.length() == 0) {
-            showToastMessage(getString(R.string.type_something_hint_2));
+            showMessage(getString(R.string.type_something_hint_2));
             return;
          }
       }
@@ -175,7 +175,7 @@ public class OnlineChatRatingActivity extends BaseActivity {
       // If the profile fails to load, a retry dialog is shown that runs initLoading again.
       if (!success) {
          OnlineChatRatingActivity self = this;
-         G.showRetryDialog(this, () -> {
+         G.showConfirmDialog(this, () -> {
             self.retryInit();
          });
          return;
@@ -187,11 +187,11 @@ public class OnlineChatRatingActivity extends BaseActivity {
       // When session.getAvatar() is empty, a default user icon replaces the avatar image.
       if (session.getAvatar().equals("")) {
          defaultAvatarIcon.setVisibility(View.VISIBLE);
-         IconBuilder iconBuilder = new IconBuilder(G.context);
-         IconColor iconColor = new IconColor(getColor(R.color.colorPrimary));
+         IconicsDrawable iconBuilder = new IconicsDrawable(G.context);
+         IconicsColorInt iconColor = new IconicsColorInt(getColor(R.color.colorPrimary));
          defaultAvatarIcon.setIcon(iconBuilder
                  .color(iconColor)
-                 .size(new IconSize(18))
+                 .size(new IconicsSizeDp(18))
                  .icon(FontAwesome.Icon.faw_user1));
          patientAvatarView.setVisibility(View.GONE);
       } else {
@@ -248,7 +248,7 @@ public class OnlineChatRatingActivity extends BaseActivity {
       progressBar = findViewById(R.id.progressBar);
       loadingLayout.setVisibility(View.VISIBLE);
       OnlineChatRatingActivity activity = this;
-      G.loadProfile(success -> {
+      G.checkConnection(success -> {
          activity.initViews(success);
       });
    }

@@ -74,7 +74,7 @@ public class OnlineChatSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_online_chat_setting, "تنظیمات ارتباط تصویری");
+        setContentWithTitle(R.layout.activity_online_chat_setting, "تنظیمات ارتباط تصویری");
         // registerForActivityResult has to run before the activity is started, so the launcher is
         // registered here and not inside a click handler.
         initPermissionLauncher();
@@ -83,7 +83,7 @@ public class OnlineChatSettingActivity extends BaseActivity {
 
         // Needs API 26 or higher as well as the "User" role. On older devices the account row
         // stays hidden whatever the role.
-        isUserRole = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && currentUser.getRole().equals("User");
+        isUserRole = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && session.getCurrentUserRole().equals("User");
         cameraGranted = checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         micGranted = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         batteryIgnored = DeviceInfo.isBatteryOptimizationIgnored();
@@ -149,7 +149,7 @@ public class OnlineChatSettingActivity extends BaseActivity {
         overlayLabel.setTypeface(G.fontFaNum);
 
         overlayLayout.setOnClickListener(this::onOverlayClick);
-        adminUser = currentUser.getRole().equals("User");
+        adminUser = session.getCurrentUserRole().equals("User");
         if (adminUser) adminRow.setVisibility(View.VISIBLE);
         overlayGranted = Settings.canDrawOverlays(G.context);
         updateOverlayVisibility();
@@ -264,7 +264,7 @@ public class OnlineChatSettingActivity extends BaseActivity {
         updateAccountVisibility();
 
         // Each value is sent as 1 or 0 on every resume, and the reply goes to onEmptyResult.
-        HashMap<String, Integer> permissionStatus = new HashMap<>();
+        HashMap<Integer, Integer> permissionStatus = new HashMap<>();
         permissionStatus.put(PermissionApi.statusUnknown, cameraGranted ? 1 : 0);
         permissionStatus.put(PermissionApi.statusGranted, micGranted ? 1 : 0);
         permissionStatus.put(PermissionApi.statusDenied, !batteryIgnored ? 1 : 0);

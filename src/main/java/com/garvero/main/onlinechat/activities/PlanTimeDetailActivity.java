@@ -56,9 +56,9 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import y9.d_2;
-import y9.f_2;
-import y9.h_2;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 public class PlanTimeDetailActivity extends BaseActivity {
 
@@ -271,15 +271,15 @@ public class PlanTimeDetailActivity extends BaseActivity {
 
         IconicsImageView patientGenderIcon = (IconicsImageView) findViewById(R.id.gender_icon);
         if (patientGender == 1) {
-            patientGenderIcon.setIcon(new f_2(this)
-                    .w(FontAwesome.Icon.faw_male)
-                    .g(new d_2(0xFFBD429D))
-                    .M(new h_2(17)));
+            patientGenderIcon.setIcon(new IconicsDrawable(this)
+                    .icon(FontAwesome.Icon.faw_male)
+                    .color(new IconicsColorInt(0xFFBD429D))
+                    .size(new IconicsSizeDp(17)));
         } else if (patientGender == 2) {
-            patientGenderIcon.setIcon(new f_2(this)
-                    .w(FontAwesome.Icon.faw_female)
-                    .g(new d_2(0xFFBD429D))
-                    .M(new h_2(17)));
+            patientGenderIcon.setIcon(new IconicsDrawable(this)
+                    .icon(FontAwesome.Icon.faw_female)
+                    .color(new IconicsColorInt(0xFFBD429D))
+                    .size(new IconicsSizeDp(17)));
         } else patientGenderIcon.setVisibility(View.GONE);
 
 
@@ -346,7 +346,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
             // -1 means getVisitStatus has not succeeded yet. It stays -1 if that request fails, so
             // this alert is the only feedback.
             if (status == -1) {
-                showAlert(getString(R.string.requests_pf_get_failed));
+                showMessage(getString(R.string.requests_pf_get_failed));
                 return;
             }
 
@@ -664,7 +664,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
                         startCall(false);
                     });
                     voipPhoneButton.setOnClickListener(v -> {
-                        showAlert(getString(R.string.voip_call_unavailable));
+                        showMessage(getString(R.string.voip_call_unavailable));
                     });
                     voipPhoneButton.setOnLongClickListener(v -> {
                         startCall(true);
@@ -685,7 +685,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
                         startCall(true);
                     });
                     directPhoneButton.setOnClickListener(v -> {
-                        showAlert(getString(R.string.direct_call_not_confirmed));
+                        showMessage(getString(R.string.direct_call_not_confirmed));
                     });
                     directPhoneButton.setOnLongClickListener(v -> {
                         startCall(false);
@@ -715,7 +715,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
             startActivity(waIntent);
         }
         catch (PackageManager.NameNotFoundException e) {
-            showAlert("اپلیکیشن واتساپ روی دستگاه شما نصب نشده است");
+            showMessage("اپلیکیشن واتساپ روی دستگاه شما نصب نشده است");
         }
     }
 
@@ -786,7 +786,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
         // Status 0 only swaps the progress bar for the status layout. It leaves the icon colour
         // and startCallLayout untouched.
         if (status != 0) {
-            f_2 statusIconBuilder = statusIcon.getIcon();
+            IconicsDrawable statusIconBuilder = statusIcon.getIcon();
             // A status outside 1..4 keeps colour 0, which is fully transparent. With SRC_IN this
             // makes the icon invisible.
             int statusColor = 0;
@@ -838,10 +838,10 @@ public class PlanTimeDetailActivity extends BaseActivity {
         this.readyStatus = readyStatus;
 
         readyIcon.setIcon(
-                new f_2(this)
-                        .M(new h_2(11))
-                        .g(new d_2(readyStatus ? 0xFF76B92E : 0xFFB7B7B7))
-                        .w(FontAwesome.Icon.faw_circle1)
+                new IconicsDrawable(this)
+                        .size(new IconicsSizeDp(11))
+                        .color(new IconicsColorInt(readyStatus ? 0xFF76B92E : 0xFFB7B7B7))
+                        .icon(FontAwesome.Icon.faw_circle1)
         );
     }
 

@@ -46,7 +46,7 @@ import app.ui.FontApplier;
 import app.ui.IdCountProvider;
 import app.ui.RoundedShapes;
 import app.ui.ScreenDensity;
-import ui.ServerConfig;
+import app.ui.UserSession;
 import app.ui.TextInputView;
 import util.AppUtils;
 import app.form.validation.FormValidator;
@@ -314,8 +314,8 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             }
             this.insuranceInput.setOnSelectedInsuranceChangedListener(this::onInsuranceChanged);
 
-            if (this.reserveType == 1 && doctor.getVideoInsurances().size() > 0) {
-                this.insuranceInput.setInsurances(doctor.getVideoInsurances());
+            if (this.reserveType == 1 && doctor.getEvisitInsurances().size() > 0) {
+                this.insuranceInput.setInsurances(doctor.getEvisitInsurances());
                 this.insurance = this.insuranceInput.getSelectedInsurance();
             }
             this.setupDoctor();
@@ -386,7 +386,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         else {
             taxLayout.setVisibility(View.VISIBLE);
             String v = "";
-            if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
+            if (BaseActivity.session.getCurrentUserCurrency() == 2) {
                 v = AppUtils.formatPersianNumber(taxAmount);
             } else {
                 v = AppUtils.toPersianDigits(NumberFormat.getNumberInstance(Locale.US).format(taxAmount/10));
@@ -401,12 +401,12 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * and payable 300,000 gives p = 200,000, shown as "20,000".
      */
     private void updateBalance() {
-        if (BaseActivity.userSession.getCurrentUserCurrency() == 1 && doctor != null && balanceText != null) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 1 && doctor != null && balanceText != null) {
             int p = 0;
             if (this.reserveType == 1) {
-                p = (int) (doctor.getBasePrice() - payablePrice);
+                p = (int) (doctor.getMaxAge() - payablePrice);
             } else if (this.reserveType == 3) {
-                p = doctor.getBasePrice() - doctor.getPhonePrice();
+                p = doctor.getMaxAge() - doctor.getCancelHours();
             }
             if (p > 0) {
                 findViewById(R.id.virtualBalance).setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         String currencyPrice = "";
 
         if (this.reserveType == 1) {
-            if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
+            if (BaseActivity.session.getCurrentUserCurrency() == 2) {
                 currencyPrice =  AppUtils.formatPersianNumber(price);
                 currency = " یورو ";
             } else {
@@ -482,7 +482,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         }
 
         String storagePrice = "";
-        if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
+        if (BaseActivity.session.getCurrentUserCurrency() == 2) {
             storagePrice = AppUtils.formatPersianNumber(totalPrice);
         } else {
             storagePrice = NumberFormat.getNumberInstance(Locale.US).format(totalPrice/10);
@@ -495,7 +495,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         if (totalDiscount != 0 && percentDiscount != 0){
             discountLayout.setVisibility(View.VISIBLE);
             String d = "";
-            if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
+            if (BaseActivity.session.getCurrentUserCurrency() == 2) {
                  d =  " " + AppUtils.formatPersianNumber(totalDiscount)  + currency +"("+ percentDiscount +"%)";
 
             } else {
@@ -515,10 +515,10 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
             // The insurance share is the doctor's video price minus the patient price, for every
             // reserve type, divided by 10 in integer arithmetic.
-            insuranceShareValueText.setText(formatter.format((doctor.getVideoPrice() - insurance.getPatientPrice())/10));
-            ratioValueText.setText(formatter.format(insurance.getPatientPrice()/10));
+            insuranceShareValueText.setText(formatter.format((doctor.getMaxPatients() - insurance.getOnlineChatCost())/10));
+            ratioValueText.setText(formatter.format(insurance.getOnlineChatCost()/10));
 
-            if(insurance.getPatientPrice() == 0) {
+            if(insurance.getOnlineChatCost() == 0) {
                 customerShareText.setVisibility(View.GONE);
             }else
             {
@@ -620,7 +620,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                             // Accepted when the input reports a valid number, or when it starts
                             // with +98905 or +98904 and is exactly 13 characters long. For
                             // example, "+989051234567" is 3 + 3 + 7 = 13.
-                            if (this.guestMobileInput.isValidNumber() || ((this.guestMobileInput.getPhoneNumber().startsWith("+98905") || this.guestMobileInput.getPhoneNumber().startsWith("+98904")) && this.guestMobileInput.getPhoneNumber().length() == 13)) {
+                            if (this.guestMobileInput.isValid() || ((this.guestMobileInput.getPhoneNumber().startsWith("+98905") || this.guestMobileInput.getPhoneNumber().startsWith("+98904")) && this.guestMobileInput.getPhoneNumber().length() == 13)) {
                                 this.guestMobileInput.setError(null);
 
                                 if (this.relationGroup.getCheckedRadioButtonId() == -1) {
@@ -686,7 +686,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             this.dayGroups = (ArrayList) dataGroup[0];
             ArrayList<Recommendation> recommendations = (ArrayList) dataGroup[1];
 
-            this.daySelector.clearItems();
+            this.daySelector.clear();
             for (ItemGroup group : this.dayGroups) {
                 this.daySelector.addItem(new RequestParam(group.getGroupName(), ""));
             }
@@ -718,8 +718,8 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     }
                 }
             }
-            this.daySelector.refreshItems();
-            this.daySelector.selectItem(0);
+            this.daySelector.updateArrows();
+            this.daySelector.select(0);
 
 
             ItemGroup group = (ItemGroup) this.dayGroups.get(0);
@@ -727,15 +727,15 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             for (ChoiceItem choiceItem : group.getItems()) {
                 this.dateSelector.addItem(new RequestParam(choiceItem.getValue(), choiceItem.getTitle()));
             }
-            this.dateSelector.refreshItems();
-            this.dateSelector.selectItem(0);
+            this.dateSelector.updateArrows();
+            this.dateSelector.select(0);
 
             // selectedDay holds the ChoiceItem title. RequestParam here is built as (value,
             // title), so onDateSelected also reads the title through getValue().
             this.selectedDay = ((ChoiceItem) ((ItemGroup) this.dayGroups.get(0)).getItems().get(0)).getTitle();
 
 
-            this.timeSelector.clearItems();
+            this.timeSelector.clear();
             for (Recommendation recommendation : recommendations) {
                 this.timeSelector.addItem(recommendation);
 
@@ -745,7 +745,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     this.selectedTime = recommendation;
                 }
             }
-            this.timeSelector.refresh();
+            this.timeSelector.updateArrows();
 
             this.daySelector.setVisibility(View.VISIBLE);
             this.dateSelector.setVisibility(View.VISIBLE);
@@ -785,13 +785,13 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * clinic visits load locations first and load days once a location is known.
      */
     private void setupDoctor() {
-        if (this.reserveType == 2 && this.doctor.getClinicInsurances() != null && this.doctor.getClinicInsurances().size() > 0) {
-            this.insuranceInput.setInsurances(this.doctor.getClinicInsurances());
+        if (this.reserveType == 2 && this.doctor.getQuestionInsurances() != null && this.doctor.getQuestionInsurances().size() > 0) {
+            this.insuranceInput.setInsurances(this.doctor.getQuestionInsurances());
             this.insurance = this.insuranceInput.getSelectedInsurance();
             this.insuranceInput.setVisibility(View.VISIBLE);
             this.refreshPrice();
-        } else if (this.reserveType == 1 && this.doctor.getVideoInsurances() != null && this.doctor.getVideoInsurances().size() > 0) {
-            this.insuranceInput.setInsurances(this.doctor.getVideoInsurances());
+        } else if (this.reserveType == 1 && this.doctor.getEvisitInsurances() != null && this.doctor.getEvisitInsurances().size() > 0) {
+            this.insuranceInput.setInsurances(this.doctor.getEvisitInsurances());
             this.insurance = this.insuranceInput.getSelectedInsurance();
             this.insuranceInput.setVisibility(View.VISIBLE);
             this.refreshPrice();
@@ -815,7 +815,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * cannot be submitted under the new specialty.
      */
     private void loadDoctors() {
-        this.doctorInput.showLoading("در حال بارگذاری لیست مشاوران ...");
+        this.doctorInput.showProgress("در حال بارگذاری لیست مشاوران ...");
         this.doctor = null;
         this.location = null;
 
@@ -828,7 +828,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         this.locationInput.setVisibility(View.VISIBLE);
         this.locationInput.setText(this.location.getTitle());
         this.locationAddressText.setVisibility(View.VISIBLE);
-        String output = "آدرس: " + this.location.getAddress();
+        String output = "آدرس: " + this.location.getPath();
         this.locationAddressText.setText(output);
     }
 
@@ -848,7 +848,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
 
     private void loadLocations() {
         this.locationInput.setVisibility(View.VISIBLE);
-        this.locationInput.showLoading(getString(R.string.loading_locations));
+        this.locationInput.showProgress(getString(R.string.loading_locations));
 
         OnlineChatApi.getVisitLocations(this.doctor.getSortOrder(), apiResult -> this.onLocationsLoaded(apiResult));
     }
@@ -905,7 +905,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                 BaseActivity.showMessage(getString(R.string.err_insurance_and_discount_code));
             }
         } else {
-            G.showOfflineDialog(this, () -> this.retryDiscountCodeOffline());
+            G.showConfirmDialog(this, () -> this.retryDiscountCodeOffline());
         }
     }
 
@@ -923,7 +923,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         if (displayDialog) {
             if (!result.success && this.progressDialog.isShowing()) {
                 this.progressDialog.cancel();
-                G.showRetryDialog(this, () -> this.retryLoadTimes(day, displayDialog));
+                G.showConfirmDialog(this, () -> this.retryLoadTimes(day, displayDialog));
                 return;
             }
             this.progressDialog.cancel();
@@ -944,7 +944,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                 // when the slot count is unchanged. A changed count is ignored until the next
                 // explicit load.
                 if (displayDialog) {
-                    this.timeSelector.clearItems();
+                    this.timeSelector.clear();
                     for (Recommendation item : (ArrayList<Recommendation>) recommendations) {
                         this.timeSelector.addItem(item);
 
@@ -952,7 +952,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                             this.selectedTime = item;
                         }
                     }
-                    this.timeSelector.refresh();
+                    this.timeSelector.updateArrows();
                 } else if (!(this.timeSelector.getItems().size() != recommendations.size())) {
                     for (int i = 0; i < this.timeSelector.getItems().size(); i++) {
                         Recommendation oldStatus = (Recommendation) this.timeSelector.getItems().get(i);
@@ -960,7 +960,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                         Recommendation newStatus = (Recommendation) recommendations.get(i);
 
                         if (!(oldStatus.getStatus() == newStatus.getStatus() && oldStatus.isVerified() == newStatus.isVerified())) {
-                            this.timeSelector.setItemStatus(i, newStatus.getStatus(), newStatus.isVerified());
+                            this.timeSelector.setItemState(i, newStatus.getStatus(), newStatus.isVerified());
                         }
                     }
                 }
@@ -977,9 +977,9 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             if (this.location != null) {
                 screeningType = this.location.getPageCount();
             }
-            OnlineChatApi.getTimesOfDay(this.doctor.getPatientCount(), day, screeningType, apiResult -> this.onTimesLoaded(displayDialog, day, apiResult));
+            OnlineChatApi.getTimes(this.doctor.getPatientCount(), day, screeningType, apiResult -> this.onTimesLoaded(displayDialog, day, apiResult));
         } else {
-            G.showOfflineDialog(this, () -> this.retryLoadTimesOffline(day));
+            G.showConfirmDialog(this, () -> this.retryLoadTimesOffline(day));
         }
     }
 
@@ -1038,15 +1038,15 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
     private void onDaySelected(RequestParam selectedItem) {
         for (ItemGroup group : this.dayGroups) {
             if (group.getGroupName().equals(selectedItem.getKey())) {
-                this.dateSelector.clearItems();
+                this.dateSelector.clear();
                 if (group.getItems().size() > 0) {
                     for (ChoiceItem choiceItem : group.getItems()) {
                         this.dateSelector.addItem(new RequestParam(choiceItem.getValue(), choiceItem.getTitle()));
                     }
-                    this.dateSelector.refreshItems();
+                    this.dateSelector.updateArrows();
 
                     ChoiceItem firstChoice = (ChoiceItem) group.getItems().get(0);
-                    this.dateSelector.selectItem(0);
+                    this.dateSelector.select(0);
                     this.onDateSelected(new RequestParam(firstChoice.getValue(), firstChoice.getTitle()));
                 }
             }
@@ -1064,19 +1064,19 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
     private void onDoctorsLoaded(ApiTask.Response myVisitListResponse) {
         this.doctors = (ArrayList<Practice>) myVisitListResponse.data;
 
-        this.doctorInput.hideLoading();
+        this.doctorInput.hideProgress();
 
         if (!myVisitListResponse.success) {
-            G.showRetryDialog(this, () -> this.retryLoadDoctors());
+            G.showConfirmDialog(this, () -> this.retryLoadDoctors());
         }
 
     }
 
     private void requestDoctors(boolean online) {
         if (online) {
-            VirtualClinicApi.getDoctors(this.specialtyId, this.reserveType, apiResult -> this.onDoctorsLoaded(apiResult));
+            VirtualClinicApi.getOnlineChatDoctors(this.specialtyId, this.reserveType, apiResult -> this.onDoctorsLoaded(apiResult));
         } else {
-            G.showOfflineDialog(this, () -> this.retryLoadDoctorsOffline());
+            G.showConfirmDialog(this, () -> this.retryLoadDoctorsOffline());
         }
     }
 
@@ -1095,7 +1095,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * Otherwise the user chooses through request code 3.
      */
     private void onLocationsLoaded(ApiTask.Response result) {
-        this.locationInput.hideLoading();
+        this.locationInput.hideProgress();
         if (result.success) {
             this.location = null;
             this.hideTimeSelectors();
@@ -1285,11 +1285,11 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                 Recommendation recommendation = (Recommendation) this.timeSelector.getItems().get(i);
 
                 if (recommendation.isVerified() && recommendation.getStatus() == 1) {
-                    this.timeSelector.setItemStatus(i, 3, false);
+                    this.timeSelector.setItemState(i, 3, false);
                 }
             }
 
-            this.timeSelector.setItemStatus(position, 1, true);
+            this.timeSelector.setItemState(position, 1, true);
 
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMessage("در حال ثبت زمان انتخاب شده ...");
@@ -1297,7 +1297,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             this.progressDialog.show();
             OnlineChatApi.tempReserve(this.doctor.getPatientCount(), id, response -> this.onTempReserveResult(r, position, id, response));
         } else {
-            G.showOfflineDialog(this, () -> this.retryReserveSlotOffline(id, position, r));
+            G.showConfirmDialog(this, () -> this.retryReserveSlotOffline(id, position, r));
         }
     }
 
@@ -1315,10 +1315,10 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             if (response.fieldErrors != null) {
                 if (response.fieldErrors.containsKey("reserved_by_other")) {
                     errStr = (String) ((ArrayList) response.fieldErrors.get("reserved_by_other")).get(0);
-                    this.timeSelector.setItemStatus(position, 2, false);
+                    this.timeSelector.setItemState(position, 2, false);
                 } else if (response.fieldErrors.containsKey("reserved_by_you")) {
                     errStr = (String) ((ArrayList) response.fieldErrors.get("reserved_by_you")).get(0);
-                    this.timeSelector.setItemStatus(position, 1, true);
+                    this.timeSelector.setItemState(position, 1, true);
                 } else if (response.fieldErrors.containsKey("time_removed")) {
                     errStr = (String) ((ArrayList) response.fieldErrors.get("time_removed")).get(0);
                 }
@@ -1327,7 +1327,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             if (!errStr.isEmpty()) {
                 DialogHelper.createDialog(this, errStr).show();
             } else {
-                G.showRetryDialog(this, () -> this.retryReserveSlot(id, position, runOnSuccess));
+                G.showConfirmDialog(this, () -> this.retryReserveSlot(id, position, runOnSuccess));
             }
         }
     }
@@ -1355,27 +1355,27 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         float freeAmount;
 
         if(this.reserveType == 1){
-            if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
-                payablePrice = doctor.getVideoPriceEuro();
-                freeAmount = doctor.getVideoPriceEuro();
+            if (BaseActivity.session.getCurrentUserCurrency() == 2) {
+                payablePrice = doctor.getRatingScore();
+                freeAmount = doctor.getRatingScore();
             } else {
                 // For rial video visits, a selected insurance replaces the video price with the
                 // insurance's patient price. The list price in freeAmount stays the doctor's video
                 // price.
                 if (this.insuranceInput.getSelectedInsurance() != null) {
-                    payablePrice = this.insuranceInput.getSelectedInsurance().getPatientPrice();
+                    payablePrice = this.insuranceInput.getSelectedInsurance().getOnlineChatCost();
                 } else {
-                    payablePrice = doctor.getVideoPrice();
+                    payablePrice = doctor.getMaxPatients();
                 }
-                freeAmount = doctor.getVideoPrice();
+                freeAmount = doctor.getMaxPatients();
             }
         }
         else if (this.reserveType == 2) {
-            payablePrice = doctor.getClinicPrice();
-            freeAmount = doctor.getClinicPrice();
+            payablePrice = doctor.getMinAge();
+            freeAmount = doctor.getMinAge();
         } else if (this.reserveType == 3  ) {
-            payablePrice = doctor.getPhonePrice();
-            freeAmount = doctor.getPhonePrice();
+            payablePrice = doctor.getCancelHours();
+            freeAmount = doctor.getCancelHours();
         } else {
             freeAmount = 0;
         }
@@ -1398,7 +1398,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         String s;
         if (payablePrice > 0) {
             if(this.reserveType == 1) {
-                if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
+                if (BaseActivity.session.getCurrentUserCurrency() == 2) {
                     if (BaseActivity.creditEuro >= payablePrice) {
                         s = "کسر " + AppUtils.formatPersianNumber(payablePrice) + " یورو از " + AppUtils.formatPersianNumber(BaseActivity.creditEuro) + " یورو اعتبار";
                     } else {
@@ -1430,8 +1430,8 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     customShareLayout.setVisibility(View.VISIBLE);
                     insuranceShareTitleText.setText("سهم بیمه " + this.insurance.getName() + ": ");
                     NumberFormat formatter1 = NumberFormat.getNumberInstance(Locale.US);
-                    insuranceShareValueText.setText(formatter1.format((doctor.getVideoPrice() - insurance.getPatientPrice()) / 10));
-                    ratioValueText.setText(formatter1.format(insurance.getPatientPrice() / 10));
+                    insuranceShareValueText.setText(formatter1.format((doctor.getMaxPatients() - insurance.getOnlineChatCost()) / 10));
+                    ratioValueText.setText(formatter1.format(insurance.getOnlineChatCost() / 10));
                 } else {
                     insuranceShareLayout.setVisibility(View.GONE);
                     customShareLayout.setVisibility(View.GONE);
@@ -1443,9 +1443,9 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     // 400,000 with 25% and no fixed amount gives 100,000, leaving 300,000. That
                     // figure replaces payablePrice only when it is below the clinic price. The
                     // percent path uses integer arithmetic, so fractions are truncated.
-                    int av = this.insurance.getCoverageAmount() > 0 ? this.insurance.getCoverageAmount() : this.insurance.getCoveragePercent() * this.doctor.getBasePrice() / 100;
-                    int verifyAvailibilty = this.doctor.getBasePrice() - av;
-                    if (verifyAvailibilty < this.doctor.getClinicPrice()) {
+                    int av = this.insurance.getVisitAmount() > 0 ? this.insurance.getVisitAmount() : this.insurance.getVisitPercent() * this.doctor.getMaxAge() / 100;
+                    int verifyAvailibilty = this.doctor.getMaxAge() - av;
+                    if (verifyAvailibilty < this.doctor.getMinAge()) {
                         payablePrice = verifyAvailibilty;
                     }
                 }
@@ -1473,7 +1473,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * tax row is refreshed only in that case.
      */
     private void addTax() {
-        if (this.reserveType != 2 && BaseActivity.userSession.getCurrentUserCurrency() == 1) {
+        if (this.reserveType != 2 && BaseActivity.session.getCurrentUserCurrency() == 1) {
             if (this.insurance == null) {
                 payablePrice += taxAmount;
                 updateTax();
@@ -1532,7 +1532,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             int selectedInsuranceId = insuranceId;
             OnlineChatApi.finalizeReserve(sync, response -> this.onReserveFinalized(selectedInsuranceId, response));
         } else {
-            G.showOfflineDialog(this, () -> this.retrySubmitOffline());
+            G.showConfirmDialog(this, () -> this.retrySubmitOffline());
         }
     }
 
@@ -1553,7 +1553,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      */
     private void onReserveFinalized(int insuranceCode, ApiTask.Response response) {
         if (this.nationalCodeCheckBox.isChecked()) {
-            BaseActivity.userSession.setNationalCode(this.nationalCodeEditText.getText().toString());
+            BaseActivity.session.setNationalCode(this.nationalCodeEditText.getText().toString());
         }
 
         this.progressDialog.hide();
@@ -1574,7 +1574,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                 ArrayList<String> amounts = (ArrayList<String>) response.fieldErrors.get("amount");
                 Objects.requireNonNull(amounts);
                 int amount = Integer.parseInt(amounts.get(0));
-                String encodedUserIdentifier = BaseActivity.userSession.getEncodedUserId();
+                String encodedUserIdentifier = BaseActivity.session.getEncodedUserId();
                 JSONObject backUrlData = new JSONObject();
                 try {
                     backUrlData.put("type", "onlineChatPayment");
@@ -1595,15 +1595,15 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
 
                 String paymentUrl;
               if (this.reserveType == 1){
-                  if (BaseActivity.userSession.getCurrentUserCurrency() == 2) {
-                      paymentUrl = ServerConfig.getDomain() + "/euro-payment-gateway-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
+                  if (BaseActivity.session.getCurrentUserCurrency() == 2) {
+                      paymentUrl = UserSession.getDomain() + "/euro-payment-gateway-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
                   } else {
-                      paymentUrl = ServerConfig.getDomain() + "/payment-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
+                      paymentUrl = UserSession.getDomain() + "/payment-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
                   }
               } else if(this.reserveType == 3){
-                  paymentUrl = ServerConfig.getDomain() + "/payment-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
+                  paymentUrl = UserSession.getDomain() + "/payment-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
               } else {
-                  paymentUrl = ServerConfig.getDomain() + "/payment-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
+                  paymentUrl = UserSession.getDomain() + "/payment-selector?price=" + amount + "&from=android-browser&token=" + encodedUserIdentifier;
               }
                 // appendQueryParameter encodes the JSON, so the backUrl value survives inside the
                 // query string.
@@ -1628,7 +1628,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                 BaseActivity.showMessage(nationalCodeError.get(0));
             }
         } else {
-            G.showRetryDialog(this, () -> this.retrySubmit());
+            G.showConfirmDialog(this, () -> this.retrySubmit());
         }
     }
 
@@ -1648,7 +1648,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             this.scrollView.setVisibility(View.VISIBLE);
             this.specialties = (ArrayList) ((ArrayList) apiResult.data).get(0);
         } else {
-            G.showRetryDialog(this, () -> this.retryLoadSpecialties());
+            G.showConfirmDialog(this, () -> this.retryLoadSpecialties());
         }
     }
 
@@ -1731,31 +1731,31 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         this.location = (Template) intent.getSerializableExtra("locationModel");
 
         if (this.reserveType == 1){
-            if(this.doctor != null && (!this.doctor.hasOnlineVisit() || !this.doctor.isOnlineVisitActive())) {
+            if(this.doctor != null && (!this.doctor.isVerified() || !this.doctor.isAvailable())) {
                 this.doctor = null;
             }
             if (this.doctor != null) {
-                setContentViewWithTitle(R.layout.toolbar_reserve,"رزرو نوبت ویدئویی از "+ this.doctor.getName());
+                setContentWithTitle(R.layout.toolbar_reserve,"رزرو نوبت ویدئویی از "+ this.doctor.getName());
             } else {
-                setContentViewWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_video_title));
+                setContentWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_video_title));
             }
         } else if (this.reserveType == 2){
-            if(this.doctor != null && (!this.doctor.hasClinicVisit() || !this.doctor.isClinicVisitActive())) {
+            if(this.doctor != null && (!this.doctor.isOnSite() || !this.doctor.isCashOnly())) {
                 this.doctor = null;
             }
             if (this.doctor != null) {
-                setContentViewWithTitle(R.layout.toolbar_reserve,"رزرو نوبت حضوری از "+ this.doctor.getName());
+                setContentWithTitle(R.layout.toolbar_reserve,"رزرو نوبت حضوری از "+ this.doctor.getName());
             } else {
-                setContentViewWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_clinic_title));
+                setContentWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_clinic_title));
             }
         }else if(this.reserveType == 3)
         {
             this.preferredEvisitType = 3;
             if(this.doctor!= null) {
-                setContentViewWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_phone_title_prefix) + " " + this.doctor.getName());
+                setContentWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_phone_title_prefix) + " " + this.doctor.getName());
             }
             else {
-                setContentViewWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_phone_title));
+                setContentWithTitle(R.layout.toolbar_reserve,getString(R.string.reserve_phone_title));
             }
         }
 
@@ -1768,7 +1768,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         // Runs once immediately, then every 5 seconds.
         this.handler.post(this.refreshTimesRunnable);
         if (this.timeSelector != null) {
-            this.timeSelector.refresh();
+            this.timeSelector.updateArrows();
         }
     }
 
@@ -1796,7 +1796,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     this.onSpecialtiesLoaded(serverResponse)
             );
         } else {
-            G.showOfflineDialog(this, () -> this.retryLoadSpecialtiesOffline());
+            G.showConfirmDialog(this, () -> this.retryLoadSpecialtiesOffline());
         }
     }
 

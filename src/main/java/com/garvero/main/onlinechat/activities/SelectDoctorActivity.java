@@ -27,7 +27,7 @@ public class SelectDoctorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_select_doctor, "انتخاب مشاور");
+        setContentWithTitle(R.layout.activity_select_doctor, "انتخاب مشاور");
 
         String visitType = getIntent().getStringExtra("visitType");
         this.doctors = (ArrayList) getIntent().getExtras().getSerializable("doctors");

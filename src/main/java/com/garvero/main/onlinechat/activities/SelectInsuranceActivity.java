@@ -26,7 +26,7 @@ public class SelectInsuranceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_select_insurance, getString(R.string.select_insurance));
+        setContentWithTitle(R.layout.activity_select_insurance, getString(R.string.select_insurance));
 
         this.insurances = (ArrayList) getIntent().getExtras().getSerializable("insurances");
         ((ListView) findViewById(R.id.select_insurance_list_view)).setAdapter(new InsuranceAdapter(this, R.layout.recycler_view_universal_text, this.insurances));

@@ -29,7 +29,7 @@ public class SelectLocationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_select_location, "انتخاب محل");
+        setContentWithTitle(R.layout.activity_select_location, "انتخاب محل");
 
 
         this.locations = (ArrayList) getIntent().getExtras().getSerializable("locations");

@@ -71,7 +71,7 @@ public class SelectReserveTimeActivity extends BaseActivity {
         } else {
             // When offline, a retry is queued for when the connection returns. The polling loop
             // keeps running alongside it.
-            G.runWhenConnected(this, () -> retryFetch(dateTime));
+            G.showConfirmDialog(this, () -> retryFetch(dateTime));
         }
     }
 
@@ -172,7 +172,7 @@ public class SelectReserveTimeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_select_time, "انتخاب ساعت مشاوره");
+        setContentWithTitle(R.layout.activity_select_time, "انتخاب ساعت مشاوره");
 
         TextView doctorNote = findViewById(R.id.doctorNoteTextView);
         doctorNote.setTypeface(G.fontFaNum);

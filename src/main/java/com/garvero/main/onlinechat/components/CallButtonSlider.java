@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import util.AppUtils;
 
-import icons.IconBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import com.garvero.R;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -156,7 +156,7 @@ public class CallButtonSlider extends RelativeLayout implements View.OnTouchList
         });
     }
 
-    public void setIconAndRotation(IconBuilder icon, float rotationAngle) {
+    public void setIconAndRotation(IconicsDrawable icon, float rotationAngle) {
 
         iconView.setIcon(icon);
         iconView.setRotation(rotationAngle);

@@ -26,9 +26,9 @@ import com.garvero.components.RoundedImageView;
 import com.garvero.main.onlinechat.activities.CallActivity;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 /**
  * Bottom of the incoming-call screen: peer name, avatar and two sliders. Sliding accept to the end
@@ -77,15 +77,15 @@ public class IncomingCallLayout extends LinearLayout {
         moveRightArrow.setTag("Right");
         moveLeftArrow.setTag("Left");
 
-        IconBuilder acceptIcon = new IconBuilder(getContext())
-                .setSize(new IconSize(33))
-                .setColor(new IconColor(0xFF39AD10))
-                .setIcon(FontAwesome.Icon.faw_phone);
+        IconicsDrawable acceptIcon = new IconicsDrawable(getContext())
+                .size(new IconicsSizeDp(33))
+                .color(new IconicsColorInt(0xFF39AD10))
+                .icon(FontAwesome.Icon.faw_phone);
 
-        IconBuilder rejectIcon = new IconBuilder(getContext())
-                .setSize(new IconSize(33))
-                .setColor(new IconColor(0xFFF03123))
-                .setIcon(FontAwesome.Icon.faw_phone);
+        IconicsDrawable rejectIcon = new IconicsDrawable(getContext())
+                .size(new IconicsSizeDp(33))
+                .color(new IconicsColorInt(0xFFF03123))
+                .icon(FontAwesome.Icon.faw_phone);
 
         acceptSlider = incomingCallLayout.findViewById(R.id.accept_slider);
         // The same phone icon is rotated 90 degrees for accept and -135 for reject.

@@ -96,7 +96,7 @@ public class OngoingCallLayout extends LinearLayout {
     }
 
     private void onSpeakerButtonClick(View view) {
-        if (AudioRouteSettings.speakerOn) {
+        if (AudioRouteSettings.speakerPhoneOn) {
             activity.setCallMuted(true);
         } else {
             activity.toggleCallMute();
@@ -150,8 +150,8 @@ public class OngoingCallLayout extends LinearLayout {
         LogUtil.logInfo(OngoingCallLayout.class.getSimpleName(), "switchToAudioCall");
         // Video is turned off before the audio stream starts. Screen updates follow only after the
         // stream change.
-        activity.callManager.rtcClient.setVideoEnabled(false);
-        activity.callManager.rtcClient.startAudioStream();
+        activity.callManager.peerConnectionClient.setVideoEnabled(false);
+        activity.callManager.peerConnectionClient.startAudioStream();
 
         CallManager.getInstance().setCallType(1);
         // This posts again, so the speaker icon changes after this method returns, not inline.
@@ -163,8 +163,8 @@ public class OngoingCallLayout extends LinearLayout {
 
     private void switchToVideoCall() {
         LogUtil.logInfo(OngoingCallLayout.class.getSimpleName(), "switchToVideoCall");
-        activity.callManager.rtcClient.setVideoEnabled(true);
-        activity.callManager.rtcClient.startVideoStream();
+        activity.callManager.peerConnectionClient.setVideoEnabled(true);
+        activity.callManager.peerConnectionClient.startVideoStream();
 
         CallManager.getInstance().setCallType(0);
         refreshSpeakerBackground();
@@ -306,7 +306,7 @@ public class OngoingCallLayout extends LinearLayout {
         // reposts the audio switch so audio mode is reapplied.
         CallActivity.isCallMinimized = true;
         String peerName = CallManager.getInstance().getPeerUser().getFamilyName() + " ";
-        String statusMessage = BaseActivity.current.isDoctorMode()
+        String statusMessage = BaseActivity.session.isProfessional()
                 ? "در حال نوشتن توضیح برای شماست"
                 : "در حال مشاهده توضیحات شماست";
         setPeerCallOptionsChangedText(peerName + statusMessage);
@@ -317,7 +317,7 @@ public class OngoingCallLayout extends LinearLayout {
     public void showPeerSettingStatus() {
         CallActivity.isCallMinimized = true;
         String peerName = CallManager.getInstance().getPeerUser().getFamilyName() + " ";
-        String statusMessage = BaseActivity.current.isDoctorMode()
+        String statusMessage = BaseActivity.session.isProfessional()
                 ? getResources().getString(R.string.peer_is_turning_on_camera)
                 : getResources().getString(R.string.peer_changing_call_settings);
 
@@ -329,7 +329,7 @@ public class OngoingCallLayout extends LinearLayout {
     public void showPeerSettingStatusAlt() {
         CallActivity.isCallMinimized = true;
         String peerName = CallManager.getInstance().getPeerUser().getFamilyName() + " ";
-        String statusMessage = BaseActivity.current.isDoctorMode()  ? getResources().getString(R.string.peer_changing_call_settings_alt)
+        String statusMessage = BaseActivity.session.isProfessional()  ? getResources().getString(R.string.peer_changing_call_settings_alt)
                 : getResources().getString(R.string.peer_is_turning_on_camera_alt);
         setPeerCallOptionsChangedText(peerName + statusMessage);
         if (CallManager.getInstance().isAudioCall()) {
@@ -442,7 +442,7 @@ public class OngoingCallLayout extends LinearLayout {
     }
 
     private void updateSpeakerBackground() {
-        speakerButton.setBackgroundResource(AudioRouteSettings.speakerOn ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
+        speakerButton.setBackgroundResource(AudioRouteSettings.speakerPhoneOn ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
     }
 
     private void showSpeakerButton() {

@@ -56,7 +56,7 @@ public class ListQuestionsUserActivity extends BaseActivity {
             questionList = new ArrayList<>();
             listView.setVisibility(View.GONE);
         }
-        G.checkInternetConnection(this::onNetworkChecked);
+        G.checkConnection(this::onNetworkChecked);
     }
 
     private void onNetworkChecked(boolean connected) {
@@ -66,14 +66,14 @@ public class ListQuestionsUserActivity extends BaseActivity {
             int userId = Integer.parseInt(getIntent().getIntExtra("create_user_id", -1) + "");
             QuestionApi.getDoctorMyQuestions(pageNumber, searchQuery, userId ,this::onQuestionsLoaded);
         } else {
-            G.showNoConnectionDialog(this, this::retryLoad);
+            G.showConfirmDialog(this, this::retryLoad);
         }
     }
     //endregion
 
     //region Navigation & Interaction
     private void openQuestion(TextView textView, Consultation question) {
-        textView.setTypeface(G.regularTypeface);
+        textView.setTypeface(G.fontSans);
         QuestionApi.changeQuestionToRead(question.getDoctorId(), response -> markAsRead(question, response));
         Intent intent = new Intent(this, OneQuestion.class);
         intent.putExtra("question", question);

@@ -46,22 +46,24 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.AppConfig;
+import util.AppUtils;
 import adapters.ContactInfoAdapter;
 import app.adapters3.HistoryAdapter;
 import app.adapters3.OneQuestionAdapter;
 import app.adapters3.ResultCallback;
+import app.adapters3.TransactionAdapter;
 
 import app.api.AnswerApi;
 import app.api.ApiTask;
-import api.QuestionApi;
+import app.api.QuestionApi;
 
+import com.garvero.R;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.BorderLinearLayout;
 import com.garvero.components.Chronometer;
 import com.garvero.components.G;
 import com.garvero.components.RoundedImageView;
-import com.garvero.components.UriUtils;
+import app.records.FileUriUtils;
 import com.garvero.components.VoicePlayer;
 import com.garvero.components.online_prescription.OnlinePrescription;
 import com.garvero.main.MainTabs;
@@ -70,13 +72,13 @@ import com.garvero.main.setting.activities.SettingAvatar;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import helpers.CrashLogger;
-import helpers.PermissionNames;
+import app.ui.LogUtil;
+import app.ui.Permissions;
 import app.ui.RoundedShapes;
 
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,10 +92,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.model.Answer;
-import app.model.Attachment;
+import app.model.Account;
 import app.model.Consultation;
-import models.Doctor;
-import models.ForbiddenWord;
+import app.model.Practice;
+import app.model.Badge;
 import app.model.SpecialType;
 
 import app.questions.QuestionFragment;
@@ -238,7 +240,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onQuestionLoaded(ApiTask.Response response) {
         if (response.success) {
             question = (Consultation) response.data;
-            ((TextView) findViewById(2131363807)).setText(question.getTitle());
+            ((TextView) findViewById(2131363807)).setText(question.getSubject());
             populateViews();
         } else {
             ((RelativeLayout) findViewById(2131363063)).setVisibility(View.VISIBLE);
@@ -249,7 +251,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void openDoctorProfile(View view) {
         Intent profileIntent = new Intent(this, DoctorProfile.class);
-        profileIntent.putExtra("doctor_id", question.doctors.get(0).getId());
+        profileIntent.putExtra("doctor_id", question.doctors.get(0).getSortOrder());
         startActivity(profileIntent);
     }
 
@@ -265,9 +267,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         attachIcon.setVisibility(View.VISIBLE);
         // Patients get the send icon, while doctors and assistants get the record button; the text
         // watcher swaps record for send while typing.
-        if (currentUser.isPatient()) {
+        if (session.isUser()) {
             sendIcon.setVisibility(View.VISIBLE);
-        } else if (currentUser.isDoctor() || currentUser.isAssistant()) {
+        } else if (session.isADoctor() || session.isAnyResident()) {
             recordButton.setVisibility(View.VISIBLE);
         }
     }
@@ -276,20 +278,20 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         if (response.success) {
             // Removing and re-adding moves the answer to the end, stamped with the current time in
             // seconds and no longer marked as sending.
-            question.answers.remove(answer);
+            question.tags.remove(answer);
             answer.setSending(false);
             answer.setCreateTime((int) (System.currentTimeMillis() / 1000L));
-            question.answers.add(answer);
+            question.tags.add(answer);
             answerAdapter.notifyDataSetChanged();
         } else {
             // On failure the optimistic bubble is removed and every field error message is shown.
-            question.answers.remove(answer);
+            question.tags.remove(answer);
             answerAdapter.notifyDataSetChanged();
             HashMap<String, ArrayList<String>> fieldErrors = response.fieldErrors;
             if (fieldErrors != null) {
                 for (Map.Entry<String, ArrayList<String>> entry : fieldErrors.entrySet()) {
                     for (String err : entry.getValue()) {
-                        showErrorToast(err);
+                        showMessage(err);
                     }
                 }
             }
@@ -328,47 +330,47 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     }
                     // A link ending in "question" is not treated as a slug and loads nothing.
                     if (!lastPathSegment.equals("question")) {
-                        setupToolbar(2131558673, "...");
+                        setContentWithTitle(2131558673, "...");
                         bindViews();
-                        QuestionApi.getBySlug(lastPathSegment, this::onQuestionLoadedBySlug);
+                        QuestionApi.viewQuestionByUniqueId(lastPathSegment, this::onQuestionLoadedBySlug);
                     }
                 } else {
                     int questionId = getIntent().getIntExtra("questionId", 0);
                     // The toolbar shows the title passed in the intent until the fetched question
                     // sets its own.
-                    setupToolbar(2131558673, getIntent().getStringExtra("questionTitle"));
+                    setContentWithTitle(2131558673, getIntent().getStringExtra("questionTitle"));
                     bindViews();
-                    QuestionApi.getById(questionId, this::onQuestionLoaded);
+                    QuestionApi.viewQuestionById(questionId, this::onQuestionLoaded);
                 }
             } else {
-                Log.e("testAppp", "" + question.getId());
-                setupToolbar(2131558673, question.getTitle());
+                Log.e("testAppp", "" + question.getDoctorId());
+                setContentWithTitle(2131558673, question.getSubject());
                 bindViews();
                 populateViews();
-                QuestionApi.getById(question.getId(), OneQuestion::onQuestionRefreshed);
+                QuestionApi.viewQuestionById(question.getDoctorId(), OneQuestion::onQuestionRefreshed);
             }
         } else {
             // When offline, a retry dialog reruns init, which checks connectivity again.
-            G.showRetryDialog(this, this::retryInit);
+            G.showConfirmDialog(this, this::retryInit);
         }
     }
 
     private void sendEndChat(View view) {
         SpecialType specialType = new SpecialType();
-        specialType.setText(getString(2131821023));
-        specialType.setReturnCost(false);
-        specialType.setType(4);
-        specialType.setQuestionId(question.getId());
+        specialType.setIcon(getString(2131821023));
+        specialType.setEnabled(false);
+        specialType.setMaxLevel(4);
+        specialType.setMinLevel(question.getDoctorId());
         Answer answer = new Answer();
-        answer.setSpecial(specialType);
+        answer.setSpecialType(specialType);
         answer.setContent("{{specialType}}");
         answer.setSending(true);
-        answer.setPatient(new Answer.Patient());
-        question.answers.add(answer);
+        answer.setUser(new Answer.Attachment());
+        question.tags.add(answer);
         answerAdapter.notifyDataSetChanged();
         answerList.setSelection(answerAdapter.getCount());
         answerInput.setText("");
-        AnswerApi.sendSpecial(specialType, response -> onSpecialTypeAnswered(answer, response));
+        AnswerApi.createSpecialTypeAnswer(specialType, response -> onSpecialTypeAnswered(answer, response));
     }
 
     /**
@@ -390,24 +392,24 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             isFinishing = true;
             setResult(Activity.RESULT_OK, new Intent());
             finish();
-            showErrorToast((String) response.data);
+            showMessage((String) response.data);
         }
     }
 
     private void askAgain(View view) {
         // Only patients can ask again, and not while the doctor is unavailable.
-        if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
+        if (!session.isADoctor() && !session.isAnyResident()) {
             if (question.doctors.get(0).isUnavailable()) {
-                showErrorToast(getResources().getString(2131820706));
+                showMessage(getResources().getString(2131820706));
             } else {
                 Intent intent = new Intent(this, QuestionAsk.class);
-                Doctor doctor = new Doctor();
+                Practice doctor = new Practice();
                 // The doctor id is used for both userId and id.
-                doctor.setUserId(question.doctors.get(0).getId());
-                doctor.setId(question.doctors.get(0).getId());
+                doctor.setPatientCount(question.doctors.get(0).getSortOrder());
+                doctor.setSortOrder(question.doctors.get(0).getSortOrder());
                 doctor.setName(question.doctors.get(0).getName());
-                doctor.setAvatar(question.doctors.get(0).getAvatar());
-                doctor.setExpertise(question.doctors.get(0).getExpertise());
+                doctor.setDescription(question.doctors.get(0).getDescription());
+                doctor.setClinicPhone(question.doctors.get(0).getClinicPhone());
                 doctor.setCity(question.doctors.get(0).getCity());
                 doctor.setUnavailable(question.doctors.get(0).isUnavailable());
                 doctor.setVerified(question.doctors.get(0).isVerified());
@@ -416,12 +418,12 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 startActivity(intent);
             }
         } else {
-            showErrorToast(getResources().getString(2131820700));
+            showMessage(getResources().getString(2131820700));
         }
     }
 
     private void handleSpecialType(SpecialType specialType) {
-        int type = specialType.getType();
+        int type = specialType.getMaxLevel();
         // Type 0 is a presence visit, 1 a presence visit with video and 2 a video visit, as set in
         // the confirm handlers. Each ends text input, while types 3 (contact info) and 4 (end
         // chat) leave it open.
@@ -447,7 +449,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void makePrivate() {
         privateRow.setVisibility(View.GONE);
-        QuestionApi.makePrivate(question.getId(), OneQuestion::onPrivateResult);
+        QuestionApi.changeQuestionToPrivate(question.getDoctorId(), OneQuestion::onPrivateResult);
     }
 
     private void showPlayback() {
@@ -501,8 +503,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private static void onPlaybackComplete(IconicsImageView button, MediaPlayer mediaPlayer) {
         // Completion flips isPlaying back and restores the play icon.
         isPlaying = !isPlaying;
-        button.setIcon(new IconBuilder(G.context).icon(FontAwesome.Icon.faw_play).color(new IconColor(-9546092))
-                .size(new IconSize(15)));
+        button.setIcon(new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_play).color(new IconicsColorInt(-9546092))
+                .size(new IconicsSizeDp(15)));
     }
 
     /**
@@ -525,7 +527,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onBlockConfirmed(AlertDialog dialog, CheckBox returnCostCheckBox, View view) {
         dialog.dismiss();
         boolean returnCost = returnCostCheckBox.isChecked();
-        QuestionApi.blockUser(question.getId(), returnCost, OneQuestion::onBlockResult);
+        QuestionApi.blockUser(question.getDoctorId(), returnCost, OneQuestion::onBlockResult);
         // The block request is fired and the screen closes without waiting for its result.
         isFinishing = true;
         setResult(Activity.RESULT_OK);
@@ -534,18 +536,18 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     /**
      * Doctors leave with RESULT_OK; others keep the question and mark it closable and closed. Both
-     * paths finish G.currentActivity as well as this activity.
+     * paths finish G.activity as well as this activity.
      */
     private void closeQuestion() {
-        QuestionApi.close(question.getId(), OneQuestion::onCloseResult);
-        if (currentUser.isDoctor()) {
+        QuestionApi.closeQuestion(question.getDoctorId(), OneQuestion::onCloseResult);
+        if (session.isADoctor()) {
             isFinishing = true;
             setResult(Activity.RESULT_OK);
         } else {
-            question.setCanClose(true);
+            question.setLiked(true);
             questionClosed = true;
         }
-        G.currentActivity.finish();
+        G.activity.finish();
         finish();
     }
 
@@ -555,7 +557,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         ((BorderLinearLayout) view.findViewById(2131363369)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
         ((IconicsImageView) view.findViewById(2131363371)).setOnClickListener(v -> closeReturnCostDialog(dialog, v));
         Button button = (Button) view.findViewById(2131363370);
-        button.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(activity, 3.0F)));
+        button.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(activity, 3.0F)));
         EditText descriptionInput = (EditText) view.findViewById(2131363390);
         button.setOnClickListener(v -> submitReturnCost(activity, descriptionInput, consultation, v));
         dialog.setView(view);
@@ -563,7 +565,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void showAnsweredDialog() {
-        showConfirmDialog(getString(2131821000), this::confirmAnswered, this::skipAnswered, question.getId());
+        showConfirmDialog(getString(2131821000), this::confirmAnswered, this::skipAnswered, question.getDoctorId());
     }
 
     private void showCloseConditions(TextView moreButton, TextView messageText, View view) {
@@ -579,13 +581,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         ((LinearLayout) view.findViewById(2131363034)).setOnClickListener(this::onExitNotInSpecialty);
         ((LinearLayout) view.findViewById(2131363032)).setOnClickListener(this::onExitNotInterested);
         LinearLayout presenceVisitOption = (LinearLayout) view.findViewById(2131363008);
-        if (AppConfig.presenceVisitEnabled) {
+        if (TransactionAdapter.showDetails) {
             presenceVisitOption.setOnClickListener(this::onExitPresenceVisit);
         } else {
             presenceVisitOption.setVisibility(View.GONE);
         }
         LinearLayout videoVisitOption = (LinearLayout) view.findViewById(2131363006);
-        if (AppConfig.videoVisitEnabled) {
+        if (TransactionAdapter.hasDiscount) {
             videoVisitOption.setOnClickListener(this::onExitVideoVisit);
         } else {
             videoVisitOption.setVisibility(View.GONE);
@@ -609,17 +611,17 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(G.context.getString(2131820987));
         progressDialog.show();
-        QuestionApi.returnCostByDoctor(descriptionInput.getText().toString(), consultation.getId(),
+        QuestionApi.returnCostByDoctor(descriptionInput.getText().toString(), consultation.getDoctorId(),
                 response -> onReturnCostResult(activity, response));
     }
 
     private void onFinishClicked(View view) {
         // canClose decides between a confirmation and the dialog that lists the closing
         // conditions.
-        if (question.canClose()) {
+        if (question.isLiked()) {
             showConfirmDialog(
                     "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647 \u0648 \u062e\u0627\u062a\u0645\u0647 \u062f\u0627\u062f\u0646 \u0628\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
-                    this::closeQuestion, OneQuestion::onCloseCancelled, question.getId());
+                    this::closeQuestion, OneQuestion::onCloseCancelled, question.getDoctorId());
         } else {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             View dialogView = LayoutInflater.from(this).inflate(2131558492, null, false);
@@ -640,14 +642,14 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void confirmAnswered() {
-        QuestionApi.notifyAnswered(question.getId(), OneQuestion::onAnsweredResult);
+        QuestionApi.setAutoCloseOff(question.getDoctorId(), OneQuestion::onAnsweredResult);
         isFinishing = true;
         setResult(Activity.RESULT_OK);
-        G.currentActivity.finish();
+        G.activity.finish();
     }
 
     private void archiveQuestion() {
-        QuestionApi.archive(question.getId(), OneQuestion::onArchiveResult);
+        QuestionApi.moveQuestionToArchive(question.getDoctorId(), OneQuestion::onArchiveResult);
         isFinishing = true;
         setResult(Activity.RESULT_OK);
         finish();
@@ -656,7 +658,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void skipAnswered() {
         isFinishing = true;
         setResult(Activity.RESULT_OK);
-        G.currentActivity.finish();
+        G.activity.finish();
     }
 
     public static void showDescriptionDialog(Activity activity, Consultation consultation) {
@@ -665,7 +667,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         ((BorderLinearLayout) view.findViewById(2131363297)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
         ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeDescriptionDialog(dialog, v));
         Button button = (Button) view.findViewById(2131363359);
-        button.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(activity, 3.0F)));
+        button.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(activity, 3.0F)));
         EditText descriptionInput = (EditText) view.findViewById(2131363360);
         button.setOnClickListener(v -> submitDescription(activity, consultation, descriptionInput, v));
         dialog.setView(view);
@@ -685,8 +687,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // Opens the keyboard for the report text as soon as the dialog shows.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         sendButton.setOnClickListener(v -> sendReport(reportInput, dialog, v));
-        sendButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
-        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        sendButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
         dialog.setView(view);
         dialog.show();
     }
@@ -694,7 +696,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onArchiveClicked(View view) {
         showConfirmDialog(
                 "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u0646\u062a\u0642\u0627\u0644 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0628\u0647 \u0622\u0631\u0634\u06cc\u0648 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
-                this::archiveQuestion, OneQuestion::onArchiveCancelled, question.getId());
+                this::archiveQuestion, OneQuestion::onArchiveCancelled, question.getDoctorId());
     }
 
     public static void showRequestReturnCostDialog(Activity activity, Consultation consultation) {
@@ -704,7 +706,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         ((IconicsImageView) view.findViewById(2131363371))
                 .setOnClickListener(v -> closeRequestReturnCostDialog(dialog, v));
         Button button = (Button) view.findViewById(2131363370);
-        button.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(activity, 3.0F)));
+        button.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(activity, 3.0F)));
         EditText descriptionInput = (EditText) view.findViewById(2131363390);
         button.setOnClickListener(v -> submitReturnCostRequest(descriptionInput, activity, consultation, v));
         dialog.setView(view);
@@ -713,8 +715,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void startPlayback() {
         player.start();
-        playButton.setIcon(new IconBuilder(G.context).icon(FontAwesome.Icon.faw_pause).color(new IconColor(-9546092))
-                .size(new IconSize(15)));
+        playButton.setIcon(new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_pause).color(new IconicsColorInt(-9546092))
+                .size(new IconicsSizeDp(15)));
     }
 
     private void startRecording() {
@@ -731,7 +733,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             mediaRecorder.prepare();
         } catch (IOException e) {
             Log.e("Voice_Recording", "prepare() failed");
-            CrashLogger.log("startRecording", e.toString());
+            LogUtil.logInfo("startRecording", e.toString());
         }
         mediaRecorder.start();
         recordTimer.stopTimer();
@@ -742,7 +744,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void finishQuestion() {
-        QuestionApi.close(question.getId(), OneQuestion::onFinishResult);
+        QuestionApi.closeQuestion(question.getDoctorId(), OneQuestion::onFinishResult);
         isFinishing = true;
         setResult(Activity.RESULT_OK);
         finish();
@@ -750,8 +752,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void pausePlayback() {
         player.pause();
-        playButton.setIcon(new IconBuilder(G.context).icon(FontAwesome.Icon.faw_play).color(new IconColor(-9546092))
-                .size(new IconSize(15)));
+        playButton.setIcon(new IconicsDrawable(G.context).icon(FontAwesome.Icon.faw_play).color(new IconicsColorInt(-9546092))
+                .size(new IconicsSizeDp(15)));
     }
 
     private void stopRecording() {
@@ -787,15 +789,15 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     File file = files[i];
                     // Files already in QuestionAsk.attachments are matched by name and skipped, so
                     // repeated collection adds each file only once.
-                    if (!file.isDirectory() && !QuestionAsk.containsFile(QuestionAsk.attachments, file.getName())) {
-                        Attachment attachment = new Attachment();
+                    if (!file.isDirectory() && !QuestionAsk.containsAttachment(QuestionAsk.attachments, file.getName())) {
+                        Account attachment = new Account();
                         attachment.setName(file.getName());
-                        attachment.setPath(file.getPath());
+                        attachment.setEmail(file.getPath());
                         // Oversized files are deleted from the folder and never attached. The
                         // toast appends the limit in megabytes.
                         if (file.length() > AppUtils.maxFileSizeBytes) {
                             file.delete();
-                            showErrorToast(G.context.getString(2131820839) + AppUtils.maxFileSizeMb
+                            showMessage(G.context.getString(2131820839) + AppUtils.maxFileSizeMb
                                     + " \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u0645\u06cc \u0628\u0627\u0634\u062f.");
                         } else {
                             QuestionAsk.attachments.add(attachment);
@@ -809,16 +811,16 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onPatientFinishClicked(View view) {
         showConfirmDialog(
                 "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647 \u0648 \u062e\u0627\u062a\u0645\u0647 \u062f\u0627\u062f\u0646 \u0628\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
-                this::finishQuestion, OneQuestion::onFinishCancelled, question.getId());
+                this::finishQuestion, OneQuestion::onFinishCancelled, question.getDoctorId());
     }
 
     /**
      * Flags the question list for this account type to refresh.
      */
     private void markListsForRefresh() {
-        if (G.account.isPatient()) {
-            QuestionFragment.needsRefresh = true;
-        } else if (G.account.isOperator()) {
+        if (G.prefs.isUser()) {
+            QuestionFragment.pendingRefresh = true;
+        } else if (G.prefs.isProfessional()) {
             QuestionListFragment.needsRefresh = true;
         }
     }
@@ -826,22 +828,22 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void addAttachments(Context context, String extension) {
         attachPanel.setVisibility(View.GONE);
         collectAttachments();
-        ArrayList<Attachment> attachments = QuestionAsk.attachments;
+        ArrayList<Account> attachments = QuestionAsk.attachments;
         // The extension belongs to the picked file but is applied to every not-yet-added
         // attachment in this pass. "pdf" turns each one into a document; anything else, including
         // "cam" from the camera, becomes a compressed picture.
         if (attachments != null && attachments.size() > 0) {
-            for (Attachment attachment : QuestionAsk.attachments) {
+            for (Account attachment : QuestionAsk.attachments) {
                 try {
                     if (!extension.equals("pdf")) {
-                        AppUtils.compressImage(attachment.getPath());
+                        AppUtils.compressImage(attachment.getEmail());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // isAdded keeps attachments that are already shown from getting a second bubble
+                // isVerified keeps attachments that are already shown from getting a second bubble
                 // when this runs again after another pick.
-                if (!attachment.isAdded()) {
+                if (!attachment.isVerified()) {
                     // Each new attachment bubble raises pendingCount by one, which blocks other
                     // sends while it is pending.
                     pendingCount++;
@@ -849,28 +851,28 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     answer.setSending(true);
                     answer.setContent("");
                     if (!extension.equals("pdf")) {
-                        Consultation.Picture picture = new Consultation.Picture();
-                        picture.setLocal(true);
-                        picture.setDisplay(attachment.getPath());
-                        picture.setPending(true);
-                        answer.pictures.add(picture);
+                        Consultation.Tag picture = new Consultation.Tag();
+                        picture.setHidden(true);
+                        picture.setIcon(attachment.getEmail());
+                        picture.setSelected(true);
+                        answer.publicPics.add(picture);
                     } else {
-                        Consultation.Document document = new Consultation.Document();
-                        document.setLocal(true);
-                        document.setPath(attachment.getPath());
-                        answer.documents.add(document);
+                        Consultation.Label document = new Consultation.Label();
+                        document.setFlagged(true);
+                        document.setColor(attachment.getEmail());
+                        answer.attachments.add(document);
                     }
-                    if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
-                        answer.setPatient(new Answer.Patient());
+                    if (!session.isADoctor() && !session.isAnyResident()) {
+                        answer.setUser(new Answer.Attachment());
                     } else {
-                        Doctor doctor = new Doctor();
-                        doctor.setName(currentUser.getName());
-                        doctor.setAvatar(currentUser.getAvatar());
-                        doctor.setExpertise(currentUser.getExpertise());
+                        Practice doctor = new Practice();
+                        doctor.setName(session.getFullName());
+                        doctor.setDescription(session.getAvatar());
+                        doctor.setClinicPhone(session.getSpecialty());
                         answer.setDoctor(doctor);
                     }
-                    question.answers.add(answer);
-                    attachment.setAdded(true);
+                    question.tags.add(answer);
+                    attachment.setVerified(true);
                 }
             }
             answerAdapter.notifyDataSetChanged();
@@ -881,23 +883,23 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onImageAttachClicked(View view) {
         // The callback reads pickSource to choose between camera and file picker, so pickSource
         // must be set before the request.
-        permissionCallback = this::handlePermissionGranted;
-        pickSource = PermissionNames.camera();
-        requestAppPermissions(new String[]{PermissionNames.camera(), PermissionNames.camera()},
+        permissionGrantedAction = this::handlePermissionGranted;
+        pickSource = Permissions.cameraPermission();
+        requestAppPermissions(new String[]{Permissions.cameraPermission(), Permissions.cameraPermission()},
                 new String[]{getString(2131820613), getString(2131821010)});
     }
 
     private void onVideoVisitConfirmed(AlertDialog dialog, CheckBox returnCostCheckBox, View view) {
         dialog.dismiss();
         SpecialType specialType = new SpecialType();
-        specialType.setQuestionId(question.getId());
-        specialType.setType(2);
+        specialType.setMinLevel(question.getDoctorId());
+        specialType.setMaxLevel(2);
         // The refund choice is sent only when the question is refundable and not free, which is
         // also when the dialog shows the checkbox.
-        if (question.canReturnCost() && question.getCost() != 0) {
-            specialType.setReturnCost(returnCostCheckBox.isChecked());
+        if (question.isHidden() && question.getPageSize() != 0) {
+            specialType.setEnabled(returnCostCheckBox.isChecked());
         }
-        AnswerApi.sendSpecial(specialType, OneQuestion::onVideoVisitResult);
+        AnswerApi.createSpecialTypeAnswer(specialType, OneQuestion::onVideoVisitResult);
         // The screen closes at once without waiting for the result of the request.
         isFinishing = true;
         setResult(Activity.RESULT_OK);
@@ -918,13 +920,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void onFileAttachClicked(View view) {
-        permissionCallback = this::handlePermissionGranted;
-        pickSource = PermissionNames.storage();
-        requestAppPermissions(new String[]{PermissionNames.storage()}, new String[]{getString(2131821010)});
+        permissionGrantedAction = this::handlePermissionGranted;
+        pickSource = Permissions.writeStoragePermission();
+        requestAppPermissions(new String[]{Permissions.writeStoragePermission()}, new String[]{getString(2131821010)});
     }
 
     private void onAttachCloseClicked(View view) {
-        Animation animation = AnimationUtils.loadAnimation(this, 2130772011);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.q_attach_panel_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -946,23 +948,23 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         dialog.dismiss();
         SpecialType specialType = new SpecialType();
         // Type 1 asks for video on top of the presence visit, and 0 asks for presence only.
-        specialType.setQuestionId(question.getId());
+        specialType.setMinLevel(question.getDoctorId());
         if (alsoVideoCheckBox.isChecked()) {
-            specialType.setType(1);
+            specialType.setMaxLevel(1);
         } else {
-            specialType.setType(0);
+            specialType.setMaxLevel(0);
         }
-        if (question.canReturnCost() && question.getCost() != 0) {
-            specialType.setReturnCost(returnCostCheckBox.isChecked());
+        if (question.isHidden() && question.getPageSize() != 0) {
+            specialType.setEnabled(returnCostCheckBox.isChecked());
         }
-        AnswerApi.sendSpecial(specialType, OneQuestion::onPresenceVisitResult);
+        AnswerApi.createSpecialTypeAnswer(specialType, OneQuestion::onPresenceVisitResult);
         isFinishing = true;
         setResult(Activity.RESULT_OK);
         finish();
     }
 
     private void onAttachPanelClicked(View view) {
-        Animation animation = AnimationUtils.loadAnimation(this, 2130772011);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.q_attach_panel_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -986,7 +988,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void rejectNotInterested() {
-        QuestionApi.reject(question.getId(), 6, OneQuestion::onNotInterestedResult);
+        QuestionApi.unassignQuestion(question.getDoctorId(), 6, OneQuestion::onNotInterestedResult);
         isFinishing = true;
         setResult(Activity.RESULT_OK);
         finish();
@@ -998,48 +1000,48 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             // doctor is copied onto it for display.
             Answer sentAnswer = (Answer) ((HashMap) response.data).get("answer");
             sentAnswer.setDoctor(answer.getDoctor());
-            question.answers.remove(answer);
-            question.answers.add(sentAnswer);
+            question.tags.remove(answer);
+            question.tags.add(sentAnswer);
             answerAdapter.notifyDataSetChanged();
             playSuccessSound();
         } else {
-            showErrorToast(getString(2131820731));
+            showMessage(getString(2131820731));
         }
     }
 
     private void rejectNotInSpecialty() {
-        QuestionApi.reject(question.getId(), 3, OneQuestion::onNotInSpecialtyResult);
+        QuestionApi.unassignQuestion(question.getDoctorId(), 3, OneQuestion::onNotInSpecialtyResult);
         isFinishing = true;
         setResult(Activity.RESULT_OK);
         finish();
     }
 
     private void collectDocumentUris(Answer answer) {
-        for (Consultation.Document document : answer.documents) {
+        for (Consultation.Label document : answer.attachments) {
             try {
-                Uri uri = Uri.parse(document.getUrl());
+                Uri uri = Uri.parse(document.getName());
                 documentUris.add(uri);
             } catch (Exception e) {
-                CrashLogger.report(e);
+                LogUtil.logCrash(e);
             }
         }
     }
 
     private void sendFirstContactInfo() {
         SpecialType specialType = new SpecialType();
-        specialType.setType(3);
-        specialType.setQuestionId(question.getId());
-        specialType.setContactId(AppConfig.contactInfos.get(0).getId());
-        specialType.setText("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 ...");
+        specialType.setMaxLevel(3);
+        specialType.setMinLevel(question.getDoctorId());
+        specialType.setCode(TransactionAdapter.pendingItems.get(0).getPageCount());
+        specialType.setIcon("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 ...");
         Answer answer = new Answer();
         answer.setDoctor(buildDoctor());
-        answer.setSpecial(specialType);
+        answer.setSpecialType(specialType);
         answer.setContent("{{specialType}}");
         answer.setSending(true);
-        question.answers.add(answer);
+        question.tags.add(answer);
         answerAdapter.notifyDataSetChanged();
         answerList.setSelection(answerAdapter.getCount());
-        AnswerApi.sendSpecial(specialType, response -> onContactInfoSent(answer, response));
+        AnswerApi.createSpecialTypeAnswer(specialType, response -> onContactInfoSent(answer, response));
     }
 
     /**
@@ -1047,18 +1049,18 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * collected.
      */
     private void collectPictureUris(Answer answer) {
-        for (Consultation.Picture picture : answer.pictures) {
+        for (Consultation.Tag picture : answer.publicPics) {
             try {
                 Uri uri = Uri.parse(picture.getUrl());
                 pictureUris.add(uri);
             } catch (Exception e) {
-                CrashLogger.log("OnQuestion", "questionId: " + question.getId());
-                CrashLogger.log("OnQuestion", "answerId: " + answer.getId());
-                CrashLogger.log("OnQuestion", "answerContent: " + answer.getContent());
-                CrashLogger.log("OnQuestion", "answer.allPics count: " + answer.pictures.size());
-                CrashLogger.log("OnQuestion", "picture thumb: " + picture.getThumb());
-                CrashLogger.log("OnQuestion", "picture display: " + picture.getDisplay());
-                CrashLogger.report(e);
+                LogUtil.logInfo("OnQuestion", "questionId: " + question.getDoctorId());
+                LogUtil.logInfo("OnQuestion", "answerId: " + answer.getAnswerId());
+                LogUtil.logInfo("OnQuestion", "answerContent: " + answer.getContent());
+                LogUtil.logInfo("OnQuestion", "answer.allPics count: " + answer.publicPics.size());
+                LogUtil.logInfo("OnQuestion", "picture thumb: " + picture.getText());
+                LogUtil.logInfo("OnQuestion", "picture display: " + picture.getIcon());
+                LogUtil.logCrash(e);
             }
         }
     }
@@ -1067,12 +1069,12 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         if (response.success) {
             Answer sentAnswer = (Answer) ((HashMap) response.data).get("answer");
             sentAnswer.setDoctor(answer.getDoctor());
-            question.answers.remove(answer);
-            question.answers.add(sentAnswer);
+            question.tags.remove(answer);
+            question.tags.add(sentAnswer);
             answerAdapter.notifyDataSetChanged();
             playSuccessSound();
         } else {
-            showErrorToast(getString(2131820734));
+            showMessage(getString(2131820734));
         }
     }
 
@@ -1085,28 +1087,28 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void sendContactInfo(AlertDialog dialog, int contactId) {
         SpecialType specialType = new SpecialType();
-        specialType.setType(3);
-        specialType.setQuestionId(question.getId());
-        specialType.setContactId(contactId);
-        specialType.setText("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 ...");
+        specialType.setMaxLevel(3);
+        specialType.setMinLevel(question.getDoctorId());
+        specialType.setCode(contactId);
+        specialType.setIcon("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 ...");
         Answer answer = new Answer();
         answer.setDoctor(buildDoctor());
-        answer.setSpecial(specialType);
+        answer.setSpecialType(specialType);
         answer.setContent("{{specialType}}");
         answer.setSending(true);
-        question.answers.add(answer);
+        question.tags.add(answer);
         answerAdapter.notifyDataSetChanged();
         answerList.setSelection(answerAdapter.getCount());
-        AnswerApi.sendSpecial(specialType, response -> onSelectedContactInfoSent(answer, response));
+        AnswerApi.createSpecialTypeAnswer(specialType, response -> onSelectedContactInfoSent(answer, response));
         dialog.dismiss();
     }
 
     private static void submitDescription(Activity activity, Consultation consultation, EditText descriptionInput,
             View view) {
         ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(G.currentActivity.getString(2131820987));
+        progressDialog.setMessage(G.activity.getString(2131820987));
         progressDialog.show();
-        QuestionApi.sendDescription(consultation.getId(), descriptionInput.getText().toString(),
+        QuestionApi.reportQuestion(consultation.getDoctorId(), descriptionInput.getText().toString(),
                 response -> onDescriptionResult(activity, response));
     }
 
@@ -1164,7 +1166,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         }
         askAgainLayout.setVisibility(View.GONE);
         // Inactive questions show the closed bar instead of the input.
-        if (question.isActive()) {
+        if (question.isConfirmed()) {
             showAnswerInput();
         } else {
             hideAnswerInput();
@@ -1172,9 +1174,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void onContactClicked(View view) {
-        // With exactly one contact the picker is skipped, and contactInfos.get(0) is sent after
+        // With exactly one contact the picker is skipped, and pendingItems.get(0) is sent after
         // confirmation.
-        if (AppConfig.contactInfos.size() == 1) {
+        if (TransactionAdapter.pendingItems.size() == 1) {
             showConfirm(
                     "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",
                     this::sendFirstContactInfo);
@@ -1183,7 +1185,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             View dialogView = LayoutInflater.from(this).inflate(2131558497, null, false);
             ListView contactList = (ListView) dialogView.findViewById(2131362894);
-            ContactInfoAdapter contactAdapter = new ContactInfoAdapter(this, 2131558715, AppConfig.contactInfos);
+            ContactInfoAdapter contactAdapter = new ContactInfoAdapter(this, 2131558715, TransactionAdapter.pendingItems);
             contactList.setAdapter(contactAdapter);
             contactAdapter.setOnContactSelected(contactId -> sendContactInfo(dialog, contactId));
             ((BorderLinearLayout) dialogView.findViewById(2131362197)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
@@ -1210,7 +1212,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // The record button comes back only when the input is empty and the user may send voice: a
         // doctor, an assistant, or any user when the question allows voice.
         if (answerInput.getText().toString().equals("")
-                && (currentUser.isDoctor() || currentUser.isAssistant() || question.isVoiceAllowed())) {
+                && (session.isADoctor() || session.isAnyResident() || question.isArchived())) {
             recordButton.setVisibility(View.VISIBLE);
         } else {
             recordButton.setVisibility(View.GONE);
@@ -1222,7 +1224,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         if (response.success) {
             // On failure the dialog stays open so the report can be sent again.
             dialog.dismiss();
-            showErrorToast("\u06af\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u062b\u0628\u062a \u0634\u062f");
+            showMessage("\u06af\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u062b\u0628\u062a \u0634\u062f");
         }
     }
 
@@ -1254,7 +1256,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 historyList.setLayoutManager(manager);
                 historyList.setAdapter(historyAdapter);
-                closeButton.setTypeface(G.mainTypeface);
+                closeButton.setTypeface(G.fontSans);
                 closeButton.setOnClickListener(v -> dismissHistoryDialog(dialog, v));
                 dialog.setContentView(view);
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -1290,35 +1292,35 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onAttachClicked(View view) {
         // Attaching is refused while a send is pending.
         if (pendingCount > 0) {
-            showErrorToast(getString(2131821107));
+            showMessage(getString(2131821107));
         } else {
             // The draft warning is shown once per question, on this tap or on typing, whichever
             // comes first.
-            if (currentUser.isPatient() && question.isDraft() && !question.isDraftWarned()) {
+            if (session.isUser() && question.isInQueue() && !question.isDraftWarned()) {
                 question.setDraftWarned(true);
                 showInfoDialog("\u0645\u0634\u0627\u0648\u0631\u0647 \u0645\u062a\u0646\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u067e\u06cc\u0634 \u0646\u0648\u06cc\u0633 \u0648 \u0645\u0646\u062a\u0638\u0631 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0631\u0627\u0631 \u062f\u0627\u0631\u062f \u0648 \u0628\u0647 \u0645\u0634\u0627\u0648\u0631\u0627\u0646 \u0632\u0648\u067e \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0646\u0645\u06cc \u0634\u0648\u062f.");
             }
             attachPanel.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772010);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.q_attach_panel_in);
             attachPanelContent.startAnimation(animation);
         }
     }
 
     private void onEndChatDialogResult(Answer answer, ApiTask.Response response) {
         if (response.success) {
-            question.answers.remove(answer);
+            question.tags.remove(answer);
             answer.setSending(false);
             answer.setCreateTime((int) (System.currentTimeMillis() / 1000L));
-            question.answers.add(answer);
+            question.tags.add(answer);
             answerAdapter.notifyDataSetChanged();
         } else {
-            question.answers.remove(answer);
+            question.tags.remove(answer);
             answerAdapter.notifyDataSetChanged();
             HashMap<String, ArrayList<String>> fieldErrors = response.fieldErrors;
             if (fieldErrors != null) {
                 for (Map.Entry<String, ArrayList<String>> entry : fieldErrors.entrySet()) {
                     for (String err : entry.getValue()) {
-                        showErrorToast(err);
+                        showMessage(err);
                     }
                 }
             }
@@ -1390,24 +1392,24 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void onEndChatConfirmed(AlertDialog dialog, View view) {
         SpecialType specialType = new SpecialType();
-        specialType.setText(getString(2131821023));
-        specialType.setType(4);
-        specialType.setQuestionId(question.getId());
+        specialType.setIcon(getString(2131821023));
+        specialType.setMaxLevel(4);
+        specialType.setMinLevel(question.getDoctorId());
         // Ending the chat never asks for a refund.
-        specialType.setReturnCost(false);
+        specialType.setEnabled(false);
         Answer answer = new Answer();
-        answer.setSpecial(specialType);
+        answer.setSpecialType(specialType);
         answer.setContent("{{specialType}}");
         answer.setSending(true);
-        answer.setPatient(new Answer.Patient());
-        question.answers.add(answer);
+        answer.setUser(new Answer.Attachment());
+        question.tags.add(answer);
         answerAdapter.notifyDataSetChanged();
         answerList.setSelection(answerAdapter.getCount());
         answerInput.setText("");
-        AnswerApi.sendSpecial(specialType, response -> onEndChatDialogResult(answer, response));
+        AnswerApi.createSpecialTypeAnswer(specialType, response -> onEndChatDialogResult(answer, response));
         // After ending the chat, the rating screen opens for a question that can be rated and is
         // not yet rated.
-        if (question.canRate() && !question.isRated()) {
+        if (question.isLocked() && !question.isRated()) {
             Intent intent = new Intent(this, QuestionRatingActivity.class);
             intent.putExtra("question", question);
             startActivity(intent);
@@ -1420,46 +1422,46 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         inputLayout.setVisibility(View.VISIBLE);
         attachIcon.setVisibility(View.GONE);
         sendIcon.setVisibility(View.GONE);
-        if (currentUser.isPatient()) {
+        if (session.isUser()) {
             sendIcon.setVisibility(View.GONE);
             endChatRow.setVisibility(View.GONE);
-        } else if (currentUser.isDoctor() || currentUser.isAssistant()) {
+        } else if (session.isADoctor() || session.isAnyResident()) {
             recordButton.setVisibility(View.GONE);
         }
     }
 
     private void onSendClicked(View view) {
         if (pendingCount > 0) {
-            showErrorToast(getString(2131821107));
+            showMessage(getString(2131821107));
         } else if (!answerInput.getText().toString().trim().equals("")) {
             // Only one send may be pending at a time. Send, voice, attach and back all refuse
             // while pendingCount is above zero.
             pendingCount++;
             hideKeyboard();
             Answer answer = new Answer();
-            answer.setQuestionId(question.getId());
+            answer.setQuestionId(question.getDoctorId());
             answer.setContent(answerInput.getText().toString());
             answer.setSending(true);
-            if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
-                answer.setPatient(new Answer.Patient());
+            if (!session.isADoctor() && !session.isAnyResident()) {
+                answer.setUser(new Answer.Attachment());
             } else {
-                Doctor doctor = new Doctor();
-                doctor.setName(currentUser.getName());
-                doctor.setAvatar(currentUser.getAvatar());
-                doctor.setExpertise(currentUser.getExpertise());
+                Practice doctor = new Practice();
+                doctor.setName(session.getFullName());
+                doctor.setDescription(session.getAvatar());
+                doctor.setClinicPhone(session.getSpecialty());
                 answer.setDoctor(doctor);
             }
-            question.answers.add(answer);
+            question.tags.add(answer);
             // Answers written after the user chose to continue in the forbidden-word dialog carry
             // the special mode flag.
-            answer.setSpecialMode(isSpecialMode);
+            answer.setSkipThankValidator(isSpecialMode);
             answerAdapter.notifyDataSetChanged();
             answerList.setSelection(answerAdapter.getCount());
             answerInput.setText("");
             // Any attachments still held in QuestionAsk.attachments go out with this text answer.
-            AnswerApi.sendAnswer(answer, QuestionAsk.attachments, response -> onAnswerResult(answer, response));
+            AnswerApi.createAnswer(answer, QuestionAsk.attachments, response -> onAnswerResult(answer, response));
         } else {
-            showErrorToast("\u0647\u06cc\u0686 \u0645\u062a\u0646\u06cc \u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u062a\u0627\u06cc\u067e \u0646\u0634\u062f\u0647.");
+            showMessage("\u0647\u06cc\u0686 \u0645\u062a\u0646\u06cc \u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u062a\u0627\u06cc\u067e \u0646\u0634\u062f\u0647.");
         }
     }
 
@@ -1489,29 +1491,29 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onSendVoiceClicked(View view) {
         int pending = pendingCount;
         if (pending > 0) {
-            showErrorToast(getString(2131821107));
+            showMessage(getString(2131821107));
         } else {
             // A voice answer takes the same single pending slot as a text answer.
             pendingCount = pending + 1;
             Answer answer = new Answer();
-            answer.setQuestionId(question.getId());
+            answer.setQuestionId(question.getDoctorId());
             answer.setContent("");
             answer.setSending(true);
-            answer.setVoicePath(recordPath);
+            answer.setVoice(recordPath);
             answer.setCreateTime(System.currentTimeMillis() / 1000L);
             // The duration comes from the player prepared for this clip in showPlayback, in
             // milliseconds.
             answer.setVoiceDuration(player.getDuration());
-            if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
-                answer.setPatient(new Answer.Patient());
+            if (!session.isADoctor() && !session.isAnyResident()) {
+                answer.setUser(new Answer.Attachment());
             } else {
-                Doctor doctor = new Doctor();
-                doctor.setName(currentUser.getName());
-                doctor.setAvatar(currentUser.getAvatar());
-                doctor.setExpertise(currentUser.getExpertise());
+                Practice doctor = new Practice();
+                doctor.setName(session.getFullName());
+                doctor.setDescription(session.getAvatar());
+                doctor.setClinicPhone(session.getSpecialty());
                 answer.setDoctor(doctor);
             }
-            question.answers.add(answer);
+            question.tags.add(answer);
             answerAdapter.notifyDataSetChanged();
             answerList.setSelection(answerAdapter.getCount());
             new Handler().postDelayed(this::resetInputAfterVoice, 100L);
@@ -1527,9 +1529,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // The description must be non-empty before the progress dialog and the request start.
         if (new FormValidator(activity, validators).validate()) {
             ProgressDialog progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(G.currentActivity.getString(2131820987));
+            progressDialog.setMessage(G.activity.getString(2131820987));
             progressDialog.show();
-            QuestionApi.requestReturnCost(descriptionInput.getText().toString(), consultation.getId(),
+            QuestionApi.returnCostByUser(descriptionInput.getText().toString(), consultation.getDoctorId(),
                     response -> onReturnCostRequested(activity, response));
         }
     }
@@ -1537,13 +1539,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     /**
      * Copies the first assigned doctor, so the question must have at least one doctor.
      */
-    private Doctor buildDoctor() {
-        Doctor doctor = new Doctor();
-        doctor.setId(question.doctors.get(0).getId());
-        doctor.setUserId(question.doctors.get(0).getId());
+    private Practice buildDoctor() {
+        Practice doctor = new Practice();
+        doctor.setSortOrder(question.doctors.get(0).getSortOrder());
+        doctor.setPatientCount(question.doctors.get(0).getSortOrder());
         doctor.setName(question.doctors.get(0).getName());
-        doctor.setAvatar(question.doctors.get(0).getAvatar());
-        doctor.setExpertise(question.doctors.get(0).getExpertise());
+        doctor.setDescription(question.doctors.get(0).getDescription());
+        doctor.setClinicPhone(question.doctors.get(0).getClinicPhone());
         doctor.setCity(question.doctors.get(0).getCity());
         doctor.setVerified(question.doctors.get(0).isVerified());
         doctor.setRating(question.doctors.get(0).getRating());
@@ -1568,7 +1570,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onQuestionLoadedBySlug(ApiTask.Response response) {
         if (response.success) {
             question = (Consultation) response.data;
-            ((TextView) findViewById(2131363807)).setText(question.getTitle());
+            ((TextView) findViewById(2131363807)).setText(question.getSubject());
             populateViews();
         } else {
             ((RelativeLayout) findViewById(2131363063)).setVisibility(View.VISIBLE);
@@ -1579,8 +1581,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void openUserQuestions(View view) {
         Intent intent = new Intent(this, ListQuestionsUserActivity.class);
-        intent.putExtra("create_user_id", question.getUserId());
-        intent.putExtra("full_user_name", question.getUserFullName());
+        intent.putExtra("create_user_id", question.getCount());
+        intent.putExtra("full_user_name", question.getPatientName());
         intent.putExtra("just_for_show", true);
         startActivity(intent);
     }
@@ -1589,9 +1591,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * The national code is set before the view opens.
      */
     void showOnlinePrescription() {
-        prescriptionView.setPatientNationalCode(question.getNationalCode());
+        prescriptionView.setPatientNationalCode(question.getRemark());
         prescriptionView.setVisibility(View.VISIBLE);
-        prescriptionView.open();
+        prescriptionView.loadPrescription();
     }
 
     public void startSeekUpdate() {
@@ -1641,15 +1643,15 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
         CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
         ((LinearLayout) view.findViewById(2131364120)).setVisibility(View.GONE);
-        if (question.canReturnCost() && question.getCost() != 0) {
+        if (question.isHidden() && question.getPageSize() != 0) {
             returnCostLayout.setVisibility(View.VISIBLE);
         } else {
             returnCostLayout.setVisibility(View.GONE);
         }
         confirmButton.setOnClickListener(v -> onBlockConfirmed(dialog, returnCostCheckBox, v));
         cancelButton.setOnClickListener(v -> dismissBlockDialog(dialog, v));
-        confirmButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
-        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        confirmButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
         ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
         ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeBlockDialog(dialog, v));
         dialog.setView(view);
@@ -1666,15 +1668,15 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
         CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
         ((LinearLayout) view.findViewById(2131364120)).setVisibility(View.GONE);
-        if (question.canReturnCost() && question.getCost() != 0) {
+        if (question.isHidden() && question.getPageSize() != 0) {
             returnCostLayout.setVisibility(View.VISIBLE);
         } else {
             returnCostLayout.setVisibility(View.GONE);
         }
         confirmButton.setOnClickListener(v -> onVideoVisitConfirmed(dialog, returnCostCheckBox, v));
         cancelButton.setOnClickListener(v -> dismissVideoVisitDialog(dialog, v));
-        confirmButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
-        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        confirmButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
         ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
         ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeVideoVisitDialog(dialog, v));
         dialog.setView(view);
@@ -1692,18 +1694,18 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
         CheckBox alsoVideoCheckBox = (CheckBox) view.findViewById(2131364119);
         LinearLayout alsoVideoLayout = (LinearLayout) view.findViewById(2131364120);
-        if (!AppConfig.videoVisitEnabled) {
+        if (!TransactionAdapter.hasDiscount) {
             alsoVideoLayout.setVisibility(View.GONE);
         }
-        if (question.canReturnCost() && question.getCost() != 0) {
+        if (question.isHidden() && question.getPageSize() != 0) {
             returnCostLayout.setVisibility(View.VISIBLE);
         } else {
             returnCostLayout.setVisibility(View.GONE);
         }
         confirmButton.setOnClickListener(v -> onPresenceVisitConfirmed(dialog, alsoVideoCheckBox, returnCostCheckBox, v));
         cancelButton.setOnClickListener(v -> dismissPresenceVisitDialog(dialog, v));
-        confirmButton.setBackground(RoundedShapes.roundedRect(-13194696, AppUtils.dpToPx(this, 3.0F)));
-        cancelButton.setBackground(RoundedShapes.roundedRect(-1553347, AppUtils.dpToPx(this, 3.0F)));
+        confirmButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
+        cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
         ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
         ((IconicsImageView) view.findViewById(2131362207))
                 .setOnClickListener(v -> closePresenceVisitDialog(dialog, v));
@@ -1721,8 +1723,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         Button endChatButton = (Button) view.findViewById(2131363779);
         continueButton.setOnClickListener(v -> onContinueChatting(dialog, v));
         endChatButton.setOnClickListener(v -> onEndChatConfirmed(dialog, v));
-        continueButton.setBackground(RoundedShapes.roundedRect(-4373859, AppUtils.dpToPx(this, 3.0F)));
-        endChatButton.setBackground(RoundedShapes.roundedRect(-10599546, AppUtils.dpToPx(this, 3.0F)));
+        continueButton.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(this, 3.0F)));
+        endChatButton.setBackground(RoundedShapes.createRoundedDrawable(-10599546, AppUtils.dpToPx(this, 3.0F)));
         ((BorderLinearLayout) view.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
         ((IconicsImageView) view.findViewById(2131362207))
                 .setOnClickListener(v -> closeForbiddenWordDialog(dialog, v));
@@ -1734,7 +1736,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * Called by the answer adapter through ResultCallback and by the header long click.
      */
     @Override
-    public void onTextCopy(String text) {
+    public void onSelected(String text) {
         copyToClipboard(text);
         vibrate();
     }
@@ -1743,19 +1745,19 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         try {
             // Pushed answers for other questions are ignored. Any exception, such as one from a
             // question not yet loaded, is logged and dropped.
-            if (question.getId() != answer.getQuestionId()) {
+            if (question.getDoctorId() != answer.getQuestionId()) {
                 return;
             }
             // A visit request pushed from the other side closes the input through
             // handleSpecialType.
-            if (answer.getSpecial() != null) {
-                handleSpecialType(answer.getSpecial());
+            if (answer.getSpecialType() != null) {
+                handleSpecialType(answer.getSpecialType());
             }
-            question.answers.add(answer);
+            question.tags.add(answer);
             answerAdapter.notifyDataSetChanged();
             answerList.smoothScrollToPosition(answerAdapter.getCount());
             // Only paid questions add an incoming answer's pictures to the shared URI list.
-            if (answer.pictures != null && question.isPaid()) {
+            if (answer.publicPics != null && question.isPaid()) {
                 collectPictureUris(answer);
             }
         } catch (Exception e) {
@@ -1769,9 +1771,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * questions whose type is not 2, the reject rows give way to finish and transfer.
      */
     public void updateActionRows() {
-        if (!currentUser.isPatient()) {
+        if (!session.isUser()) {
             Consultation consultation = question;
-            if (consultation != null && consultation.getQuestionType() != 2) {
+            if (consultation != null && consultation.getRank() != 2) {
                 notInFieldRow.setVisibility(View.GONE);
                 notInSpecialtyRow.setVisibility(View.GONE);
                 finishRow.setVisibility(View.VISIBLE);
@@ -1792,7 +1794,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             }
         } else if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                String absolutePath = SettingAvatar.getFile(UriUtils.getPath(data.getData())).getAbsolutePath();
+                String absolutePath = new File(FileUriUtils.getPathFromUri(this, data.getData())).getAbsolutePath();
                 File file = new File(absolutePath);
                 new File(imageDir).mkdirs();
                 String[] nameParts = file.getName().split("\\.");
@@ -1808,7 +1810,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     case "jpeg":
                         break;
                     default:
-                        showErrorToast(getString(2131820978)
+                        showMessage(getString(2131820978)
                                 + " 'jpeg', 'jpg','png','pdf' \u0645\u062c\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u0646\u062f.");
                         allowed = false;
                         break;
@@ -1841,19 +1843,19 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // prescription view, a send in progress, an unsent recording, unsent text.
         RelativeLayout panel = attachPanel;
         if (panel != null && panel.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772011);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.q_attach_panel_out);
             attachPanel.startAnimation(animation);
             attachPanel.setVisibility(View.GONE);
             resetInput();
         } else if (prescriptionView.getVisibility() == View.VISIBLE) {
-            prescriptionView.close();
+            prescriptionView.reset();
             prescriptionView.setVisibility(View.GONE);
         } else if (pendingCount > 0) {
-            showErrorToast(getString(2131821108));
+            showMessage(getString(2131821108));
         } else if (playbackMode) {
-            showErrorToast(getString(2131821112));
+            showMessage(getString(2131821112));
         } else if (!answerInput.getText().toString().equals("")) {
-            showErrorToast(getString(2131821115));
+            showMessage(getString(2131821115));
         } else {
             // Answer voice players that are still playing are stopped before leaving.
             for (Map.Entry<Integer, VoicePlayer> entry : voicePlayers.entrySet()) {
@@ -1864,25 +1866,25 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     pausePlayback();
                 }
             }
-            if (currentUser.isDoctor() || currentUser.isAssistant()) {
+            if (session.isADoctor() || session.isAnyResident()) {
                 if (question == null) {
-                    CrashLogger.report(new Throwable("question object is null"));
+                    LogUtil.logCrash(new Throwable("question object is null"));
                 }
                 Consultation consultation = question;
                 // A question still in state 2 is released on leaving, in line with the lock
                 // requested in populateViews.
-                if (consultation != null && consultation.getState() == 2) {
-                    QuestionApi.release(question.getId(), OneQuestion::onReleaseResult);
+                if (consultation != null && consultation.getRank() == 2) {
+                    QuestionApi.unlockDistributiveQuestion(question.getDoctorId(), OneQuestion::onReleaseResult);
                 }
                 // A doctor or assistant who answered an active question is asked about it before
                 // leaving. The early return also skips the justForShow reset below.
-                if (question.isActive() && answerSent) {
+                if (question.isConfirmed() && answerSent) {
                     showAnsweredDialog();
                     return;
                 }
                 // A free (cost 0), unanswered question in state 0 offers the exit options: not in
                 // specialty, not interested, visits or close.
-                if (question.isActive() && question.getCost() == 0 && !answerSent && question.getState() == 0
+                if (question.isConfirmed() && question.getPageSize() == 0 && !answerSent && question.getRank() == 0
                         && !justForShow) {
                     showExitOptionsDialog();
                     return;
@@ -1918,9 +1920,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * Runs after the requested permissions are granted. Any other pickSource value opens nothing.
      */
     public void handlePermissionGranted() {
-        if (pickSource.equals(PermissionNames.camera())) {
+        if (pickSource.equals(Permissions.cameraPermission())) {
             openCamera();
-        } else if (pickSource.equals(PermissionNames.storage())) {
+        } else if (pickSource.equals(Permissions.writeStoragePermission())) {
             openFilePicker();
         }
     }
@@ -1929,7 +1931,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         try {
             // A close pushed for another question is ignored; an unloaded question ends in the
             // catch below.
-            if (question.getId() != questionId) {
+            if (question.getDoctorId() != questionId) {
                 return;
             }
             hideAnswerInput();
@@ -1962,10 +1964,10 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         attachCloseRow = (LinearLayout) findViewById(2131362131);
         imageAttachRow = (LinearLayout) findViewById(2131361998);
         imageAttachText = (TextView) findViewById(2131361999);
-        imageAttachText.setTypeface(G.mainTypeface);
+        imageAttachText.setTypeface(G.fontSans);
         fileAttachRow = (LinearLayout) findViewById(2131362002);
         fileAttachText = (TextView) findViewById(2131362003);
-        fileAttachText.setTypeface(G.mainTypeface);
+        fileAttachText.setTypeface(G.fontSans);
         recordTimer = (Chronometer) findViewById(2131362199);
         durationText = (TextView) findViewById(2131363154);
         privateText = (TextView) findViewById(2131363169);
@@ -1987,46 +1989,46 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         tabsRow = (LinearLayout) findViewById(2131363062);
         notInSpecialtyRow = (LinearLayout) findViewById(2131363035);
         notInSpecialtyText = (TextView) findViewById(2131363034);
-        notInSpecialtyText.setTypeface(G.mediumTypeface);
+        notInSpecialtyText.setTypeface(G.fontSansMedium);
         notInFieldRow = (LinearLayout) findViewById(2131363033);
         notInFieldText = (TextView) findViewById(2131363032);
-        notInFieldText.setTypeface(G.mediumTypeface);
+        notInFieldText.setTypeface(G.fontSansMedium);
         transferText = (TextView) findViewById(2131362983);
         transferRow = (LinearLayout) findViewById(2131362984);
-        transferText.setTypeface(G.mediumTypeface);
+        transferText.setTypeface(G.fontSansMedium);
         finishRow = (LinearLayout) findViewById(2131362209);
         finishText = (TextView) findViewById(2131362208);
-        finishText.setTypeface(G.mediumTypeface);
+        finishText.setTypeface(G.fontSansMedium);
         returnCostRow = (LinearLayout) findViewById(2131363394);
         returnCostText = (TextView) findViewById(2131363392);
-        returnCostText.setTypeface(G.mediumTypeface);
+        returnCostText.setTypeface(G.fontSansMedium);
         presenceRow = (LinearLayout) findViewById(2131363009);
         presenceText = (TextView) findViewById(2131363008);
-        presenceText.setTypeface(G.mediumTypeface);
+        presenceText.setTypeface(G.fontSansMedium);
         contactRow = (LinearLayout) findViewById(2131363490);
         contactText = (TextView) findViewById(2131363489);
-        contactText.setTypeface(G.mediumTypeface);
+        contactText.setTypeface(G.fontSansMedium);
         videoRow = (LinearLayout) findViewById(2131363007);
         videoText = (TextView) findViewById(2131363006);
-        videoText.setTypeface(G.mediumTypeface);
+        videoText.setTypeface(G.fontSansMedium);
         privateRow = (LinearLayout) findViewById(2131363170);
         privateText = (TextView) findViewById(2131363169);
-        privateText.setTypeface(G.mediumTypeface);
+        privateText.setTypeface(G.fontSansMedium);
         blockRow = (LinearLayout) findViewById(2131362039);
         blockText = (TextView) findViewById(2131362038);
-        blockText.setTypeface(G.mediumTypeface);
+        blockText.setTypeface(G.fontSansMedium);
         reportRow = (LinearLayout) findViewById(2131363362);
         reportText = (TextView) findViewById(2131363361);
-        reportText.setTypeface(G.mediumTypeface);
+        reportText.setTypeface(G.fontSansMedium);
         requestReturnCostRow = (LinearLayout) findViewById(2131363372);
         requestReturnCostText = (TextView) findViewById(2131363368);
-        requestReturnCostText.setTypeface(G.mediumTypeface);
+        requestReturnCostText.setTypeface(G.fontSansMedium);
         rateRow = (LinearLayout) findViewById(2131363323);
         rateText = (TextView) findViewById(2131363322);
-        rateText.setTypeface(G.mediumTypeface);
+        rateText.setTypeface(G.fontSansMedium);
         endChatRow = (LinearLayout) findViewById(2131363781);
         endChatText = (TextView) findViewById(2131363778);
-        endChatText.setTypeface(G.mediumTypeface);
+        endChatText.setTypeface(G.fontSansMedium);
         prescriptionView = (OnlinePrescription) findViewById(2131362220);
     }
 
@@ -2034,41 +2036,41 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     public void populateViews() {
         // A doctor or assistant opening a question in state 2 with no doctors must lock it first.
         // The content stays behind the loading view until onLockedResult.
-        if (question.doctors.size() == 0 && (currentUser.isDoctor() || currentUser.isAssistant())
-                && question.getState() == 2) {
+        if (question.doctors.size() == 0 && (session.isADoctor() || session.isAnyResident())
+                && question.getRank() == 2) {
             loadingLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            QuestionApi.lock(question.getId(), this::onLockedResult);
+            QuestionApi.lockDistributiveQuestion(question.getDoctorId(), this::onLockedResult);
         }
-        // Paid questions collect through the helpers, which read pictures. Unpaid ones read
-        // allPictures instead.
+        // Paid questions collect through the helpers, which read publicPics. Unpaid ones read
+        // allPics instead.
         if (question.isPaid()) {
-            for (Answer answer : question.answers) {
+            for (Answer answer : question.tags) {
                 collectPictureUris(answer);
                 collectDocumentUris(answer);
             }
         } else {
-            for (Answer answer : question.answers) {
-                for (Consultation.Picture picture : answer.allPictures) {
+            for (Answer answer : question.tags) {
+                for (Consultation.Tag picture : answer.allPics) {
                     try {
                         Uri uri = Uri.parse(picture.getUrl());
                         pictureUris.add(uri);
                     } catch (Exception e) {
-                        CrashLogger.log("OnQuestion", "questionId: " + question.getId());
-                        CrashLogger.log("OnQuestion", "answerId: " + answer.getId());
-                        CrashLogger.log("OnQuestion", "answerContent: " + answer.getContent());
-                        CrashLogger.log("OnQuestion", "answer.allPics count: " + answer.allPictures.size());
-                        CrashLogger.log("OnQuestion", "picture thumb: " + picture.getThumb());
-                        CrashLogger.log("OnQuestion", "picture display: " + picture.getDisplay());
-                        CrashLogger.report(e);
+                        LogUtil.logInfo("OnQuestion", "questionId: " + question.getDoctorId());
+                        LogUtil.logInfo("OnQuestion", "answerId: " + answer.getAnswerId());
+                        LogUtil.logInfo("OnQuestion", "answerContent: " + answer.getContent());
+                        LogUtil.logInfo("OnQuestion", "answer.allPics count: " + answer.allPics.size());
+                        LogUtil.logInfo("OnQuestion", "picture thumb: " + picture.getText());
+                        LogUtil.logInfo("OnQuestion", "picture display: " + picture.getIcon());
+                        LogUtil.logCrash(e);
                     }
                 }
-                for (Consultation.Document document : answer.documents) {
+                for (Consultation.Label document : answer.attachments) {
                     try {
-                        Uri uri = Uri.parse(document.getUrl());
+                        Uri uri = Uri.parse(document.getName());
                         documentUris.add(uri);
                     } catch (Exception e) {
-                        CrashLogger.report(e);
+                        LogUtil.logCrash(e);
                     }
                 }
             }
@@ -2076,21 +2078,21 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // The URI lists end up in the reverse of answer order.
         Collections.reverse(pictureUris);
         Collections.reverse(documentUris);
-        if (question.isPrivate()) {
+        if (question.isLoaded()) {
             privateRow.setVisibility(View.GONE);
         } else {
             privateRow.setOnClickListener(this::onPrivateClicked);
         }
-        if (question.getCost() != 0) {
+        if (question.getPageSize() != 0) {
             notInSpecialtyRow.setVisibility(View.GONE);
             notInFieldRow.setVisibility(View.GONE);
         }
-        if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
-            if (!question.canReturnCost()) {
+        if (!session.isADoctor() && !session.isAnyResident()) {
+            if (!question.isHidden()) {
                 requestReturnCostRow.setVisibility(View.GONE);
             }
             requestReturnCostRow.setOnClickListener(this::onRequestReturnCostClicked);
-            if (question.isFinishable()) {
+            if (question.isAllowed()) {
                 finishText.setText("\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647");
                 finishRow.setVisibility(View.VISIBLE);
                 finishRow.setOnClickListener(this::onPatientFinishClicked);
@@ -2099,24 +2101,24 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             }
         } else {
             boolean isAssigned = false;
-            for (Doctor doctor : question.doctors) {
-                if (doctor.getId() == currentUser.getId()) {
+            for (Practice doctor : question.doctors) {
+                if (doctor.getSortOrder() == session.getCurrentUserId()) {
                     isAssigned = true;
                 }
             }
             // For doctors and assistants, actions are wired only when the question is not in state
             // 1 or they are among its doctors.
-            if (question.getState() != 1 || isAssigned) {
-                if (question.getState() == 1) {
+            if (question.getRank() != 1 || isAssigned) {
+                if (question.getRank() == 1) {
                     notInSpecialtyRow.setVisibility(View.GONE);
                     notInFieldRow.setVisibility(View.GONE);
                     finishRow.setVisibility(View.GONE);
                 } else {
-                    if (question.getQuestionType() == -1) {
+                    if (question.getRank() == -1) {
                         notInSpecialtyRow.setVisibility(View.GONE);
                         notInFieldRow.setVisibility(View.GONE);
-                    } else if (question.isFinishable()) {
-                        if (question.getQuestionType() == 2) {
+                    } else if (question.isAllowed()) {
+                        if (question.getRank() == 2) {
                             finishText.setText("\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647");
                         } else {
                             finishText.setText("\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647 \u0648 \u0627\u0646\u062a\u0642\u0627\u0644 \u0628\u0647 \u0622\u0631\u0634\u06cc\u0648");
@@ -2124,9 +2126,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                         notInSpecialtyRow.setVisibility(View.GONE);
                         notInFieldRow.setVisibility(View.GONE);
                     }
-                    if (!question.isFinishable()) {
+                    if (!question.isAllowed()) {
                         finishRow.setVisibility(View.GONE);
-                    } else if (question.canClose()) {
+                    } else if (question.isLiked()) {
                         finishRow.setVisibility(View.VISIBLE);
                         finishRow.setAlpha(1.0F);
                     } else {
@@ -2135,7 +2137,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                         // transparent; tapping it explains the conditions instead of closing.
                         finishRow.setAlpha(0.5F);
                     }
-                    if (!question.canReturnCost()) {
+                    if (!question.isHidden()) {
                         returnCostRow.setVisibility(View.GONE);
                     }
                 }
@@ -2151,9 +2153,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         attachCloseRow.setOnClickListener(this::onAttachCloseClicked);
         attachPanel.setOnClickListener(this::onAttachPanelClicked);
         deleteButton.setOnClickListener(this::deleteRecording);
-        answerInput.setTypeface(G.regularTypeface);
-        if (!currentUser.isDoctor() && !currentUser.isAssistant()) {
-            if (currentUser.isPatient()) {
+        answerInput.setTypeface(G.fontSans);
+        if (!session.isADoctor() && !session.isAnyResident()) {
+            if (session.isUser()) {
                 blockRow.setVisibility(View.GONE);
                 answerInput.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -2161,7 +2163,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                         // The check runs only when the last typed character is a space, that is
                         // after each finished word. It is switched off once the user chose to
                         // continue in special mode.
-                        if (!isSpecialMode && QuestionFragment.forbiddenWords != null && sequence.toString().length() > 0
+                        if (!isSpecialMode && QuestionListFragment.thankDoctorWords != null && sequence.toString().length() > 0
                                 && sequence.charAt(sequence.toString().length() - 1) == ' ') {
                             String text = answerInput.getText().toString();
                             // repeated letters are collapsed so stretched words still match the list
@@ -2177,15 +2179,15 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                                     }
                                 }
                             }
-                            for (ForbiddenWord word : QuestionFragment.forbiddenWords) {
+                            for (Badge word : QuestionListFragment.thankDoctorWords) {
                                 // Matching is a plain substring test on the collapsed text, so a
                                 // forbidden word inside a longer word also opens the dialog.
-                                if (collapsed.contains(word.getWord())) {
+                                if (collapsed.contains(word.getLabel())) {
                                     showForbiddenWordDialog();
                                 }
                             }
                         }
-                        if (currentUser.isPatient() && question.isDraft() && !question.isDraftWarned()) {
+                        if (session.isUser() && question.isInQueue() && !question.isDraftWarned()) {
                             question.setDraftWarned(true);
                             showInfoDialog("\u0645\u0634\u0627\u0648\u0631\u0647 \u0645\u062a\u0646\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062d\u0627\u0644\u062a \u067e\u06cc\u0634 \u0646\u0648\u06cc\u0633 \u0648 \u0645\u0646\u062a\u0638\u0631 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0631\u0627\u0631 \u062f\u0627\u0631\u062f \u0648 \u0628\u0647 \u0645\u0634\u0627\u0648\u0631\u0627\u0646 \u0632\u0648\u067e \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0646\u0645\u06cc \u0634\u0648\u062f.");
                         }
@@ -2254,20 +2256,20 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             answerInput.setHint("\u0627\u0631\u0633\u0627\u0644 \u067e\u0627\u0633\u062e ...");
             rateRow.setVisibility(View.GONE);
             requestReturnCostRow.setVisibility(View.GONE);
-            if (question.isActive()) {
+            if (question.isConfirmed()) {
                 presenceRow.setVisibility(View.VISIBLE);
                 presenceRow.setOnClickListener(this::onPresenceVisitClicked);
             } else {
                 presenceRow.setVisibility(View.GONE);
             }
-            if (AppConfig.videoVisitEnabled && question.isActive()) {
+            if (TransactionAdapter.hasDiscount && question.isConfirmed()) {
                 videoRow.setVisibility(View.VISIBLE);
                 videoRow.setOnClickListener(this::onVideoVisitClicked);
             } else {
                 videoRow.setVisibility(View.GONE);
             }
             // Block is hidden only for free questions outside state 0.
-            if (question.getState() != 0 && question.getCost() == 0) {
+            if (question.getRank() != 0 && question.getPageSize() == 0) {
                 blockRow.setVisibility(View.GONE);
             } else {
                 blockRow.setVisibility(View.VISIBLE);
@@ -2275,35 +2277,35 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             }
             // Sending contact info needs at least one configured contact and one doctor on the
             // question, since buildDoctor reads doctors.get(0).
-            if (question.isActive() && AppConfig.contactInfos.size() > 0 && question.doctors.size() > 0) {
+            if (question.isConfirmed() && TransactionAdapter.pendingItems.size() > 0 && question.doctors.size() > 0) {
                 contactRow.setOnClickListener(this::onContactClicked);
             } else {
                 contactRow.setVisibility(View.GONE);
             }
-            QuestionApi.getUserHistory(question.getUserId(), this::onHistoryLoaded);
+            QuestionApi.getUserReports(question.getCount(), this::onHistoryLoaded);
             reportRow.setOnClickListener(this::onReportClicked);
         }
         attachButton.setOnClickListener(this::onAttachClicked);
-        askAgainText.setTypeface(G.regularTypeface);
+        askAgainText.setTypeface(G.fontSans);
         recordButton.setOnTouchListener(this::onRecordTouch);
         sendIcon.setOnClickListener(this::onSendClicked);
         sendVoiceIcon.setOnClickListener(this::onSendVoiceClicked);
-        answerAdapter = new OneQuestionAdapter(this, 2131558543, question.answers, question);
-        answerAdapter.setOnChangedListener(this::updateActionRows);
-        answerAdapter.setCopyListener(this);
+        answerAdapter = new OneQuestionAdapter(this, 2131558543, question.tags, question);
+        answerAdapter.setDataChangeListener(this::updateActionRows);
+        answerAdapter.setItemClickListener(this);
         // The question body, author, date and doctor avatars live in a list header so they scroll
         // with the answers.
         View header = G.inflater.inflate(2131558674, null, false);
         TextView contentText = (TextView) header.findViewById(2131363057);
         LinearLayout contentRow = (LinearLayout) header.findViewById(2131362856);
-        contentText.setText(question.getContent());
-        contentText.setTypeface(G.mainTypeface);
+        contentText.setText(question.getSummary());
+        contentText.setTypeface(G.fontSans);
         contentRow.setOnLongClickListener(this::onContentLongClick);
         TextView patientNameText = (TextView) header.findViewById(2131363066);
-        patientNameText.setTypeface(G.mainTypeface);
+        patientNameText.setTypeface(G.fontSans);
         TextView dateText = (TextView) header.findViewById(2131363060);
-        dateText.setTypeface(G.mainTypeface);
-        dateText.setText(AppUtils.formatForDisplay(question.getCreateDate()));
+        dateText.setTypeface(G.fontSans);
+        dateText.setText(AppUtils.toPersianDigits(question.getDateText()));
         doctorAvatar = (RoundedImageView) header.findViewById(2131362334);
         doctorAvatar.setBorderColor(-6250336);
         doctorAvatar.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
@@ -2323,10 +2325,10 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         avatar5.setBorderColor(-6250336);
         avatar5.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
         if (question.doctors.size() != 0) {
-            doctorAvatar.loadImage(this, question.doctors.get(0).getAvatar());
+            doctorAvatar.loadImage(this, question.doctors.get(0).getDescription());
         }
         if (!fromPublic) {
-            patientNameText.setText(AppUtils.formatForDisplay(question.getPatientName()));
+            patientNameText.setText(AppUtils.toPersianDigits(question.getPatientName()));
             patientName = question.getPatientName();
         } else {
             patientNameText.setVisibility(View.GONE);
@@ -2336,52 +2338,52 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         patientQuestionsButton = (Button) header.findViewById(2131363538);
         prescriptionRow = (LinearLayout) findViewById(2131363081);
         prescriptionText = (TextView) findViewById(2131363971);
-        prescriptionText.setTypeface(G.mediumTypeface);
+        prescriptionText.setTypeface(G.fontSansMedium);
         prescriptionRow.setOnClickListener(prescriptionClickListener());
         prescriptionRow.setVisibility(View.GONE);
         if (!justForShow) {
             patientQuestionsButton.setVisibility(View.VISIBLE);
         }
-        patientQuestionsButton.setTypeface(G.mainTypeface);
+        patientQuestionsButton.setTypeface(G.fontSans);
         patientQuestionsButton.setOnClickListener(this::openUserQuestions);
         multiDoctorLayout = (LinearLayout) header.findViewById(2131362548);
         ((LinearLayout) header.findViewById(2131362549)).setVisibility(View.GONE);
         // A known patient avatar shows the patient card instead of any doctor header.
-        if (question.getPatientAvatar() != null) {
+        if (question.getNote() != null) {
             singleDoctorLayout.setVisibility(View.GONE);
             multiDoctorLayout.setVisibility(View.GONE);
             patientInfoLayout.setVisibility(View.VISIBLE);
             patientAvatar = (RoundedImageView) header.findViewById(2131364031);
             patientAvatar.setBorderColor(-6250336);
             patientAvatar.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
-            patientAvatar.loadImage(this, question.getPatientAvatar());
+            patientAvatar.loadImage(this, question.getNote());
             TextView userNameText = (TextView) header.findViewById(2131363067);
-            userNameText.setTypeface(G.mainTypeface);
-            userNameText.setText(question.getUserFullName());
+            userNameText.setTypeface(G.fontSans);
+            userNameText.setText(question.getPatientName());
             patientCityLayout = (LinearLayout) header.findViewById(2131364039);
-            patientCityLayout.setBackground(RoundedShapes.roundedRect(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
+            patientCityLayout.setBackground(RoundedShapes.createRoundedDrawable(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
             patientCityText = (TextView) header.findViewById(2131364038);
-            if (question.getPatientCity() != null) {
+            if (question.getReason() != null) {
                 patientCityLayout.setVisibility(View.VISIBLE);
-                patientCityText.setText(question.getPatientCity());
-                patientCityText.setTypeface(G.mediumTypeface);
+                patientCityText.setText(question.getReason());
+                patientCityText.setTypeface(G.fontSansMedium);
             }
             patientAgeLayout = (LinearLayout) header.findViewById(2131364016);
-            patientAgeLayout.setBackground(RoundedShapes.roundedRect(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
+            patientAgeLayout.setBackground(RoundedShapes.createRoundedDrawable(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
             patientAgeText = (TextView) header.findViewById(2131364015);
             // An age of 0 is treated as unknown and stays hidden.
-            if (question.getPatientAge() != 0) {
+            if (question.getVersion() != 0) {
                 patientAgeLayout.setVisibility(View.VISIBLE);
-                patientAgeText.setText(question.getPatientAge() + " \u0633\u0627\u0644");
-                patientAgeText.setTypeface(G.mediumTypeface);
+                patientAgeText.setText(question.getVersion() + " \u0633\u0627\u0644");
+                patientAgeText.setTypeface(G.fontSansMedium);
             }
             patientGenderLayout = (LinearLayout) header.findViewById(2131364052);
-            patientGenderLayout.setBackground(RoundedShapes.roundedRect(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
+            patientGenderLayout.setBackground(RoundedShapes.createRoundedDrawable(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
             patientGenderText = (TextView) header.findViewById(2131364051);
-            if (question.getPatientGender() != null && !question.getPatientGender().equals("")) {
+            if (question.getQuestionerGender() != null && !question.getQuestionerGender().equals("")) {
                 patientGenderLayout.setVisibility(View.VISIBLE);
-                patientGenderText.setText(question.getPatientGender());
-                patientGenderText.setTypeface(G.mediumTypeface);
+                patientGenderText.setText(question.getQuestionerGender());
+                patientGenderText.setTypeface(G.fontSansMedium);
             }
         } else {
             patientInfoLayout.setVisibility(View.GONE);
@@ -2389,16 +2391,16 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 singleDoctorLayout.setVisibility(View.VISIBLE);
                 multiDoctorLayout.setVisibility(View.GONE);
                 TextView expertiseText = (TextView) header.findViewById(2131363059);
-                String expertise = question.doctors.get(0).getExpertise().replace("\n", " \u0648 ");
+                String expertise = question.doctors.get(0).getClinicPhone().replace("\n", " \u0648 ");
                 // Newlines become a separator first, then anything over 42 characters is cut. A
                 // 50-character expertise shows its first 42 plus " ... ".
                 expertiseText.setText(expertise.length() > 42 ? expertise.substring(0, 42) + " ... " : expertise);
-                expertiseText.setTypeface(G.mainTypeface);
+                expertiseText.setTypeface(G.fontSans);
                 TextView doctorNameText = (TextView) header.findViewById(2131363058);
                 if (question.doctors.size() > 0) {
                     doctorNameText.setText(question.doctors.get(0).getName());
                 }
-                doctorNameText.setTypeface(G.boldTypeface);
+                doctorNameText.setTypeface(G.fontSansBold);
                 View.OnClickListener profileListener = this::openDoctorProfile;
                 TextView verifiedText = (TextView) header.findViewById(2131362354);
                 if (!question.doctors.get(0).isVerified()) {
@@ -2406,27 +2408,27 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 } else {
                     verifiedText.setVisibility(View.VISIBLE);
                 }
-                verifiedText.setTypeface(G.mainTypeface);
+                verifiedText.setTypeface(G.fontSans);
                 verifiedText.setOnClickListener(profileListener);
                 doctorAvatar.setOnClickListener(profileListener);
             } else if (question.doctors.size() > 1) {
                 singleDoctorLayout.setVisibility(View.GONE);
                 multiDoctorLayout.setVisibility(View.VISIBLE);
-                avatar1.loadImage(this, question.doctors.get(0).getAvatar());
+                avatar1.loadImage(this, question.doctors.get(0).getDescription());
                 avatar1.setVisibility(View.VISIBLE);
-                avatar2.loadImage(this, question.doctors.get(1).getAvatar());
+                avatar2.loadImage(this, question.doctors.get(1).getDescription());
                 avatar2.setVisibility(View.VISIBLE);
                 // At most five doctor avatars are shown; further doctors have none.
                 if (question.doctors.size() >= 3) {
-                    avatar3.loadImage(this, question.doctors.get(2).getAvatar());
+                    avatar3.loadImage(this, question.doctors.get(2).getDescription());
                     avatar3.setVisibility(View.VISIBLE);
                 }
                 if (question.doctors.size() >= 4) {
-                    avatar4.loadImage(this, question.doctors.get(3).getAvatar());
+                    avatar4.loadImage(this, question.doctors.get(3).getDescription());
                     avatar4.setVisibility(View.VISIBLE);
                 }
                 if (question.doctors.size() >= 5) {
-                    avatar5.loadImage(this, question.doctors.get(4).getAvatar());
+                    avatar5.loadImage(this, question.doctors.get(4).getDescription());
                     avatar5.setVisibility(View.VISIBLE);
                 }
             } else if (question.doctors.size() == 0) {
@@ -2438,20 +2440,20 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // The header is added before setAdapter, which older ListView versions require.
         answerList.addHeaderView(header);
         answerList.setAdapter(answerAdapter);
-        if (question.canRate()) {
+        if (question.isLocked()) {
             rateRow.setOnClickListener(this::openRating);
         } else {
             rateRow.setVisibility(View.GONE);
         }
-        if (question.getCost() != 0 && currentUser.isPatient() && question.isActive()) {
+        if (question.getPageSize() != 0 && session.isUser() && question.isConfirmed()) {
             endChatRow.setVisibility(View.VISIBLE);
             endChatRow.setOnClickListener(this::sendEndChat);
         } else {
             endChatRow.setVisibility(View.GONE);
         }
         View.OnClickListener askAgainListener = this::askAgain;
-        if (currentUser.isPatient()) {
-            if (question.isVoiceAllowed()) {
+        if (session.isUser()) {
+            if (question.isArchived()) {
                 recordButton.setVisibility(View.VISIBLE);
             } else {
                 recordButton.setVisibility(View.GONE);
@@ -2463,7 +2465,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             showInputArea();
             // With the header at position 0, answer i sits at position i + 1, so
             // setSelection(answers.size()) lands on the last answer; 5 answers give position 5.
-            answerList.setSelection(question.answers.size());
+            answerList.setSelection(question.tags.size());
         } else {
             askAgainLayout.setOnClickListener(askAgainListener);
             askAgainLayout.setVisibility(View.VISIBLE);
@@ -2479,47 +2481,47 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             if (fieldErrors != null) {
                 for (Map.Entry<String, ArrayList<String>> entry : fieldErrors.entrySet()) {
                     for (String err : entry.getValue()) {
-                        showErrorToast(err);
+                        showMessage(err);
                     }
                 }
             }
             // On failure the placeholder is taken as the last entry in the list, not looked up
             // from the answer passed in. This holds as long as nothing was appended after it while
             // the send was pending.
-            ArrayList<Answer> answers = question.answers;
+            ArrayList<Answer> answers = question.tags;
             answers.get(answers.size() - 1).setSending(false);
-            ArrayList<Answer> currentAnswers = question.answers;
-            currentAnswers.get(currentAnswers.size() - 1).setFailed(true);
+            ArrayList<Answer> currentAnswers = question.tags;
+            currentAnswers.get(currentAnswers.size() - 1).setSendingFailed(true);
             answerAdapter.notifyDataSetChanged();
             answerList.setSelection(answerAdapter.getCount());
-            String report = "question id:" + question.getId() + "\n";
+            String report = "question id:" + question.getDoctorId() + "\n";
             if (response.data != null) {
                 report = report + "response_data\n" + response.data.toString();
             }
             if (response.fieldErrors != null) {
                 report = report + "response_data\n" + response.fieldErrors;
             }
-            CrashLogger.log("Question data ",
-                    (response.rawError != null ? report + "response_data\n" + response.rawError : report) + "\n");
+            LogUtil.logInfo("Question data ",
+                    (response.message != null ? report + "response_data\n" + response.message : report) + "\n");
         } else {
             markListsForRefresh();
             // The server's copy of the answer replaces the local placeholder.
-            question.answers.remove(answer);
+            question.tags.remove(answer);
             HashMap result = (HashMap) response.data;
             // The response map must hold Boolean values under canReturnCost and canClose; a
             // missing key fails when unboxed.
-            question.setCanReturnCost((Boolean) result.get("canReturnCost"));
-            question.setCanClose((Boolean) result.get("canClose"));
-            question.setUnread(false);
-            question.setAnswered(true);
+            question.setHidden((Boolean) result.get("canReturnCost"));
+            question.setLiked((Boolean) result.get("canClose"));
+            question.setAllowed(false);
+            question.setSealed(true);
             playSuccessSound();
             // The attachment list and the image folder are both emptied so the next
             // collectAttachments does not pick up the same files again.
             QuestionAsk.attachments = new ArrayList<>();
-            question.answers.add((Answer) result.get("answer"));
+            question.tags.add((Answer) result.get("answer"));
             // The last answer time is kept in seconds since the epoch, truncated to int.
             int now = (int) (new Date().getTime() / 1000L);
-            question.setLastAnswerTime(now);
+            question.setVoteCount(now);
             answerAdapter.notifyDataSetChanged();
             answerList.setSelection(answerAdapter.getCount());
             answerInput.setText("");
@@ -2682,7 +2684,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private void sendReport(EditText reportInput, AlertDialog dialog, View view) {
-        QuestionApi.report(reportInput.getText().toString().trim(), question.getId(),
+        QuestionApi.reportUser(reportInput.getText().toString().trim(), question.getDoctorId(),
                 response -> onReportResult(dialog, response));
     }
 
@@ -2707,7 +2709,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     private boolean onContentLongClick(View view) {
-        onTextCopy(question.getContent());
+        onSelected(question.getSummary());
         // Returning false leaves the long click unconsumed.
         return false;
     }
@@ -2726,5 +2728,32 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         showConfirm(
                 "\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u062f\u0631 \u062a\u062e\u0635\u0635 \u0634\u0645\u0627 \u0646\u06cc\u0633\u062a \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f",
                 this::rejectNotInSpecialty);
+    }
+
+    /**
+     * Like showConfirm, with an action for no as well. The answer applies only while the screen
+     * still shows the question with questionId.
+     */
+    private void showConfirmDialog(String message, Runnable onConfirm, Runnable onCancel, int questionId) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.q_yes), (dialog, which) -> {
+                    if (question != null && question.getDoctorId() == questionId) onConfirm.run();
+                })
+                .setNegativeButton(getString(R.string.q_no), (dialog, which) -> {
+                    if (question != null && question.getDoctorId() == questionId) onCancel.run();
+                })
+                .show();
+    }
+
+    /**
+     * Shows the message with a single button that closes it.
+     */
+    private void showInfoDialog(String message) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(getString(R.string.q_ok), null)
+                .show();
     }
 }

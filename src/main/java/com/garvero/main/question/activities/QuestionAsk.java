@@ -36,7 +36,7 @@ import app.adapters3.AttachmentAdapter;
 import app.api.ApiTask;
 import app.api.DiscountCodeApi;
 import app.api.DoctorApi;
-import api.QuestionApi;
+import app.api.QuestionApi;
 import app.api.UserApi;
 import app.form.validation.FormValidator;
 import app.form.validation.InputValidator;
@@ -69,9 +69,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -548,7 +548,7 @@ public class QuestionAsk extends BaseActivity {
             }
 
             balanceRow.setVisibility(View.VISIBLE);
-            balanceAmountText.setText(NumberFormat.getNumberInstance(Locale.US).format(BaseActivity.creditBalance / 10));
+            balanceAmountText.setText(NumberFormat.getNumberInstance(Locale.US).format(BaseActivity.creditRial / 10));
         }
         else if(question != null && getRespondingType() == 2 && euroReturnCost != 0) {
             emergencyContainer.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class QuestionAsk extends BaseActivity {
             }
 
             balanceRow.setVisibility(View.VISIBLE);
-            balanceAmountText.setText(String.valueOf(BaseActivity.euroCreditBalance));
+            balanceAmountText.setText(String.valueOf(BaseActivity.creditEuro));
             balanceCurrencyText.setText(" یورو ");
         }
         else {
@@ -692,25 +692,25 @@ public class QuestionAsk extends BaseActivity {
         // as 15,000.
         if (totalCost > 0) {
             if(getRespondingType() == 2) {
-                if(((float) BaseActivity.euroCreditBalance) >= totalCost) {
-                    buttonText = "کسر " + AppUtils.formatPersianNumber(totalCost) + " یورو از " + AppUtils.formatPersianNumber(BaseActivity.euroCreditBalance) + " یورو اعتبار و امتیاز";
+                if(((float) BaseActivity.creditEuro) >= totalCost) {
+                    buttonText = "کسر " + AppUtils.formatPersianNumber(totalCost) + " یورو از " + AppUtils.formatPersianNumber(BaseActivity.creditEuro) + " یورو اعتبار و امتیاز";
                 }
                 else
                 {
-                    float insufficientAmount = Math.abs(((float) BaseActivity.euroCreditBalance) - (totalCost));
+                    float insufficientAmount = Math.abs(((float) BaseActivity.creditEuro) - (totalCost));
                     buttonText = getString(R.string.charging_account) + " " + AppUtils.formatPersianNumber(insufficientAmount) + " یورو ";
                 }
             }
             else
             {
-                if(BaseActivity.creditBalance >= totalCost) {
+                if(BaseActivity.creditRial >= totalCost) {
                     buttonText =
                             "کسر " + AppUtils.toPersianDigits(NumberFormat.getNumberInstance(Locale.US).format(totalCost / 10f)) +
-                                    " تومان از " + AppUtils.toPersianDigits(NumberFormat.getNumberInstance(Locale.US).format(BaseActivity.creditBalance / 10)) + " تومان اعتبار و امتیاز";
+                                    " تومان از " + AppUtils.toPersianDigits(NumberFormat.getNumberInstance(Locale.US).format(BaseActivity.creditRial / 10)) + " تومان اعتبار و امتیاز";
                 }
                 else
                 {
-                    int insufficientAmount = (int) Math.abs(BaseActivity.creditBalance - (totalCost));
+                    int insufficientAmount = (int) Math.abs(BaseActivity.creditRial - (totalCost));
                     buttonText = getString(R.string.charging_account)+ " " + AppUtils.toPersianDigits(NumberFormat.getNumberInstance(Locale.US).format(insufficientAmount / 10)) + " تومان ";
                 }
             }
@@ -919,7 +919,7 @@ public class QuestionAsk extends BaseActivity {
 
     /**
      * Applies the form data for a new question and caches the emergency prices and distributive
-     * types in userSettings.
+     * types in the session.
      */
     private void applyEmergencyData(ApiTask.Response response) {
         if (!response.success) {
@@ -944,9 +944,9 @@ public class QuestionAsk extends BaseActivity {
         {
             emergencyRadio.setText("اولویت پاسخدهی (" + NumberFormat.getNumberInstance(Locale.US).format(emergencyCost / 10) + "تومان )");
         }
-        BaseActivity.userSettings.setEmergencyQuestionPrice(this.emergencyCost);
-        BaseActivity.userSettings.setEmergencyQuestionEuroPrice(this.emergencyEuroCost);
-        BaseActivity.userSettings.setQuestionDistributiveTypes(this.distributiveTypes);
+        BaseActivity.session.setQuestionEmergencyPrice(this.emergencyCost);
+        BaseActivity.session.setQuestionEmergencyEuroPrice(this.emergencyEuroCost);
+        BaseActivity.session.setQuestionDistributiveTypes(this.distributiveTypes);
     }
 
     /**
@@ -956,12 +956,12 @@ public class QuestionAsk extends BaseActivity {
     private void loadQuestionData(boolean hasNetwork) {
         if (!hasNetwork) {
             QuestionAsk self = this;
-            G.showNoConnectionDialog(this, () -> self.refreshAfterNetworkChange());
+            G.showConfirmDialog(this, () -> self.refreshAfterNetworkChange());
         } else {
             if (question != null) {
                 // A rating of 0 leaves the user's currency setting unchanged.
                 if (question.getRating() != 0) {
-                    BaseActivity.userSettings.setCurrencyType(question.getRating());
+                    BaseActivity.session.setCurrentUserCurrency(question.getRating());
                 }
 
                 discountEdit.setEnabled(true);
@@ -1149,7 +1149,7 @@ public class QuestionAsk extends BaseActivity {
     private void submitQuestionRequest(boolean hasNetwork) {
         if (!hasNetwork) {
             QuestionAsk self = this;
-            G.showNoConnectionDialog(this, () -> self.onSubmitRetry());
+            G.showConfirmDialog(this, () -> self.onSubmitRetry());
             return;
         }
 
@@ -1165,8 +1165,8 @@ public class QuestionAsk extends BaseActivity {
 
         if (nationalCodeCheckBox.isChecked()) {
             submitted.setRemark(nationalCodeEdit.getText().toString());
-            // The national code is stored in userSettings only when the box is ticked.
-            BaseActivity.userSettings.setNationalCode(nationalCodeEdit.getText().toString());
+            // The national code is stored in the session only when the box is ticked.
+            BaseActivity.session.setNationalCode(nationalCodeEdit.getText().toString());
         }
 
         // Responder fields: the doctor id for process 0, or the clinic level and distributive
@@ -1368,7 +1368,7 @@ public class QuestionAsk extends BaseActivity {
 
         IconicsImageView cameraIcon = new IconicsImageView(this);
 
-        cameraIcon.setIcon(new IconBuilder(this).size(new IconSize(16)).color(new IconColor(Color.WHITE)).icon(FontAwesome.Icon.faw_camera));
+        cameraIcon.setIcon(new IconicsDrawable(this).size(new IconicsSizeDp(16)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_camera));
 
         TextView cameraText = new TextView(this);
         cameraText.setText(getString(2131821080));
@@ -1400,7 +1400,7 @@ public class QuestionAsk extends BaseActivity {
 
         IconicsImageView storageIcon = new IconicsImageView(this);
 
-        storageIcon.setIcon(new IconBuilder(this).size(new IconSize(16)).color(new IconColor(Color.WHITE)).icon(FontAwesome.Icon.faw_images1));
+        storageIcon.setIcon(new IconicsDrawable(this).size(new IconicsSizeDp(16)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_images1));
 
         TextView storageText = new TextView(this);
         storageText.setText(getString(2131820694));
@@ -1468,10 +1468,10 @@ public class QuestionAsk extends BaseActivity {
 
         if(shortage == 0) {
             if (this.question == null && response.success) {
-                BaseActivity.userSettings.setPendingMessage(getString(R.string.question_submit_success));
+                BaseActivity.session.setSuccessString(getString(R.string.question_submit_success));
             } else if (this.question != null && response.success) {
                 setResult(Activity.RESULT_OK);
-                BaseActivity.userSettings.setPendingMessage(getString(R.string.question_mode_success));
+                BaseActivity.session.setSuccessString(getString(R.string.question_mode_success));
             }
 
             Intent mainIntent = new Intent(this, MainTabs.class);
@@ -1482,7 +1482,7 @@ public class QuestionAsk extends BaseActivity {
         }
         else
         {
-            String token = BaseActivity.userSettings.getToken();
+            String token = BaseActivity.session.getAccessToken();
 
             JSONObject backUrlBody = new JSONObject();
 
@@ -1614,7 +1614,7 @@ public class QuestionAsk extends BaseActivity {
         if(question != null) {
             return question.getRating();
         } else {
-            return BaseActivity.userSettings.getCurrencyType();
+            return BaseActivity.session.getCurrentUserCurrency();
         }
     }
 
@@ -1626,7 +1626,7 @@ public class QuestionAsk extends BaseActivity {
         this.question = (Consultation) getIntent().getSerializableExtra("question");
         String title = question != null ? "به روز رسانی مشاوره متنی" : "مشاوره متنی جدید";
 
-        setContentLayout(R.layout.question_ask, title);
+        setContentWithTitle(R.layout.question_ask, title);
         initActionBar();
 
         // Reset so a count from an earlier screen is not used before the new reply arrives.
@@ -1932,7 +1932,7 @@ public class QuestionAsk extends BaseActivity {
         if (this.validateForm()) {
             hideKeyboard();
             QuestionAsk self = this;
-            G.checkInternetConnection(hasNetwork -> self.submitQuestionRequest(hasNetwork));
+            G.checkConnection(hasNetwork -> self.submitQuestionRequest(hasNetwork));
         }
 
     }
@@ -1990,6 +1990,13 @@ public class QuestionAsk extends BaseActivity {
         return (-(totalCost + taxAmount)/10f) == 0;
     }
 
+    /**
+     * Shows the back arrow on the action bar; its tap is handled by BaseActivity.
+     */
+    private void initActionBar() {
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
     private void refreshAfterNetworkChange() {
         this.loadPricing();
     }
@@ -1999,6 +2006,6 @@ public class QuestionAsk extends BaseActivity {
      */
     public void loadPricing() {
         QuestionAsk self = this;
-        G.checkInternetConnection(hasNetwork -> self.loadQuestionData(hasNetwork));
+        G.checkConnection(hasNetwork -> self.loadQuestionData(hasNetwork));
     }
 }

@@ -275,7 +275,7 @@ public class QuestionAskSelectDoctor extends BaseActivity {
         setContentWithTitle(R.layout.activity_question_ask_select_doctor, "انتخاب مشاور پاسخگو");
 
         bindViews();
-        titleText.setTypeface(G.boldTypeface);
+        titleText.setTypeface(G.fontSansBold);
 
         Bundle extras = getIntent().getExtras();
         // The caller must pass both "questionDistributiveTypes" and "virtualClinics" as
@@ -303,14 +303,14 @@ public class QuestionAskSelectDoctor extends BaseActivity {
         doctorSearchInput.setOnItemClickListener(this::onSearchDoctorSelected);
         doctorsListView.setOnItemClickListener(this::onDoctorListSelected);
 
-        confirmButton.setTypeface(G.mediumTypeface);
-        cancelButton.setTypeface(G.mediumTypeface);
-        selectedDoctorText.setTypeface(G.mediumTypeface);
+        confirmButton.setTypeface(G.fontSansMedium);
+        cancelButton.setTypeface(G.fontSansMedium);
+        selectedDoctorText.setTypeface(G.fontSansMedium);
         borderLayout.setBorderWidth(AppUtils.dpToPixels(getApplicationContext(), 1.0F));
         borderLayout.setBorderColor(0xffc7c7c7);
-        labelOne.setTypeface(G.mediumTypeface);
-        labelTwo.setTypeface(G.mediumTypeface);
-        labelThree.setTypeface(G.boldTypeface);
+        labelOne.setTypeface(G.fontSansMedium);
+        labelTwo.setTypeface(G.fontSansMedium);
+        labelThree.setTypeface(G.fontSansBold);
 
         // Starts in the same state the search box click produces: search visible, list open, no
         // type selected.

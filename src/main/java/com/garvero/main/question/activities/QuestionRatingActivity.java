@@ -147,7 +147,7 @@ public class QuestionRatingActivity extends BaseActivity {
         doctorAvatar = findViewById(R.id.doctor_image);
         doctorAvatar.loadImage(this, question.doctors.get(0).getDescription());
         titleText = findViewById(R.id.text_view);
-        titleText.setTypeface(G.titleTypeface);
+        titleText.setTypeface(G.fontSansBold);
         titleText.setText("رتبه دهی به پاسخ " + question.doctors.get(0).getName());
         progressBar = findViewById(R.id.progress_bar);
         commentEdit = findViewById(R.id.comment_edit_text);

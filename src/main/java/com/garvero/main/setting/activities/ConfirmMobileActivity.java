@@ -56,7 +56,7 @@ public class ConfirmMobileActivity extends BaseActivity {
             timerText = findViewById(R.id.timer_text);
             timerText.setTypeface(G.fontFaNum);
 
-            if (!session.isOnline()) {
+            if (!session.hasMobile()) {
 
                 connectionLayout.setVisibility(View.GONE);
             }
@@ -75,7 +75,7 @@ public class ConfirmMobileActivity extends BaseActivity {
             UserApi2.resendMobileConfirmCode(response -> onInitialSendResult(response));
 
         } else {
-            G.waitForConnection(this, () -> retryLoad());
+            G.showConfirmDialog(this, () -> retryLoad());
             return;
         }
 
@@ -113,7 +113,7 @@ public class ConfirmMobileActivity extends BaseActivity {
         }
         else {
 
-            G.waitForConnection(this, () -> resendAfterAuth());
+            G.showConfirmDialog(this, () -> resendAfterAuth());
         }
     }
 
@@ -128,7 +128,7 @@ public class ConfirmMobileActivity extends BaseActivity {
         }
         else {
 
-            G.waitForConnection(this, () -> callAfterAuth());
+            G.showConfirmDialog(this, () -> callAfterAuth());
         }
     }
 
@@ -138,9 +138,10 @@ public class ConfirmMobileActivity extends BaseActivity {
 
             FormField modelField = ((FormField) response.data);
 
-            // The logged-in flag comes from isHidden and the verified flag from isActive.
-            session.setLoggedIn(modelField.isHidden());
-            session.setMobileVerified(modelField.isActive());
+            // The mobile-confirmed flag comes from isHidden and the uncompleted-info flag from
+            // isActive.
+            session.setConfirmMobile(modelField.isHidden());
+            session.setUnCompletedInfo(modelField.isActive());
 
             if (modelField.isHidden()) {
 
@@ -157,7 +158,7 @@ public class ConfirmMobileActivity extends BaseActivity {
 
         if (response.success) {
 
-            session.setLoggedIn(true);
+            session.setConfirmMobile(true);
             Intent intent = new Intent(this, MainTabs.class);
             this.finish();
             startActivity(intent);
@@ -206,7 +207,7 @@ public class ConfirmMobileActivity extends BaseActivity {
 
         // With no user in the session, it logs out and goes to login. Otherwise it opens account
         // settings.
-        if (session.getUser() == null) {
+        if (!session.hasAccessToken()) {
 
             BaseActivity.session.logout();
             Intent intent = new Intent(this, LoginSignUpActivity.class);
@@ -225,7 +226,7 @@ public class ConfirmMobileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupScreen(R.layout.activity_confirm_mobile, "تایید مالکیت شماره موبایل");
+        setContentWithTitle(R.layout.activity_confirm_mobile, "تایید مالکیت شماره موبایل");
         loadScreen();
     }
 
@@ -244,7 +245,7 @@ public class ConfirmMobileActivity extends BaseActivity {
 
         // On true it opens MainTabs. The countdown below still starts.
         if ((boolean) subjects.get(2)) {
-            session.setLoggedIn(true);
+            session.setConfirmMobile(true);
             Intent intent = new Intent(this, MainTabs.class);
             startActivity(intent);
             this.finish();

@@ -41,7 +41,7 @@ import app.ui.adapter.ItemAdapter;
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.PhoneInputLayoutCustom;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -102,14 +102,14 @@ public class SettingAccount extends BaseActivity {
 
     /**
      * When the network is available the account settings are fetched and passed to fillForm.
-     * Otherwise bindFieldWatchers runs again once the application is ready, which starts another
-     * network check.
+     * Otherwise the retry dialog runs bindFieldWatchers again, which starts another network
+     * check.
      */
     private void refreshAfterCheck(boolean networkAvailable) {
         if (networkAvailable) {
             UserApi2.getAccountSetting(this::handleEmailCheck);
         } else {
-            ZoopApplication.whenReady(this, this::reloadFields);
+            G.showConfirmDialog(this, this::reloadFields);
         }
     }
 
@@ -291,7 +291,7 @@ public class SettingAccount extends BaseActivity {
             dayTooltip.setText("روز را بصورت صحیح وارد کنید.");
             dayTooltip.setBackgroundColor(0xff333333);
             dayTooltip.setTextColor(0xffffffff);
-            dayTooltip.setTypeface(ZoopApplication.fontSans);
+            dayTooltip.setTypeface(G.fontSans);
             dayTooltip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             dayTooltip.setPadding(AppUtils.dpToPixels(this, 5),
                     AppUtils.dpToPixels(this, 5), AppUtils.dpToPixels(this, 5),
@@ -313,7 +313,7 @@ public class SettingAccount extends BaseActivity {
             monthTooltip.setText("ماه را بصورت صحیح وارد کنید.");
             monthTooltip.setBackgroundColor(0xff333333);
             monthTooltip.setTextColor(0xffffffff);
-            monthTooltip.setTypeface(ZoopApplication.fontSans);
+            monthTooltip.setTypeface(G.fontSans);
             monthTooltip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             monthTooltip.setPadding(AppUtils.dpToPixels(this, 5),
                     AppUtils.dpToPixels(this, 5), AppUtils.dpToPixels(this, 5),
@@ -335,7 +335,7 @@ public class SettingAccount extends BaseActivity {
             yearTooltip.setText("سال را به صورت کامل، شمسی یا میلادی وارد کنید. (مثل 1368 یا 1989)");
             yearTooltip.setBackgroundColor(0xff333333);
             yearTooltip.setTextColor(0xffffffff);
-            yearTooltip.setTypeface(ZoopApplication.fontSans);
+            yearTooltip.setTypeface(G.fontSans);
             yearTooltip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             yearTooltip.setPadding(AppUtils.dpToPixels(this, 5),
                     AppUtils.dpToPixels(this, 5), AppUtils.dpToPixels(this, 5),
@@ -353,7 +353,7 @@ public class SettingAccount extends BaseActivity {
 
     public void bindFieldWatchers() {
         SettingAccount.progressDialog.findViewById(android.R.id.progress);
-        ZoopApplication.checkNetwork(this::refreshAfterCheck);
+        G.checkConnection(this::refreshAfterCheck);
     }
 
     public void fillForm(ApiTask.Response response) {
@@ -763,7 +763,7 @@ public class SettingAccount extends BaseActivity {
         progressDialog.show();
         // These three requests run without a fixed order. phoneCode must be loaded before submit,
         // since validateForm reads it. loadStates leads on to fillForm through bindFieldWatchers.
-        UserApi2.getProfile(this::loadPhoneCode);
+        UserApi2.getAvatar(this::loadPhoneCode);
         StateApi.getStates(this::loadStates);
         StateApi.getCities(11, this::loadCities);
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

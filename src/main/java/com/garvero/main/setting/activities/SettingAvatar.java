@@ -41,7 +41,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import app.media.a_2;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import util.AppUtils;
 
@@ -67,7 +67,7 @@ public class SettingAvatar extends BaseActivity {
                 startUpload(progressBar, imagePath, URL);
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, a_2.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
@@ -132,7 +132,7 @@ public class SettingAvatar extends BaseActivity {
      * string, does nothing.
      */
     @Override
-    public void runDefaultContinuation() {
+    public void onPermissionsGranted() {
         if (pendingSource.equals("CAMERA")) {
             launchCamera();
         } else if (pendingSource.equals("STORAGE")) {
@@ -162,7 +162,7 @@ public class SettingAvatar extends BaseActivity {
     private void onAvatarLoaded(ApiTask.Response response) {
         avatarView.setBorderRadius(50);
         Profile profile = (Profile) response.data;
-        if (userSession.isADoctor()) {
+        if (session.isADoctor()) {
             statusText.setVisibility(View.VISIBLE);
             if (profile.getAge() == 2) {
                 statusText.setText(getString(R.string.confirmed_text));
@@ -202,7 +202,7 @@ public class SettingAvatar extends BaseActivity {
         if (connected) {
             UserApi2.getAvatar(response -> onAvatarLoaded(response));
         } else {
-            G.showRetryDialog(this, new G.DismissCallback() {
+            G.showConfirmDialog(this, new G.DismissCallback() {
                 @Override
                 public void onDismiss() {
                     checkPermissions();
@@ -242,7 +242,7 @@ public class SettingAvatar extends BaseActivity {
     }
 
     private void openCropper() {
-        a_2.a.b(this).g(1.0F, 1.0F).e(720).j(720, 720).h().l();
+        ImagePicker.with(this).crop(1.0F, 1.0F).compress(720).maxResultSize(720, 720).cropSquare().start();
     }
 
     /**
@@ -353,7 +353,7 @@ public class SettingAvatar extends BaseActivity {
     }
 
     private static void showToast(String message) {
-        showToast2(message);
+        showMessage(message);
     }
 
     /**

@@ -115,7 +115,7 @@ public class LoginSignUpActivity extends BaseActivity {
 
         if (response.success) {
             Cell cell = (Cell) response.data;
-            session.saveLoginModel(cell);
+            session.saveUser(cell);
             onLoginModelSaved();
 
             Intent intent = null;
@@ -123,7 +123,7 @@ public class LoginSignUpActivity extends BaseActivity {
             // settings otherwise. Failing that, isMultiline alone chooses between the main tabs
             // and mobile confirmation.
             if (cell.isRequired()) {
-                if (session.getProfile() == null) {
+                if (session.getFullName().isEmpty()) {
                     intent = new Intent(LoginSignUpActivity.this, CompleteSignUpActivity.class);
                 } else {
                     intent = new Intent(LoginSignUpActivity.this, SettingAccount.class);
@@ -184,7 +184,7 @@ public class LoginSignUpActivity extends BaseActivity {
             }
         } else {
             // The retry restarts the whole flow through startLogin.
-            G.showConnectionError(LoginSignUpActivity.this, LoginSignUpActivity.this::onCaptchaRetry);
+            G.showConfirmDialog(LoginSignUpActivity.this, LoginSignUpActivity.this::onCaptchaRetry);
         }
     }
 
@@ -251,7 +251,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 // The login model arrives before the number is confirmed and is saved now.
                 // onChangeNumberClick logs this session out if the user goes back.
                 Cell cell = (Cell) data.get("loginModel");
-                session.saveLoginModel(cell);
+                session.saveUser(cell);
                 onLoginModelSaved();
             }
 
@@ -365,7 +365,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 confirmCodeEditText.requestFocus();
                 startConfirmTimer(remainingTime);
                 Cell cell = (Cell) data.get("loginModel");
-                session.saveLoginModel(cell);
+                session.saveUser(cell);
                 onLoginModelSaved();
             }
 
@@ -418,7 +418,7 @@ public class LoginSignUpActivity extends BaseActivity {
         otpLayout = findViewById(R.id.otpLayout);
         passwordEditText = findViewById(R.id.passwordEditText);
         passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordEditText.setTypeface(G.textTypeface);
+        passwordEditText.setTypeface(G.fontSans);
         this.sendCodeButton = findViewById(R.id.sendCodeButton);
         confirmMobileLayout = findViewById(R.id.confirmMobileLayout);
         confirmActionsLayout = findViewById(R.id.confirmActionsLayout);
@@ -427,9 +427,9 @@ public class LoginSignUpActivity extends BaseActivity {
         confirmTimerLayout = findViewById(R.id.confirmTimerLayout);
         loginTimerLayout = findViewById(R.id.loginTimerLayout);
         confirmTimerText = findViewById(R.id.confirmTimerText);
-        confirmTimerText.setTypeface(G.timerTypeface);
+        confirmTimerText.setTypeface(G.fontFaNum);
         loginTimerText = findViewById(R.id.loginTimerText);
-        loginTimerText.setTypeface(G.timerTypeface);
+        loginTimerText.setTypeface(G.fontFaNum);
         resendVoiceButton = findViewById(R.id.resendVoiceButton);
         resendSmsButton = findViewById(R.id.resendSmsButton);
         resendLoginCodeButton = findViewById(R.id.resendLoginCodeButton);
@@ -494,7 +494,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 handlePasswordResetResponse(resetIdentifier, nationalCode, response);
             });
         } else {
-            G.showConnectionError(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryRecaptchaLoginAlias(resetIdentifier, nationalCode));
+            G.showConfirmDialog(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryRecaptchaLoginAlias(resetIdentifier, nationalCode));
         }
     }
 
@@ -516,7 +516,7 @@ public class LoginSignUpActivity extends BaseActivity {
 
     private void onChangeNumberClick(View view) {
         // Going back to step 0 drops any session saved by the confirm-mobile branch.
-        if (session.isLoggedIn())
+        if (session.hasAccessToken())
             session.logout();
         loginStep = 0;
         phoneInput.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 handleSmsOtpResponse(response);
             });
         } else {
-            G.showConnectionError(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retrySmsOtp(userName, nationalCode));
+            G.showConfirmDialog(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retrySmsOtp(userName, nationalCode));
         }
     }
 
@@ -666,7 +666,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 handleVoiceOtpResponse(response);
             });
         } else {
-            G.showConnectionError(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryVoiceOtp(userName, nationalCode));
+            G.showConfirmDialog(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryVoiceOtp(userName, nationalCode));
         }
     }
 
@@ -689,7 +689,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 handleOtpCodeResponse(response);
             });
         } else {
-            G.showConnectionError(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryOtpCode(userName, nationalCode));
+            G.showConfirmDialog(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryOtpCode(userName, nationalCode));
         }
     }
 
@@ -711,7 +711,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 handleLoginCodeResponse(response);
             });
         } else {
-            G.showConnectionError(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryLoginCode(userName, nationalCode));
+            G.showConfirmDialog(LoginSignUpActivity.this, () -> LoginSignUpActivity.this.retryLoginCode(userName, nationalCode));
         }
     }
 
@@ -733,7 +733,7 @@ public class LoginSignUpActivity extends BaseActivity {
     private void handleCodeLoginResponse(ApiTask.Response response) {
         if (response.success) {
             Cell cell = (Cell) response.data;
-            session.saveLoginModel(cell);
+            session.saveUser(cell);
             onLoginModelSaved();
             Intent intent;
             // isRequired leads to account settings. A cell that is not multiline but is read-only
@@ -767,7 +767,7 @@ public class LoginSignUpActivity extends BaseActivity {
             String message = (String) response.data;
             // A successful confirmation marks the mobile as confirmed before the main tabs open;
             // the server's message is shown after finish().
-            session.setMobileConfirmed(true);
+            session.setConfirmMobile(true);
             Intent intent = new Intent(LoginSignUpActivity.this, MainTabs.class);
             finish();
             startActivity(intent);
@@ -920,7 +920,7 @@ public class LoginSignUpActivity extends BaseActivity {
         // finish() takes effect only after onCreate returns, so the view setup below still runs
         // for a logged-in user. The new-task and clear-task flags remove this screen from the back
         // stack.
-        if (session.isLoggedIn()) {
+        if (session.hasAccessToken()) {
             finish();
             Intent intent = new Intent(LoginSignUpActivity.this, MainTabs.class);
             overridePendingTransition(0, 0);
@@ -937,7 +937,7 @@ public class LoginSignUpActivity extends BaseActivity {
             // Any last path segment other than "signup" is stored in the session as the deep-link
             // code.
             if (!r.equals("signup")) {
-                session.setDeepLinkCode(r);
+                session.setReferrerCode(r);
             }
         }
 

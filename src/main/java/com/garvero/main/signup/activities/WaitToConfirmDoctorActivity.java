@@ -34,16 +34,16 @@ public class WaitToConfirmDoctorActivity extends BaseActivity {
         if (response.success) {
             Cell user = (Cell) response.data;
             // Saved first, because the session checks below read the saved user.
-            userSession.saveUser(user);
+            session.saveUser(user);
             hideProgress();
             // Three outcomes: the account became a regular user, it still awaits confirmation
             // (stay here), or it was confirmed. In the first and last cases it opens the main
             // tabs.
-            if (userSession.isUser()) {
+            if (session.isUser()) {
                 finish();
                 startActivity(new Intent(this, MainTabs.class));
                 showMessage("نوع حساب شما به عادی تغییر پیدا کرد.");
-            } else if (userSession.isDoctorNeedToConfirm()) {
+            } else if (session.isDoctorNeedToConfirm()) {
                 showMessage(getString(R.string.message_signup_wait_for_confirmation));
             } else {
                 finish();
@@ -57,7 +57,7 @@ public class WaitToConfirmDoctorActivity extends BaseActivity {
         if (connected) {
             UserApi2.getLoginData(response -> onConfirmResult(response));
         } else {
-            G.showRetryDialog(this, () -> retryCheck());
+            G.showConfirmDialog(this, () -> retryCheck());
         }
     }
 

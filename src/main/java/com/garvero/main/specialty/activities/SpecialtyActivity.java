@@ -34,7 +34,7 @@ public class SpecialtyActivity extends BaseActivity {
         if (connected) {
             SpecialtyApi.viewSpecialty(specialtyId, response -> onSpecialtyFetched(response));
         } else {
-            G.showRetryDialog(this, () -> retrySpecialty(specialtyId));
+            G.showConfirmDialog(this, () -> retrySpecialty(specialtyId));
         }
     }
 
@@ -64,7 +64,7 @@ public class SpecialtyActivity extends BaseActivity {
         // A missing extra gives id 0, which is still sent to the server.
         int specialtyId = getIntent().getIntExtra("specialtyId", 0);
         String specialtyName = getIntent().getStringExtra("specialtyName");
-        setLayoutWithTitle(R.layout.activity_specialty, specialtyName);
+        setContentWithTitle(R.layout.activity_specialty, specialtyName);
         progressBar = findViewById(R.id.specialty_progress);
         specialtyList = findViewById(R.id.specialty_doctors);
         // descriptionText is assigned further down but used in displaySpecialty. The response must

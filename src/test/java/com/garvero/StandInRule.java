@@ -1,0 +1,64 @@
+package com.garvero;
+
+import android.app.Activity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.BackendStandIn;
+import util.AppUtils;
+
+/**
+ * Runs the backend stand-in for one test and points the app's base URL setting at it.
+ */
+public class StandInRule extends ExternalResource {
+    public final BackendStandIn server = new BackendStandIn();
+
+    @Override
+    protected void before() throws Throwable {
+        server.start();
+        server.trustInThisProcess();
+        AppUtils.baseUrl = server.baseUrl();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper (and its delayed tasks, by moving the clock) until condition holds,
+     * while the app's network threads answer; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The class of the next activity that activity started, or null. */
+    public static Class<?> nextStarted(Activity activity) {
+        android.content.Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        try {
+            return Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Duration seconds(int s) {
+        return Duration.ofSeconds(s);
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for the app's REST backend, for tests and the launcher.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** The stand-in's in-memory data, built from seed.json and changed by the endpoints. */
+public final class State {
+    public static final String SEED_FILE = "stubs/server/standin/seed.json";
+    public static final String SEED_RESOURCE = "standin/seed.json";
+
+    /** The whole seed, for areas that read their own sections. */
+    public final JsonObject seed;
+    /** The served domain setting; "self" means the server's own base URL. */
+    public String domain;
+    /** Known app names (get-domain's app_name). */
+    public final List<String> apps = new ArrayList<>();
+    /** Installed-device records by id; each is a JsonObject of the saved fields plus "id". */
+    public final Map<Integer, JsonObject> installs = new LinkedHashMap<>();
+    public int nextInstallId = 1;
+    /** Access token -> user id. */
+    public final Map<String, Integer> tokens = new LinkedHashMap<>();
+    /** The running server's base URL, set at start. */
+    public String baseUrl;
+
+    public State(JsonObject seed) {
+        this.seed = seed;
+        this.domain = seed.has("domain") ? seed.get("domain").getAsString() : "self";
+        if (seed.has("apps")) for (JsonElement e : seed.getAsJsonArray("apps")) apps.add(e.getAsString());
+        if (seed.has("installs")) {
+            for (JsonElement e : seed.getAsJsonArray("installs")) {
+                JsonObject rec = e.getAsJsonObject().deepCopy();
+                int id = rec.get("id").getAsInt();
+                installs.put(id, rec);
+                nextInstallId = Math.max(nextInstallId, id + 1);
+            }
+        }
+    }
+
+    /** Reads the seed from the working directory, else from the classpath. */
+    public static State fromSeed() throws IOException {
+        Path file = Path.of(SEED_FILE);
+        if (Files.isRegularFile(file)) return fromSeed(file);
+        try (InputStream in = State.class.getClassLoader().getResourceAsStream(SEED_RESOURCE)) {
+            if (in == null) throw new IOException("seed not found: " + file.toAbsolutePath() + " nor classpath " + SEED_RESOURCE);
+            return new State(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+    }
+
+    public static State fromSeed(Path file) throws IOException {
+        return new State(JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /** Makes a new access token for the user and remembers it. */
+    public synchronized String issueToken(int userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userId);
+        return token;
+    }
+
+    public synchronized Integer userIdForToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** The domain the app should use: the seed's setting, or this server's base URL for "self". */
+    public String servedDomain() {
+        return "self".equals(domain) ? baseUrl : domain;
+    }
+}
