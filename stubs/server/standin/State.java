@@ -34,6 +34,15 @@ public final class State {
     public final Map<String, Integer> tokens = new LinkedHashMap<>();
     /** The running server's base URL, set at start. */
     public String baseUrl;
+    /**
+     * Users by id, from the seed's "users" and from sign-up: each a JsonObject with at least id,
+     * role ("User", "ADoctor", "Resident", ...), mobile, password and fullName.
+     */
+    public final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    public int nextUserId = 1;
+    /** Each user's credit ledger in rials (absent means 0), and its entries, oldest first. */
+    public final Map<Integer, Long> credit = new LinkedHashMap<>();
+    public final Map<Integer, List<JsonObject>> creditEntries = new LinkedHashMap<>();
 
     public State(JsonObject seed) {
         this.seed = seed;
@@ -47,6 +56,37 @@ public final class State {
                 nextInstallId = Math.max(nextInstallId, id + 1);
             }
         }
+        loadUsers();
+    }
+
+    private void loadUsers() {
+        if (!seed.has("users")) return;
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject().deepCopy();
+            int id = user.get("id").getAsInt();
+            users.put(id, user);
+            nextUserId = Math.max(nextUserId, id + 1);
+        }
+    }
+
+    public synchronized JsonObject user(int id) {
+        return users.get(id);
+    }
+
+    /** The user's credit in rials. */
+    public synchronized long credit(int userId) {
+        return credit.getOrDefault(userId, 0L);
+    }
+
+    /** Adds amount (negative to charge) to the user's credit and records why. */
+    public synchronized void addCredit(int userId, long amount, String description) {
+        credit.put(userId, credit(userId) + amount);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("amount", amount);
+        entry.addProperty("balance", credit(userId));
+        entry.addProperty("description", description);
+        entry.addProperty("time", System.currentTimeMillis() / 1000);
+        creditEntries.computeIfAbsent(userId, k -> new ArrayList<>()).add(entry);
     }
 
     /** Reads the seed from the working directory, else from the classpath. */

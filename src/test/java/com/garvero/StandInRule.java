@@ -47,6 +47,22 @@ public class StandInRule extends ExternalResource {
         }
     }
 
+    /**
+     * Signs the seeded user in as the app stores a successful login: a token issued by the
+     * stand-in, the user's id, role and name, and status 1.
+     */
+    public void signIn(int userId) {
+        com.google.gson.JsonObject user = server.state().user(userId);
+        com.garvero.components.G.context.getSharedPreferences("Usersh", android.content.Context.MODE_PRIVATE).edit()
+                .putString("accessToken", server.issueToken(userId))
+                .putInt("currentUserId", userId)
+                .putString("currentUserRole", user.get("role").getAsString())
+                .putString("fullName", user.get("fullName").getAsString())
+                .putInt("status", 1)
+                .putString("domain", server.baseUrl())
+                .commit();
+    }
+
     /** The class of the next activity that activity started, or null. */
     public static Class<?> nextStarted(Activity activity) {
         android.content.Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
