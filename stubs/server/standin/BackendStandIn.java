@@ -36,6 +36,7 @@ public final class BackendStandIn {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final List<Request> requests = new ArrayList<>();
     private State state;
+    private ChatServer chat;
     private HttpsServer server;
     private HeldCertificate certificate;
 
@@ -48,27 +49,48 @@ public final class BackendStandIn {
     public BackendStandIn(State state) {
         this.state = state;
         StartEndpoints.register(routes);
+        MainTabsEndpoints.register(routes);
+        SupportEndpoints.register(routes);
+        DoctorEndpoints.register(routes);
+        MessageEndpoints.register(routes, this);
+        SignInEndpoints.register(routes);
+        SettingsEndpoints.register(routes);
+        PaymentEndpoints.register(routes);
     }
 
     public synchronized BackendStandIn start() throws IOException {
         if (server != null) return this;
         if (state == null) state = State.fromSeed();
-        certificate = new HeldCertificate.Builder()
-                .commonName("localhost")
-                .addSubjectAlternativeName("localhost")
-                .addSubjectAlternativeName("127.0.0.1")
-                .build();
+        certificate = sharedCertificate();
         HandshakeCertificates serverCerts = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverCerts.sslContext()));
         server.createContext("/", this::exchange);
         server.start();
         state.baseUrl = baseUrl();
+        chat = new ChatServer(state).start();
         return this;
+    }
+
+    /**
+     * One certificate for every stand-in in this JVM, test sandboxes included (they share the
+     * system properties), so that a trust store a library reads only once stays valid.
+     */
+    private static synchronized HeldCertificate sharedCertificate() {
+        String pem = System.getProperty("standin.certificate");
+        if (pem != null) return HeldCertificate.decode(pem);
+        HeldCertificate made = new HeldCertificate.Builder()
+                .commonName("localhost")
+                .addSubjectAlternativeName("localhost")
+                .addSubjectAlternativeName("127.0.0.1")
+                .build();
+        System.setProperty("standin.certificate", made.certificatePem() + made.privateKeyPkcs8Pem());
+        return made;
     }
 
     public synchronized void stop() {
         if (server != null) server.stop(0);
+        if (chat != null) chat.stop();
         server = null;
     }
 
@@ -82,6 +104,11 @@ public final class BackendStandIn {
 
     public State state() {
         return state;
+    }
+
+    /** The chat (XMPP) stand-in started beside this server. */
+    public ChatServer chat() {
+        return chat;
     }
 
     public HeldCertificate certificate() {
@@ -139,6 +166,33 @@ public final class BackendStandIn {
             HostnameVerifier fallback = platformVerifier;
             HttpsURLConnection.setDefaultHostnameVerifier((host, session) ->
                     isStandIn(host, session) || fallback.verify(host, session));
+            trustInDefaultTrustStore();
+        }
+    }
+
+    /**
+     * OkHttp clients built without their own socket factory (the app's file uploads) trust the
+     * JSSE default trust store: it becomes a file holding the platform roots and the stand-in
+     * certificates.
+     */
+    private static void trustInDefaultTrustStore() {
+        try {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            int n = 0;
+            for (X509Certificate c : new HandshakeCertificates.Builder().addPlatformTrustedCertificates().build()
+                    .trustManager().getAcceptedIssuers()) store.setCertificateEntry("root" + n++, c);
+            for (X509Certificate c : TRUSTED) store.setCertificateEntry("standin" + n++, c);
+            java.io.File file = java.io.File.createTempFile("standin-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new java.io.FileOutputStream(file)) {
+                store.store(out, "standin".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -176,12 +230,15 @@ public final class BackendStandIn {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
                     ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, state);
+            req.rawBody = raw;
             Response res = dispatch(req);
             byte[] out = res.body.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            if (res.location != null) ex.getResponseHeaders().set("Location", res.location);
             ex.sendResponseHeaders(res.status, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

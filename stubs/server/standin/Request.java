@@ -25,6 +25,8 @@ public final class Request {
     public final String body;
     /** The POST body as a JSON object, or null when it is not one. */
     public final JsonObject json;
+    /** The body's bytes as received over HTTP (a multipart upload's file), or null. */
+    public byte[] rawBody;
     private final Map<String, String> params;
     private final Map<String, List<String>> headers;
     private final String token;

@@ -18,6 +18,8 @@ public final class Response {
 
     public final int status;
     public final JsonObject body;
+    /** The Location header of a redirect, or null. */
+    public String location;
 
     public Response(int status, JsonObject body) {
         this.status = status;
@@ -50,6 +52,13 @@ public final class Response {
     /** success=false envelope with another HTTP status. */
     public static Response error(int status, String message) {
         return new Response(status, envelope(false, message));
+    }
+
+    /** HTTP 302 to url, with the envelope as body. */
+    public static Response redirect(String url, boolean success, String message) {
+        Response r = new Response(302, envelope(success, message));
+        r.location = url;
+        return r;
     }
 
     public static Response unauthorized() {

@@ -43,6 +43,31 @@ public final class State {
     /** Each user's credit ledger in rials (absent means 0), and its entries, oldest first. */
     public final Map<Integer, Long> credit = new LinkedHashMap<>();
     public final Map<Integer, List<JsonObject>> creditEntries = new LinkedHashMap<>();
+    /**
+     * Bank-gateway payments by id, from /payment-selector: each {id, userId, price (rials), type,
+     * status "pending"|"unpaid"|"done"}; the bank stand-in answers unpaid, and only test code may
+     * set a status to "paid" before the bank's answer is asked for.
+     */
+    public final Map<Integer, JsonObject> payments = new LinkedHashMap<>();
+    public int nextPaymentId = 1;
+    /**
+     * SMS and voice messages the stand-in "sent" (there is no SMS host here), oldest first: each
+     * {to, via ("sms"|"voice"), purpose ("otp"|"confirm"|"tmpPass"|"reset"), code}.
+     */
+    public final List<JsonObject> outbox = new ArrayList<>();
+    /** The get-recaptcha-setting switch: login-signup then needs a reCAPTCHA token. */
+    public boolean recaptchaEnabled;
+    /**
+     * Support tickets by id, from the seed's "tickets" and from contact-us/create: each {id, user,
+     * reason, issue_name, update_time, chat_status, messages[{content, support, created_at,
+     * pictures[]}]}; nextTicketId 0 means the seed is not read yet.
+     */
+    public final Map<Integer, JsonObject> tickets = new LinkedHashMap<>();
+    public int nextTicketId;
+    /** Files received by file-upload/upload: stored name -> the uploader's user id. */
+    public final Map<String, Integer> uploads = new LinkedHashMap<>();
+    /** Home-care requests from home-care-request/create, oldest first (each with "user"). */
+    public final List<JsonObject> homeCareRequests = new ArrayList<>();
 
     public State(JsonObject seed) {
         this.seed = seed;

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import load.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /** Manages {@link ModelLoader}s and looks them up by model type and data type. */
 public class ModelLoaderRegistry {

@@ -1,15 +1,16 @@
 package registry;
 
-import engine.DecodePath;
-import engine.LoadPath;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.transcode.UnitTranscoder;
-import collection.SimpleArrayMap;
-import key.MultiClassKey;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 public class TranscoderCache {
   /**

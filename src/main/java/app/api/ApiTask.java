@@ -84,7 +84,7 @@ public class ApiTask extends AsyncTask<Object, String, ApiClient.ApiResponse> {
             new UserSession().logout();
         }
 
-        callback.onResult(response);
+        if (callback != null) callback.onResult(response);
     }
 
     /**

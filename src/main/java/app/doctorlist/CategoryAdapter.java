@@ -70,10 +70,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         holder.titleView.setText(item.getName());
 
-        // Only layouts that contain R.id.imageView load an image. The image comes from getText and
+        // Only layouts that contain R.id.imageView load an image. The image comes from getKind and
         // the title from getName.
         if (holder.imageView != null) {
-            holder.imageView.loadImage(activity, item.getText());
+            holder.imageView.loadImage(activity, item.getKind());
         }
 
         // Set again on every bind because holders are reused for other positions.

@@ -36,7 +36,7 @@ import util.AppUtils;
 
 /**
  * Renders one editable doctor form card per Filter2 entry. Edits are written back into
- * RecommendDoctors.items at the row's position, not into the Filter2 object passed to bind.
+ * RecommendDoctors.doctorForms at the row's position, not into the Filter2 object passed to bind.
  */
 public class DoctorAdapter extends ArrayAdapter<Filter2> {
 
@@ -96,7 +96,7 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
          * notifyDataSetChanged makes every row rebind, which renumbers positions and titles.
          */
         private static void removeDoctor(int position, DoctorAdapter adapter, View v) {
-            RecommendDoctors.items.remove(position);
+            RecommendDoctors.doctorForms.remove(position);
             ((Activity)context).runOnUiThread(() -> refresh(adapter));
         }
 
@@ -140,7 +140,7 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     if (!spinnerAdapter.getSelectedValue().equals("")) {
-                        RecommendDoctors.items.get(position).setLimit(Integer.parseInt(spinnerAdapter.getSelectedValue()));
+                        RecommendDoctors.doctorForms.get(position).setLimit(Integer.parseInt(spinnerAdapter.getSelectedValue()));
                     }
                 }
 
@@ -265,8 +265,8 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Writes to the shared list at the captured position.
-                    if (RecommendDoctors.items.size() >= position)
-                        RecommendDoctors.items.get(position).setKeyword(s.toString());
+                    if (RecommendDoctors.doctorForms.size() >= position)
+                        RecommendDoctors.doctorForms.get(position).setKeyword(s.toString());
                 }
 
                 @Override
@@ -282,8 +282,8 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (RecommendDoctors.items.size() >= position)
-                        RecommendDoctors.items.get(position).setCategory(s.toString());
+                    if (RecommendDoctors.doctorForms.size() >= position)
+                        RecommendDoctors.doctorForms.get(position).setCategory(s.toString());
                 }
 
                 @Override
@@ -300,8 +300,8 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (RecommendDoctors.items.size() >= position)
-                        RecommendDoctors.items.get(position).setRegion(s.toString());
+                    if (RecommendDoctors.doctorForms.size() >= position)
+                        RecommendDoctors.doctorForms.get(position).setRegion(s.toString());
                 }
 
                 @Override

@@ -377,7 +377,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                 }
             }
 
-            if (!item.isAcceptingPatients()) {
+            if (!item.isVerified()) {
                 doctorItem.setOnlineChatPrice("");
                 doctorItem.setVisibilityToEvisitLayout(View.GONE);
             } else {
@@ -576,7 +576,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
         private static void onOnlineChatClick(Practice item,View view){
             if (!G.prefs.hasAccessToken()) {
                 BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_unAuth_patient_online_chat_warning_text));
-            } else if(!item.isAcceptingPatients()){
+            } else if(!item.isVerified()){
                 BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text));
             } else if (!item.isAvailable()) {
                 String message =

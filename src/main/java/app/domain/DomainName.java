@@ -1,6 +1,6 @@
 package app.domain;
 
-import app.idn.InvalidDomainException;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 import java.io.Serializable;
 
@@ -27,16 +27,16 @@ public abstract class DomainName implements CharSequence, Serializable {
      * Check if a given subject (domain or label) is valid.
      * 
      * @param subject
-     * @throws InvalidDomainException
+     * @throws XmppStringprepException
      */
-    protected static void validate(String subject) throws InvalidDomainException {
+    protected static void validate(String subject) throws XmppStringprepException {
         // A null subject throws NullPointerException here. Length is counted in UTF-16 chars, so
         // 1023 passes and 1024 fails.
         char[] chars = subject.toCharArray();
         if (chars.length > 1023)
-            throw new InvalidDomainException(subject, "Given string is longer then 1023 bytes");
+            throw new XmppStringprepException(subject, "Given string is longer then 1023 bytes");
         if (chars.length == 0)
-            throw new InvalidDomainException(subject, "Argument can't be the empty string");
+            throw new XmppStringprepException(subject, "Argument can't be the empty string");
     }
 
     /*

@@ -1,15 +1,15 @@
 package app.domain;
 
-import app.idn.DomainConverter;
-import app.idn.InvalidDomainException;
+import org.jxmpp.stringprep.XmppStringPrepUtil;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class Label extends DomainName {
 
     /**
      * Unlike Domain.of, there is no null check and no trailing-dot removal here.
      */
-    public static Label of(String label) throws InvalidDomainException {
-        label = DomainConverter.convertLabel(label);
+    public static Label of(String label) throws XmppStringprepException {
+        label = XmppStringPrepUtil.localprep(label);
         DomainName.validate(label);
         return new Label(label);
     }

@@ -1,7 +1,7 @@
 package app.domain;
 
-import app.idn.DomainConverter;
-import app.idn.InvalidDomainException;
+import org.jxmpp.stringprep.XmppStringPrepUtil;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
  * A domain name whose only allowed empty value is the static ROOT instance.
@@ -18,12 +18,12 @@ public class RootDomain extends DomainName {
      * 
      * @param name The domain name as utf16 string.
      * @return The root domain object.
-     * @throws InvalidDomainException In case of an invalid domain name.
+     * @throws XmppStringprepException In case of an invalid domain name.
      */
-    public static RootDomain of(String name) throws InvalidDomainException {
+    public static RootDomain of(String name) throws XmppStringprepException {
         // No trailing dot is stripped here. validate rejects an empty string, so of() never yields
         // an empty instance; only ROOT is empty.
-        name = DomainConverter.convertRootDomain(name);
+        name = XmppStringPrepUtil.resourceprep(name);
         DomainName.validate(name);
         return new RootDomain(name);
     }

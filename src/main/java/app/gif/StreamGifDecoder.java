@@ -2,9 +2,10 @@ package app.gif;
 
 import android.util.Log;
 
-import app.resource.FileResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
@@ -15,15 +16,15 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import app.load.ModelLoader;
-import app.load.ModelOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-public class StreamGifDecoder implements ModelLoader<InputStream, GifDrawable> {
-    private final BytePool bitmapPool;
-    private final ModelLoader<ByteBuffer, GifDrawable> byteBufferDecoder;
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
+    private final ArrayPool bitmapPool;
+    private final ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder;
     private final List<ImageHeaderParser> parsers;
 
-    public StreamGifDecoder(List<ImageHeaderParser> list, ModelLoader<ByteBuffer, GifDrawable> modelLoader, BytePool byteBufferPool) {
+    public StreamGifDecoder(List<ImageHeaderParser> list, ResourceDecoder<ByteBuffer, GifDrawable> modelLoader, ArrayPool byteBufferPool) {
         this.parsers = list;
         this.byteBufferDecoder = modelLoader;
         this.bitmapPool = byteBufferPool;
@@ -56,7 +57,7 @@ public class StreamGifDecoder implements ModelLoader<InputStream, GifDrawable> {
     }
 
     @Override
-    public FileResource<GifDrawable> decode(InputStream inputStream, int i, int i2, ModelOptions options) throws IOException {
+    public Resource<GifDrawable> decode(InputStream inputStream, int i, int i2, Options options) throws IOException {
         byte[] readStream = readStream(inputStream);
         // A failed read yields a null resource rather than an exception.
         if (readStream == null) {
@@ -66,7 +67,7 @@ public class StreamGifDecoder implements ModelLoader<InputStream, GifDrawable> {
     }
 
     @Override
-    public boolean handles(InputStream inputStream, ModelOptions options) throws IOException {
+    public boolean handles(InputStream inputStream, Options options) throws IOException {
         // The disable flag is checked first, so the header is not sniffed at all when animation is
         // off. Only streams whose header parses as GIF are accepted.
         return !options.get(GifOptions.disableAnimation).booleanValue() && ImageHeaderParserUtils.getType(this.parsers, inputStream, this.bitmapPool) == ImageHeaderParser.ImageType.GIF;

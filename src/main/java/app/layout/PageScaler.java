@@ -1,8 +1,7 @@
 package app.layout;
 
-import app.geometry.FloatSize;
-
-import com.shockwave.pdfium.util.Size;
+import android.util.Size;
+import android.util.SizeF;
 
 /**
  * Derives scale factors from originalSize fitted into maxSize, then applies them to other sizes
@@ -12,8 +11,8 @@ public class PageScaler {
     private final Size originalSize;
     private final Size targetSize;
     private final Size maxSize;
-    private FloatSize scaledSize;
-    private FloatSize fittedSize;
+    private SizeF scaledSize;
+    private SizeF fittedSize;
     private float widthScale;
     private float heightScale;
     private FitMode fitMode;
@@ -32,36 +31,36 @@ public class PageScaler {
     private void computeFit() {
         switch (fitMode) {
             // Covers every mode except HEIGHT and BOTH, so heightScale stays 0 here. Example:
-            // original b()=1000 and max b()=500 give widthScale 0.5, so a target b() of 800 is
-            // scaled to 400.
+            // original getWidth()=1000 and max getWidth()=500 give widthScale 0.5, so a target
+            // getWidth() of 800 is scaled to 400.
             default:
-                widthScale = (fittedSize = fitToWidth(originalSize, maxSize.b())).getWidth() / originalSize.b();
-                scaledSize = fitToWidth(targetSize, targetSize.b() * widthScale);
+                widthScale = (fittedSize = fitToWidth(originalSize, maxSize.getWidth())).getWidth() / originalSize.getWidth();
+                scaledSize = fitToWidth(targetSize, targetSize.getWidth() * widthScale);
                 break;
             case HEIGHT:
-                scaledSize = fitToHeight(targetSize, maxSize.a());
-                heightScale = scaledSize.getHeight() / targetSize.a();
-                fittedSize = fitToHeight(originalSize, originalSize.a() * heightScale);
+                scaledSize = fitToHeight(targetSize, maxSize.getHeight());
+                heightScale = scaledSize.getHeight() / targetSize.getHeight();
+                fittedSize = fitToHeight(originalSize, originalSize.getHeight() * heightScale);
                 break;
             // Order matters: heightScale comes from scaledSize, and widthScale from the fittedSize
             // computed with that heightScale. computeSize uses both.
             case BOTH:
-                float firstPassScale = fitWithin(originalSize, maxSize.b(), maxSize.a()).getWidth() / originalSize.b();
-                scaledSize = fitWithin(targetSize, targetSize.b() * firstPassScale, maxSize.a());
-                heightScale = scaledSize.getHeight() / targetSize.a();
-                fittedSize = fitWithin(originalSize, maxSize.b(), originalSize.a() * heightScale);
-                widthScale = fittedSize.getWidth() / originalSize.b();
+                float firstPassScale = fitWithin(originalSize, maxSize.getWidth(), maxSize.getHeight()).getWidth() / originalSize.getWidth();
+                scaledSize = fitWithin(targetSize, targetSize.getWidth() * firstPassScale, maxSize.getHeight());
+                heightScale = scaledSize.getHeight() / targetSize.getHeight();
+                fittedSize = fitWithin(originalSize, maxSize.getWidth(), originalSize.getHeight() * heightScale);
+                widthScale = fittedSize.getWidth() / originalSize.getWidth();
                 break;
         }
     }
 
     /**
      * Starts at maxWidth; when the derived height exceeds maxHeight, clamps the height and
-     * recomputes the width. Example: b()=1000, a()=500, limits 400 and 100 give 200 then 100, so
-     * the result is 200 by 100.
+     * recomputes the width. Example: getWidth()=1000, getHeight()=500, limits 400 and 100 give
+     * 200 then 100, so the result is 200 by 100.
      */
-    private FloatSize fitWithin(Size inputSize, float maxWidth, float maxHeight) {
-        float aspectRatio = ((float) inputSize.b()) / ((float) inputSize.a());
+    private SizeF fitWithin(Size inputSize, float maxWidth, float maxHeight) {
+        float aspectRatio = ((float) inputSize.getWidth()) / ((float) inputSize.getHeight());
         // The floor drops fractional pixels, so the result can be up to one unit smaller than the
         // exact ratio.
         float height = (float) Math.floor((float) (maxWidth / aspectRatio));
@@ -69,50 +68,50 @@ public class PageScaler {
             maxWidth = (float) Math.floor((float) (maxHeight * aspectRatio));
             height = maxHeight;
         }
-        return new FloatSize(maxWidth, height);
+        return new SizeF(maxWidth, height);
     }
 
     /**
-     * The local named height holds the derived first component, targetHeight times b() divided by
-     * a(). It is passed as the first argument to FloatSize.
+     * The local named height holds the derived first component, targetHeight times getWidth()
+     * divided by getHeight(). It is passed as the first argument to SizeF.
      */
-    private FloatSize fitToHeight(Size inputSize, float targetHeight) {
-        float width = (float) inputSize.b();
-        float aspectRatio = (float) inputSize.a() / width;
+    private SizeF fitToHeight(Size inputSize, float targetHeight) {
+        float width = (float) inputSize.getWidth();
+        float aspectRatio = (float) inputSize.getHeight() / width;
         float height = (float) Math.floor((float) (targetHeight / aspectRatio));
-        return new FloatSize(height, targetHeight);
+        return new SizeF(height, targetHeight);
     }
 
-    private FloatSize fitToWidth(Size inputSize, float targetWidth) {
-        float aspectRatio = ((float) inputSize.b()) / ((float) inputSize.a());
-        // Example: b()=600, a()=800 and targetWidth 300 give a ratio of 0.75, so the height is
-        // 400.
+    private SizeF fitToWidth(Size inputSize, float targetWidth) {
+        float aspectRatio = ((float) inputSize.getWidth()) / ((float) inputSize.getHeight());
+        // Example: getWidth()=600, getHeight()=800 and targetWidth 300 give a ratio of 0.75, so
+        // the height is 400.
         float height = (float) Math.floor((float) (targetWidth / aspectRatio));
-        return new FloatSize(targetWidth, height);
+        return new SizeF(targetWidth, height);
     }
 
-    public FloatSize computeSize(Size inputSize) {
+    public SizeF computeSize(Size inputSize) {
         // Returns a zero size instead of forming a ratio from a zero or negative dimension.
-        if (inputSize.b() <= 0 || inputSize.a() <= 0) {
-            return new FloatSize(0.f, 0.f);
+        if (inputSize.getWidth() <= 0 || inputSize.getHeight() <= 0) {
+            return new SizeF(0.f, 0.f);
         }
 
         switch (fitMode) {
             default:
                 // Uses only widthScale, the one factor computeFit sets in this mode.
-                return fitToWidth(inputSize, inputSize.b() * widthScale);
+                return fitToWidth(inputSize, inputSize.getWidth() * widthScale);
             case HEIGHT:
-                return fitToHeight(inputSize, inputSize.a() * heightScale);
+                return fitToHeight(inputSize, inputSize.getHeight() * heightScale);
             case BOTH:
-                return fitWithin(inputSize, inputSize.b() * widthScale, inputSize.a() * heightScale);
+                return fitWithin(inputSize, inputSize.getWidth() * widthScale, inputSize.getHeight() * heightScale);
         }
     }
 
-    public FloatSize getScaledSize() {
+    public SizeF getScaledSize() {
         return scaledSize;
     }
 
-    public FloatSize getFittedSize() {
+    public SizeF getFittedSize() {
         return fittedSize;
     }
 }

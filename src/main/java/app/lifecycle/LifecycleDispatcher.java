@@ -5,33 +5,34 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import target.ImageTarget;
-import util.CollectionUtils;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 /**
  * Holds targets weakly, so a target nobody else references drops out without a removeListener
  * call.
  */
-public final class LifecycleDispatcher implements LifecycleObserver {
-    private final Set<ImageTarget<?>> listeners = Collections.newSetFromMap(new WeakHashMap<ImageTarget<?>, Boolean>());
+public final class LifecycleDispatcher implements LifecycleListener {
+    private final Set<Target<?>> listeners = Collections.newSetFromMap(new WeakHashMap<Target<?>, Boolean>());
 
     @Override
     public void onStart() {
-        for (ImageTarget<?> target : CollectionUtils.snapshot(listeners)) {
+        for (Target<?> target : Util.getSnapshot(listeners)) {
             target.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (ImageTarget<?> target : CollectionUtils.snapshot(listeners)) {
+        for (Target<?> target : Util.getSnapshot(listeners)) {
             target.onStop();
         }
     }
 
     @Override
     public void onDestroy() {
-        for (ImageTarget<?> target : CollectionUtils.snapshot(listeners)) {
+        for (Target<?> target : Util.getSnapshot(listeners)) {
             target.onDestroy();
         }
     }
@@ -40,21 +41,21 @@ public final class LifecycleDispatcher implements LifecycleObserver {
         listeners.clear();
     }
 
-    public List<ImageTarget<?>> getListeners() {
-        return CollectionUtils.snapshot(listeners);
+    public List<Target<?>> getListeners() {
+        return Util.getSnapshot(listeners);
     }
 
     /**
      * Adding a target already present has no effect; the set holds each target once.
      */
-    public void addListener(ImageTarget<?> target) {
+    public void addListener(Target<?> target) {
         listeners.add(target);
     }
 
     /**
      * Removing a target that is not present is a no-op.
      */
-    public void removeListener(ImageTarget<?> target) {
+    public void removeListener(Target<?> target) {
         listeners.remove(target);
     }
 }

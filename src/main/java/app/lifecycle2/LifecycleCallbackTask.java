@@ -16,26 +16,27 @@ final class LifecycleCallbackTask implements Runnable {
     @Override
     public final void run() {
         LifecycleFragment fragment = this.owner;
-        // The state is read again before each step. For example, state 3 runs f, then j, then h.
+        // The state is read again before each step. For example, state 3 runs onCreate, then
+        // onStart, then onResume.
         if (LifecycleFragment.getState(fragment) > 0) {
 
             // Uses the bundle saved under this callback's key, or null when the fragment has no
             // saved state.
             Bundle state = LifecycleFragment.getSavedState(fragment) != null ? LifecycleFragment.getSavedState(fragment).getBundle(this.key) : null;
-            this.callback.f(state);
+            this.callback.onCreate(state);
         }
         if (LifecycleFragment.getState(this.owner) >= 2) {
-            callback.j();
+            callback.onStart();
         }
 
         if (LifecycleFragment.getState(this.owner) >= 3) {
-            callback.h();
+            callback.onResume();
         }
         if (LifecycleFragment.getState(this.owner) >= 4) {
-            callback.k();
+            callback.onStop();
         }
         if (LifecycleFragment.getState(this.owner) >= 5) {
-            callback.g();
+            callback.onDestroy();
         }
 
     }

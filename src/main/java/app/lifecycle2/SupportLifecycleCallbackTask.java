@@ -16,25 +16,25 @@ final class SupportLifecycleCallbackTask implements Runnable {
     public final void run() {
         SupportLifecycleFragment fragment = this.owner;
         // Each step checks the current state again and runs in ascending order, stopping at that
-        // state. For example, state 2 runs only f and j.
+        // state. For example, state 2 runs only onCreate and onStart.
         if (SupportLifecycleFragment.getState(fragment) > 0) {
 
             // The bundle stored under this callback's key, or null if there is no saved state.
             Bundle state = SupportLifecycleFragment.getSavedState(fragment) != null ? SupportLifecycleFragment.getSavedState(fragment).getBundle(this.key) : null;
-            this.callback.f(state);
+            this.callback.onCreate(state);
         }
         if (SupportLifecycleFragment.getState(this.owner) >= 2) {
-            callback.j();
+            callback.onStart();
         }
 
         if (SupportLifecycleFragment.getState(this.owner) >= 3) {
-            callback.h();
+            callback.onResume();
         }
         if (SupportLifecycleFragment.getState(this.owner) >= 4) {
-            callback.k();
+            callback.onStop();
         }
         if (SupportLifecycleFragment.getState(this.owner) >= 5) {
-            callback.g();
+            callback.onDestroy();
         }
     }
 

@@ -21,6 +21,6 @@ public abstract class BasePlugin extends PluginBase {
      * @param context application context
      * @param host      plugin host
      */
-    public void onAttach(Context context, w0.d_2 host) {}
+    public void onAttach(Context context, com.bumptech.glide.GlideBuilder host) {}
 
 }

@@ -13,11 +13,11 @@ public interface LegacyPluginCallback {
      * @param imageLoader       image loader
      * @param pluginRegistry    plugin registry
      */
-    void onInit(Context context, w0.c_2 imageLoader, w0.h_2 pluginRegistry);
+    void onInit(Context context, com.bumptech.glide.Glide imageLoader, com.bumptech.glide.Registry pluginRegistry);
 
     /**
      * Receives the same arguments as BasePlugin.onAttach.
      */
-    void onAttach(Context context, w0.d_2 host);
+    void onAttach(Context context, com.bumptech.glide.GlideBuilder host);
     
 }

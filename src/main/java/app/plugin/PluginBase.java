@@ -13,6 +13,6 @@ public abstract class PluginBase {
      * @param imageLoader image loader
      * @param registry    plugin registry
      */
-    public void onInit(Context context, w0.c_2 imageLoader, w0.h_2 registry) {}
+    public void onInit(Context context, com.bumptech.glide.Glide imageLoader, com.bumptech.glide.Registry registry) {}
 
 }

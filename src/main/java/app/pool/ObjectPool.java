@@ -2,16 +2,18 @@ package app.pool;
 
 import java.util.Queue;
 
-import util.CollectionUtils;
+import com.bumptech.glide.util.Util;
+
+import util.pool.FactoryPools;
 
 /**
  * A simple object pool to in order to avoid instantiating objects too often.
  */
-abstract class ObjectPool<T extends MotionEventUtils> {
+abstract class ObjectPool<T extends FactoryPools.Poolable> {
     /**
      * The pool holds at most 20 idle objects, matching the limit checked in recycle.
      */
-    private final Queue<T> pool = CollectionUtils.createQueue(20);
+    private final Queue<T> pool = Util.createQueue(20);
 
     /**
      * Will create a new object when no objects are available in the pool.

@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import z0.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Caches one key per package name, built from that package's version code, so keys differ between
@@ -17,7 +17,7 @@ import z0.f_2;
  */
 public final class AppVersionSignature {
 	//存儲包名對Key的映射
-	private static final ConcurrentMap<String, f_2> cache = new ConcurrentHashMap<>();
+	private static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap<>();
 
 	private static PackageInfo getPackageInfo2(Context context) {
 		try {
@@ -39,17 +39,17 @@ public final class AppVersionSignature {
 	/**
 	 * 獲取一個與app版本對應的key.
 	 */
-	public static f_2 get(Context context) {
+	public static Key get(Context context) {
 		//獲取當前應用的包名
 		String packageName = context.getPackageName();
 		//根據應用的包名從緩存中的映射獲取到key
-		f_2 key = cache.get(packageName);
+		Key key = cache.get(packageName);
 		//如果緩存的映射中不存在則創建新的key，且存入緩存映射中
 		if (key == null) {
 			key = create(context);
 			// If two threads race, the first stored key wins and the other freshly created key is
 			// dropped, so every caller shares one instance.
-			f_2 currentKey = cache.putIfAbsent(packageName, key);
+			Key currentKey = cache.putIfAbsent(packageName, key);
 			if (currentKey != null) {
 				key = currentKey;
 			}
@@ -58,7 +58,7 @@ public final class AppVersionSignature {
 	}
 
 
-	private static f_2 create(Context context) {
+	private static Key create(Context context) {
 		//獲取包的版本信息
 		PackageInfo packageInfo = getPackageInfo2(context);
 		//獲取版本號，沒獲取到用UUID代替

@@ -2,10 +2,10 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import z0.f_2;
+import com.bumptech.glide.load.Key;
 
-/** A {@link f_2} implementation that generates a constant, empty hash. */
-public final class EmptySignature implements f_2 {
+/** A {@link Key} implementation that generates a constant, empty hash. */
+public final class EmptySignature implements Key {
 	//創建一個單例
 	private static final EmptySignature INSTANCE = new EmptySignature();
 
@@ -22,7 +22,7 @@ public final class EmptySignature implements f_2 {
 	 * Writes nothing, so this key adds no bytes to any digest.
 	 */
 	@Override
-	public void a(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		// Do nothing.
 	}
 

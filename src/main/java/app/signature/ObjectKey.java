@@ -2,20 +2,20 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import x1.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import z0.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * A basic key class that generates a hash code based on the {@link Object#hashCode()}
  * implementation of the underlying object.
  */
-public final class ObjectKey implements f_2 {
+public final class ObjectKey implements Key {
 
   private final Object object;
 
   public ObjectKey(Object object) {
-    this.object = j_2.d(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   /**
@@ -32,9 +32,9 @@ public final class ObjectKey implements f_2 {
   }
 
   @Override
-  public void a(MessageDigest messageDigest) {
-    // The digest uses the object's string form in charset f_2.a, not its hashCode.
-    messageDigest.update(object.toString().getBytes(f_2.a));
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
+    // The digest uses the object's string form in charset Key.CHARSET, not its hashCode.
+    messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }
 
   @Override

@@ -7,11 +7,11 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
-import status.StatusHolder;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ServerAuthResult extends ParcelableBase implements StatusHolder {
+public final class ServerAuthResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<ServerAuthResult> CREATOR = new ServerAuthResultCreator();
     private final List<String> scopes;
     private final String authCode;
@@ -20,19 +20,19 @@ public final class ServerAuthResult extends ParcelableBase implements StatusHold
     public final Status getStatus() {
         // The status depends only on whether authCode is null. scopes play no part in it.
         if (this.authCode != null) {
-            return Status.h;
+            return Status.RESULT_SUCCESS;
         } else {
-            return Status.l;
+            return Status.RESULT_CANCELED;
         }
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int i = ParcelWriter.beginObject(out);
+        int i = SafeParcelWriter.beginObjectHeader(out);
         // Field ids 1 and 2 must match the ids that ServerAuthResultCreator reads.
-        ParcelWriter.writeStringList(out, 1, this.scopes, false);
-        ParcelWriter.writeString(out, 2, this.authCode, false);
-        ParcelWriter.endObject(out, i);
+        SafeParcelWriter.writeStringList(out, 1, this.scopes, false);
+        SafeParcelWriter.writeString(out, 2, this.authCode, false);
+        SafeParcelWriter.finishObjectHeader(out, i);
     }
 
     public ServerAuthResult(List<String> scopes, String authCode) {

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
-import status.StatusHolder;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Writes version, result code and intent as fields 1 to 3. SignInResultCreator reads the same ids.
  */
-public final class SignInResult extends ParcelableBase implements StatusHolder {
+public final class SignInResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();
     final int version;
     private int resultCode;
@@ -30,19 +30,19 @@ public final class SignInResult extends ParcelableBase implements StatusHolder {
     public final Status getStatus() {
         // Only result code 0 selects the first constant. Every other code gets the second.
         if (this.resultCode == 0) {
-            return Status.h;
+            return Status.RESULT_SUCCESS;
         } else {
-            return Status.l;
+            return Status.RESULT_CANCELED;
         }
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int i = ParcelWriter.beginObject(out);
-        ParcelWriter.writeInt(out, 1, this.version);
-        ParcelWriter.writeInt(out, 2, this.resultCode);
-        ParcelWriter.writeParcelable(out, 3, this.data, flags, false);
-        ParcelWriter.endObject(out, i);
+        int i = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.version);
+        SafeParcelWriter.writeInt(out, 2, this.resultCode);
+        SafeParcelWriter.writeParcelable(out, 3, this.data, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, i);
     }
 
     SignInResult(int version, int resultCode, Intent data) {

@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.resources.AttrResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
-import u.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public class ThemeUtils
 {
@@ -16,7 +16,7 @@ public class ThemeUtils
 	 */
 	public static int resolveAttrOr(View view, int attrResId, int defaultValue)
 	{
-		TypedValue typedValue = AttrResolver.resolve(view.getContext(), attrResId);
+		TypedValue typedValue = MaterialAttributes.resolve(view.getContext(), attrResId);
 		if (typedValue != null) {
 			return typedValue.data;
 		}
@@ -34,18 +34,18 @@ public class ThemeUtils
 		// Math.round rounds half up: alpha 200 at 0.5f gives 100, and alpha 201 at 0.5f gives
 		// 100.5, so 101.
 		int scaledAlpha = Math.round(Color.alpha(alphaContributorColor) * alphaScale);
-		int alphaContributorColorWithScaledAlpha = a_2.d(alphaContributorColor, scaledAlpha);
+		int alphaContributorColorWithScaledAlpha = ColorUtils.setAlphaComponent(alphaContributorColor, scaledAlpha);
 		return withAlpha(baseColor, alphaContributorColorWithScaledAlpha);
 	}
 
 	public static int resolveAttr(View view, int resId)
 	{
-		// Unlike resolveAttrOr there is no default here; resolution goes through resolveRequired.
-		return AttrResolver.resolveRequired(view, resId).data;
+		// Unlike resolveAttrOr there is no default here; resolution goes through resolveOrThrow.
+		return MaterialAttributes.resolveOrThrow(view, resId);
 	}
 
 	public static int withAlpha(int baseColor, int alphaColor)
 	{
-		return a_2.b(alphaColor, baseColor);
+		return ColorUtils.compositeColors(alphaColor, baseColor);
 	}
 }

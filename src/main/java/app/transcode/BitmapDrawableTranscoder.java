@@ -4,13 +4,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.resource.FileResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import app.options.ModelOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap}s into {@link BitmapDrawable}s.
@@ -24,7 +24,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
   }
 
   @Override
-  public FileResource<BitmapDrawable> transcode(FileResource<Bitmap> toTranscode, ModelOptions options) {
+  public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
     // The bitmap resource is handed on as is and is not recycled here.
     return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }

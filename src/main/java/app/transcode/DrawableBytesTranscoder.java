@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import app.pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import app.resource.FileResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import app.options.ModelOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link BitmapDrawable}s and {@link GifDrawable}s
@@ -33,13 +33,13 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
   }
 
   @Override
-  public FileResource<byte[]> transcode(FileResource<Drawable> toTranscode, ModelOptions options) {
+  public Resource<byte[]> transcode(Resource<Drawable> toTranscode, Options options) {
 
     Drawable toTranscodeDrawable = toTranscode.get();
     if (toTranscodeDrawable instanceof BitmapDrawable) {
       // The drawable's bitmap is wrapped with the pool so the bitmap transcoder can take ownership
       // of it and recycle it.
-      FileResource<Bitmap> bitmapResource =
+      Resource<Bitmap> bitmapResource =
           BitmapResource.obtain(((BitmapDrawable) toTranscodeDrawable).getBitmap(), bitmapPool);
       return bitmapEncoder.transcode(bitmapResource, options);
     } else if (toTranscodeDrawable instanceof GifDrawable) {
@@ -53,9 +53,9 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
   }
 
   @SuppressWarnings("unchecked")
-  private static FileResource<GifDrawable> asGifResource(FileResource<Drawable> resource) {
+  private static Resource<GifDrawable> asGifResource(Resource<Drawable> resource) {
     // Unchecked double cast through a wildcard; valid only after the drawable has been confirmed
     // to be a GifDrawable.
-    return (FileResource<GifDrawable>) (FileResource<?>) resource;
+    return (Resource<GifDrawable>) (Resource<?>) resource;
   }
 }

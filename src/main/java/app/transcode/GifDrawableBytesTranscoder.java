@@ -1,16 +1,16 @@
 package app.transcode;
 
-import app.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import app.resource.FileResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.nio.ByteBuffer;
 
-import app.bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import app.util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import app.options.ModelOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link GifDrawable}s into their underlying byte
@@ -19,7 +19,7 @@ import app.options.ModelOptions;
 public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
 
   @Override
-  public FileResource<byte[]> transcode(FileResource<GifDrawable> toTranscode, ModelOptions options) {
+  public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
     GifDrawable gifData = toTranscode.get();
     // The bytes come from the drawable's buffer rather than from re-encoding frames, and the
     // source resource is left unrecycled.

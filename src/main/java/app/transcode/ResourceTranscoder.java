@@ -1,8 +1,8 @@
 package app.transcode;
 
-import app.resource.FileResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.options.ModelOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * An interface for transforming loaded data into a new type.
@@ -10,12 +10,13 @@ import app.options.ModelOptions;
  * @param <Z> The type of resource that will be transcoded from.
  * @param <R> The type of resource that will be transcoded to.
  */
-public interface ResourceTranscoder<Z, R> {
+public interface ResourceTranscoder<Z, R>
+    extends com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> {
 
   /**
    * Transcodes the given resource, converting from Z to R.
    *
    * @param toTranscode The resource to transcode.
    */
-  FileResource<R> transcode(FileResource<Z> toTranscode, ModelOptions options);
+  Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

@@ -1,8 +1,8 @@
 package app.transcode;
 
-import app.resource.FileResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.options.ModelOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * Utility class to avoid allocating new {@link ResourceTranscoder} objects when transcoding to the
@@ -23,7 +23,7 @@ public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z>  {
 
   }
   @Override
-  public FileResource<Z> transcode(FileResource<Z> toTranscode, ModelOptions options) {
+  public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
     return toTranscode;
   }
 

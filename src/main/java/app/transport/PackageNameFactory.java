@@ -2,14 +2,19 @@ package app.transport;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Each get() asks contextProvider for a Context again. The package name is not cached.
  */
-public final class PackageNameFactory implements d6.b_2<String> {
+public final class PackageNameFactory implements Factory<String> {
 
-    private final za.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public PackageNameFactory(za.a_2<Context> contextProvider) {
+    public PackageNameFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -18,12 +23,12 @@ public final class PackageNameFactory implements d6.b_2<String> {
         return providePackageName(this.contextProvider.get());
     }
 
-    public static PackageNameFactory create(za.a_2<Context> provider) {
+    public static PackageNameFactory create(Provider<Context> provider) {
         return new PackageNameFactory(provider);
     }
 
     public static String providePackageName(Context context) {
-        return d6.d_2.c(PackageNameModule.packageName(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(PackageNameModule.packageName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 }

@@ -1,6 +1,6 @@
 package app.version;
 
-import ab.b_2;
+import kotlin.KotlinVersion;
 
 public final class VersionReader {
     /**
@@ -9,7 +9,7 @@ public final class VersionReader {
      */
     public static String readVersion() {
         try {
-            return b_2.g.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             // The version class is not on the classpath
             return null;

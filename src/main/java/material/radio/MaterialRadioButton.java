@@ -12,6 +12,7 @@ import app.theme.ThemeUtils;
 
 import com.google.android.material.R;
 import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public class MaterialRadioButton extends AppCompatRadioButton {
 
@@ -74,7 +75,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // Wraps the context with the default Material style so Material attributes resolve during
         // super construction.
         super(
-                ThemeEnforcement.createThemedContext(context, attrs, defStyleAttr, defStyleRes),
+                MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes),
                 attrs,
                 defStyleAttr);
 

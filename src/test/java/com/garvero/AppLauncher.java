@@ -66,6 +66,8 @@ public class AppLauncher {
                 activity = start(next.getComponent().getClassName(), next);
             }
             System.out.println("[launcher] waiting for the user: " + activity.getClass().getName());
+            // codes the stand-in "sent" by SMS or voice (there is no SMS host here)
+            server.state().outbox.forEach(m -> System.out.println("[launcher] sent " + m));
             dump(activity.getWindow().getDecorView(), "");
             File png = capture(activity, new File("target/screenshots/launch.png"));
             System.out.println("[launcher] screenshot " + png.getAbsolutePath());

@@ -23,6 +23,7 @@ public class StandInRule extends ExternalResource {
         server.start();
         server.trustInThisProcess();
         AppUtils.baseUrl = server.baseUrl();
+        com.garvero.jabber.JabberController.port = server.chat().port();
     }
 
     @Override
@@ -49,12 +50,14 @@ public class StandInRule extends ExternalResource {
 
     /**
      * Signs the seeded user in as the app stores a successful login: a token issued by the
-     * stand-in, the user's id, role and name, and status 1.
+     * stand-in, the chat jtoken, the user's id, role and name, and status 1.
      */
     public void signIn(int userId) {
         com.google.gson.JsonObject user = server.state().user(userId);
+        String token = server.issueToken(userId);
         com.garvero.components.G.context.getSharedPreferences("Usersh", android.content.Context.MODE_PRIVATE).edit()
-                .putString("accessToken", server.issueToken(userId))
+                .putString("accessToken", token)
+                .putString("jtoken", standin.ChatServer.jtoken(userId, token))
                 .putInt("currentUserId", userId)
                 .putString("currentUserRole", user.get("role").getAsString())
                 .putString("fullName", user.get("fullName").getAsString())

@@ -2,14 +2,14 @@ package app.dns.label;
 
 import java.util.Locale;
 
-import idn.IdnConverter;
+import org.minidns.idna.MiniDnsIdna;
 
 public abstract class PunycodeLabel extends IdnLabel {
     /**
-     * AsciiLabel when toAscii returns the same text, UnicodeLabel otherwise.
+     * AsciiLabel when toASCII returns the same text, UnicodeLabel otherwise.
      */
     protected static HostLabel fromName(String str) {
-        if (str.equals(IdnConverter.toAscii(str))) {
+        if (str.equals(MiniDnsIdna.toASCII(str))) {
             return new AsciiLabel(str);
         }
         return new UnicodeLabel(str);

@@ -1,7 +1,7 @@
 package app.dns.label;
 
 /**
- * Produced by PunycodeLabel.fromName when IdnConverter.toAscii changes the text.
+ * Produced by PunycodeLabel.fromName when MiniDnsIdna.toASCII changes the text.
  */
 public final class UnicodeLabel extends PunycodeLabel {
     protected UnicodeLabel(String str) {

@@ -1,11 +1,11 @@
 package app.imageloader.file;
 
-import resource.FileResource;
+import app.signature.ObjectKey;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.File;
-
-import loader.ModelLoader;
-import loader.ModelOptions;
 
 /**
  * Loader from File to File that accepts every model.
@@ -14,14 +14,14 @@ public class FileLoaderFactory implements ModelLoader<File, File> {
 
     // every file is accepted
     @Override
-    public boolean handles(File model, ModelOptions options) {
+    public boolean handles(File model) {
         return true;
     }
 
     @Override
-    public FileResource<File> buildLoadData(File model, int width, int height,
-                                            ModelOptions options) {
+    public LoadData<File> buildLoadData(File model, int width, int height,
+                                            Options options) {
         // width, height and options are ignored; the fetcher gets only the file.
-        return new FileDataFetcher(model);
+        return new LoadData<>(new ObjectKey(model), new FileDataFetcher(model));
     }
 }

@@ -8,16 +8,18 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.futuremind.recyclerviewfastscroll.c_2;
+import com.futuremind.recyclerviewfastscroll.Utils;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ViewBehavior;
 import com.hbb20.R;
 
-public class DefaultFastScrollIndicator extends BaseFastScrollIndicator {
+public class DefaultFastScrollIndicator extends ScrollerViewProvider {
 
 	protected View handle;
 	protected View bubble;
 
 	@Override
-	public View createHandle(final ViewGroup parent) {
+	public View provideHandleView(final ViewGroup parent) {
 
 		handle = new View(getContext());
 
@@ -27,7 +29,7 @@ public class DefaultFastScrollIndicator extends BaseFastScrollIndicator {
         final int horizontalInset = getScroller().isVertical() ? getContext().getResources().getDimensionPixelSize(R.dimen.fastscroll__handle_inset) : 0;
         InsetDrawable layers = new InsetDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fastscroll__default_handle),
                 horizontalInset, verticalInset, horizontalInset, verticalInset);
-		c_2.d(handle, layers);
+		Utils.setBackground(handle, layers);
 
         // Width and height swap with orientation: the clickable width is always the size across
         // the axis and the handle height the size along it.
@@ -41,7 +43,7 @@ public class DefaultFastScrollIndicator extends BaseFastScrollIndicator {
 	}
 
 	@Override
-	public View createBubble(final ViewGroup parent) {
+	public View provideBubbleView(final ViewGroup parent) {
 		bubble = LayoutInflater.from(getContext()).inflate(R.layout.fastscroll__default_bubble, parent, false);
 		return bubble;
 	}
@@ -57,20 +59,20 @@ public class DefaultFastScrollIndicator extends BaseFastScrollIndicator {
 	}
 
 	@Override
-	protected VisibilityAnimation createBubbleAnimator() {
+	protected ViewBehavior provideBubbleBehavior() {
 		// Pivot (1, 1) makes the bubble scale from its bottom-right corner.
 		return new ScaleAnimation(new ViewVisibilityAnimator.Builder(bubble)
 				.setPivotX(1f).setPivotY(1f).build());
 	}
 
 	@Override
-	public TextView getBubbleText() {
+	public TextView provideBubbleTextView() {
 		// The cast requires the root of the bubble layout to be a TextView.
 		return (TextView) bubble;
 	}
 
     @Override
-    protected VisibilityAnimation createHandleAnimator() {
+    protected ViewBehavior provideHandleBehavior() {
         return null;
     }
 }

@@ -131,6 +131,15 @@ public class BaseActivity extends AppCompatActivity {
     public void onApiResponse(app.api.ApiTask.Response response) {
     }
 
+    /** The installed app's version name, as the package manager reports it. */
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** Closes the progress dialog, if it is showing. */
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();

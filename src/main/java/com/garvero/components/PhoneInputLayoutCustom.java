@@ -43,6 +43,17 @@ public class PhoneInputLayoutCustom extends TextInputView {
     }
 
     /**
+     * True when the typed text parses, for the selected country, as a valid phone number.
+     */
+    public boolean isPhoneValid() {
+        try {
+            return PhoneNumberUtil.getInstance().isValidNumber(parsePhoneNumber(getEditText().getText().toString()));
+        } catch (NumberParseException e) {
+            return false;
+        }
+    }
+
+    /**
      * No early exit: if several entries share a dial code, the last one ends up selected.
      */
     private void selectCountryByCode(int countryCode) {

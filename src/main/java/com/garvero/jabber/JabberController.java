@@ -32,7 +32,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
  */
 public class JabberController {
     private static final String TAG = "JabberController";
-    private static final int PORT = 5222;
+    /** The chat server's port on the API server's host. */
+    public static int port = 5222;
 
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -67,7 +68,7 @@ public class JabberController {
                     .setXmppDomain(host)
                     // Resolved here, so no DNS service lookup is needed on the device.
                     .setHostAddress(InetAddress.getByName(host))
-                    .setPort(PORT)
+                    .setPort(port)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible);
             String resource = session.getEncodedUserId();
             if (!TextUtils.isEmpty(resource)) builder.setResource(resource.trim());

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.garvero.R;
@@ -25,6 +25,12 @@ import com.garvero.components.BaseActivity;
 import com.garvero.components.DoctorImmediateEvisitSwitchButton;
 import com.garvero.components.G;
 import com.garvero.intro.IntroMain;
+import com.garvero.main.blog.MedicalBlog;
+import com.garvero.main.contactus.activities.ListTicketActivity;
+import com.garvero.main.homecare.HomeCareRequest;
+import com.garvero.main.notifications.Notifications;
+import com.garvero.main.onlinechat.activities.CallsReportActivity;
+import com.garvero.main.payment.activities.AddCredit;
 import com.garvero.main.setting.activities.ConfirmMobileActivity;
 import com.garvero.main.setting.activities.SettingAccount;
 import com.garvero.main.signup.activities.WaitToConfirmDoctorActivity;
@@ -58,12 +64,11 @@ public class MainTabs extends BaseActivity {
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    private FrameLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     private TabLayout tabsLayout;
 
     private final ArrayList<Fragment> tabs = new ArrayList<>();
     private int currentTab = 0;
-    private boolean refreshEnabled = true;
 
     private Fragment questionsFragment;
     private ReservationListFragment appointmentsFragment;
@@ -73,6 +78,7 @@ public class MainTabs extends BaseActivity {
     private LinearLayout euroCreditLayout;
     private TextView euroCreditText;
     private DoctorImmediateEvisitSwitchButton onlineSwitch;
+    private LinearLayout drawerItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +93,7 @@ public class MainTabs extends BaseActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         refreshLayout = findViewById(R.id.lyt_refresh);
         tabsLayout = findViewById(R.id.tabsLayout);
+        refreshLayout.setOnRefreshListener(this::refreshCurrentTab);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -248,7 +255,6 @@ public class MainTabs extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                refreshCurrentTab();
             }
         });
     }
@@ -321,19 +327,16 @@ public class MainTabs extends BaseActivity {
     }
 
     /**
-     * The tabs pass "scrolled to the top" here; only then may a refresh reload the current tab.
-     * Until a pull-to-refresh container is on the classpath, lyt_refresh is a plain FrameLayout
-     * and the refresh is asked for by tapping the selected tab again.
+     * The tabs pass "scrolled to the top" here; only then may a pull on lyt_refresh reload the
+     * current tab.
      */
     public void setRefreshEnabled(boolean enabled) {
-        refreshEnabled = enabled;
         if (refreshLayout != null)
             refreshLayout.setEnabled(enabled);
     }
 
     private void refreshCurrentTab() {
-        if (!refreshEnabled)
-            return;
+        refreshLayout.setRefreshing(false);
         Fragment fragment = tabs.get(currentTab);
         if (fragment instanceof Loadable)
             ((Loadable) fragment).load();
@@ -390,6 +393,7 @@ public class MainTabs extends BaseActivity {
         euroCreditLayout = findViewById(R.id.now_credit_lyt);
         euroCreditText = findViewById(R.id.now_credit);
         euroCreditText.setTypeface(G.fontFaNum);
+        findViewById(R.id.drawer_credit_lyt).setOnClickListener(v -> startActivity(new Intent(this, AddCredit.class)));
 
         onlineSwitch = findViewById(R.id.immediateVisit_switch_controller);
         if (session.isADoctor()) {
@@ -401,9 +405,33 @@ public class MainTabs extends BaseActivity {
             onlineSwitch.setVisibility(View.GONE);
         }
 
+        drawerItems = findViewById(R.id.main_tabs_drawer_items);
+        addDrawerEntry(R.string.main_tabs_drawer_notifications, new Intent(this, Notifications.class));
+        addDrawerEntry(R.string.main_tabs_drawer_tickets, new Intent(this, ListTicketActivity.class));
+        addDrawerEntry(R.string.main_tabs_drawer_calls_report, CallsReportActivity.createIntent());
+        addDrawerEntry(R.string.main_tabs_drawer_share, new Intent(this, ShareActivity.class));
+        addDrawerEntry(R.string.main_tabs_drawer_update, new Intent(this, UpdateActivity.class));
+        addDrawerEntry(R.string.support_drawer_blog, new Intent(this, MedicalBlog.class));
+        addDrawerEntry(R.string.support_drawer_home_care, new Intent(this, HomeCareRequest.class));
+        addDrawerEntry(R.string.support_drawer_about, new Intent(this, About.class));
+
         TextView logout = findViewById(R.id.logout);
         logout.setTypeface(G.fontSans);
         logout.setOnClickListener(this::onLogoutClick);
+    }
+
+    /**
+     * One drawer row per screen that only the drawer opens; the drawer closes as it opens.
+     */
+    private void addDrawerEntry(int titleRes, Intent intent) {
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.main_tabs_drawer_item, drawerItems, false);
+        entry.setText(titleRes);
+        entry.setTypeface(G.fontSans);
+        entry.setOnClickListener(view -> {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            startActivity(intent);
+        });
+        drawerItems.addView(entry);
     }
 
     private void loadCredit() {
@@ -416,11 +444,13 @@ public class MainTabs extends BaseActivity {
             return;
         HashMap<String, Object> data = (HashMap<String, Object>) response.data;
         long credit = (Long) data.get("nowCredit");
-        creditText.setText(AppUtils.toPersianDigits(String.format(java.util.Locale.US, "%,d", credit)));
+        creditRial = credit;
+        creditText.setText(AppUtils.toPersianDigits(String.format(java.util.Locale.US, "%,d", credit / 10)));
         boolean canPayEuro = Boolean.TRUE.equals(data.get("canUserPayEuro"));
         session.setCanUserPayEuro(canPayEuro);
         if (canPayEuro) {
             euroCreditLayout.setVisibility(View.VISIBLE);
+            creditEuro = (Float) data.get("nowEuroCredit");
             euroCreditText.setText(AppUtils.formatPersianNumber((Float) data.get("nowEuroCredit")));
         } else {
             euroCreditLayout.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.bumptech.glide.load;
 
-import app.pool.BytePool;
-import app.stream.MarkableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,14 +14,14 @@ public final class a_2 {
    * rewound after every parser.
    */
   public static int a(
-      List<ImageHeaderParser> parsers, InputStream is, BytePool byteArrayPool) throws IOException {
+      List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return -1;
     }
 
     // Wrapping gives the stream mark support, so the reset calls below can rewind it.
     if (!is.markSupported()) {
-      is = new MarkableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // 5242880 is 5 * 1024 * 1024 bytes. Per the InputStream contract, reset may fail once a parser
@@ -33,7 +33,7 @@ public final class a_2 {
       final ImageHeaderParser parser = parsers.get(i);
       int result;
       try {
-        result = parser.b(is, byteArrayPool);
+        result = parser.getOrientation(is, byteArrayPool);
       } catch (Throwable e) {
         is.reset();
         throw e;
@@ -54,13 +54,13 @@ public final class a_2 {
    * Asks each parser in turn for the image type; the stream is rewound after every parser.
    */
   public static ImageHeaderParser.ImageType b(
-      List<ImageHeaderParser> parsers, InputStream is, BytePool byteArrayPool) throws IOException {
+      List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     if (!is.markSupported()) {
-      is = new MarkableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     is.mark(5242880);
@@ -69,7 +69,7 @@ public final class a_2 {
       final ImageHeaderParser parser = parsers.get(i);
       ImageHeaderParser.ImageType type;
       try {
-        type = parser.c(is);
+        type = parser.getType(is);
       } catch (Throwable e) {
         is.reset();
         throw e;
@@ -96,7 +96,7 @@ public final class a_2 {
     final int size = parsers.size();
     for (int i = 0; i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
-      ImageHeaderParser.ImageType type = parser.a(buffer);
+      ImageHeaderParser.ImageType type = parser.getType(buffer);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }

@@ -111,8 +111,9 @@ public class DoctorFilterDialog extends RelativeLayout {
     private void restoreCheckBoxes() {
         if (filterObject.isAvailable()) {
             availableCheckBox.setChecked(true);
-        } else if (filterObject.isAcceptsInsurance()) {
-            availableCheckBox.setChecked(true);
+        }
+        if (filterObject.isAcceptsInsurance()) {
+            acceptsInsuranceCheckBox.setChecked(true);
         }
     }
 

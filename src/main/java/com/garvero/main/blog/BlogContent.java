@@ -29,7 +29,7 @@ public class BlogContent extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
 
         // Set content layout and title
-        setContentViewWithTitle(R.layout.app_bar_medical_content,bundle.getString("title"));
+        setContentWithTitle(R.layout.app_bar_medical_content,bundle.getString("title"));
 
         //Bind UI views
         dateView = (TextView) findViewById(R.id.dateView);

@@ -33,7 +33,7 @@ public class MedicalBlog extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Set content layout and title
-        setContentViewWithTitle(R.layout.app_bar_medical_blog,"مطالب پزشکی");
+        setContentWithTitle(R.layout.app_bar_medical_blog,"مطالب پزشکی");
 
         //Bind UI views
         scrollView=(ScrollView) findViewById(R.id.scroll);
@@ -185,12 +185,12 @@ public class MedicalBlog extends BaseActivity {
             case "8":
                 editor.putInt("titleBlog",7);
                 editor.commit();
-                startActivity(new Intent(MedicalBlog.this,TitleBlog.class));
+                startActivity(new Intent(MedicalBlog.this,TitleBlog.class).putExtra("title","کلیه و مجاری ادراری"));
                 break;
             case "9":
                 editor.putInt("titleBlog",8);
                 editor.commit();
-                startActivity(new Intent(MedicalBlog.this,TitleBlog.class));
+                startActivity(new Intent(MedicalBlog.this,TitleBlog.class).putExtra("title","کودکان"));
                 break;
             case "10":
                 editor.putInt("titleBlog",9);
@@ -244,7 +244,7 @@ public class MedicalBlog extends BaseActivity {
             case "17":
                 editor.putInt("titleBlog",16);
                 editor.commit();
-                startActivity(new Intent(MedicalBlog.this,TitleBlog.class));
+                startActivity(new Intent(MedicalBlog.this,TitleBlog.class).putExtra("title","بیماری های عفونی"));
                 break;
             case "18":
                 editor.putInt("titleBlog",17);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
-import com.garvero.components.ZoopApplication;
+import com.garvero.components.G;
 
 import app.api.ApiTask;
 import app.api.BlogApi;
@@ -49,11 +49,11 @@ public class TitleBlog extends BaseActivity {
         contentLayout.setVisibility(View.GONE);
         // The typeface is set before the view is made visible, so the empty message never appears
         // in the default font.
-        emptyText.setTypeface(ZoopApplication.fontFaNum);
+        emptyText.setTypeface(G.fontFaNum);
         emptyText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
       } else {
-        BlogAdapter adapter = new BlogAdapter(this, R.layout.list_item_grid, items);
+        BlogAdapter adapter = new BlogAdapter(this, R.layout.list_item_grid, (ArrayList) items);
 
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class TitleBlog extends BaseActivity {
     super.onCreate(savedInstanceState);
     // The starting intent must carry extras. getExtras() returning null ends here with a
     // NullPointerException. A missing "title" key only gives a null title.
-    setLayoutWithTitle(R.layout.activity_title_blog, getIntent().getExtras().getString("title"));
+    setContentWithTitle(R.layout.activity_title_blog, getIntent().getExtras().getString("title"));
 
     prefs = getSharedPreferences("titleBlog", Context.MODE_PRIVATE);
     // -1 is the value when nothing was saved. It falls to the default branch, like any value
@@ -80,131 +80,131 @@ public class TitleBlog extends BaseActivity {
     // the saved position selects which category of titles is loaded
     switch (position) {
       case 0:
-        BlogApi.fetchCategory0Titles(this::relayTitlesPart1);
+        BlogApi.getGeneralBlogs(this::relayTitlesPart1);
         break;
 
       case 1:
-        BlogApi.fetchCategory0Titles(this::relayTitlesPart2);
+        BlogApi.getGeneralBlogs(this::relayTitlesPart2);
         break;
 
       case 2:
-        BlogApi.fetchCategory2Titles(this::relayTitlesPart13);
+        BlogApi.getAllergiesBlogs(this::relayTitlesPart13);
         break;
 
       case 3:
-        BlogApi.fetchCategory3Titles(this::relayTitlesPart24);
+        BlogApi.getGynecologyBlogs(this::relayTitlesPart24);
         break;
 
       case 4:
-        BlogApi.fetchCategory4Titles(this::relayTitlesPart27);
+        BlogApi.getDermatologyBlogs(this::relayTitlesPart27);
         break;
 
       case 5:
-        BlogApi.fetchCategory5Titles(this::relayTitlesPart28);
+        BlogApi.getPsychologyBlogs(this::relayTitlesPart28);
         break;
 
       case 6:
-        BlogApi.fetchCategory6Titles(this::relayTitlesPart29);
+        BlogApi.getSexualDiseaseBlogs(this::relayTitlesPart29);
         break;
 
       case 7:
-        BlogApi.fetchCategory7Titles(this::relayTitlesPart30);
+        BlogApi.getUrologistBlogs(this::relayTitlesPart30);
         break;
 
       case 8:
-        BlogApi.fetchCategory8Titles(this::relayTitlesPart31);
+        BlogApi.getPediatricianBlogs(this::relayTitlesPart31);
         break;
 
       case 9:
-        BlogApi.fetchCategory9Titles(this::relayTitlesPart32);
+        BlogApi.getGastroenterologyBlogs(this::relayTitlesPart32);
         break;
 
       case 10:
-        BlogApi.fetchCategory10Titles(this::relayTitlesPart3);
+        BlogApi.getNeurologyBlogs(this::relayTitlesPart3);
         break;
 
       case 11:
-        BlogApi.fetchCategory11Titles(this::relayTitlesPart4);
+        BlogApi.getEndocrinologistBlogs(this::relayTitlesPart4);
         break;
 
       case 12:
-        BlogApi.fetchCategory12Titles(this::relayTitlesPart5);
+        BlogApi.getPulmonologyBlogs(this::relayTitlesPart5);
         break;
 
       case 13:
-        BlogApi.fetchCategory13Titles(this::relayTitlesPart6);
+        BlogApi.getOrthopaedyBlogs(this::relayTitlesPart6);
         break;
 
       case 14:
-        BlogApi.fetchCategory14Titles(this::relayTitlesPart7);
+        BlogApi.getInternyBlogs(this::relayTitlesPart7);
         break;
 
       case 15:
-        BlogApi.fetchCategory15Titles(this::relayTitlesPart8);
+        BlogApi.getOncologyBlogs(this::relayTitlesPart8);
         break;
 
       case 16:
-        BlogApi.fetchCategory16Titles(this::relayTitlesPart9);
+        BlogApi.getInfectiousDiseaseBlogs(this::relayTitlesPart9);
         break;
 
       case 17:
-        BlogApi.fetchCategory17Titles(this::relayTitlesPart10);
+        BlogApi.getCardiologyBlogs(this::relayTitlesPart10);
         break;
 
       case 18:
-        BlogApi.fetchCategory18Titles(this::relayTitlesPart11);
+        BlogApi.getNutritionBlogs(this::relayTitlesPart11);
         break;
 
       case 19:
-        BlogApi.fetchCategory19Titles(this::relayTitlesPart12);
+        BlogApi.getEntBlogs(this::relayTitlesPart12);
         break;
 
       case 20:
-        BlogApi.fetchCategory20Titles(this::relayTitlesPart14);
+        BlogApi.getDentistryBlogs(this::relayTitlesPart14);
         break;
 
       case 21:
-        BlogApi.fetchCategory21Titles(this::relayTitlesPart15);
+        BlogApi.getOphthalmologyBlogs(this::relayTitlesPart15);
         break;
 
       case 22:
-        BlogApi.fetchCategory22Titles(this::relayTitlesPart16);
+        BlogApi.getPlasticSurgeryBlogs(this::relayTitlesPart16);
         break;
 
       case 23:
-        BlogApi.fetchCategory23Titles(this::relayTitlesPart17);
+        BlogApi.getBeautySurgeryBlogs(this::relayTitlesPart17);
         break;
 
       case 24:
-        BlogApi.fetchCategory24Titles(this::relayTitlesPart18);
+        BlogApi.getGerontologistBlogs(this::relayTitlesPart18);
         break;
 
       case 25:
-        BlogApi.fetchCategory25Titles(this::relayTitlesPart19);
+        BlogApi.getEmergencyBlogs(this::relayTitlesPart19);
         break;
 
       case 26:
-        BlogApi.fetchCategory26Titles(this::relayTitlesPart20);
+        BlogApi.getRheumatologyBlogs(this::relayTitlesPart20);
         break;
 
       case 27:
-        BlogApi.fetchCategory27Titles(this::relayTitlesPart21);
+        BlogApi.getImmunologyBlogs(this::relayTitlesPart21);
         break;
 
       case 28:
-        BlogApi.fetchCategory28Titles(this::relayTitlesPart22);
+        BlogApi.getPharmaceuticalAdviceBlogs(this::relayTitlesPart22);
         break;
 
       case 29:
-        BlogApi.fetchCategory29Titles(this::relayTitlesPart23);
+        BlogApi.getForensicMedicineBlogs(this::relayTitlesPart23);
         break;
 
       case 30:
-        BlogApi.fetchCategory30Titles(this::relayTitlesPart25);
+        BlogApi.getGeneticsBlogs(this::relayTitlesPart25);
         break;
 
       case 31:
-        BlogApi.fetchCategory31Titles(this::relayTitlesPart26);
+        BlogApi.getRadiologyBlogs(this::relayTitlesPart26);
         break;
 
       // No request is made on this path, so the progress bar keeps spinning behind the toast and

@@ -54,7 +54,7 @@ public class HomeCareRequest extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentViewWithTitle(2131558447, "درخواست خدمات پزشکی");
+        setContentWithTitle(2131558447, "درخواست خدمات پزشکی");
 
         titleView = findViewById(2131363942);
         titleView.setTypeface(G.fontFaNum);
@@ -67,7 +67,7 @@ public class HomeCareRequest extends BaseActivity {
         phoneField = findViewById(2131362423);
         fullNameField = findViewById(2131362424);
         submitButton = findViewById(2131362100);
-        submitButton.setTypeface(G.buttonTypeface);
+        submitButton.setTypeface(G.fontSans);
         detailsLayout = findViewById(2131362829);
 
         // A transparent button drawable hides the radio circle, so only the button's own styling
@@ -111,7 +111,7 @@ public class HomeCareRequest extends BaseActivity {
                             progressDialog.show();
                             sendRequest();
                         } else {
-                            G.showConnectionDialog(HomeCareRequest.this, new G.DismissCallback() {
+                            G.showConfirmDialog(HomeCareRequest.this, new G.DismissCallback() {
                                 @Override
                                 public void onDismiss() {
                                     sendRequest();
@@ -165,7 +165,7 @@ public class HomeCareRequest extends BaseActivity {
         if (isGranted) {
             // With no cached options, the user waits behind the progress dialog. Otherwise the
             // spinner is filled from the cache at once.
-            if (dataStore.getServiceOptions() == null) {
+            if (session.getHomeCareRequests() == null) {
                 progressDialog.setMessage(getString(2131820762));
                 progressDialog.show();
 
@@ -177,7 +177,7 @@ public class HomeCareRequest extends BaseActivity {
                 // relies on.
                 spinnerAdapter.addHint("", "نوع درخواست خود را انتخاب کنید.", false);
 
-                options = dataStore.getServiceOptions();
+                options = session.getHomeCareRequests();
                 for (HomeCareRequestData.ServiceOption option : options) {
                     spinnerAdapter.addItem(String.valueOf(option.getId()), option.getTitle());
                 }
@@ -188,7 +188,7 @@ public class HomeCareRequest extends BaseActivity {
                 HomeCareRequestApi.getHomeCareRequest(response -> onServiceOptionsRefreshed(response));
             }
         } else {
-            G.showConnectionDialog(this, new G.DismissCallback() {
+            G.showConfirmDialog(this, new G.DismissCallback() {
                 @Override
                 public void onDismiss() {
                     requestPermissionsAndLoad();
@@ -207,7 +207,7 @@ public class HomeCareRequest extends BaseActivity {
 
             // The options are cached so the next open can fill the spinner without waiting.
             options = (ArrayList<HomeCareRequestData.ServiceOption>) response.data;
-            dataStore.setServiceOptions(options);
+            session.setHomeCareRequests(options);
 
             for (HomeCareRequestData.ServiceOption option : options) {
                 spinnerAdapter.addItem(String.valueOf(option.getId()), option.getTitle());
@@ -225,7 +225,7 @@ public class HomeCareRequest extends BaseActivity {
         if (response.success) {
             // Only the list and the cache change. The spinner keeps the items it was built with.
             options = (ArrayList<HomeCareRequestData.ServiceOption>) response.data;
-            dataStore.setServiceOptions(options);
+            session.setHomeCareRequests(options);
         }
     }
 

@@ -375,11 +375,11 @@ public class DoctorProfile extends BaseActivity {
             nameText.setText(currentDoctor.getName());
             ratingBar.setIndicator(true);
             // Ratings below 4.0 hide the stars entirely, e.g. 3.9 is hidden and 4.0 shown.
-            if (currentDoctor.getRating() < 4.0) {
+            if (currentDoctor.getLatitude() < 4.0) {
                 ratingBar.setVisibility(View.GONE);
             } else {
                 ratingBar.setVisibility(View.VISIBLE);
-                ratingBar.setRating(currentDoctor.getRating());
+                ratingBar.setRating(currentDoctor.getLatitude());
                 ratingBar.setOnClickListener(DoctorProfile::onRatingClicked);
             }
             clinicText.setText(currentDoctor.getClinicPhone());
@@ -387,7 +387,7 @@ public class DoctorProfile extends BaseActivity {
             // the default locale, e.g. 4.56 becomes 4.6.
             if (currentDoctor.getFavoriteCount() >= 30) {
                 ratingCountText.setVisibility(View.VISIBLE);
-                String numFormat = String.format("%.1f", currentDoctor.getRating());
+                String numFormat = String.format("%.1f", currentDoctor.getLatitude());
                 String text = numFormat + " از " + currentDoctor.getFavoriteCount() + " نظر";
                 text = String.format(text);
                 ratingCountText.setText("(" + text + ")");
@@ -484,7 +484,7 @@ public class DoctorProfile extends BaseActivity {
     private static void onRatingClicked(View v) {
         // Plain concatenation prints the full double, e.g. 4.25 as 4.25, unlike the one-decimal
         // summary label.
-        String text=DoctorProfile.currentDoctor.getRating()+" ستاره";
+        String text=DoctorProfile.currentDoctor.getLatitude()+" ستاره";
         BaseActivity.showMessage(text);
     }
 

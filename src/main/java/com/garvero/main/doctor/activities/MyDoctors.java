@@ -29,7 +29,7 @@ public class MyDoctors extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        setupToolbar(R.layout.toolbar_backable, "پزشکان من");
+        setContentWithTitle(R.layout.toolbar_backable, "پزشکان من");
 
         progressBar = (ProgressBar) findViewById(R.id.myDoctorsProgressBar);
         doctorList = (ListView) findViewById(R.id.doctorList);
@@ -44,11 +44,11 @@ public class MyDoctors extends BaseActivity {
      * check.
      */
     private void checkAccess() {
-        G.checkPermissions((boolean b) -> {
+        G.checkConnection((boolean b) -> {
             if (b) {
                 UserApi.getMyDoctors(this::onDoctorsLoaded);
             } else {
-                G.showRetry(this, this::retryLoad);
+                G.showConfirmDialog(this, this::retryLoad);
             }
         });
     }
@@ -71,7 +71,7 @@ public class MyDoctors extends BaseActivity {
             // An empty result shows the empty view instead of attaching an adapter.
             if (docs.size() >0)
             {
-            DoctorListAdapter doctorListAdapter = new DoctorListAdapter(this, R.layout.doctor_item, docs, 0, 2);
+            DoctorListAdapter doctorListAdapter = new DoctorListAdapter(this, R.layout.doctor_item, (ArrayList) docs, 0, 2);
             doctorList.setAdapter(doctorListAdapter);
         }
         else{

@@ -44,7 +44,7 @@ public class RecommendDoctors extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupToolbar(R.layout.activity_recommend_doctors, getString(R.string.recommend_doctor));
+        setContentWithTitle(R.layout.activity_recommend_doctors, getString(R.string.recommend_doctor));
         doctorForms = new ArrayList<>();
         progressBar = (ProgressBar)findViewById(R.id.recommendProgressBar);
 
@@ -139,7 +139,7 @@ public class RecommendDoctors extends BaseActivity {
         boolean valid = true;
         // The first and last list positions are the header and the footer
         for (int i = 1; i < doctorList.getCount() - 1; i++) {
-            RequiredTextValidator nameEditTextValidator = new RequiredTextValidator("nameEditText" + i, "نام همکار خود را وارد کنید.", (EditText) doctorList.getAdapter().getView(i, null, doctorList).findViewById(R.id.nameEditText));
+            RequiredTextValidator nameEditTextValidator = new RequiredTextValidator("nameEditText" + i, "نام همکار خود را وارد کنید.", (EditText) doctorList.getAdapter().getView(i, null, doctorList).findViewById(R.id.recommendDoctorName));
             if (!nameEditTextValidator.validate()) {
                 valid = false;
                 // The flags here act as error markers: true means this form's name, specialty or
@@ -148,7 +148,7 @@ public class RecommendDoctors extends BaseActivity {
             } else {
                 doctorForms.get(i - 1).setAvailable(false);
             }
-            SpinnerValidator specialtySearchableSpinnerValidator = new SpinnerValidator("specialtySearchableSpinner" + i, "تخصص همکار خود را انتخاب کنید.", (SearchableSpinner) doctorList.getAdapter().getView(i, null, doctorList).findViewById(R.id.specialtySearchableSpinner));
+            SpinnerValidator specialtySearchableSpinnerValidator = new SpinnerValidator("specialtySearchableSpinner" + i, "تخصص همکار خود را انتخاب کنید.", (SearchableSpinner) doctorList.getAdapter().getView(i, null, doctorList).findViewById(R.id.doctor_specialty_spinner_1));
             if (!specialtySearchableSpinnerValidator.validate()) {
                 valid = false;
                 doctorForms.get(i - 1).setEnabled(true);
@@ -157,7 +157,7 @@ public class RecommendDoctors extends BaseActivity {
             }
 
 
-            PhoneInputLayoutCustom phoneInputLayoutCustom = (PhoneInputLayoutCustom) doctorList.getAdapter().getView(i, null, doctorList).findViewById(R.id.phoneInputLayoutCustom);
+            PhoneInputLayoutCustom phoneInputLayoutCustom = (PhoneInputLayoutCustom) doctorList.getAdapter().getView(i, null, doctorList).findViewById(R.id.doctor_phone_1_label);
             // The phone must be non-empty and also pass isPhoneValid. Either failure sets the same
             // flag.
             RequiredTextValidator mobileContactEditTextValidator = new RequiredTextValidator("phoneInputLayoutCustom" + i, "شماره موبایل همکار خود را وارد کنید.", phoneInputLayoutCustom.getEditText());

@@ -39,7 +39,7 @@ public class TestPrescriptionSubmit extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupToolbar(R.layout.activity_main_toolbar ,"ثبت نسخه آزمایش " );
+        setContentWithTitle(R.layout.activity_main_toolbar ,"ثبت نسخه آزمایش " );
         doctorList = (ListView)findViewById(R.id.onlineDoctorList);
 
         doctorList.setItemsCanFocus(true);
@@ -80,7 +80,7 @@ public class TestPrescriptionSubmit extends BaseActivity {
     }
 
     private void requestPage(int page) {
-        G.checkPermissions((boolean b) -> onPageAccess(page, b));
+        G.checkConnection((boolean b) -> onPageAccess(page, b));
     }
 
     private void onPageAccess(int page, boolean hasAccess) {
@@ -92,7 +92,7 @@ public class TestPrescriptionSubmit extends BaseActivity {
             // A request made while another is loading is dropped silently. Only a denial offers a
             // retry.
             if (!hasAccess) {
-                G.showRetry(this, this::loadCurrentPage);
+                G.showConfirmDialog(this, this::loadCurrentPage);
             }
         }
     }
@@ -118,10 +118,10 @@ public class TestPrescriptionSubmit extends BaseActivity {
             // Results are appended to a non-empty adapter. Otherwise a new adapter is created,
             // which also replaces an empty one.
             if (doctorAdapter != null && !doctorAdapter.isEmpty()) {
-                doctorAdapter.addAll((List<Object>) docs.get("doctor_list"));
+                doctorAdapter.addAll((List) docs.get("doctor_list"));
                 doctorAdapter.notifyDataSetChanged();
             } else {
-                doctorAdapter = new DoctorListAdapter(this, R.layout.online_doctor_item, (List<Object>) docs.get("doctor_list"), 117, 1 , "online");
+                doctorAdapter = new DoctorListAdapter(this, R.layout.online_doctor_item, (List) docs.get("doctor_list"), 117, 1 , "online");
                 doctorList.setAdapter(doctorAdapter);
             }
             int page = 1;

@@ -55,7 +55,7 @@ public class AddCredit extends BaseActivity {
         if (validateAmount()) {
             long price = Long.parseLong(amountEdit.getText().toString().replace(",",""));
             long amountRial = price * 10;
-            String encodeUserId = BaseActivity.currentUser.getEncodedUserId();
+            String encodeUserId = BaseActivity.session.getEncodedUserId();
             String paymentUrl = UserSession.getDomain() + "/payment-selector?price=" +
                     amountRial + "&from=android-browser&token=" + encodeUserId;
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -75,7 +75,7 @@ public class AddCredit extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithTitle(R.layout.add_credit, getString(R.string.create_account_title));
-        initBaseViews();
+        setupToolbar();
         amountEdit = (EditText) findViewById(R.id.amount);
         balanceView = (TextView) findViewById(R.id.total);
         labelView = (TextView) findViewById(R.id.label);
@@ -115,7 +115,7 @@ public class AddCredit extends BaseActivity {
         });
         hintView.setTypeface(G.fontFaNum);
         NumberFormat n = NumberFormat.getNumberInstance(Locale.US);
-        String balanceText = n.format(BaseActivity.balance / 10);
+        String balanceText = n.format(BaseActivity.creditRial / 10);
         balanceView.setText(balanceText);
 
     }

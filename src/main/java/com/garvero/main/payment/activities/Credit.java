@@ -46,7 +46,7 @@ public class Credit extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithTitle(R.layout.credit, "گزارش اعتبار");
-        initBaseViews();
+        setupToolbar();
 
         totalText = findViewById(R.id.total);
         loadingView = findViewById(R.id.loadingView);
@@ -74,7 +74,7 @@ public class Credit extends BaseActivity {
             UserApi2.getCreditReport(pageNumber,
                     requestResponse -> handleResult(requestResponse));
         } else {
-            G.showConnectionError(Credit.this, () -> refresh());
+            G.showConfirmDialog(Credit.this, () -> refresh());
         }
     }
 

@@ -45,7 +45,7 @@ public class EuroCredit extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithTitle(R.layout.credit, "گزارش اعتبار یوریی");
-        initBaseViews();
+        setupToolbar();
 
         totalText = findViewById(R.id.total);
         currencyLabel = findViewById(R.id.currencyLabel);
@@ -74,7 +74,7 @@ public class EuroCredit extends BaseActivity {
             UserApi2.getEuroCreditReport(pageNumber,
                     requestResponse -> handleResult(requestResponse));
         } else {
-            G.showConnectionError(EuroCredit.this, () -> refresh());
+            G.showConfirmDialog(EuroCredit.this, () -> refresh());
         }
     }
 

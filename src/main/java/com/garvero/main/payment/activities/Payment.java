@@ -38,7 +38,7 @@ public class Payment extends BaseActivity {
     }
 
     public void startPayment(long amountRial) {
-        String encodeUserId = BaseActivity.currentUser.getEncodedUserId();
+        String encodeUserId = BaseActivity.session.getEncodedUserId();
         if (AppUtils.enabled) {
             String paymentUrl = UserSession.getDomain() + "/payment-selector?price=" + amountRial +
                     "&from=android-browser&token=" + encodeUserId;
@@ -54,7 +54,7 @@ public class Payment extends BaseActivity {
     }
 
     public void startPaymentWithBackUrl(long amountRial, String backUrl) {
-        String encodeUserId = BaseActivity.currentUser.getEncodedUserId();
+        String encodeUserId = BaseActivity.session.getEncodedUserId();
         if (AppUtils.enabled) {
             String paymentUrl = UserSession.getDomain() + "/payment-selector?price=" + amountRial +
                     "&from=android-browser&token=" + encodeUserId + "&backUrl=" + backUrl;
@@ -142,7 +142,7 @@ public class Payment extends BaseActivity {
         webView = findViewById(R.id.webView);
         Uri data = getIntent().getData();
         if (data != null) {
-            handleRedirect(data.getScheme() + "://" + data.getHost() + data.getPath());
+            handleRedirect(data.toString());
         } else {
             if (backUrl != null) {
                 startPaymentWithBackUrl(amountRial, backUrl);
@@ -189,7 +189,7 @@ public class Payment extends BaseActivity {
 
         if (data != null) {
             setIntent(intent);
-            handleRedirect(data.getScheme() + "://" + data.getHost() + data.getPath());
+            handleRedirect(data.toString());
         }
     }
 

@@ -115,7 +115,7 @@ public class ChangePassword extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupScreen(R.layout.activity_change_password, "تغییر رمز عبور");
+        setContentWithTitle(R.layout.activity_change_password, "تغییر رمز عبور");
 
         nowPasswordField = findViewById(R.id.nowPassword);
         newPasswordField = findViewById(R.id.newPassword);

@@ -99,7 +99,7 @@ public class CreatePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupScreen(R.layout.activity_creat_password, "ایجاد رمز عبور");
+        setContentWithTitle(R.layout.activity_creat_password, "ایجاد رمز عبور");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال ارتباط با سرور");
@@ -132,7 +132,7 @@ public class CreatePasswordActivity extends BaseActivity {
         G.checkConnection(new G.ConnectionCallback() {
 
             @Override
-            public void onConnectionResult(boolean hasConnection) {
+            public void onResult(boolean hasConnection) {
 
                 if (hasConnection) {
 
@@ -155,7 +155,7 @@ public class CreatePasswordActivity extends BaseActivity {
                 }
                 else {
 
-                    G.waitForConnection(CreatePasswordActivity.this, () -> retry());
+                    G.showConfirmDialog(CreatePasswordActivity.this, () -> retry());
                 }
             }
 

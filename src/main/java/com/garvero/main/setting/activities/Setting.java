@@ -57,7 +57,7 @@ public class Setting extends BaseActivity {
         accountLayout.setOnClickListener(this::openAccount);
         // Plain users see the account row and lose the prescription row. Others lose the account
         // row and keep whatever prescription visibility the layout gives.
-        if(userSession.isUser()){
+        if(session.isUser()){
             accountLayout.setVisibility(View.VISIBLE);
             prescriptionLayout.setVisibility(View.GONE);
         }else{
@@ -109,7 +109,7 @@ public class Setting extends BaseActivity {
 
         // Notification settings are hidden from plain users. Nothing is changed for other user
         // types.
-        if(userSession.isUser()){
+        if(session.isUser()){
             notificationLayout.setVisibility(View.GONE);
         }
 
@@ -141,7 +141,7 @@ public class Setting extends BaseActivity {
 
         // Only professionals get the shaba row made visible here. Others keep the layout's own
         // visibility.
-        if (userSession.isProfessional()){
+        if (session.isProfessional()){
             shabaLayout.setVisibility(View.VISIBLE);
         }
 	}

@@ -365,9 +365,9 @@ public class SettingAccount extends BaseActivity {
         lastName.setText(userInfo.getKey());
         nationalCodeInput.setText(userInfo.getTag());
         agreeCheckBox.setChecked(userInfo.isChecked());
-        if (userInfo.getOffset() != 0) {
-            yearInput.setText(userInfo.getOffset() + "");
-            monthInput.setText(userInfo.getCount() + "");
+        if (userInfo.getCount() != 0) {
+            yearInput.setText(userInfo.getCount() + "");
+            monthInput.setText(userInfo.getTotal() + "");
             dayInput.setText(userInfo.getIndex() + "");
         }
         // Absent values arrive as the text "null" and leave the field blank. getHint, getIcon and
@@ -382,7 +382,7 @@ public class SettingAccount extends BaseActivity {
         // If no saved state matches, the spinner keeps its current selection.
         if (!stateList.isEmpty()) {
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getCode() == userInfo.getSize()) {
+                if (stateList.get(i).getCode() == userInfo.getOffset()) {
                     stateSpinner.setSelection(i);
                     break;
                 }
@@ -417,7 +417,7 @@ public class SettingAccount extends BaseActivity {
                             for (int j = 0; j < cityList.size(); j++) {
                                 // The adapter is rebuilt and the selection set only when a fetched
                                 // city matches the saved value.
-                                if (cityList.get(j).getCode() == userInfo.getTotal()) {
+                                if (cityList.get(j).getCode() == userInfo.getSize()) {
                                     ItemAdapter itemAdapter = new ItemAdapter(SettingAccount.this, cityList);
                                     citySpinner.setAdapter(itemAdapter);
                                     citySpinner.setSelection(j);

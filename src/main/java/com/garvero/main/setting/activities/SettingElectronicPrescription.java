@@ -40,6 +40,7 @@ public class SettingElectronicPrescription extends BaseActivity {
     TextView titleText;
     CheckBox socialSecurityBox, healthInsuranceBox;
     AppCompatButton submitButton;
+    ProgressDialog progressDialog2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class SettingElectronicPrescription extends BaseActivity {
         setContentWithTitle(contentId, title);
 
         titleText = findViewById(R.id.bimeTex);
-        socialSecurityBox = findViewById(R.id.cb_health_bime);
-        healthInsuranceBox = findViewById(R.id.cb_social_bime);
+        socialSecurityBox = findViewById(R.id.cb_social_bime);
+        healthInsuranceBox = findViewById(R.id.cb_health_bime);
         submitButton = findViewById(R.id.btn_submit);
 
         progressDialog2 = new ProgressDialog(this);
@@ -74,7 +75,7 @@ public class SettingElectronicPrescription extends BaseActivity {
         if (connected) {
             UserApi2.getPrescriptionSetting(response -> onInsuranceLoaded(response));
         } else {
-            G.showRetryDialog(this, this::retryPermissions);
+            G.showConfirmDialog(this, this::retryPermissions);
         }
     }
 
@@ -140,12 +141,12 @@ public class SettingElectronicPrescription extends BaseActivity {
      */
     private void onDialogConfirm(AlertDialog alertDialog, View v) {
 		alertDialog.cancel();
-		DoctorApi.updateAcceptRules(userSession.getCurrentUserId(), this::onRegisterResult);
+		DoctorApi.updateAcceptRules(session.getCurrentUserId(), this::onRegisterResult);
 	}
 
 	private void onRegisterResult(ApiTask.Response response) {
         if (response.success) {
-			showToast2(getString(R.string.successful_register));
+			showMessage(getString(R.string.successful_register));
         }
     }
 
@@ -161,10 +162,10 @@ public class SettingElectronicPrescription extends BaseActivity {
             // the dialog.
             Intent MMenu = new Intent(this, MainTabs.class);
             startActivity(MMenu);
-            showToast2(getString(R.string.electronic_prescription_submitted));
+            showMessage(getString(R.string.electronic_prescription_submitted));
         } else {
             progressDialog2.cancel();
-            showToast2(getString(R.string.error__submitting_electronic_prescription));
+            showMessage(getString(R.string.error__submitting_electronic_prescription));
         }
     }
 

@@ -33,7 +33,7 @@ public class SettingNotificationActivity extends BaseActivity {
             settings = (Subscription) response.data;
             notificationSwitch.setChecked(settings.isEnabled());
         } else {
-            G.showReconnectDialog(this, () -> loadSetting());
+            G.showConfirmDialog(this, () -> loadSetting());
         }
     }
 
@@ -53,7 +53,7 @@ public class SettingNotificationActivity extends BaseActivity {
             notificationSwitch.setChecked(settings.isEnabled());
         } else {
             // Retrying resends the same value the user picked, not the current switch position.
-            G.showReconnectDialog(this, () -> updateSetting(checked));
+            G.showConfirmDialog(this, () -> updateSetting(checked));
         }
     }
 
@@ -72,7 +72,7 @@ public class SettingNotificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_setting_notification, "تنظیمات اطلاع رسانی");
+        setContentWithTitle(R.layout.activity_setting_notification, "تنظیمات اطلاع رسانی");
         // Set before initViews so the null check in onSwitchChanged passes before the first load
         // returns.
         settings = new Subscription();

@@ -46,7 +46,7 @@ public class SettingShaba extends BaseActivity {
         if (connected) {
             UserApi2.getShabaInfo(response -> onLoadResponse(response));
         } else {
-            G.showRetryDialog(this, () -> retryLoad());
+            G.showConfirmDialog(this, () -> retryLoad());
         }
     }
 
@@ -75,7 +75,7 @@ public class SettingShaba extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_setting_shaba, "ثبت شماره شبا");
+        setContentWithTitle(R.layout.activity_setting_shaba, "ثبت شماره شبا");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.message_wait));
         progressDialog.setCancelable(false);
