@@ -49,6 +49,10 @@ public final class BackendStandIn {
     public BackendStandIn(State state) {
         this.state = state;
         StartEndpoints.register(routes);
+        CallEndpoints.register(routes);
+        ScheduleEndpoints.register(routes, this);
+        ThreadEndpoints.register(routes);
+        QuestionAskEndpoints.register(routes);
         MainTabsEndpoints.register(routes);
         SupportEndpoints.register(routes);
         DoctorEndpoints.register(routes);
@@ -56,6 +60,8 @@ public final class BackendStandIn {
         SignInEndpoints.register(routes);
         SettingsEndpoints.register(routes);
         PaymentEndpoints.register(routes);
+        BookingEndpoints.register(routes);
+        RecordsEndpoints.register(routes);
     }
 
     public synchronized BackendStandIn start() throws IOException {
@@ -236,8 +242,8 @@ public final class BackendStandIn {
                     ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, state);
             req.rawBody = raw;
             Response res = dispatch(req);
-            byte[] out = res.body.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            byte[] out = res.raw != null ? res.raw : res.body.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", res.raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
             if (res.location != null) ex.getResponseHeaders().set("Location", res.location);
             ex.sendResponseHeaders(res.status, out.length);
             try (OutputStream os = ex.getResponseBody()) {

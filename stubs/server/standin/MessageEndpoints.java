@@ -143,6 +143,7 @@ public final class MessageEndpoints {
         out.addProperty("from_user_id", from);
         out.addProperty("from_user_fullname", name(state, from));
         out.addProperty("sent_to_myself", false);
+        CallEndpoints.signal(state, from, to, msg);
         chat.send(to, out.toString());
         if (alsoToMyself) {
             JsonObject copy = out.deepCopy();

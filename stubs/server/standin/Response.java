@@ -20,6 +20,8 @@ public final class Response {
     public final JsonObject body;
     /** The Location header of a redirect, or null. */
     public String location;
+    /** Raw bytes sent instead of the envelope (a served file), or null. */
+    public byte[] raw;
 
     public Response(int status, JsonObject body) {
         this.status = status;

@@ -40,6 +40,22 @@ public final class State {
      */
     public final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     public int nextUserId = 1;
+    /**
+     * Questions by id: each a JsonObject with at least id, userId (who asked), doctorId (0 until
+     * one answers), title, text, status fields, "answers" (a JsonArray) and "files"; shared by
+     * the asking, thread and inbox endpoints.
+     */
+    public final Map<Integer, JsonObject> questions = new LinkedHashMap<>();
+    public int nextQuestionId = 1;
+    /**
+     * Bookings by id: each a JsonObject with at least id, userId (the patient), doctorId, type
+     * (1 video, 2 clinic, 3 phone), day, time, status, and the visit's "files" and
+     * "prescriptions"; shared by the booking, schedule, records and call endpoints. The schedule
+     * endpoints set delayAmount (minutes), visitStatus (3 done, 4 not done), canceled (true once the
+     * doctor rejects it), canRejectOrChangeTime and timeChangedDetail on it.
+     */
+    public final Map<Integer, JsonObject> bookings = new LinkedHashMap<>();
+    public int nextBookingId = 1;
     /** Each user's credit ledger in rials (absent means 0), and its entries, oldest first. */
     public final Map<Integer, Long> credit = new LinkedHashMap<>();
     public final Map<Integer, List<JsonObject>> creditEntries = new LinkedHashMap<>();

@@ -6,15 +6,15 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import binder.BaseProxy;
-import binder.BinderStub;
-import binder.ParcelCodec;
+import com.google.android.a.a;
+import com.google.android.a.b;
+import com.google.android.a.c;
 
 /**
  * Binder interface for a remote service that returns install referrer details in a Bundle.
  */
 public interface InstallReferrerService extends IInterface {
-    abstract class InstallReferrerServiceStub extends BinderStub implements InstallReferrerService {
+    abstract class InstallReferrerServiceStub extends b implements InstallReferrerService {
 
         public static InstallReferrerService asInterface(IBinder binder) {
             if (binder == null)
@@ -31,19 +31,19 @@ public interface InstallReferrerService extends IInterface {
             return new InstallReferrerServiceProxy(binder);
         }
 
-        public static class InstallReferrerServiceProxy extends BaseProxy implements InstallReferrerService {
+        public static class InstallReferrerServiceProxy extends a implements InstallReferrerService {
             InstallReferrerServiceProxy(IBinder binder) {
                 super(binder);
             }
 
             @Override
             public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-                Parcel obtainAndWriteInterfaceToken = obtainData();
-                ParcelCodec.writeParcelable(obtainAndWriteInterfaceToken, bundle);
-                Parcel transactAndReadExceptionReturnVoid = transactAndReadException(obtainAndWriteInterfaceToken);
+                Parcel obtainAndWriteInterfaceToken = a();
+                c.b(obtainAndWriteInterfaceToken, bundle);
+                Parcel transactAndReadExceptionReturnVoid = b(obtainAndWriteInterfaceToken);
                 // The result is read before the reply parcel is recycled, because a recycled
                 // parcel's data must not be used.
-                Bundle bundle2 = ParcelCodec.readParcelable(transactAndReadExceptionReturnVoid, Bundle.CREATOR);
+                Bundle bundle2 = c.a(transactAndReadExceptionReturnVoid, Bundle.CREATOR);
                 transactAndReadExceptionReturnVoid.recycle();
                 return bundle2;
             }

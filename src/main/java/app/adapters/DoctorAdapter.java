@@ -35,14 +35,14 @@ public class DoctorAdapter extends ArrayAdapter<Practice> {
     public static Activity activity;
     private static LayoutInflater inflater;
     private List<Practice> doctors;
-    private String mode;
+    private Integer mode;
 
     /**
      * Initializing adapter
      *
      * @param activity
      */
-    public DoctorAdapter(Activity activity, int resourceId, List<Practice> doctors, String mode) {
+    public DoctorAdapter(Activity activity, int resourceId, List<Practice> doctors, Integer mode) {
         super(activity, resourceId, doctors);
         this.doctors = doctors;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -82,14 +82,14 @@ public class DoctorAdapter extends ArrayAdapter<Practice> {
         public LinearLayout feeRow;
         public TextView ratingView;
         public TextView extraFeeView;
-        private String mode;
+        private Integer mode;
 
         /**
          * Initializing ViewHolder
          *
          * @param rowView
          */
-        public DoctorViewHolder(View rowView, String mode) {
+        public DoctorViewHolder(View rowView, Integer mode) {
             this.mode = mode;
             container = rowView.findViewById(R.id.list_item_frame);
             avatar = rowView.findViewById(R.id.avatarView);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.R;
+import com.garvero.R;
 import app.model.Insurance;
 import app.ui.UserSession;
 

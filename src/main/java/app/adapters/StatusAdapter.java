@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.R;
+import com.garvero.R;
 import app.models.Recommendation;
 
 import com.garvero.components.G;

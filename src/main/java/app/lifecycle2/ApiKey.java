@@ -1,7 +1,7 @@
 package app.lifecycle2;
 
-import app.api.Api;
-import app.util.ApiUtils;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Identifies an API by its api, options and instance tag. All fields are final, so the hash is
@@ -25,7 +25,7 @@ public final class ApiKey<O extends Api.ApiOptions> {
         ApiKey other = (ApiKey) object;
         // Compares the same three fields that go into the hash. Keep the two in step, or map
         // lookups break.
-        return ApiUtils.equal(this.api, other.api) && ApiUtils.equal(this.options, other.options) && ApiUtils.equal(this.instanceTag, other.instanceTag);
+        return Objects.equal(this.api, other.api) && Objects.equal(this.options, other.options) && Objects.equal(this.instanceTag, other.instanceTag);
 
     }
 
@@ -33,7 +33,7 @@ public final class ApiKey<O extends Api.ApiOptions> {
         this.api = api;
         this.options = options;
         this.instanceTag = instanceTag;
-        this.hash = ApiUtils.hash(api, options, instanceTag);
+        this.hash = Objects.hashCode(api, options, instanceTag);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class ApiKey<O extends Api.ApiOptions> {
     }
 
     public final String getApiName() {
-        return this.api.c();
+        return this.api.zad();
     }
 
     @Override

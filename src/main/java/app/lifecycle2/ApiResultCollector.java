@@ -5,17 +5,17 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.Map;
 import java.util.Set;
 
-import app.api.ConnectionException;
-import app.util.SimpleArrayMap;
-import app.util.TaskSource;
+import androidx.collection.ArrayMap;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Collects one result per ApiKey and completes resultTask once every expected result has arrived.
  */
 public final class ApiResultCollector {
-    private SimpleArrayMap<ApiKey<?>, ConnectionResult> connectionResults;
-    private SimpleArrayMap<ApiKey<?>, String> statusMessages;
-    private TaskSource<Map<ApiKey<?>, String>> resultTask;
+    private ArrayMap<ApiKey<?>, ConnectionResult> connectionResults;
+    private ArrayMap<ApiKey<?>, String> statusMessages;
+    private TaskCompletionSource<Map<ApiKey<?>, String>> resultTask;
     private int pendingCount;
     private boolean hasFailure;
 
@@ -26,20 +26,20 @@ public final class ApiResultCollector {
         // pendingCount must start at the number of expected results. Every call decrements it,
         // even for a key that was already recorded.
         pendingCount--;
-        ConnectionException connectionException;
+        AvailabilityException connectionException;
         // A single unsuccessful result fails the whole task, and the exception carries all
         // collected results.
-        if (!statusMap.f0()) {
+        if (!statusMap.isSuccess()) {
             this.hasFailure = true;
         }
         // Completes only when the count reaches exactly zero. Later calls drive it negative and
         // never complete the task again.
         if (this.pendingCount == 0) {
             if (hasFailure) {
-                connectionException = new ConnectionException(this.connectionResults);
-                resultTask.b(connectionException);
+                connectionException = new AvailabilityException(this.connectionResults);
+                resultTask.setException(connectionException);
             } else {
-                resultTask.c(this.statusMessages);
+                resultTask.setResult(this.statusMessages);
             }
         }
     }

@@ -48,10 +48,10 @@ public class PagedQuestionFragment extends Fragment {
     private void onPageLoaded(ApiTask.Response response) {
         progressBar.setVisibility(View.GONE);
         if (response.success) {
-            // An empty list means the first page, and x0 empties it before the view is created.
+            // An empty list means the first page, and onCreate empties it before the view is created.
             if (questions.size() == 0) {
                 questions = (ArrayList<Consultation>) response.data;
-                adapter = new QuestionAdapter(r(), R.layout.card_questions, questions);
+                adapter = new QuestionAdapter(requireActivity(), R.layout.card_questions, questions);
                 listView.setAdapter(adapter);
             } else {
                 ArrayList<Consultation> newQuestions = (ArrayList<Consultation>) response.data;
@@ -66,12 +66,12 @@ public class PagedQuestionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_question_list, container, false);
-        appContext = r().getApplicationContext();
-        activity = r();
+        appContext = requireActivity().getApplicationContext();
+        activity = requireActivity();
         contentLayout = rootView.findViewById(R.id.contentLayout);
         progressBar = rootView.findViewById(R.id.sliding_item_text);
         listView = rootView.findViewById(R.id.lv);
-        LayoutInflater inflater1 = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater1 = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer is inflated once. It is added while a page loads and removed when the page
         // arrives.
         footerView = inflater1.inflate(R.layout.footer, null, false);
@@ -107,9 +107,9 @@ public class PagedQuestionFragment extends Fragment {
     public static Activity activity;
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         questions = new ArrayList<>();
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void loadPage(int page) {

@@ -3,27 +3,27 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.RequestInfo;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * version is written as field 1 and account as field 2. AccountRequestCreator reads the same ids.
  */
-public final class AccountRequest extends ParcelableBase {
+public final class AccountRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountRequest> CREATOR = new AccountRequestCreator();
     final int version;
-    final RequestInfo account;
+    final zat account;
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int i = ParcelWriter.beginObject(dest);
-        ParcelWriter.writeInt(dest, 1, this.version);
-        ParcelWriter.writeParcelable(dest, 2, this.account, flags, false);
-        ParcelWriter.endObject(dest, i);
+        int i = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.version);
+        SafeParcelWriter.writeParcelable(dest, 2, this.account, flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, i);
     }
 
-    AccountRequest(int version, RequestInfo account) {
+    AccountRequest(int version, zat account) {
         this.version = version;
         this.account = account;
     }

@@ -5,29 +5,29 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import common.ResolutionInfo;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Fields 1 to 3 hold version, connection result and resolution, matching SignInResponseCreator.
  */
-public final class SignInResponse extends ParcelableBase {
+public final class SignInResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
     final int version;
     private final ConnectionResult connectionResult;
-    private final ResolutionInfo resolution;
+    private final zav resolution;
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int i = ParcelWriter.beginObject(out);
-        ParcelWriter.writeInt(out, 1, this.version);
-        ParcelWriter.writeParcelable(out, 2, this.connectionResult, flags, false);
-        ParcelWriter.writeParcelable(out, 3, this.resolution, flags, false);
-        ParcelWriter.endObject(out, i);
+        int i = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.version);
+        SafeParcelWriter.writeParcelable(out, 2, this.connectionResult, flags, false);
+        SafeParcelWriter.writeParcelable(out, 3, this.resolution, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, i);
     }
 
-    SignInResponse(int version, ConnectionResult connectionResult, ResolutionInfo resolution) {
+    SignInResponse(int version, ConnectionResult connectionResult, zav resolution) {
         this.version = version;
         this.connectionResult = connectionResult;
         this.resolution = resolution;
@@ -43,7 +43,7 @@ public final class SignInResponse extends ParcelableBase {
     /**
      * Returns null when the parcel carried no field 3.
      */
-    public final ResolutionInfo getResolution() {
+    public final zav getResolution() {
         return this.resolution;
     }
 }

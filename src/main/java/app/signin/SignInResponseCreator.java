@@ -5,43 +5,43 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import common.ResolutionInfo;
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until end. Their order in the parcel does not matter, because each id is
         // matched on its own.
-        int end = ParcelReader.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults: null for the objects and 0 for
         // version.
         ConnectionResult connectionResult = null;
         int version = 0;
-        ResolutionInfo resolution = null;
+        zav resolution = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    version = ParcelReader.readInt(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    connectionResult = ParcelReader.readParcelable(parcel, header, ConnectionResult.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                     break;
                 }
                 case 3: {
-                    resolution = ParcelReader.readParcelable(parcel, header, ResolutionInfo.CREATOR);
+                    resolution = SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
                     break;
                 }
                 // Unknown ids are skipped, so added fields do not break reading.
                 default: {
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInResponse(version, connectionResult, resolution);
     }
 

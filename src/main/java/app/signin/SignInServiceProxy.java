@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import binder.BaseProxy;
-import binder.ParcelUtils;
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
 
-public final class SignInServiceProxy extends BaseProxy {
+public final class SignInServiceProxy extends zaa {
     SignInServiceProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.signin.internal.ISignInService");
     }
@@ -16,9 +16,9 @@ public final class SignInServiceProxy extends BaseProxy {
             throws RemoteException {
         // The request is written before the callbacks. The remote side reads them in that order
         // for transaction code 12.
-        Parcel parcel = obtainParcel();
-        ParcelUtils.writeParcelable(parcel, request);
-        ParcelUtils.writeInterface(parcel, callbacks);
-        transact(12, parcel);
+        Parcel parcel = zaa();
+        zac.zad(parcel, request);
+        zac.zae(parcel, callbacks);
+        zac(12, parcel);
     }
 }

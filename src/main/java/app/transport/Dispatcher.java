@@ -1,12 +1,14 @@
 package app.transport;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 public interface Dispatcher {
-    e6.a_2 getStorage();
+    EventStore getStorage();
 
     /**
      * waitTime and message are passed through as given.
      */
-    void schedule(long waitTime, e6.c_2.b_2 callback, String message);
+    void schedule(long waitTime, SynchronizationGuard.CriticalSection<?> callback, String message);
 
     void flush();
 }

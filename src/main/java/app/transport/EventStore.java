@@ -1,6 +1,8 @@
 package app.transport;
 
-import b6.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import java.io.Closeable;
 
@@ -9,21 +11,21 @@ import java.io.Closeable;
  * longer used.
  */
 public interface EventStore extends Closeable {
-    Iterable<o_2> getTransportContexts();
+    Iterable<TransportContext> getTransportContexts();
 
-    boolean hasPendingEvents(o_2 transportContext);
+    boolean hasPendingEvents(TransportContext transportContext);
 
-    long getNextCallTime(o_2 transportContext);
+    long getNextCallTime(TransportContext transportContext);
 
-    Iterable<PersistedEventBase> loadEvents(o_2 transportContext);
+    Iterable<PersistedEvent> loadEvents(TransportContext transportContext);
 
-    void deleteEvents(Iterable<PersistedEventBase> events);
+    void deleteEvents(Iterable<PersistedEvent> events);
 
-    void recordFailures(Iterable<PersistedEventBase> events);
+    void recordFailures(Iterable<PersistedEvent> events);
 
-    PersistedEventBase persist(o_2 transportContext, b6.i_2 event);
+    PersistedEvent persist(TransportContext transportContext, EventInternal event);
 
-    void recordNextCallTime(o_2 transportContext, long nextCallTime);
+    void recordNextCallTime(TransportContext transportContext, long nextCallTime);
 
     int cleanUp();
 }

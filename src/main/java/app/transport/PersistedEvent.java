@@ -1,19 +1,20 @@
 package app.transport;
 
-import b6.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import java.util.Objects;
 
-final class PersistedEvent extends PersistedEventBase {
+final class PersistedEvent extends com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent {
 
     private final long id;
-    private final o_2 transportContext;
-    private final b6.i_2 event;
+    private final TransportContext transportContext;
+    private final EventInternal event;
 
     /**
      * A null context or event throws NullPointerException. Any id is accepted.
      */
-    PersistedEvent(long id, o_2 transportContext, b6.i_2 event) {
+    PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
         this.id = id;
         if(transportContext == null) {
             throw new NullPointerException("Null transportContext");
@@ -29,11 +30,11 @@ final class PersistedEvent extends PersistedEventBase {
 
     @Override
     public boolean equals(Object o) {
-        // Equal to any PersistedEventBase with the same id, context and event.
+        // Equal to any com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent with the same id, context and event.
         if(o == this) {
             return true;
-        } else if(o instanceof PersistedEventBase) {
-            PersistedEventBase that = (PersistedEventBase)o;
+        } else if(o instanceof com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) {
+            com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent that = (com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent)o;
             return this.id == that.getId() && this.transportContext.equals(that.getTransportContext()) && this.event.equals(that.getEvent());
         } else {
             return false;
@@ -49,7 +50,7 @@ final class PersistedEvent extends PersistedEventBase {
     }
 
     @Override
-    public b6.i_2 getEvent() {
+    public EventInternal getEvent() {
         return this.event;
     }
 
@@ -59,7 +60,7 @@ final class PersistedEvent extends PersistedEventBase {
     }
 
     @Override
-    public o_2 getTransportContext() {
+    public TransportContext getTransportContext() {
         return this.transportContext;
     }
 

@@ -13,9 +13,9 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.List;
 
-import y9.d_2;
-import y9.f_2;
-import y9.h_2;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 /**
  * Lists NotificationItem rows. Each row shows the item's text and an icon built from its target.
@@ -52,10 +52,10 @@ public class ItemAdapter extends ArrayAdapter<NotificationItem> {
             titleView.setText(item.getText());
             // The icon is set on every bind, because a recycled row still shows the previous
             // item's icon until it is replaced.
-            iconView.setIcon(new f_2(root.getContext())
-                    .M(new h_2(24))
-                    .g(new d_2(0xFFA9A7A8))
-                    .w(item.getTarget()));
+            iconView.setIcon(new IconicsDrawable(root.getContext())
+                    .size(new IconicsSizeDp(24))
+                    .color(new IconicsColorInt(0xFFA9A7A8))
+                    .icon(item.getTarget()));
         }
     }
 

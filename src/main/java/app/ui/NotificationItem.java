@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.notification.NotificationTarget;
+import com.mikepenz.iconics.typeface.IIcon;
 
 /**
  * Holder for one notification entry; it has getters only, no setters.
@@ -8,15 +8,15 @@ import app.notification.NotificationTarget;
 public class NotificationItem {
   int id;
   String text;
-  NotificationTarget target;
+  IIcon target;
 
-  public NotificationItem(String text, NotificationTarget target, int id) {
+  public NotificationItem(String text, IIcon target, int id) {
     this.text = text;
     this.target = target;
     this.id = id;
   }
 
-  public NotificationTarget getTarget() {
+  public IIcon getTarget() {
     return target;
   }
 

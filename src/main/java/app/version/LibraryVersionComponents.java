@@ -2,7 +2,9 @@ package app.version;
 
 import android.content.Context;
 
-import r8.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class LibraryVersionComponents {
 
@@ -17,24 +19,24 @@ public class LibraryVersionComponents {
      * The version is read from the Context when the container builds the component, not when this
      * method runs.
      */
-    public static r8.c_2<?> createContextComponent(String name, VersionProvider<Context> provider) {
-        return r8.c_2.m(LibraryVersion.class)
-                .b(r_2.i(Context.class))
-                .e(c -> createContextVersion(name, provider, c))
-                .d();
+    public static Component<?> createContextComponent(String name, VersionProvider<Context> provider) {
+        return Component.intoSetBuilder(LibraryVersion.class)
+                .add(Dependency.required(Context.class))
+                .factory(c -> createContextVersion(name, provider, c))
+                .build();
     }
 
     /**
      * For a name and version already known at registration.
      */
-    public static r8.c_2<?> createVersionComponent(String name, String version) {
-        return r8.c_2.l(LibraryVersion.create(name, version), LibraryVersion.class);
+    public static Component<?> createVersionComponent(String name, String version) {
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 
     private static LibraryVersion createContextVersion(
-            String name, VersionProvider provider, r8.e_2 container) {
+            String name, VersionProvider provider, ComponentContainer container) {
 
-        Context app = (Context) container.a(Context.class);
+        Context app = (Context) container.get(Context.class);
         return LibraryVersion.create(name, provider.extractVersion(app));
     }
 }

@@ -3,9 +3,12 @@ package app.version;
 import java.util.Iterator;
 import java.util.Set;
 
-import r8.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-public class UserAgentProvider implements UserAgentSource {
+public class UserAgentProvider implements UserAgentPublisher {
 
     private final LibraryRegistry versionInfo;
     private final String name;
@@ -19,16 +22,16 @@ public class UserAgentProvider implements UserAgentSource {
         this.versionInfo = versionRegistry;
     }
 
-    public static r8.c_2<UserAgentSource> component() {
-        return r8.c_2
-                .c(UserAgentSource.class)
-                .b(r_2.l(LibraryVersion.class))
-                .e(c -> createInstance(c))
-                .d();
+    public static Component<UserAgentPublisher> component() {
+        return Component
+                .builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(LibraryVersion.class))
+                .factory(c -> createInstance(c))
+                .build();
     }
 
-    private static UserAgentSource createInstance(r8.e_2 container) {
-        Set<LibraryVersion> versions = container.c(LibraryVersion.class);
+    private static UserAgentPublisher createInstance(ComponentContainer container) {
+        Set<LibraryVersion> versions = container.setOf(LibraryVersion.class);
         LibraryRegistry registry = LibraryRegistry.getInstance();
         return new UserAgentProvider(versions, registry);
     }

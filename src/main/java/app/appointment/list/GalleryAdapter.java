@@ -284,7 +284,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * bind calls the API again.
      */
     private void onSeenResponse(int position, ApiTask.Response response) {
-        if (response.data.equals("seen successfully"))
+        if ("seen successfully".equals(response.data))
             items.get(position).setVisible(true);
 
     }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.L;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,8 +44,8 @@ public class CustomTabLayout extends TabLayout {
             // looked up.
             ViewGroup tabViewGroup = (ViewGroup) slidingTabStrip.getChildAt(i);
             // Relies on the title being the second child of each tab view.
-            L tabTextView = (L) tabViewGroup.getChildAt(1);
-            tabTextView.setTypeface(AppGlobals.tabTypeface, Typeface.NORMAL);
+            AppCompatTextView tabTextView = (AppCompatTextView) tabViewGroup.getChildAt(1);
+            tabTextView.setTypeface(G.fontSans, Typeface.NORMAL);
         }
     }
 }

@@ -29,8 +29,8 @@ public class DashboardsReminder extends LinearLayout {
         container = view.findViewById(R.id.reminderContainer);
         messageView = view.findViewById(R.id.reminderMessageView);
         secondaryView = view.findViewById(R.id.reminderSecondaryMessageView);
-        messageView.setTypeface(AppGlobals.fontFaNum);
-        secondaryView.setTypeface(AppGlobals.fontFaNum);
+        messageView.setTypeface(G.fontFaNum);
+        secondaryView.setTypeface(G.fontFaNum);
     }
     public void setTypeface(Typeface typeface) {
         messageView.setTypeface(typeface);

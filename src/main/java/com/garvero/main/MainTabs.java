@@ -29,6 +29,9 @@ import com.garvero.main.blog.MedicalBlog;
 import com.garvero.main.contactus.activities.ListTicketActivity;
 import com.garvero.main.homecare.HomeCareRequest;
 import com.garvero.main.notifications.Notifications;
+import com.garvero.main.setting.activities.Setting;
+import com.garvero.main.doctor.activities.MyDoctors;
+import com.garvero.main.doctor.activities.RecommendDoctors;
 import com.garvero.main.onlinechat.activities.CallsReportActivity;
 import com.garvero.main.payment.activities.AddCredit;
 import com.garvero.main.setting.activities.ConfirmMobileActivity;
@@ -414,6 +417,9 @@ public class MainTabs extends BaseActivity {
         addDrawerEntry(R.string.support_drawer_blog, new Intent(this, MedicalBlog.class));
         addDrawerEntry(R.string.support_drawer_home_care, new Intent(this, HomeCareRequest.class));
         addDrawerEntry(R.string.support_drawer_about, new Intent(this, About.class));
+        addDrawerEntry(R.string.main_tabs_drawer_setting, new Intent(this, Setting.class));
+        addDrawerEntry(R.string.main_tabs_drawer_my_doctors, new Intent(this, MyDoctors.class));
+        addDrawerEntry(R.string.main_tabs_drawer_recommend_doctors, new Intent(this, RecommendDoctors.class));
 
         TextView logout = findViewById(R.id.logout);
         logout.setTypeface(G.fontSans);

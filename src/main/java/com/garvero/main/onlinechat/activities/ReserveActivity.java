@@ -187,7 +187,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
         this.timeTypeGroup = (SegmentedGroup) findViewById(R.id.virtual_clinic_time_type);
         this.discountCodeLayout = (LinearLayout) findViewById(R.id.clinic_location_introduction);
         this.visitTypeNoticeText = (TextView) findViewById(R.id.clinic_location_introduction_text);
-        this.applyPreferredVisitType(doctor.getDistanceMeters());
+        if (doctor != null) this.applyPreferredVisitType(doctor.getDistanceMeters());
 
         this.withoutDiscountRadio = (RadioButton) findViewById(R.id.clinic_type);
         this.withDiscountRadio = (RadioButton) findViewById(R.id.reserve_share_type);
@@ -1727,7 +1727,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
 
         this.doctor = (Practice) intent.getSerializableExtra("doctorModel");
         // The starting tax is taken from the doctor and kept as the value resetDiscount restores.
-        this.defaultTaxAmount =  taxAmount = this.doctor.getVisitsToday();
+        this.defaultTaxAmount =  taxAmount = this.doctor == null ? 0 : this.doctor.getVisitsToday();
         this.location = (Template) intent.getSerializableExtra("locationModel");
 
         if (this.reserveType == 1){

@@ -29,7 +29,7 @@ public class SelectDoctorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentWithTitle(R.layout.activity_select_doctor, "انتخاب مشاور");
 
-        String visitType = getIntent().getStringExtra("visitType");
+        Integer visitType = getIntent().getIntExtra("visitType", 0);
         this.doctors = (ArrayList) getIntent().getExtras().getSerializable("doctors");
         ((ListView) findViewById(R.id.select_doctor_list_view)).setAdapter(new DoctorAdapter(this, R.layout.recycler_view_doctor, this.doctors, visitType));
     }

@@ -1757,7 +1757,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             answerAdapter.notifyDataSetChanged();
             answerList.smoothScrollToPosition(answerAdapter.getCount());
             // Only paid questions add an incoming answer's pictures to the shared URI list.
-            if (answer.publicPics != null && question.isPaid()) {
+            if (answer.publicPics != null && question.getTotal() == 1) {
                 collectPictureUris(answer);
             }
         } catch (Exception e) {
@@ -2044,7 +2044,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         }
         // Paid questions collect through the helpers, which read publicPics. Unpaid ones read
         // allPics instead.
-        if (question.isPaid()) {
+        if (question.getTotal() == 1) {
             for (Answer answer : question.tags) {
                 collectPictureUris(answer);
                 collectDocumentUris(answer);
@@ -2461,7 +2461,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             sendIcon.setVisibility(View.VISIBLE);
         }
         Consultation consultation = question;
-        if (consultation != null && consultation.isPaid()) {
+        if (consultation != null && consultation.getTotal() == 1) {
             showInputArea();
             // With the header at position 0, answer i sits at position i + 1, so
             // setSelection(answers.size()) lands on the last answer; 5 answers give position 5.

@@ -84,7 +84,7 @@ public class InviteFriendsActivity extends BaseActivity {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(getString(R.string.app_name), name);
         clipboard.setPrimaryClip(clip);
-        showToast2("لینک دعوت کپی شد.");
+        showMessage("لینک دعوت کپی شد.");
     }
 
     private void showContent() {
@@ -118,7 +118,7 @@ public class InviteFriendsActivity extends BaseActivity {
         if (connected) {
             request();
         } else {
-            G.showRetryDialog(this, this::requestInviteData);
+            G.showConfirmDialog(this, this::requestInviteData);
         }
     }
 }

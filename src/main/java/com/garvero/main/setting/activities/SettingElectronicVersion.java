@@ -13,9 +13,9 @@ import com.garvero.R;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
-import com.garvero.model.ElectronicVersionSettings;
-import com.garvero.network.api.ApiClient.ApiResult;
-import com.garvero.network.api.SettingsApi;
+import app.api.ApiTask;
+import app.api.UserApi2;
+import app.model.SelectionState;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class SettingElectronicVersion extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbar(R.layout.setting_electronic_version_activity, "تنظیمات نسخه الکترونیک");
+        setContentWithTitle(R.layout.setting_electronic_version_activity, "تنظیمات نسخه الکترونیک");
         titleView = findViewById(R.id.TitleThird);
         socialSecurityCheck = findViewById(R.id.checkbox_social);
         healthInsuranceCheck = findViewById(R.id.checkbox_health);
@@ -40,7 +40,7 @@ public class SettingElectronicVersion extends BaseActivity {
         progressDialog.setMessage("در حال دریافت اطلاعات ...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        submitButton.setTypeface(G.typeface);
+        submitButton.setTypeface(G.fontSansMedium);
         checkConnection();
         submitButton.setOnClickListener((View v) -> {
             saveSettings(v);
@@ -53,16 +53,16 @@ public class SettingElectronicVersion extends BaseActivity {
         progressDialog.show();
         // The request reads the checkbox states at click time, so any change made after loading is
         // sent.
-        ElectronicVersionSettings request = new ElectronicVersionSettings();
-        request.setAcceptHealthInsurance(this.healthInsuranceCheck.isChecked());
-        request.setAcceptSocialSecurity(this.socialSecurityCheck.isChecked());
-        SettingsApi.updateElectronicVersionSettings(request, (ApiResult response) -> {
+        SelectionState request = new SelectionState();
+        request.setSelected(this.healthInsuranceCheck.isChecked());
+        request.setVisible(this.socialSecurityCheck.isChecked());
+        UserApi2.setPrescriptionSettings(request, (ApiTask.Response response) -> {
             this.onSettingsSaved(response);
         });
     }
 
     private void checkConnection() {
-        G.checkInternet((boolean isOnline) -> {
+        G.checkConnection((boolean isOnline) -> {
             this.onConnectionChecked(isOnline);
         });
     }
@@ -71,7 +71,7 @@ public class SettingElectronicVersion extends BaseActivity {
      * Only a successful response closes the loading dialog and fills the checkboxes; otherwise
      * both keep their layout state.
      */
-    private void onSettingsLoaded(ApiResult response) {
+    private void onSettingsLoaded(ApiTask.Response response) {
         if (response.success) {
             this.progressDialog.cancel();
             HashMap settings = (HashMap) response.data;
@@ -92,12 +92,12 @@ public class SettingElectronicVersion extends BaseActivity {
      */
     private void onConnectionChecked(boolean isOnline) {
         if (isOnline) {
-            SettingsApi.getElectronicVersionSettings((ApiResult response) -> {
+            UserApi2.getPrescriptionSetting((ApiTask.Response response) -> {
                 this.onSettingsLoaded(response);
             });
         } else {
             // Offer a retry when there is no connection
-            G.showNoConnectionDialog(this, () -> {
+            G.showConfirmDialog(this, () -> {
                 this.retryCheckConnection();
             });
         }
@@ -107,14 +107,14 @@ public class SettingElectronicVersion extends BaseActivity {
      * Both outcomes cancel the dialog so the screen is not left blocked; only success moves on to
      * MainTabs.
      */
-    private void onSettingsSaved(ApiResult response) {
+    private void onSettingsSaved(ApiTask.Response response) {
         if (response.success) {
             this.progressDialog.cancel();
             startActivity(new Intent(this, MainTabs.class));
-            BaseActivity.showToast("تغییرات با موفقیت انجام گردید.");
+            BaseActivity.showMessage("تغییرات با موفقیت انجام گردید.");
         } else {
             this.progressDialog.cancel();
-            BaseActivity.showToast("مشکلی پیش آمده است.لطفا مجدد تلاش کنید.");
+            BaseActivity.showMessage("مشکلی پیش آمده است.لطفا مجدد تلاش کنید.");
         }
     }
 }

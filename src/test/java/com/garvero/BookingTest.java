@@ -1,0 +1,185 @@
+package com.garvero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvero.components.G;
+import com.garvero.components.TimeSwipeSelector;
+import com.garvero.components.ZoopEditText;
+import com.garvero.main.MainTabs;
+import com.garvero.main.appointment.activites.CancelAppointmentActivity;
+import com.garvero.main.doctor.activities.AllDoctor;
+import com.garvero.main.onlinechat.activities.ReserveActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.model.TreeNode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
+
+import search.DoctorSearchFilter;
+import standin.Request;
+import standin.Response;
+
+/** Jobs J28-J31 and J67: booking a visit, my appointments, cancel and change of time. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    static final Class<?>[] LIBRARY_R = DoctorsTest.LIBRARY_R;
+
+    /** The video-booking intent a clinic list's row starts for doctor row. */
+    private Intent videoBooking(int row) {
+        TreeNode clinic = new TreeNode();
+        clinic.setLevel(1);
+        DoctorSearchFilter filter = new DoctorSearchFilter();
+        filter.setVirtualClinic(clinic);
+        filter.setVisitType("online");
+        AllDoctor list = Robolectric.buildActivity(AllDoctor.class, new Intent().putExtra("filterObject", filter)
+                .putExtra("mainObjectClinics", new HashMap<>()).putExtra("filterVirtualClinics", new ArrayList<>())
+                .putExtra("insuranceInputData", new ArrayList<>())).setup().get();
+        ListView doctors = list.findViewById(R.id.doctorList);
+        StandInRule.waitFor(() -> doctors.getAdapter() != null && doctors.getCount() > row);
+        doctors.getAdapter().getView(row, null, doctors).findViewById(R.id.evisit_layout).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private ReserveActivity reserve(Intent intent) {
+        ReserveActivity screen = Robolectric.buildActivity(ReserveActivity.class, intent).setup().get();
+        StandInRule.waitFor(() -> ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().size() > 0);
+        return screen;
+    }
+
+    private static void tapTime(Activity screen, int selector, int position) {
+        RecyclerView times = screen.findViewById(selector).findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = times.getAdapter().createViewHolder(times, 0);
+        times.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.text_view).performClick();
+    }
+
+    /** Holds time position, writes a reason and submits; answers the screen once the server answered. */
+    private ReserveActivity book(ReserveActivity screen, int position) {
+        int held = standIn.server.requests("/apiv2/online-chat/temp-reserve").size();
+        tapTime(screen, R.id.reservation_selector_adv, position);
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/online-chat/temp-reserve").size() > held && !ShadowDialog.getLatestDialog().isShowing());
+        ((ZoopEditText) screen.findViewById(R.id.reason)).setText("سردرد");
+        screen.findViewById(R.id.btn_finalize_booking).performClick();
+        StandInRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return screen;
+    }
+
+    /** J28: a video visit: the time is held, booked and charged, and the app goes to my appointments. */
+    @Test
+    public void videoVisitIsHeldBookedAndCharged() {
+        standIn.signIn(1);
+        standIn.server.state().addCredit(1, 2000000, "test");
+        ReserveActivity screen = book(reserve(videoBooking(0)), 1);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainTabs.class.getName(), next.getComponent().getClassName());
+        assertEquals("MyAppointments", next.getStringExtra("GoTo"));
+        assertTrue(next.getBooleanExtra("afterReserve", false));
+        JsonObject booking = standIn.server.state().bookings.values().iterator().next();
+        assertEquals(5002, booking.get("timeId").getAsInt());
+        assertEquals(1, booking.get("type").getAsInt());
+        assertEquals(500000, standIn.server.state().credit(1));
+    }
+
+    /** J28: a time someone else took first is refused and shown as taken. */
+    @Test
+    public void timeHeldByAnotherIsRefused() {
+        standIn.signIn(1);
+        ReserveActivity screen = reserve(videoBooking(0));
+        String other = standIn.server.issueToken(1301);
+        standIn.server.dispatch(new Request("POST", "/apiv2/online-chat/temp-reserve", null,
+                Map.of("access-token", List.of(other)), "{\"doctorUid\":2,\"timeId\":5001}", standIn.server.state()));
+        tapTime(screen, R.id.reservation_selector_adv, 0);
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/online-chat/temp-reserve").size() == 2 && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("این وقت توسط شخص دیگری رزرو شده است.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(2, ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().get(0).getStatus());
+    }
+
+    /** J28: too little credit books nothing and opens the bank's payment page for the missing amount, which answers unpaid. */
+    @Test
+    public void tooLittleCreditOpensThePaymentPage() {
+        standIn.signIn(1);
+        standIn.server.state().addCredit(1, 400000, "test");
+        ReserveActivity screen = book(reserve(videoBooking(0)), 0);
+        Uri page = shadowOf(screen).getNextStartedActivity().getData();
+        assertEquals("/payment-selector", page.getPath());
+        assertEquals("1100000", page.getQueryParameter("price"));
+        assertTrue(standIn.server.state().bookings.isEmpty());
+        assertEquals(400000, standIn.server.state().credit(1));
+        Request pay = new Request("GET", page.getPath(), page.getEncodedQuery(), Map.of(), "", standIn.server.state());
+        String bank = standIn.server.dispatch(pay).location;
+        Uri bankUri = Uri.parse(bank);
+        Response answer = standIn.server.dispatch(new Request("GET", bankUri.getPath(), bankUri.getEncodedQuery(), Map.of(), "", standIn.server.state()));
+        assertTrue(answer.location.contains("done=false"));
+        assertEquals(400000, standIn.server.state().credit(1));
+    }
+
+    /** A booked video visit and the appointments tab MainTabs opens after it. */
+    private MainTabs appointments() {
+        standIn.signIn(1);
+        G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
+        standIn.server.state().addCredit(1, 2000000, "test");
+        Intent tabs = shadowOf(book(reserve(videoBooking(0)), 1)).getNextStartedActivity();
+        MainTabs main = Robolectric.buildActivity(MainTabs.class, tabs).setup().get();
+        StandInRule.waitFor(() -> main.getAppointmentsFragment() != null && main.getAppointmentsFragment().getView() != null
+                && ((ListView) main.getAppointmentsFragment().getView().findViewById(R.id.currentAppointmentListView)).getAdapter().getCount() == 1);
+        return main;
+    }
+
+    private static View appointmentRow(MainTabs main) {
+        ListView list = main.getAppointmentsFragment().getView().findViewById(R.id.currentAppointmentListView);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** J29: the appointments tab lists the user's booking of that type. */
+    @Test
+    public void myAppointmentsListTheBooking() {
+        MainTabs main = appointments();
+        View row = appointmentRow(main);
+        assertEquals("دکتر علی محمدی", ((TextView) row.findViewById(R.id.doctor_name)).getText().toString());
+        assertEquals("150,000 تومان", ((TextView) row.findViewById(R.id.price)).getText().toString());
+    }
+
+    /** J30: cancelling frees the time and refunds the credit. */
+    @Test
+    public void cancelFreesTheTimeAndRefunds() {
+        MainTabs main = appointments();
+        appointmentRow(main).findViewById(R.id.vg_cancel).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity cancel = Robolectric.buildActivity(CancelAppointmentActivity.class, started).setup().get();
+        ((EditText) cancel.findViewById(R.id.reasonInput)).setText("سفر");
+        cancel.findViewById(R.id.cancelButton).performClick();
+        StandInRule.waitFor(() -> shadowOf(cancel).getResultCode() == Activity.RESULT_OK);
+        JsonObject booking = standIn.server.state().bookings.values().iterator().next();
+        assertEquals("canceled", booking.get("status").getAsString());
+        assertEquals("سفر", booking.get("rejectDescription").getAsString());
+        assertEquals(2000000, standIn.server.state().credit(1));
+    }
+}

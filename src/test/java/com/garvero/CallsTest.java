@@ -1,0 +1,164 @@
+package com.garvero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import com.garvero.components.G;
+import com.garvero.main.onlinechat.activities.CallActivity;
+import com.garvero.main.onlinechat.activities.CallsReportActivity;
+import com.garvero.main.onlinechat.activities.OnlineChatRatingActivity;
+import com.garvero.main.onlinechat.activities.OnlineChatSettingActivity;
+import com.garvero.main.onlinechat.activities.PlanTimeDetailActivity;
+import com.garvero.service.JabberService;
+import com.google.gson.JsonObject;
+import app.call.CallManager;
+import app.messaging.ChatMessage;
+import app.messaging.InstantMessageReceiver;
+import chat.ChatSync;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import standin.CallEndpoints;
+import standin.Request;
+
+/** Issue 11 (J38, J41, J43-J46): calls, the calls report, the visit rating, the call settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Before
+    public void freshProcess() throws Exception {
+        CallManager.finish2();
+        ChatMessage.clearAll();
+        java.lang.reflect.Field receiver = InstantMessageReceiver.class.getDeclaredField("instance");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Signs the user in and starts the chat as G does at start, until the chat server has the user online. */
+    private void connect(int userId) {
+        standIn.signIn(userId);
+        ChatSync.start();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(JabberService.class, service).create().startCommand(0, 1);
+        StandInRule.waitFor(() -> standIn.server.chat().isOnline(userId));
+    }
+
+    /** The patient's device (user 1) sends a call signal of the type for the doctor's current call. */
+    private void patientSends(String type, String... fields) {
+        JsonObject call = call();
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.addProperty("is_for", 1);
+        message.addProperty("to_user_id", 2);
+        message.addProperty("time_id", call.get("timeId").getAsInt());
+        message.addProperty("session_id", call.get("sessionId").getAsInt());
+        for (int i = 0; i < fields.length; i += 2) message.addProperty(fields[i], fields[i + 1]);
+        JsonObject body = new JsonObject();
+        body.addProperty("message", message.toString());
+        standIn.server.dispatch(new Request("POST", "/apiv2/instant-message/send", null,
+                Map.of("access-token", List.of(standIn.server.issueToken(1))), body.toString(), standIn.server.state()));
+    }
+
+    private JsonObject call() {
+        List<JsonObject> calls = CallEndpoints.callsOf(standIn.server.state(), 2);
+        return calls.get(calls.size() - 1);
+    }
+
+    private int callStatus() {
+        List<JsonObject> calls = CallEndpoints.callsOf(standIn.server.state(), 2);
+        return calls.isEmpty() ? 0 : call().get("status").getAsInt();
+    }
+
+    /** The doctor opens the patient's video visit and starts a video call from it; the offer goes out. */
+    private CallActivity doctorCalls() {
+        connect(2);
+        Intent intent = new Intent(G.context, PlanTimeDetailActivity.class)
+                .putExtra("timeId", 9531).putExtra("reserveId", 953).putExtra("patientId", 1)
+                .putExtra("patientName", "سارا").putExtra("patientFamily", "رضایی")
+                .putExtra("requestReason", "سرفه").putExtra("planDate", "1408/10/16").putExtra("planTime", "10:00")
+                .putExtra("planDateGregorian", "2030-01-05").putExtra("patientMobile", "+989120000001")
+                .putExtra("durationLimit", 15).putExtra("preferedEvisitType", 1)
+                .putParcelableArrayListExtra("callsList", new java.util.ArrayList<>());
+        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup().get();
+        session.findViewById(R.id.direct_phone_button).performClick();
+        Intent next = shadowOf(session).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, next).setup().get();
+        StandInRule.waitFor(() -> callStatus() == 8);
+        assertTrue(call().get("sdp").getAsString().startsWith("v=0"));
+        return screen;
+    }
+
+    /** J41: the patient rings, accepts and answers; the call connects, and the doctor ends it. */
+    @Test
+    public void videoCallConnectsAndEnds() {
+        CallActivity screen = doctorCalls();
+        patientSends("RINGING");
+        StandInRule.waitFor(() -> callStatus() == 9);
+        patientSends("ACCEPT_CALL");
+        patientSends("ANSWER", "sdp", "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:0\r\n",
+                "candidates", "[{\"sdpMid\":\"0\",\"sdpMLineIndex\":0,\"candidate\":\"candidate:7 1 udp 2122260223 127.0.0.1 50070 typ host generation 0\"}]");
+        StandInRule.waitFor(() -> screen.findViewById(R.id.ongoingCallLayout).getVisibility() == View.VISIBLE);
+        StandInRule.waitFor(() -> callStatus() == 6);
+        screen.findViewById(R.id.end_call_layout).performClick();
+        StandInRule.waitFor(() -> callStatus() == 1);
+        assertTrue(screen.isFinishing());
+        assertEquals(1, CallManager.getCopy().getStatus());
+    }
+
+    /** J41 + J44: the patient rejects the call; the doctor's call screen closes and the calls report lists it as rejected. */
+    @Test
+    public void rejectedCallCloses() {
+        CallActivity screen = doctorCalls();
+        patientSends("REJECT_CALL");
+        StandInRule.waitFor(screen::isFinishing);
+        assertEquals(2, callStatus());
+        assertEquals(false, CallManager.isActive());
+
+        // J44: the doctor's calls report lists it as rejected.
+        CallsReportActivity report = Robolectric.buildActivity(CallsReportActivity.class, CallsReportActivity.createIntent()).setup().get();
+        android.widget.ListView list = report.findViewById(R.id.reportsList);
+        StandInRule.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, ((CallManager) list.getAdapter().getItem(0)).getStatus());
+    }
+
+    /** J45: the patient's visit rating shows the visit's questions; unanswered stars send nothing. */
+    @Test
+    public void visitRatingShowsQuestions() {
+        standIn.signIn(1);
+        Intent intent = OnlineChatRatingActivity.createIntent().putExtra("timeId", 9711);
+        OnlineChatRatingActivity rating = Robolectric.buildActivity(OnlineChatRatingActivity.class, intent).setup().get();
+        android.view.ViewGroup answers = rating.findViewById(R.id.answersLayout);
+        StandInRule.waitFor(() -> answers.getChildCount() > 0);
+        assertEquals(standIn.server.state().seed.getAsJsonArray("doctorRatingItems").size(), answers.getChildCount());
+        rating.findViewById(R.id.submitBtn).performClick();
+        assertEquals(View.GONE, rating.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    /** J46: the call settings screen saves the device's permission states on resume. */
+    @Test
+    public void callSettingsSavePermissions() {
+        standIn.signIn(1);
+        Robolectric.buildActivity(OnlineChatSettingActivity.class, new Intent(G.context, OnlineChatSettingActivity.class)).setup();
+        StandInRule.waitFor(() -> CallEndpoints.permissions(standIn.server.state(), 1) != null);
+        JsonObject saved = CallEndpoints.permissions(standIn.server.state(), 1);
+        assertEquals(1, saved.get("0").getAsInt());
+        assertEquals(1, saved.get("1").getAsInt());
+    }
+}

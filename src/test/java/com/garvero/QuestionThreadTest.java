@@ -1,0 +1,152 @@
+package com.garvero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvero.components.G;
+import com.garvero.main.MainTabs;
+import com.garvero.main.question.activities.ListQuestionsUserActivity;
+import com.garvero.main.question.activities.OneQuestion;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.questions.QuestionFragment;
+import standin.Request;
+import standin.ThreadEndpoints;
+
+/** Issue 7 (J23, J24, J26, J27): the question thread, answers and the doctor's inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionThreadTest {
+    @Rule public StandInRule standIn = new StandInRule();
+
+    @Before
+    public void sounds() {
+        // The sent-answer sound is a raw resource: Robolectric's player plays it for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private JsonObject question(int id) {
+        return ThreadEndpoints.questions(standIn.server.state()).get(id);
+    }
+
+    private OneQuestion open(Intent intent) {
+        OneQuestion screen = Robolectric.buildActivity(OneQuestion.class, intent).setup().get();
+        StandInRule.waitFor(() -> OneQuestion.answerAdapter != null && screen.question != null && screen.question.getSubject() != null);
+        return screen;
+    }
+
+    private OneQuestion openById(int id) {
+        OneQuestion.answerAdapter = null;
+        return open(new Intent(G.context, OneQuestion.class).putExtra("questionId", id).putExtra("questionTitle", "..."));
+    }
+
+    /** J24: the doctor opens the thread by id and answers, then suggests a visit; the patient's inbox gets the answer. */
+    @Test
+    public void doctorAnswersThread() {
+        standIn.signIn(2);
+        OneQuestion screen = openById(702);
+        assertEquals("درد قفسه سینه", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        ((EditText) screen.findViewById(R.id.text_answer_user)).setText("استراحت کنید و نوار قلب بگیرید.");
+        screen.findViewById(R.id.send_answer).performClick();
+        StandInRule.waitFor(() -> OneQuestion.pendingCount == 0);
+        assertEquals(1, question(702).getAsJsonArray("answers").size());
+        assertEquals("استراحت کنید و نوار قلب بگیرید.", screen.question.tags.get(screen.question.tags.size() - 1).getContent());
+        String token = standIn.server.issueToken(1);
+        String inbox = standIn.server.dispatch(new Request("GET", "/apiv2/message/index", "page=1",
+                Map.of("access-token", List.of(token)), "", standIn.server.state())).body.toString();
+        assertTrue(inbox, inbox.contains("\"reff_id\":702"));
+
+        screen.findViewById(R.id.need_to_visit_lyt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        StandInRule.waitFor(() -> question(702).get("close_flag").getAsInt() == 1);
+        assertEquals(0, question(702).getAsJsonArray("answers").get(1).getAsJsonObject()
+                .getAsJsonObject("specialType").get("type").getAsInt());
+    }
+
+    /** J24: a question link opens the thread by its slug; an empty answer is refused with the app's message. */
+    @Test
+    public void linkOpensThreadAndEmptyAnswerIsRefused() {
+        standIn.signIn(1);
+        OneQuestion.answerAdapter = null;
+        OneQuestion screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse(standIn.server.baseUrl() + "/question/heart-palpitations-701")));
+        assertEquals("تپش قلب هنگام خواب", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("نوار قلب و آزمایش تیروئید انجام دهید.", screen.question.tags.get(0).getContent());
+        screen.findViewById(R.id.send_answer).performClick();
+        assertEquals("هیچ متنی برای ارسال تایپ نشده.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, question(701).getAsJsonArray("answers").size());
+    }
+
+    /** J24: the patient ends the consultation; closing is refused to the doctor while the flags forbid it. */
+    @Test
+    public void closeFollowsTheQuestionFlags() {
+        standIn.signIn(2);
+        OneQuestion screen = openById(702);
+        screen.findViewById(R.id.close_move_to_archive_lyt).performClick();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text_description);
+        assertEquals(screen.getString(2131820713), text.getText().toString());
+        assertEquals(0, question(702).get("close_flag").getAsInt());
+
+        standIn.signIn(1);
+        screen = openById(701);
+        screen.findViewById(R.id.close_move_to_archive_lyt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInRule.waitFor(() -> question(701).get("close_flag").getAsInt() == 1);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J26: the doctor lists one questioner's questions and opens one for show. */
+    @Test
+    public void doctorListsOneQuestionersQuestions() {
+        standIn.signIn(2);
+        ListQuestionsUserActivity screen = Robolectric.buildActivity(ListQuestionsUserActivity.class,
+                new Intent(G.context, ListQuestionsUserActivity.class).putExtra("create_user_id", 1)
+                        .putExtra("full_user_name", "سارا رضایی").putExtra("just_for_show", true)).setup().get();
+        ListView list = screen.findViewById(R.id.list_view);
+        StandInRule.waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, ListQuestionsUserActivity.questionList.size());
+        assertEquals(702, ListQuestionsUserActivity.questionList.get(0).getDoctorId());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.container).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("just_for_show", false));
+    }
+
+    /** J23: the doctor's inbox tab shows own and distributive questions and drops a taken one. */
+    @Test
+    public void doctorInboxListsAndChecksDistributive() {
+        standIn.signIn(2);
+        G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
+        org.robolectric.android.controller.ActivityController<MainTabs> tabs = Robolectric.buildActivity(MainTabs.class).setup();
+        MainTabs main = tabs.get();
+        QuestionFragment inbox = (QuestionFragment) main.getSupportFragmentManager().findFragmentByTag("mainTab1");
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabsLayout)).getTabAt(1).select();
+        StandInRule.waitFor(() -> QuestionFragment.questions != null && QuestionFragment.questions.size() == 2);
+        assertEquals(702, QuestionFragment.questions.get(0).getDoctorId());
+        ListView distributive = inbox.getView().findViewById(R.id.distributiveListView);
+        StandInRule.waitFor(() -> distributive.getAdapter() != null && distributive.getAdapter().getCount() == 1);
+        question(704).addProperty("doctorId", 3);
+        tabs.pause().resume();
+        StandInRule.waitFor(() -> distributive.getAdapter().getCount() == 0);
+    }
+}

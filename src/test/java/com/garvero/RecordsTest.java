@@ -1,0 +1,194 @@
+package com.garvero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvero.main.appointment.activites.AppointmentFeaturesActivity;
+import com.garvero.main.gallery.slideview.SlideViewActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: a visit's records, the insurance e-prescription panel and the viewers (J32, J33, J66). */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+    private static final int TIME_ID = 9001;
+    /** The patient's national code the doctor's visit screen hands on. */
+    private String nationalCode = "0012345678";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private JsonObject booking() {
+        return standIn.server.state().bookings.get(901);
+    }
+
+    /** The records screen as the appointments list (patient) or the doctor's visit screen opens it. */
+    private AppointmentFeaturesActivity open(int userId, String tab) {
+        standIn.signIn(userId);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (userId == 1) AppointmentFeaturesActivity.openForDoctor(host, TIME_ID, "دکتر", "", tab);
+        else AppointmentFeaturesActivity.openWithPatientDetails(host, TIME_ID,
+                "سارا رضایی", nationalCode, "", 2, 33, "تهران", tab);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(AppointmentFeaturesActivity.class, intent).setup().get();
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the file type chip, fills the date dialog, picks the gallery and answers it with file. */
+    private void addFile(Activity activity, File file) {
+        ViewGroup chips = activity.findViewById(R.id.attachmentsLayout);
+        StandInRule.waitFor(() -> chips.getChildCount() == 2);
+        chips.getChildAt(0).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((EditText) date.findViewById(R.id.year)).setText("1402");
+        ((EditText) date.findViewById(R.id.month)).setText("3");
+        ((EditText) date.findViewById(R.id.day)).setText("5");
+        ((EditText) date.findViewById(R.id.description)).setText("آزمایش خون");
+        date.findViewById(R.id.uploadOk).performClick();
+        Dialog source = ShadowDialog.getLatestDialog();
+        ((View) findByText(source.getWindow().getDecorView(), activity.getString(R.string.gallery)).getParent()).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static File png(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "picked.png");
+        try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** J32 + J66: the patient adds a lab file to the visit; a row opens the slide viewer, which saves the served image. */
+    @Test
+    public void patientAddsAFileAndViewsIt() throws Exception {
+        AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
+        addFile(records, png(records));
+        StandInRule.waitFor(() -> booking().getAsJsonArray("files").size() == 1);
+        JsonObject file = booking().getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals(1, file.get("appointment_file_type_id").getAsInt());
+        assertEquals("آزمایش خون", file.get("description").getAsString());
+
+        AppointmentFeaturesActivity again = open(1, AppointmentFeaturesActivity.TAB_FILES);
+        ListView list = again.findViewById(R.id.listView);
+        StandInRule.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.card_view).performClick();
+        Intent slides = shadowOf(again).getNextStartedActivity();
+        assertEquals(SlideViewActivity.class.getName(), slides.getComponent().getClassName());
+        assertEquals(file.get("url").getAsString(), slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
+        SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, slides).setup().get();
+        viewer.findViewById(R.id.lyt_header_save).performClick();
+        String saved = viewer.getString(R.string.image_saved_to_gallery);
+        StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J32: a picked file that is not an image or a pdf is refused and nothing is uploaded. */
+    @Test
+    public void fileOfNoAllowedTypeIsNotUploaded() throws Exception {
+        AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
+        File text = new File(records.getCacheDir(), "notes.txt");
+        Files.writeString(text.toPath(), "x");
+        addFile(records, text);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("'jpeg', 'jpg','png','pdf'"));
+        assertEquals(0, standIn.server.requests("/apiv2/appointment-file/upload-and-create").size());
+    }
+
+    /** J32: the doctor writes a prescription and the visit description; the patient's list marks it seen. */
+    @Test
+    public void doctorWritesPrescriptionAndDescription() {
+        AppointmentFeaturesActivity records = open(2, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
+        EditText note = records.findViewById(R.id.input);
+        StandInRule.waitFor(() -> records.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        note.setText("استامینوفن ۵۰۰ هر ۸ ساعت");
+        records.findViewById(R.id.save).performClick();
+        RecyclerView list = records.findViewById(R.id.list);
+        StandInRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("استامینوفن ۵۰۰ هر ۸ ساعت", booking().getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("content").getAsString());
+
+        records.findViewById(R.id.recordsDescTab).performClick();
+        records.findViewById(R.id.descriptionEditCard).performClick();
+        ((EditText) records.findViewById(R.id.descriptionEdit)).setText("فشار خون کنترل شود.");
+        records.findViewById(R.id.descriptionSendCard).performClick();
+        StandInRule.waitFor(() -> "توضیحات ارسال گردید.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("فشار خون کنترل شود.", booking().get("description").getAsString());
+
+        AppointmentFeaturesActivity patient = open(1, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
+        RecyclerView seen = patient.findViewById(R.id.list);
+        StandInRule.waitFor(() -> seen.getAdapter() != null);
+        seen.measure(0, 0);
+        seen.layout(0, 0, 1000, 2000);
+        JsonArray prescriptions = booking().getAsJsonArray("prescriptions");
+        StandInRule.waitFor(() -> prescriptions.get(0).getAsJsonObject().get("seen").getAsBoolean());
+    }
+
+    /** J33: the doctor's insurance panel finds the patient by national code and opens the insurer's visit page. */
+    @Test
+    public void insurancePanelOpensTheVisit() {
+        AppointmentFeaturesActivity records = open(2, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
+        records.findViewById(R.id.online_prescription_card).performClick();
+        TextView name = records.findViewById(R.id.pd_tv_patientName);
+        StandInRule.waitFor(() -> name.getText().toString().contains("سارا"));
+        records.findViewById(R.id.pd_btn_retry).performClick();
+        WebView web = records.findViewById(R.id.onlinePrescription_webView);
+        StandInRule.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_to=/insurance/visit/1"));
+    }
+
+    /** J33: a national code the insurer does not know shows its message and opens no visit. */
+    @Test
+    public void unknownNationalCodeIsReported() {
+        nationalCode = "0099999999";
+        AppointmentFeaturesActivity records = open(2, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
+        records.findViewById(R.id.online_prescription_card).performClick();
+        TextView message = records.findViewById(R.id.pd_tv_message);
+        StandInRule.waitFor(() -> message.getText().toString().equals("بیماری با این کد ملی یافت نشد."));
+        assertEquals(0, standIn.server.requests("/api/v1/insurance/visit/store").size());
+    }
+}

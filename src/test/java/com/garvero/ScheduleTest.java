@@ -1,0 +1,157 @@
+package com.garvero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvero.components.G;
+import com.garvero.main.MainTabs;
+import com.garvero.main.appointment.activites.AppointmentFeaturesActivity;
+import com.garvero.main.fullscreenitemselector.ItemSelectorActivity;
+import com.garvero.main.onlinechat.activities.PlanTimeDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import reservation.VisitTimeFragment;
+
+/** The doctor's schedules (J35, J36 through the stand-in's range calls) and one e-visit session (J37). */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private JsonObject booking(int id) {
+        return standIn.server.state().bookings.get(id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        return text(row, R.id.tv_full_name_visit) + " " + text(row, R.id.tv_time_visit);
+    }
+
+    /** J35: the schedule tab shows the first coming clinic day; the picker switches to the next one. */
+    @Test
+    public void clinicScheduleShowsBookedDaysAndPicksAnother() {
+        standIn.signIn(2);
+        G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
+        Intent intent = new Intent(G.context, MainTabs.class).putExtra("GoTo", "DoctorEvsitAndPhoneTimes");
+        MainTabs main = Robolectric.buildActivity(MainTabs.class, intent).setup().get();
+        View tab = ((VisitTimeFragment) main.getSupportFragmentManager().findFragmentByTag("mainTab3")).getView();
+        assertTrue(tab.isShown());
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        StandInRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("1408/10/16", text(tab, R.id.day_text));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("سارا رضایی 09:00", firstRow(list));
+
+        tab.findViewById(R.id.day_picker_layout).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        ItemSelectorActivity selector = Robolectric.buildActivity(ItemSelectorActivity.class, picker.intent).setup().get();
+        ListView items = selector.findViewById(R.id.list_items);
+        items.performItemClick(null, 1, 1);
+        Shadows.shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Shadows.shadowOf(selector).getResultIntent());
+        StandInRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("1408/10/17", text(tab, R.id.day_text));
+        assertEquals("مریم کاظمی 11:30", firstRow(list));
+    }
+
+    private PlanTimeDetailActivity openSession() {
+        standIn.signIn(2);
+        Intent intent = new Intent(G.context, PlanTimeDetailActivity.class)
+                .putExtra("timeId", 9531).putExtra("reserveId", 953).putExtra("patientId", 1)
+                .putExtra("patientName", "سارا").putExtra("patientFamily", "رضایی")
+                .putExtra("requestReason", "سرفه").putExtra("planDate", "1408/10/16").putExtra("planTime", "10:00")
+                .putExtra("planDateGregorian", "2030-01-05").putExtra("patientMobile", "+989120000001")
+                .putExtra("durationLimit", 15).putExtra("preferedEvisitType", 1)
+                .putParcelableArrayListExtra("callsList", new java.util.ArrayList<>());
+        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup().get();
+        StandInRule.waitFor(() -> session.findViewById(R.id.statusLayout).getVisibility() == View.VISIBLE);
+        return session;
+    }
+
+    /** J37: the visit's result pays the doctor; a later "not done" takes the amount back. */
+    @Test
+    public void visitResultPaysDoctorAndNoTakesItBack() {
+        PlanTimeDetailActivity session = openSession();
+        TextView message = session.findViewById(R.id.messageText);
+        session.findViewById(R.id.acceptText).performClick();
+        StandInRule.waitFor(() -> booking(953).has("visitStatus"));
+        StandInRule.waitFor(() -> message.getText().toString().equals(session.getString(R.string.planTime_accept_message)));
+        assertEquals(700000, standIn.server.state().credit(2));
+        assertEquals(View.GONE, session.findViewById(R.id.actionLayout).getVisibility());
+
+        session.findViewById(R.id.rejectText).performClick();
+        StandInRule.waitFor(() -> message.getText().toString().equals("مبلغ این مشاوره از حساب شما کسر شد."));
+        assertEquals(4, booking(953).get("visitStatus").getAsInt());
+        assertEquals(0, standIn.server.state().credit(2));
+    }
+
+    /** J37: one delay per booking (a second is refused), then a reject refunds the patient and closes. */
+    @Test
+    public void delayOnceThenRejectRefundsPatient() {
+        PlanTimeDetailActivity session = openSession();
+        View dialog = session.findViewById(R.id.planTimeDialog);
+        TextView result = dialog.findViewById(R.id.dialogFirstTime_result_txt_message);
+        session.findViewById(R.id.delayButton).performClick();
+        ((EditText) dialog.findViewById(R.id.dialogFirstTime_txt_time)).setText("15");
+        dialog.findViewById(R.id.dialogFirstTime_btn_ok).performClick();
+        StandInRule.waitFor(() -> result.getText().length() > 0);
+        assertEquals("تاخیر 15 دقیقه به بیمار اعلام شد.", result.getText().toString());
+        assertEquals(15, booking(953).get("delayAmount").getAsInt());
+        assertFalse(session.findViewById(R.id.delayButton).isEnabled());
+        dialog.findViewById(R.id.dialogFirstTime_result_txt_ok).performClick();
+
+        session.findViewById(R.id.delayButton).performClick();
+        dialog.findViewById(R.id.dialogFirstTime_btn_ok).performClick();
+        StandInRule.waitFor(() -> result.getText().toString().equals("برای این نوبت قبلا تاخیر ثبت شده است."));
+        dialog.findViewById(R.id.dialogFirstTime_result_txt_ok).performClick();
+
+        session.findViewById(R.id.cancelButton).performClick();
+        dialog.findViewById(R.id.dialogFirstTime_btn_ok).performClick();
+        StandInRule.waitFor(() -> booking(953).has("canceled"));
+        StandInRule.waitFor(() -> result.getText().toString().startsWith("نوبت لغو شد"));
+        assertEquals(700000, standIn.server.state().credit(1));
+        dialog.findViewById(R.id.dialogFirstTime_result_txt_ok).performClick();
+        assertTrue(session.isFinishing());
+    }
+
+    /** J37: the patient's records and the dialer open from the session. */
+    @Test
+    public void sessionOpensRecordsAndDialer() {
+        PlanTimeDetailActivity session = openSession();
+        session.findViewById(R.id.filesButton).performClick();
+        Intent files = Shadows.shadowOf(session).getNextStartedActivity();
+        assertEquals(AppointmentFeaturesActivity.class.getName(), files.getComponent().getClassName());
+
+        session.findViewById(R.id.phoneButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent dial = Shadows.shadowOf(session).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+989120000001", dial.getDataString());
+    }
+}

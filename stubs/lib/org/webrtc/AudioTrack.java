@@ -1,0 +1,9 @@
+// Stand-in for WebRTC (org.webrtc): the media engine and camera are a device; this plain Java
+// version makes SDP offers/answers and host candidates and reports the connection states.
+package org.webrtc;
+
+public class AudioTrack extends MediaStreamTrack {
+    AudioTrack(String id) {
+        super(id, AUDIO_TRACK_KIND);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for WebRTC (org.webrtc): the media engine and camera are a device; this plain Java
+// version makes SDP offers/answers and host candidates and reports the connection states.
+package org.webrtc;
+
+public interface CapturerObserver {
+    void onCapturerStarted(boolean success);
+
+    void onCapturerStopped();
+
+    void onFrameCaptured(VideoFrame frame);
+}

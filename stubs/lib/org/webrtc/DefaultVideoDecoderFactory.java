@@ -1,0 +1,8 @@
+// Stand-in for WebRTC (org.webrtc): the media engine and camera are a device; this plain Java
+// version makes SDP offers/answers and host candidates and reports the connection states.
+package org.webrtc;
+
+public class DefaultVideoDecoderFactory implements VideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context context) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for WebRTC (org.webrtc): the media engine and camera are a device; this plain Java
+// version makes SDP offers/answers and host candidates and reports the connection states.
+package org.webrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
