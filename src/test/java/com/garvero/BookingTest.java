@@ -116,7 +116,8 @@ public class BookingTest {
                 Map.of("access-token", List.of(other)), "{\"doctorUid\":2,\"timeId\":5001}", standIn.server.state()));
         tapTime(screen, R.id.reservation_selector_adv, 0);
         StandInRule.waitFor(() -> standIn.server.requests("/apiv2/online-chat/temp-reserve").size() == 2 && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().length() > 0);
         assertEquals("این وقت توسط شخص دیگری رزرو شده است.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(2, ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().get(0).getStatus());
