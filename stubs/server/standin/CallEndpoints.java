@@ -155,24 +155,7 @@ public final class CallEndpoints {
         JsonObject b = visit(state, req.intParam("appointmentTimeId", 0), req.userId());
         if (b == null) return Response.fail("ویزیت یافت نشد.", null);
         JsonObject own = b.has("rating") ? b.getAsJsonObject("rating") : null;
-        JsonArray items = new JsonArray();
-        for (JsonObject it : DoctorEndpoints.list(state, "doctorRatingItems")) {
-            JsonObject o = new JsonObject();
-            for (String f : new String[] {"id", "content", "type", "order", "name"}) o.add(f, it.get(f));
-            String key = it.get("id").getAsString();
-            o.addProperty("value", own != null && own.getAsJsonObject("items").has(key) ? own.getAsJsonObject("items").get(key).getAsInt() : 0);
-            JsonArray texts = new JsonArray();
-            if (it.has("star_texts")) for (int i = 0; i < it.getAsJsonArray("star_texts").size(); i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", i + 1);
-                t.add("item_id", it.get("id"));
-                t.addProperty("value", i + 1);
-                t.add("string", it.getAsJsonArray("star_texts").get(i));
-                texts.add(t);
-            }
-            o.add("star_texts", texts);
-            items.add(o);
-        }
+        JsonArray items = DoctorEndpoints.ratingItems(DoctorEndpoints.list(state, "doctorRatingItems"), own);
         JsonObject doctor = doctorOfUser(state, b.get("doctorId").getAsInt());
         JsonObject out = new JsonObject();
         out.addProperty("doctorAvatar", doctor != null && doctor.has("avatar") && !doctor.get("avatar").isJsonNull() ? doctor.get("avatar").getAsString() : "");

@@ -422,13 +422,13 @@ public final class DoctorEndpoints {
         return res;
     }
 
-    /** Param doctorId: the rating questions, filled with the signed-in user's earlier answers. */
-    static Response ratingItems(Request req, State state) {
-        JsonObject d = doctor(state, req.intParam("doctorId", 0));
-        if (d == null) return Response.fail("پزشک یافت نشد.", null);
-        JsonObject own = ownRating(state, d.get("id").getAsInt(), req.userId());
+    /**
+     * The rating questions as the app's rating screens read them, each with the star value the
+     * user gave it before (own: {items: {"<itemId>": value}}, or null) and its star texts.
+     */
+    static JsonArray ratingItems(List<JsonObject> questions, JsonObject own) {
         JsonArray items = new JsonArray();
-        for (JsonObject it : list(state, "doctorRatingItems")) {
+        for (JsonObject it : questions) {
             JsonObject o = new JsonObject();
             for (String f : new String[] {"id", "content", "type", "order", "name"}) o.add(f, it.get(f));
             String key = it.get("id").getAsString();
@@ -445,6 +445,15 @@ public final class DoctorEndpoints {
             o.add("star_texts", texts);
             items.add(o);
         }
+        return items;
+    }
+
+    /** Param doctorId: the rating questions, filled with the signed-in user's earlier answers. */
+    static Response ratingItems(Request req, State state) {
+        JsonObject d = doctor(state, req.intParam("doctorId", 0));
+        if (d == null) return Response.fail("پزشک یافت نشد.", null);
+        JsonObject own = ownRating(state, d.get("id").getAsInt(), req.userId());
+        JsonArray items = ratingItems(list(state, "doctorRatingItems"), own);
         JsonObject out = new JsonObject();
         out.addProperty("description", own == null ? "" : own.get("description").getAsString());
         out.add("rating_items", items);

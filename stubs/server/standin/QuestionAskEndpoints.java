@@ -561,24 +561,7 @@ public final class QuestionAskEndpoints {
         JsonObject q = own(req, state, "questionId");
         if (q == null || q.getAsJsonArray("answers").size() == 0) return Response.fail("این پرسش هنوز پاسخی ندارد.", null);
         JsonObject own = ownRating(state, q.get("id").getAsInt(), req.userId());
-        JsonArray items = new JsonArray();
-        for (JsonObject it : list(state, "ratingItems")) {
-            JsonObject o = new JsonObject();
-            for (String f : new String[] {"id", "content", "type", "order", "name"}) o.add(f, it.get(f));
-            String key = it.get("id").getAsString();
-            o.addProperty("value", own != null && own.getAsJsonObject("items").has(key) ? own.getAsJsonObject("items").get(key).getAsInt() : 0);
-            JsonArray texts = new JsonArray();
-            for (int i = 0; it.has("star_texts") && i < it.getAsJsonArray("star_texts").size(); i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", i + 1);
-                t.add("item_id", it.get("id"));
-                t.addProperty("value", i + 1);
-                t.add("string", it.getAsJsonArray("star_texts").get(i));
-                texts.add(t);
-            }
-            o.add("star_texts", texts);
-            items.add(o);
-        }
+        JsonArray items = DoctorEndpoints.ratingItems(list(state, "ratingItems"), own);
         JsonObject out = new JsonObject();
         out.addProperty("description", own == null ? "" : own.get("description").getAsString());
         out.add("rating_items", items);
