@@ -173,7 +173,7 @@ public final class BookingEndpoints {
             months.add(month);
         }
         JsonObject data = new JsonObject();
-        if ("false".equals(req.param("monthFilter"))) data.add("days", all);
+        if ("false".equals(req.param("monthFilter")) || "0".equals(req.param("monthFilter"))) data.add("days", all);
         else data.add("months", months);
         data.add("firstDayTimes", first == null ? new JsonArray() : first);
         return Response.ok(data);
@@ -323,31 +323,36 @@ public final class BookingEndpoints {
         o.addProperty("status", canceled ? "لغو شده" : "رزرو شده");
         o.add("isForFullName", b.get("forFullName"));
         o.addProperty("canRejectOrChangeTime", !canceled);
-        o.addProperty("delayAmount", 0);
+        // A delay, change request or cancel by the doctor (ScheduleEndpoints) shows here.
+        o.addProperty("delayAmount", b.has("delayAmount") ? b.get("delayAmount").getAsInt() : 0);
+        if (b.has("timeChangedDetail")) o.addProperty("timeChangedDetail", b.get("timeChangedDetail").toString());
         o.addProperty("paymentType", 1);
         o.addProperty("directPayment", false);
         return o;
     }
 
-    /** Params type (1-3, 4 all), page, currentOrPast ("current" or "past"): the user's bookings, 10 a page. */
+    /**
+     * Params type (1-3, 4 all), page, currentOrPast ("current", "pastOrCanceled", or empty for
+     * both): the user's bookings, 10 a page in each list.
+     */
     static Response myAppointments(Request req, State state) {
         int type = req.intParam("type", 4);
-        boolean current = !"past".equals(req.param("currentOrPast"));
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject b : state.bookings.values()) {
-            if (b.get("userId").getAsInt() != req.userId()) continue;
-            if (type >= 1 && type <= 3 && b.get("type").getAsInt() != type) continue;
-            if (current == "canceled".equals(b.get("status").getAsString())) continue;
-            list.add(b);
-        }
+        String asked = req.param("currentOrPast", "");
         int page = Math.max(1, req.intParam("page", 1));
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) items.add(appointmentJson(state, list.get(i)));
         JsonObject data = new JsonObject();
-        data.add(current ? "currentAppointments" : "pastOrCanceledAppointments", items);
-        data.add(current ? "pastOrCanceledAppointments" : "currentAppointments", new JsonArray());
-        data.addProperty("currentHasLoadMore", current && page * 10 < list.size());
-        data.addProperty("pastOrCanceledHasLoadMore", !current && page * 10 < list.size());
+        for (boolean current : new boolean[] {true, false}) {
+            List<JsonObject> list = new ArrayList<>();
+            if (asked.isEmpty() || asked.equals(current ? "current" : "pastOrCanceled")) for (JsonObject b : state.bookings.values()) {
+                if (b.get("userId").getAsInt() != req.userId()) continue;
+                if (type >= 1 && type <= 3 && b.get("type").getAsInt() != type) continue;
+                if (current == "canceled".equals(b.get("status").getAsString())) continue;
+                list.add(b);
+            }
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) items.add(appointmentJson(state, list.get(i)));
+            data.add(current ? "currentAppointments" : "pastOrCanceledAppointments", items);
+            data.addProperty(current ? "currentHasLoadMore" : "pastOrCanceledHasLoadMore", page * 10 < list.size());
+        }
         return Response.ok(data);
     }
 

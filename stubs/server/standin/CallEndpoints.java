@@ -84,6 +84,16 @@ public final class CallEndpoints {
         }
     }
 
+    /**
+     * What the server adds to an OFFER it relays: the visit's time id as the content, and the
+     * visit's TURN token, empty here (no TURN server: the peers have their host candidates).
+     */
+    static void offerFields(JsonObject msg, JsonObject out) {
+        if (!msg.get("type").getAsString().equals("OFFER")) return;
+        out.addProperty("content", String.valueOf(msg.has("time_id") ? msg.get("time_id").getAsInt() : 0));
+        out.addProperty("token", "");
+    }
+
     /** The user's calls (as caller or callee), newest first; a timeId above 0 keeps that visit's calls. */
     static Response report(Request req, State state) {
         int timeId = req.intParam("timeId", 0);
@@ -156,7 +166,7 @@ public final class CallEndpoints {
         if (b == null) return Response.fail("ویزیت یافت نشد.", null);
         JsonObject own = b.has("rating") ? b.getAsJsonObject("rating") : null;
         JsonArray items = DoctorEndpoints.ratingItems(DoctorEndpoints.list(state, "doctorRatingItems"), own);
-        JsonObject doctor = doctorOfUser(state, b.get("doctorId").getAsInt());
+        JsonObject doctor = doctorOfUser(state, b.get("doctorUserId").getAsInt());
         JsonObject out = new JsonObject();
         out.addProperty("doctorAvatar", doctor != null && doctor.has("avatar") && !doctor.get("avatar").isJsonNull() ? doctor.get("avatar").getAsString() : "");
         out.addProperty("description", own == null ? "" : own.get("description").getAsString());

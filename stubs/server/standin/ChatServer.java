@@ -93,6 +93,14 @@ public final class ChatServer {
         }
     }
 
+    /**
+     * The copy a user sends to himself goes to his other devices: every connection of the user
+     * but the ones signed in with the sending request's access token.
+     */
+    public void sendToOtherDevices(int userId, String token, String body) {
+        for (Session s : sessions) if (s.userId == userId && s.available && !s.token.equals(token)) s.message(body);
+    }
+
     private void accept() {
         ServerSocket server = socket;
         while (server != null && !server.isClosed()) {
@@ -121,6 +129,7 @@ public final class ChatServer {
         boolean authenticated;
         volatile boolean available;
         String jid;
+        String token = "";
 
         Session(Socket socket) {
             this.socket = socket;
@@ -236,6 +245,7 @@ public final class ChatServer {
             Integer owner = state.userIdForToken(password);
             if (owner == null || owner != id) return false;
             userId = id;
+            token = password;
             return true;
         }
 

@@ -143,12 +143,13 @@ public final class MessageEndpoints {
         out.addProperty("from_user_id", from);
         out.addProperty("from_user_fullname", name(state, from));
         out.addProperty("sent_to_myself", false);
+        CallEndpoints.offerFields(msg, out);
         CallEndpoints.signal(state, from, to, msg);
         chat.send(to, out.toString());
         if (alsoToMyself) {
             JsonObject copy = out.deepCopy();
             copy.addProperty("sent_to_myself", true);
-            chat.send(from, copy.toString());
+            chat.sendToOtherDevices(from, req.token(), copy.toString());
         }
         JsonObject data = new JsonObject();
         data.addProperty("type", msg.get("type").getAsString());

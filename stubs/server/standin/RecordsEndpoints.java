@@ -94,7 +94,7 @@ public final class RecordsEndpoints {
             int t = b.has("timeId") ? b.get("timeId").getAsInt() : b.get("id").getAsInt();
             if (t != timeId) continue;
             int uid = req.userId();
-            if (b.get("userId").getAsInt() != uid && b.get("doctorId").getAsInt() != uid) return null;
+            if (b.get("userId").getAsInt() != uid && b.get("doctorUserId").getAsInt() != uid) return null;
             if (!b.has("files")) b.add("files", new JsonArray());
             if (!b.has("prescriptions")) b.add("prescriptions", new JsonArray());
             if (!b.has("description")) b.addProperty("description", "");
@@ -113,7 +113,7 @@ public final class RecordsEndpoints {
     }
 
     /** Stores the multipart part qqfile; returns its served name, or null when there is none. */
-    private static String store(Request req, State state, String prefix) {
+    static String store(Request req, State state, String prefix) {
         if (req.rawBody == null) return null;
         String text = new String(req.rawBody, StandardCharsets.ISO_8859_1);
         Matcher m = FILE_NAME.matcher(text);
@@ -162,7 +162,7 @@ public final class RecordsEndpoints {
         records(state);
         int id = req.intParam("appointment_file_id", -1);
         for (JsonObject b : state.bookings.values()) {
-            if (!b.has("files") || (b.get("userId").getAsInt() != req.userId() && b.get("doctorId").getAsInt() != req.userId())) continue;
+            if (!b.has("files") || (b.get("userId").getAsInt() != req.userId() && b.get("doctorUserId").getAsInt() != req.userId())) continue;
             JsonArray files = b.getAsJsonArray("files");
             for (int i = 0; i < files.size(); i++) {
                 JsonObject f = files.get(i).getAsJsonObject();
@@ -196,14 +196,14 @@ public final class RecordsEndpoints {
     /** Params timeId, content, attachment_image_filename: only the visit's doctor writes one. */
     static Response createPrescription(Request req, State state) {
         JsonObject b = booking(req, state, "timeId");
-        if (b == null || b.get("doctorId").getAsInt() != req.userId()) return Response.fail("نوبت یافت نشد.", null);
+        if (b == null || b.get("doctorUserId").getAsInt() != req.userId()) return Response.fail("نوبت یافت نشد.", null);
         String file = req.param("attachment_image_filename", "");
         if (!req.has("content") && file.isEmpty()) return Response.fieldError("content", "متن نسخه را وارد کنید.");
         String url = records(state).files.containsKey(file) ? state.baseUrl + "/records-file?name=" + file : null;
         long now = System.currentTimeMillis() / 1000;
         JsonObject p = new JsonObject();
         p.addProperty("id", records(state).nextPrescriptionId++);
-        p.addProperty("doctor_id", b.get("doctorId").getAsInt());
+        p.addProperty("doctor_id", b.get("doctorUserId").getAsInt());
         p.addProperty("patient_user_id", b.get("userId").getAsInt());
         p.addProperty("content", req.param("content", ""));
         p.addProperty("attachment_thumb_image", url);
@@ -227,7 +227,7 @@ public final class RecordsEndpoints {
                 JsonObject p = list.get(i).getAsJsonObject();
                 if (p.get("id").getAsInt() != id) continue;
                 boolean seen = "seen".equals(field);
-                if (b.get(seen ? "userId" : "doctorId").getAsInt() != req.userId()) return Response.fail("دسترسی ندارید.", null);
+                if (b.get(seen ? "userId" : "doctorUserId").getAsInt() != req.userId()) return Response.fail("دسترسی ندارید.", null);
                 if (field == null) list.remove(i);
                 else if (seen) p.addProperty("seen", true);
                 else {
@@ -250,7 +250,7 @@ public final class RecordsEndpoints {
             JsonObject v = new JsonObject();
             v.addProperty("appointment_time_id", b.has("timeId") ? b.get("timeId").getAsInt() : b.get("id").getAsInt());
             v.addProperty("reason", b.has("reason") ? b.get("reason").getAsString() : "");
-            JsonObject doctor = state.user(b.get("doctorId").getAsInt());
+            JsonObject doctor = state.user(b.get("doctorUserId").getAsInt());
             v.addProperty("doctor_name", doctor == null ? "" : doctor.get("fullName").getAsString());
             v.add("prescriptions", b.get("prescriptions"));
             out.add(v);

@@ -90,15 +90,24 @@ public final class ScheduleEndpoints {
         return b.get("type").getAsInt() != 2;
     }
 
-    /** The signed-in doctor's bookings that are not canceled. */
+    /**
+     * The signed-in doctor's (doctorUserId) bookings that are not canceled: those the booking job
+     * made cancel with status "canceled".
+     */
     static List<JsonObject> doctorBookings(Request req, State state) {
         ranges(state);
         List<JsonObject> out = new ArrayList<>();
         synchronized (state) {
             for (JsonObject b : state.bookings.values())
-                if (b.get("doctorId").getAsInt() == req.userId() && !(b.has("canceled") && b.get("canceled").getAsBoolean())) out.add(b);
+                if (b.get("doctorUserId").getAsInt() == req.userId()
+                        && !(b.has("canceled") && b.get("canceled").getAsBoolean()) && !"canceled".equals(b.get("status").getAsString())) out.add(b);
         }
         return out;
+    }
+
+    /** What the patient paid for the booking: "price" from the booking job, "paymentAmount" when seeded. */
+    static long paid(JsonObject b) {
+        return b.has("price") ? b.get("price").getAsLong() : b.has("paymentAmount") ? b.get("paymentAmount").getAsLong() : 0;
     }
 
     /** The doctor's open booking named by a param holding its id or (byTime) its timeId. */
@@ -287,8 +296,9 @@ public final class ScheduleEndpoints {
     /** Cancels a booking and gives its payment back to the patient. */
     static void cancel(State state, JsonObject b) {
         b.addProperty("canceled", true);
+        b.addProperty("status", "canceled");
         b.addProperty("canRejectOrChangeTime", false);
-        long paid = b.has("paymentAmount") ? b.get("paymentAmount").getAsLong() : 0;
+        long paid = paid(b);
         if (paid > 0) state.addCredit(b.get("userId").getAsInt(), paid, "بازگشت مبلغ نوبت لغو شده توسط پزشک");
     }
 
@@ -303,7 +313,7 @@ public final class ScheduleEndpoints {
         String was = req.param("wasSuccessful", "");
         if (!was.equals("yes") && !was.equals("no")) return Response.fieldError("wasSuccessful", "نتیجه ویزیت را انتخاب کنید.");
         int before = visitStatus(b), after = was.equals("yes") ? 3 : 4;
-        long amount = b.has("paymentAmount") ? b.get("paymentAmount").getAsLong() : 0;
+        long amount = paid(b);
         if (before != 3 && after == 3) state.addCredit(req.userId(), amount, "درآمد ویزیت انجام شده");
         if (before == 3 && after == 4) state.addCredit(req.userId(), -amount, "کسر درآمد ویزیت انجام نشده");
         b.addProperty("visitStatus", after);

@@ -9,8 +9,6 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Support tickets and their chat, file uploads, the blog, the last app version, the insurance
@@ -21,7 +19,6 @@ import java.util.regex.Pattern;
 public final class SupportEndpoints {
     private SupportEndpoints() {}
 
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]+)\"");
 
     public static void register(Map<String, Handler> routes) {
         routes.put("GET /apiv2/contact-us/get-reasons", (req, state) -> Response.ok(state.seed.get("contactReasons")));
@@ -48,11 +45,10 @@ public final class SupportEndpoints {
         return Response.ok(data);
     }
 
+    /** Keeps the bytes (served back from /records-file) and who sent them. */
     private static String storeFile(Request req, State state) {
-        Matcher m = FILE_NAME.matcher(req.body);
-        if (!req.body.contains("name=\"qqfile\"") || !m.find()) return null;
-        String name = (state.uploads.size() + 1) + "-" + m.group(1).replaceAll("[^A-Za-z0-9._-]", "");
-        state.uploads.put(name, req.userId());
+        String name = RecordsEndpoints.store(req, state, "upload");
+        if (name != null) state.uploads.put(name, req.userId());
         return name;
     }
 
@@ -97,7 +93,7 @@ public final class SupportEndpoints {
 
     private static JsonArray pictures(State state, String... names) {
         JsonArray a = new JsonArray();
-        for (String n : names) a.add(state.baseUrl + "/uploads/" + n);
+        for (String n : names) a.add(state.baseUrl + "/records-file?name=" + n);
         return a;
     }
 

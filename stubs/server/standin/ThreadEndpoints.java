@@ -131,11 +131,16 @@ public final class ThreadEndpoints {
         return o;
     }
 
+    /** A stored file's URL: files uploaded with an answer are served back there (RecordsEndpoints.servedFile). */
+    private static String fileUrl(State state, String name) {
+        return state.baseUrl + "/records-file?name=" + name;
+    }
+
     private static JsonArray pics(State state, JsonObject a) {
         JsonArray out = new JsonArray();
         if (a.has("pics")) for (JsonElement e : a.getAsJsonArray("pics")) {
             JsonObject p = new JsonObject();
-            String url = state.baseUrl + "/uploads/" + e.getAsString();
+            String url = fileUrl(state, e.getAsString());
             p.addProperty("thumb", url);
             p.addProperty("big", url);
             p.addProperty("display", true);
@@ -146,7 +151,7 @@ public final class ThreadEndpoints {
 
     private static JsonArray pdfs(State state, JsonObject a) {
         JsonArray out = new JsonArray();
-        if (a.has("pdfs")) for (JsonElement e : a.getAsJsonArray("pdfs")) out.add(state.baseUrl + "/uploads/" + e.getAsString());
+        if (a.has("pdfs")) for (JsonElement e : a.getAsJsonArray("pdfs")) out.add(fileUrl(state, e.getAsString()));
         return out;
     }
 
@@ -158,7 +163,7 @@ public final class ThreadEndpoints {
         o.addProperty("create_user_id", num(a, "userId"));
         o.addProperty("create_time", a.get("create_time").getAsLong());
         if (a.has("voice")) {
-            o.addProperty("voice", state.baseUrl + "/uploads/" + a.get("voice").getAsString());
+            o.addProperty("voice", fileUrl(state, a.get("voice").getAsString()));
             o.addProperty("voice_duration", num(a, "voice_duration"));
         }
         o.add("public_pics", pics(state, a));
@@ -301,10 +306,8 @@ public final class ThreadEndpoints {
         if (no != null) return no;
         String type = req.param("fileType", "");
         if (!type.matches("voice|image|pdf")) return Response.fieldError("fileType", "نوع فایل مجاز نیست.");
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"").matcher(req.body);
-        if (!req.body.contains("name=\"qqfile\"") || !m.find()) return Response.fieldError("qqfile", "فایلی ارسال نشده است.");
-        String name = (state.uploads.size() + 1) + "-" + m.group(1).replaceAll("[^A-Za-z0-9._-]", "");
-        state.uploads.put(name, req.userId());
+        String name = RecordsEndpoints.store(req, state, "answer");
+        if (name == null) return Response.fieldError("qqfile", "فایلی ارسال نشده است.");
         JsonObject a = addAnswer(state, q, req.userId(), "");
         if (type.equals("voice")) {
             a.addProperty("voice", name);

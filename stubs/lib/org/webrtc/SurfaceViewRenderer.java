@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink, VideoRenderer.Callbacks {
     private RendererCommon.ScalingType scalingType;
     private boolean mirror;
     private int frames;
@@ -39,5 +39,11 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     @Override
     public void onFrame(VideoFrame frame) {
         frames++;
+    }
+
+    @Override
+    public void renderFrame(VideoRenderer.I420Frame frame) {
+        frames++;
+        VideoRenderer.renderFrameDone(frame);
     }
 }

@@ -15,9 +15,9 @@ import app.models.Recommendation;
 import com.garvero.components.G;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
-import icons.IconBuilder;
-import icons.IconColor;
-import icons.IconSize;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsColorInt;
+import com.mikepenz.iconics.IconicsSizeDp;
 
 import java.util.ArrayList;
 
@@ -63,27 +63,27 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
             case 0:
                 // Alpha 0 draws nothing but keeps the icon slot at its normal size, so the text
                 // stays aligned with rows that do show an icon.
-                holder.statusIcon.setIcon(new IconBuilder(context).size(new IconSize(10)).color(new IconColor(0x00FFFFFF)).icon(FontAwesome.Icon.faw_square)) ;
+                holder.statusIcon.setIcon(new IconicsDrawable(context).size(new IconicsSizeDp(10)).color(new IconicsColorInt(0x00FFFFFF)).icon(FontAwesome.Icon.faw_square)) ;
                 break;
             case 1:
-                holder.statusIcon.setIcon(new IconBuilder(context).size(new IconSize(10)).color(new IconColor(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
+                holder.statusIcon.setIcon(new IconicsDrawable(context).size(new IconicsSizeDp(10)).color(new IconicsColorInt(0xFF1CB447)).icon(FontAwesome.Icon.faw_phone));
                 break;
             case 2:
-                holder.statusIcon.setIcon( new IconBuilder(context).size(new IconSize(12)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
+                holder.statusIcon.setIcon( new IconicsDrawable(context).size(new IconicsSizeDp(12)).color(new IconicsColorInt(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_slash));
                 break;
             case 4:
-                holder.statusIcon.setIcon( new IconBuilder(context).size(new IconSize(10)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
+                holder.statusIcon.setIcon( new IconicsDrawable(context).size(new IconicsSizeDp(10)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_times));
                 break;
             case 5:
-                holder.statusIcon.setIcon( new IconBuilder(context).size(new IconSize(12)).color(new IconColor(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
+                holder.statusIcon.setIcon( new IconicsDrawable(context).size(new IconicsSizeDp(12)).color(new IconicsColorInt(0xFF8A8A8A)).icon(FontAwesome.Icon.faw_phone_slash));
                 holder.statusIcon.setScaleX(-1.0f);
                 holder.statusIcon.setScaleY(-1.0f);
                 break;
             case 40:
-                holder.statusIcon.setIcon( new IconBuilder(context).size(new IconSize(10)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
+                holder.statusIcon.setIcon( new IconicsDrawable(context).size(new IconicsSizeDp(10)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_ban));
                 break;
             default:
-                holder.statusIcon.setIcon( new IconBuilder(context).size(new IconSize(10)).color(new IconColor(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
+                holder.statusIcon.setIcon( new IconicsDrawable(context).size(new IconicsSizeDp(10)).color(new IconicsColorInt(0xFFFF0101)).icon(FontAwesome.Icon.faw_times_circle));
                 break;
         }
 
@@ -100,7 +100,7 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
 
         holder.timeText.setText(item.getFirstItemTitle());
         // The dot is green when the item is active and grey otherwise.
-        holder.ratingIcon.setIcon(new IconBuilder(context).size(new IconSize(8)).color(new IconColor(item.isActive() ? 0xFF76B92E : 0xFFB7B7B7)).icon(FontAwesome.Icon.faw_circle1));
+        holder.ratingIcon.setIcon(new IconicsDrawable(context).size(new IconicsSizeDp(8)).color(new IconicsColorInt(item.isActive() ? 0xFF76B92E : 0xFFB7B7B7)).icon(FontAwesome.Icon.faw_circle1));
         holder.infoText.setText(item.getFirstName() + " " + item.getLastName());
 
         // index is the position at bind time and is passed to the listener unchanged.
@@ -110,9 +110,9 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
 
         // Rank 3 shows a phone icon, and every other rank shows a video icon.
         if(item.getRank() == 3) {
-            holder.callIcon.setIcon(new IconBuilder(context).size(new IconSize(13)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_volume));
+            holder.callIcon.setIcon(new IconicsDrawable(context).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFF5E4486)).icon(FontAwesome.Icon.faw_phone_volume));
         }else {
-            holder.callIcon.setIcon(new IconBuilder(context).size(new IconSize(13)).color(new IconColor(0xFF5E4486)).icon(FontAwesome.Icon.faw_video));
+            holder.callIcon.setIcon(new IconicsDrawable(context).size(new IconicsSizeDp(13)).color(new IconicsColorInt(0xFF5E4486)).icon(FontAwesome.Icon.faw_video));
         }
 
         if (item.isSelected()) {
@@ -124,10 +124,10 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
         // Only quantities 1 and 2 show verifiedIcon, with a green check or a red cross. The icon's
         // existing drawable is changed in place rather than replaced.
         if(item.getQuantity() == 1){
-            holder.verifiedIcon.getIcon().icon(FontAwesome.Icon.faw_check_circle1).color(new IconColor(0xFF12A904));
+            holder.verifiedIcon.getIcon().icon(FontAwesome.Icon.faw_check_circle1).color(new IconicsColorInt(0xFF12A904));
             holder.verifiedIcon.setVisibility(View.VISIBLE);
         }else if(item.getQuantity() == 2) {
-            holder.verifiedIcon.getIcon().icon(FontAwesome.Icon.faw_times_circle1).color(new IconColor(0xFFC22328));
+            holder.verifiedIcon.getIcon().icon(FontAwesome.Icon.faw_times_circle1).color(new IconicsColorInt(0xFFC22328));
             holder.verifiedIcon.setVisibility(View.VISIBLE);
         }else {
             holder.verifiedIcon.setVisibility(View.GONE);

@@ -261,16 +261,7 @@ public class WebRtcHelper {
      */
     public void addRemoteIceCandidates(String candidates) {
         try {
-            JSONArray iceCandidatesJsonArray = new JSONArray(candidates);
-            IceCandidate[] iceCandidates = new IceCandidate[iceCandidatesJsonArray.length()];
-            for (int i = 0; i < iceCandidatesJsonArray.length(); i++) {
-                JSONObject candidateJsonObject = iceCandidatesJsonArray.getJSONObject(i);
-                iceCandidates[i] = new IceCandidate(
-                        candidateJsonObject.getString("sdpMid"),
-                        candidateJsonObject.getInt("sdpMLineIndex"),
-                        candidateJsonObject.getString("candidate")
-                );
-            }
+            IceCandidate[] iceCandidates = parseIceCandidates(candidates);
             if(peerConnectionClient != null) {
                 peerConnectionClient.addRemoteIceCandidates(iceCandidates);
             }
@@ -279,21 +270,26 @@ public class WebRtcHelper {
         }
     }
 
+    private static IceCandidate[] parseIceCandidates(String candidates) throws JSONException {
+        JSONArray iceCandidatesJsonArray = new JSONArray(candidates);
+        IceCandidate[] iceCandidates = new IceCandidate[iceCandidatesJsonArray.length()];
+        for (int i = 0; i < iceCandidatesJsonArray.length(); i++) {
+            JSONObject candidateJsonObject = iceCandidatesJsonArray.getJSONObject(i);
+            iceCandidates[i] = new IceCandidate(
+                    candidateJsonObject.getString("sdpMid"),
+                    candidateJsonObject.getInt("sdpMLineIndex"),
+                    candidateJsonObject.getString("candidate")
+            );
+        }
+        return iceCandidates;
+    }
+
     /**
      * Same JSON as addRemoteIceCandidates; the listed candidates are dropped from the connection.
      */
     public void removeRemoteIceCandidates(String candidates) {
         try {
-            JSONArray iceCandidatesJsonArray = new JSONArray(candidates);
-            IceCandidate[] iceCandidates = new IceCandidate[iceCandidatesJsonArray.length()];
-            for (int i = 0; i < iceCandidatesJsonArray.length(); i++) {
-                JSONObject candidateJsonObject = iceCandidatesJsonArray.getJSONObject(i);
-                iceCandidates[i] = new IceCandidate(
-                        candidateJsonObject.getString("sdpMid"),
-                        candidateJsonObject.getInt("sdpMLineIndex"),
-                        candidateJsonObject.getString("candidate")
-                );
-            }
+            IceCandidate[] iceCandidates = parseIceCandidates(candidates);
             if(peerConnectionClient != null) {
                 peerConnectionClient.removeRemoteIceCandidates(iceCandidates);
             }

@@ -562,6 +562,16 @@ public class UserSession {
     }
 
     /**
+     * True while something the video-call settings screen asks for is missing on this device: the
+     * camera or microphone permission, or an exemption from battery optimization.
+     */
+    public static boolean hasVideoCallRestrictions() {
+        return G.context.checkSelfPermission(android.Manifest.permission.CAMERA) != android.content.pm.PackageManager.PERMISSION_GRANTED
+                || G.context.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != android.content.pm.PackageManager.PERMISSION_GRANTED
+                || DeviceInfo.isBatteryOptimized();
+    }
+
+    /**
      * Any resident role or ADoctor counts. "User" and unknown roles do not.
      */
     public boolean isProfessional() {

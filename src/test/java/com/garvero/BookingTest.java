@@ -19,6 +19,7 @@ import com.garvero.components.TimeSwipeSelector;
 import com.garvero.components.ZoopEditText;
 import com.garvero.main.MainTabs;
 import com.garvero.main.appointment.activites.CancelAppointmentActivity;
+import com.garvero.main.appointment.activites.ChangeTimeActivity;
 import com.garvero.main.doctor.activities.AllDoctor;
 import com.garvero.main.onlinechat.activities.ReserveActivity;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
@@ -182,5 +184,56 @@ public class BookingTest {
         assertEquals("canceled", booking.get("status").getAsString());
         assertEquals("سفر", booking.get("rejectDescription").getAsString());
         assertEquals(2000000, standIn.server.state().credit(1));
+    }
+
+    /** J31: moving the booked visit to another free time of the doctor. */
+    @Test
+    public void changeTimeMovesTheBooking() {
+        MainTabs main = appointments();
+        appointmentRow(main).findViewById(R.id.vg_changetime).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity change = Robolectric.buildActivity(ChangeTimeActivity.class, started).setup().get();
+        TimeSwipeSelector times = change.findViewById(R.id.timeSelector);
+        StandInRule.waitFor(() -> times.getItems().size() > 2);
+        tapTime(change, R.id.timeSelector, 2);
+        StandInRule.waitFor(() -> shadowOf(change).getResultCode() == Activity.RESULT_OK);
+        JsonObject booking = standIn.server.state().bookings.values().iterator().next();
+        assertEquals(times.getItems().get(2).getId(), booking.get("timeId").getAsInt());
+        assertEquals(booking.get("timeId").getAsInt(), shadowOf(change).getResultIntent().getIntExtra("newTimeId", 0));
+    }
+
+    /** Opens the picker activity started last, taps row (its list_item_frame, or the list row), and hands the answer back. */
+    private static void pick(Activity from, int list, int row) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        ListView items = picker.findViewById(list);
+        View view = items.getAdapter().getView(row, null, items);
+        if (view.findViewById(R.id.list_item_frame) != null) view.findViewById(R.id.list_item_frame).performClick();
+        else items.performItemClick(view, row, row);
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** J67: a clinic visit's specialty, doctor and clinic chosen through the pickers ReserveActivity opens. */
+    @Test
+    public void clinicVisitIsChosenThroughThePickers() throws Exception {
+        // Frames wait for the looper: the empty day selector's layout listener asks for a new layout
+        // on every pass, which an unpaused choreographer would run to no end.
+        ShadowChoreographer.setPaused(true);
+        standIn.signIn(1);
+        ReserveActivity screen = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("reserveType", 2)).setup().get();
+        StandInRule.waitFor(() -> screen.findViewById(R.id.rsv_wrapper).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.specialty).performClick();
+        pick(screen, R.id.list_items, 2);
+        assertEquals("کودکان", ((ZoopEditText) screen.findViewById(R.id.specialty)).getText().toString());
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/virtual-clinic/online-chat-doctors").size() == 1 && !((ZoopEditText) screen.findViewById(R.id.doctor)).loading);
+        screen.findViewById(R.id.doctor).performClick();
+        pick(screen, R.id.select_doctor_list_view, 1);
+        assertEquals("دکتر لیلا مرادی", ((ZoopEditText) screen.findViewById(R.id.doctor)).getText().toString());
+        StandInRule.waitFor(() -> !((ZoopEditText) screen.findViewById(R.id.location)).loading && standIn.server.requests("/apiv2/online-chat/get-visit-locations").size() == 1);
+        screen.findViewById(R.id.location).performClick();
+        pick(screen, R.id.locations_list_view, 1);
+        StandInRule.waitFor(() -> ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().size() == 1);
+        assertEquals(5301, ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().get(0).getId());
     }
 }

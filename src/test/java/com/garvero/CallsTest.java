@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import com.garvero.components.G;
+import com.garvero.main.immediatevisit.activities.FindDoctorActivity;
 import com.garvero.main.onlinechat.activities.CallActivity;
 import com.garvero.main.onlinechat.activities.CallsReportActivity;
 import com.garvero.main.onlinechat.activities.OnlineChatRatingActivity;
@@ -21,6 +23,7 @@ import app.messaging.InstantMessageReceiver;
 import chat.ChatSync;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import standin.CallEndpoints;
 import standin.Request;
 
@@ -68,10 +73,49 @@ public class CallsTest {
         message.addProperty("time_id", call.get("timeId").getAsInt());
         message.addProperty("session_id", call.get("sessionId").getAsInt());
         for (int i = 0; i < fields.length; i += 2) message.addProperty(fields[i], fields[i + 1]);
+        send(1, message);
+    }
+
+    /** The user's device sends an instant message through the stand-in. */
+    private void send(int from, JsonObject message) {
         JsonObject body = new JsonObject();
         body.addProperty("message", message.toString());
         standIn.server.dispatch(new Request("POST", "/apiv2/instant-message/send", null,
-                Map.of("access-token", List.of(standIn.server.issueToken(1))), body.toString(), standIn.server.state()));
+                Map.of("access-token", List.of(standIn.server.issueToken(from))), body.toString(), standIn.server.state()));
+    }
+
+    /** The doctor's device (user 2) sends a call signal of the type to the patient (user 1) for visit 9711. */
+    private void doctorSends(String type, String... fields) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.addProperty("is_for", 1);
+        message.addProperty("to_user_id", 1);
+        message.addProperty("time_id", 9711);
+        message.addProperty("session_id", 97);
+        for (int i = 0; i < fields.length; i += 2) message.addProperty(fields[i], fields[i + 1]);
+        send(2, message);
+    }
+
+    private static android.app.Notification notification(int id) {
+        return shadowOf((android.app.NotificationManager) G.context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The patient's app is in the background when the doctor's video call comes in: the incoming-call notification shows. */
+    private void doctorOffersToBackgroundApp() {
+        connect(1);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
+        process.processName = G.context.getPackageName();
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(G.context.getSystemService(android.app.ActivityManager.class)).setProcesses(List.of(process));
+        doctorSends("OFFER", "sdp", "v=0\r\no=- 9 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:0\r\n",
+                "candidates", "[{\"sdpMid\":\"0\",\"sdpMLineIndex\":0,\"candidate\":\"candidate:9 1 udp 2122260223 127.0.0.1 50090 typ host generation 0\"}]");
+        StandInRule.waitFor(() -> notification(1100) != null && callStatus() == 9);
+    }
+
+    /** A button of the incoming-call notification, as the notification holds it. */
+    private static android.app.PendingIntent notificationButton(int requestCode, String action) {
+        Intent intent = new Intent(G.context, com.garvero.receivers.CallNotificationActionReceiver.class).setAction(action);
+        return android.app.PendingIntent.getBroadcast(G.context, requestCode, intent, android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
     }
 
     private JsonObject call() {
@@ -84,6 +128,8 @@ public class CallsTest {
         return calls.isEmpty() ? 0 : call().get("status").getAsInt();
     }
 
+    private org.robolectric.android.controller.ActivityController<PlanTimeDetailActivity> session;
+
     /** The doctor opens the patient's video visit and starts a video call from it; the offer goes out. */
     private CallActivity doctorCalls() {
         connect(2);
@@ -94,9 +140,9 @@ public class CallsTest {
                 .putExtra("planDateGregorian", "2030-01-05").putExtra("patientMobile", "+989120000001")
                 .putExtra("durationLimit", 15).putExtra("preferedEvisitType", 1)
                 .putParcelableArrayListExtra("callsList", new java.util.ArrayList<>());
-        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup().get();
-        session.findViewById(R.id.direct_phone_button).performClick();
-        Intent next = shadowOf(session).getNextStartedActivity();
+        session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup();
+        session.get().findViewById(R.id.direct_phone_button).performClick();
+        Intent next = shadowOf(session.get()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, next).setup().get();
         StandInRule.waitFor(() -> callStatus() == 8);
@@ -106,8 +152,12 @@ public class CallsTest {
 
     /** J41: the patient rings, accepts and answers; the call connects, and the doctor ends it. */
     @Test
-    public void videoCallConnectsAndEnds() {
+    public void videoCallConnectsAndEnds() throws Exception {
         CallActivity screen = doctorCalls();
+        // J43: dismissing the outgoing-call notification leaves the call going.
+        notification(800).deleteIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(CallManager.isActive());
         patientSends("RINGING");
         StandInRule.waitFor(() -> callStatus() == 9);
         patientSends("ACCEPT_CALL");
@@ -136,6 +186,78 @@ public class CallsTest {
         StandInRule.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, ((CallManager) list.getAdapter().getItem(0)).getStatus());
+    }
+
+    /** J43: the incoming-call notification's reject button rejects the call and takes the notification away. */
+    @Test
+    public void notificationRejectsIncomingCall() throws Exception {
+        doctorOffersToBackgroundApp();
+        notificationButton(1400, "REJECT_CALL").send();
+        StandInRule.waitFor(() -> callStatus() == 2);
+        assertEquals(false, CallManager.isActive());
+        assertEquals(null, notification(1100));
+    }
+
+    /** J43: its accept button opens the call screen, which accepts and answers, and the call connects; the notification goes. */
+    @Test
+    public void notificationAcceptsIncomingCall() throws Exception {
+        doctorOffersToBackgroundApp();
+        notificationButton(1300, "ACCEPT_CALL").send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("acceptedByNotification", false));
+        assertEquals(null, notification(1100));
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, next).setup().get();
+        StandInRule.waitFor(() -> callStatus() == 6);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ongoingCallLayout).getVisibility());
+    }
+
+    /** J43: the doctor cancels before an answer; dismissing the missed-call notification resets the missed count. */
+    @Test
+    public void dismissedMissedCallResetsCount() throws Exception {
+        doctorOffersToBackgroundApp();
+        doctorSends("CANCEL_CALL");
+        StandInRule.waitFor(() -> notification(900) != null);
+        assertEquals(null, notification(1100));
+        assertEquals(1, new app.ui.UserSession().getMissedCallCount());
+        notification(900).deleteIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, new app.ui.UserSession().getMissedCallCount());
+    }
+
+    /** A call to a patient who is not ready (offline, so never ringing): after 40 s the doctor's visit lists it as unreachable. */
+    @Test
+    public void unreadyPatientIsUnreachable() {
+        CallActivity screen = doctorCalls();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        StandInRule.waitFor(() -> screen.isFinishing() && callStatus() == 40);
+        session.pause().resume();
+        android.widget.ListView calls = session.get().findViewById(R.id.calls_listview);
+        assertEquals("بیمار در دسترس نبود", ((CallManager) calls.getAdapter().getItem(0)).getMessage());
+    }
+
+    /** J38: the find-doctor notice opens the finder; holding its button grows the pulse and then reports "do". */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xxhdpi") // a phone's density: the finder's markers are placed in pixels
+    public void findDoctorReportsHold() {
+        connect(1);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "FIND_DOCTOR_PAGE");
+        notice.addProperty("is_for", 2);
+        notice.addProperty("to_user_id", 1);
+        notice.addProperty("id", 5);
+        notice.addProperty("content", "پزشک آنلاین پیدا کنید");
+        send(2, notice);
+        StandInRule.waitFor(() -> notification(5) != null);
+        Intent open = shadowOf(notification(5).contentIntent).getSavedIntent();
+        assertEquals(FindDoctorActivity.class.getName(), open.getComponent().getClassName());
+        View button = Robolectric.buildActivity(FindDoctorActivity.class, open).setup().get().findViewById(R.id.finderContainer);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(ShadowLog.getLogsForTag("FindDoctorActivity").isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(2.5f, button.findViewById(R.id.pulse).getScaleX(), 0f);
+        assertEquals("action: do", ShadowLog.getLogsForTag("FindDoctorActivity").get(0).msg);
     }
 
     /** J45: the patient's visit rating shows the visit's questions; unanswered stars send nothing. */

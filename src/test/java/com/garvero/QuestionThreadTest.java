@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
+import com.garvero.main.gallery.slideview.SlideViewActivity;
 import com.garvero.main.question.activities.ListQuestionsUserActivity;
 import com.garvero.main.question.activities.OneQuestion;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -27,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import app.questions.PagedQuestionFragment;
 import app.questions.QuestionFragment;
 import standin.Request;
 import standin.ThreadEndpoints;
@@ -148,5 +159,46 @@ public class QuestionThreadTest {
         question(704).addProperty("doctorId", 3);
         tabs.pause().resume();
         StandInRule.waitFor(() -> distributive.getAdapter().getCount() == 0);
+    }
+
+    /** J24: the doctor sends a picked image; the thread shows it at its stand-in URL, whose viewer saves the served image. */
+    @Test
+    public void doctorSendsAnImageAnswer() throws Exception {
+        standIn.signIn(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OneQuestion screen = openById(702);
+        screen.findViewById(R.id.attach_answer_file_lyt).performClick();
+        screen.findViewById(R.id.attach_image_storage).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        File file = new File(screen.getCacheDir(), "scan.png");
+        try (OutputStream out = Files.newOutputStream(file.toPath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        StandInRule.waitFor(() -> OneQuestion.pendingCount == 0 && question(702).getAsJsonArray("answers").size() == 1);
+        int last = OneQuestion.answerAdapter.getCount() - 1;
+        String url = OneQuestion.answerAdapter.getItem(last).allPics.get(0).getUrl();
+        assertTrue(url, url.startsWith(standIn.server.baseUrl() + "/records-file?name=answer-"));
+        OneQuestion.answerAdapter.getView(last, null, OneQuestion.answerList).findViewById(R.id.doctor_answer_image_item).performClick();
+        Intent slides = shadowOf(screen).getNextStartedActivity();
+        assertEquals(url, slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
+        SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, slides).setup().get();
+        viewer.findViewById(R.id.lyt_header_save).performClick();
+        String saved = viewer.getString(R.string.image_saved_to_gallery);
+        StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J27: the public feed (hosted alone: no screen of the program holds it) lists the answered public questions; a card opens one. */
+    @Test
+    public void publicFeedListsAnsweredQuestions() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PagedQuestionFragment()).commitNow();
+        StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
+        assertEquals("فشار خون بالا", PagedQuestionFragment.questions.get(0).getSubject());
+        ListView list = host.findViewById(R.id.lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.question_card).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromPublic", false));
     }
 }

@@ -19,12 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvero.main.appointment.activites.AppointmentFeaturesActivity;
+import com.garvero.main.appointment.activites.MyPrescriptionsActivity;
 import com.garvero.main.gallery.slideview.SlideViewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Request;
 
 /** Issue 9: a visit's records, the insurance e-prescription panel and the viewers (J32, J33, J66). */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +195,20 @@ public class RecordsTest {
         TextView message = records.findViewById(R.id.pd_tv_message);
         StandInRule.waitFor(() -> message.getText().toString().equals("بیماری با این کد ملی یافت نشد."));
         assertEquals(0, standIn.server.requests("/api/v1/insurance/visit/store").size());
+    }
+
+    /** J34: the patient's prescriptions screen lists a visit's prescriptions under its doctor and reason, and marks them seen. */
+    @Test
+    public void patientListsTheirPrescriptions() {
+        standIn.server.dispatch(new Request("POST", "/apiv2/prescription/create", null, Map.of("access-token", List.of(standIn.server.issueToken(2))),
+                "{\"timeId\":" + TIME_ID + ",\"content\":\"استامینوفن ۵۰۰\"}", standIn.server.state()));
+        standIn.signIn(1);
+        MyPrescriptionsActivity screen = Robolectric.buildActivity(MyPrescriptionsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.ch_list);
+        StandInRule.waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("توصیه های دکتر علی محمدی برای مشاوره \"سردرد\"", ((TextView) list.getChildAt(0).findViewById(R.id.titleText)).getText().toString());
+        StandInRule.waitFor(() -> booking().getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("seen").getAsBoolean());
     }
 }

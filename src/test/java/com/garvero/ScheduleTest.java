@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +18,10 @@ import com.garvero.components.G;
 import com.garvero.main.MainTabs;
 import com.garvero.main.appointment.activites.AppointmentFeaturesActivity;
 import com.garvero.main.fullscreenitemselector.ItemSelectorActivity;
+import com.garvero.main.onlinechat.activities.PlanActivity;
 import com.garvero.main.onlinechat.activities.PlanTimeDetailActivity;
+import com.garvero.service.JabberService;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -25,14 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
+import chat.ChatSync;
 import reservation.VisitTimeFragment;
 
-/** The doctor's schedules (J35, J36 through the stand-in's range calls) and one e-visit session (J37). */
+/** The doctor's schedules (J35 clinic times, J36 e-visit plan) and one e-visit session (J37). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     @Rule
@@ -58,8 +64,9 @@ public class ScheduleTest {
     public void clinicScheduleShowsBookedDaysAndPicksAnother() {
         standIn.signIn(2);
         G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
-        Intent intent = new Intent(G.context, MainTabs.class).putExtra("GoTo", "DoctorEvsitAndPhoneTimes");
-        MainTabs main = Robolectric.buildActivity(MainTabs.class, intent).setup().get();
+        MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabsLayout)).getTabAt(3).select();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         View tab = ((VisitTimeFragment) main.getSupportFragmentManager().findFragmentByTag("mainTab3")).getView();
         assertTrue(tab.isShown());
         RecyclerView list = tab.findViewById(R.id.recycler_view);
@@ -77,6 +84,31 @@ public class ScheduleTest {
         StandInRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("1408/10/17", text(tab, R.id.day_text));
         assertEquals("مریم کاظمی 11:30", firstRow(list));
+    }
+
+    /** J36: GoTo=DoctorEvsitAndPhoneTimes opens the e-visit plan with the booked day's times; a time opens its session. */
+    @Test
+    public void evisitPlanListsBookedTimesAndOpensSession() {
+        standIn.signIn(2);
+        G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(G.context, MainTabs.class).putExtra("GoTo", "DoctorEvsitAndPhoneTimes");
+        MainTabs main = Robolectric.buildActivity(MainTabs.class, intent).setup().get();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PlanActivity.class.getName(), next.getComponent().getClassName());
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, next).setup().get();
+        ListView list = plan.findViewById(R.id.plan_lv_time);
+        StandInRule.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("1408/10/16", text(plan.getWindow().getDecorView(), R.id.plan_tv_day));
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("10:00 سارا رضایی", text(row, R.id.plan_time_tv_time) + " " + text(row, R.id.plan_time_tv_name));
+
+        row.performClick();
+        Intent session = Shadows.shadowOf(plan).getNextStartedActivity();
+        assertEquals(PlanTimeDetailActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals(953, session.getIntExtra("reserveId", 0));
+        assertEquals(15, session.getIntExtra("durationLimit", 0));
     }
 
     private PlanTimeDetailActivity openSession() {
@@ -137,6 +169,18 @@ public class ScheduleTest {
         assertEquals(700000, standIn.server.state().credit(1));
         dialog.findViewById(R.id.dialogFirstTime_result_txt_ok).performClick();
         assertTrue(session.isFinishing());
+    }
+
+    /** J37: the session's readiness poll turns the patient's dot green once the patient is online in the chat. */
+    @Test
+    public void sessionShowsPatientReady() {
+        standIn.signIn(1);
+        ChatSync.start();
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(JabberService.class, service).create().startCommand(0, 1);
+        StandInRule.waitFor(() -> standIn.server.chat().isOnline(1));
+        PlanTimeDetailActivity session = openSession();
+        StandInRule.waitFor(() -> session.readyIcon.getIcon().getColor() == 0xFF76B92E);
     }
 
     /** J37: the patient's records and the dialer open from the session. */

@@ -33,6 +33,7 @@ import com.garvero.main.setting.activities.Setting;
 import com.garvero.main.doctor.activities.MyDoctors;
 import com.garvero.main.doctor.activities.RecommendDoctors;
 import com.garvero.main.onlinechat.activities.CallsReportActivity;
+import com.garvero.main.onlinechat.activities.PlanActivity;
 import com.garvero.main.payment.activities.AddCredit;
 import com.garvero.main.setting.activities.ConfirmMobileActivity;
 import com.garvero.main.setting.activities.SettingAccount;
@@ -298,10 +299,13 @@ public class MainTabs extends BaseActivity {
     }
 
     /**
-     * "GoTo" names the tab; a new question ("resultQuestion") opens the questions tab and
-     * reloads it, because that tab reads the question from the intent when it loads.
+     * "GoTo" names the tab, or for the doctor's e-visit and phone times the plan screen, which
+     * opens over the tabs; a new question ("resultQuestion") opens the questions tab and reloads
+     * it, because that tab reads the question from the intent when it loads.
      */
     private void applyIntent(Intent intent) {
+        if ("DoctorEvsitAndPhoneTimes".equals(intent.getStringExtra("GoTo")))
+            startActivity(new Intent(this, PlanActivity.class));
         int index = tabForGoTo(intent.getStringExtra("GoTo"));
         if (intent.hasExtra("resultQuestion")) {
             index = tabs.indexOf(questionsFragment);
@@ -322,8 +326,6 @@ public class MainTabs extends BaseActivity {
                 return tabs.indexOf(questionsFragment);
             case "MyAppointments":
                 return tabs.indexOf(appointmentsFragment);
-            case "DoctorEvsitAndPhoneTimes":
-                return scheduleFragment == null ? -1 : tabs.indexOf(scheduleFragment);
             default:
                 return -1;
         }

@@ -11,18 +11,19 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.garvero.DimensionUtils;
+import app.api.AppointmentApi;
+import app.model.ChangeSet;
+import app.model.Question;
+import app.ui.RoundedShapes;
+import app.ui.UserSession;
+import util.AppUtils;
+
 import com.garvero.R;
-import com.garvero.components.AppGlobals;
 import com.garvero.components.BaseActivity;
-import com.garvero.components.DrawableFactory;
-import com.garvero.components.UserSession;
-import com.garvero.data.api.AppointmentApi;
+import com.garvero.components.G;
 import com.garvero.main.appointments.adapter.AppointmentAdapter;
 import com.garvero.main.onlinechat.activities.OnlineChatSettingActivity;
 import com.garvero.main.onlinechat.activities.ReserveActivity;
-import com.garvero.models.Appointment;
-import com.garvero.models.AppointmentsResult;
 
 import java.util.ArrayList;
 
@@ -40,8 +41,8 @@ public class MyAppointmentsActivity extends BaseActivity {
      * The adapters hold these same lists, so they are changed in place and then followed by
      * notifyDataSetChanged, never replaced.
      */
-    private ArrayList<Appointment> currentAppointments = new ArrayList<>();
-    private ArrayList<Appointment> pastAppointments = new ArrayList<>();
+    private ArrayList<Question> currentAppointments = new ArrayList<>();
+    private ArrayList<Question> pastAppointments = new ArrayList<>();
 
     private LinearLayout currentSection;
     private TextView onlineChatTextView;
@@ -86,14 +87,14 @@ public class MyAppointmentsActivity extends BaseActivity {
         pastSection = findViewById(R.id.my_appointments_ll_past_section);
         currentSectionHeader = findViewById(R.id.my_appointments_ll_current_section_header);
 
-        headerText.setTypeface(AppGlobals.defaultTypeface);
+        headerText.setTypeface(G.fontFaNum);
 
         currentSection = findViewById(R.id.my_appointments_ll_current_section);
         onlineChatTextView = findViewById(R.id.my_appointments_tv_online_chat);
         onlineChatTextView.setBackground(
-                DrawableFactory.createRoundedRect(-4373859, DimensionUtils.dpToPx(this, 3.0F))
+                RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(this, 3.0F))
         );
-        onlineChatTextView.setTypeface(AppGlobals.defaultTypeface);
+        onlineChatTextView.setTypeface(G.fontFaNum);
         onlineChatTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         reserveEVisitText = findViewById(R.id.my_appointments_tv_reserve_new_evisit_appointments);
@@ -101,12 +102,12 @@ public class MyAppointmentsActivity extends BaseActivity {
 
         reserveEVisitText.setOnClickListener(view -> {
             Intent i = new Intent(this, ReserveActivity.class);
-            i.putExtra("reserveType", "evisit");
+            i.putExtra("reserveType", 1);
             startActivity(i);
         });
         reserveVisitText.setOnClickListener(view -> {
             Intent i = new Intent(this, ReserveActivity.class);
-            i.putExtra("reserveType", "visit");
+            i.putExtra("reserveType", 2);
             startActivity(i);
         });
 
@@ -120,11 +121,11 @@ public class MyAppointmentsActivity extends BaseActivity {
         appointmentType = getIntent().getStringExtra("type");
 
         successText = findViewById(R.id.my_appointments_tv_success_text);
-        successText.setTypeface(AppGlobals.defaultTypeface);
+        successText.setTypeface(G.fontFaNum);
         successText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         noticeText = findViewById(R.id.my_appointments_tv_notice_text);
-        noticeText.setTypeface(AppGlobals.defaultTypeface);
+        noticeText.setTypeface(G.fontFaNum);
         noticeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         noticeLayout = findViewById(R.id.my_appointments_rl_notice);
@@ -141,8 +142,8 @@ public class MyAppointmentsActivity extends BaseActivity {
         TextView currentTitle = findViewById(R.id.my_appointments_tv_current_title);
         TextView pastTitle = findViewById(R.id.my_appointments_tv_past_title);
 
-        currentTitle.setTypeface(AppGlobals.defaultTypeface);
-        pastTitle.setTypeface(AppGlobals.defaultTypeface);
+        currentTitle.setTypeface(G.fontFaNum);
+        pastTitle.setTypeface(G.fontFaNum);
 
         currentTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         pastTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -184,14 +185,14 @@ public class MyAppointmentsActivity extends BaseActivity {
         int appointmentId = data.getIntExtra("reserveId", 0);
 
         if (requestCode == REQUEST_CODE_CANCEL) {
-            Appointment cancelledAppointment = null;
+            Question cancelledAppointment = null;
             // Moves the matching appointment from the current list to the top of the past list,
             // marked inactive and given the cancelled status text.
             for (int i = 0; i < currentAppointments.size(); i++) {
-                if (currentAppointments.get(i).getId() == appointmentId) {
+                if (currentAppointments.get(i).getStatus() == appointmentId) {
                     cancelledAppointment = currentAppointments.get(i);
-                    cancelledAppointment.setStatus("کنسل شده توسط شما");
-                    cancelledAppointment.setActive(false);
+                    cancelledAppointment.setLabel("کنسل شده توسط شما");
+                    cancelledAppointment.setPaid(false);
                     currentAppointments.remove(i);
                     currentAdapter.notifyDataSetChanged();
                     // The current header is hidden once its last entry is gone.
@@ -220,7 +221,7 @@ public class MyAppointmentsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_my_appointments, "وقت های من");
+        setContentWithTitle(R.layout.activity_my_appointments, "وقت های من");
         initViews();
     }
 
@@ -286,63 +287,63 @@ public class MyAppointmentsActivity extends BaseActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
 
-        AppGlobals.checkConnection(connected -> {
+        G.checkConnection(connected -> {
             if (connected) {
 
                 loadingLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
 
-                AppointmentApi.getAppointments(appointmentType, page, subset, response -> {
+                AppointmentApi.getMyAppointments("evisit".equals(appointmentType) ? 1 : "visit".equals(appointmentType) ? 2 : 4, page, subset, response -> {
                     if (response.success && response.data != null) {
 
                         loadingLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
 
-                        AppointmentsResult result = (AppointmentsResult) response.data;
+                        ChangeSet result = (ChangeSet) response.data;
                         // When the response has neither list, the empty page replaces the scroll
                         // content.
-                        if (result.getCurrentAppointments().size() == 0 && result.getPastAppointments().size() == 0) {
+                        if (result.getItems().size() == 0 && result.getDeleted().size() == 0) {
                             contentScrollView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             contentScrollView.setVisibility(View.VISIBLE);
-                            if (result.getCurrentAppointments().size() > 0) {
+                            if (result.getItems().size() > 0) {
                                 currentSectionHeader.setVisibility(View.VISIBLE);
                                 if (page == 1) {
                                     currentAppointments.clear();
                                 }
-                                currentAppointments.addAll(result.getCurrentAppointments());
+                                currentAppointments.addAll(result.getItems());
                                 currentAdapter.notifyDataSetChanged();
                             }
-                            if (result.getPastAppointments().size() > 0) {
+                            if (result.getDeleted().size() > 0) {
                                 pastSection.setVisibility(View.VISIBLE);
                                 if (page == 1) {
                                     pastAppointments.clear();
                                 }
-                                pastAppointments.addAll(result.getPastAppointments());
+                                pastAppointments.addAll(result.getDeleted());
                                 pastAdapter.notifyDataSetChanged();
                             }
                             // Both load-more buttons follow the server's flags on every successful
                             // response.
-                            if (result.hasMoreCurrent()) {
+                            if (result.isModified()) {
                                 loadMoreCurrentButton.setVisibility(View.VISIBLE);
                             } else {
                                 loadMoreCurrentButton.setVisibility(View.GONE);
                             }
-                            if (result.hasMorePast()) {
+                            if (result.isSaved()) {
                                 loadMorePastButton.setVisibility(View.VISIBLE);
                             } else {
                                 loadMorePastButton.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        AppGlobals.showRequestError(this, () -> {
+                        G.showConfirmDialog(this, () -> {
                             loadAppointments(subset, page);
                         });
                     }
                 });
             } else {
-                AppGlobals.showConnectionError(this, () -> {
+                G.showConfirmDialog(this, () -> {
                     loadAppointments(subset, page);
                 });
             }

@@ -15,7 +15,7 @@ public class IncomingImmediateCallActivity extends BaseActivity {
 	private void initViews() {
 		acceptButton = (Button) this.findViewById(R.id.button);
 		closeButton = (IconicsImageView) this.findViewById(R.id.close);
-		acceptButton.setOnClickListener(IncomingImmediateCallActivity::onAcceptClick);
+		acceptButton.setOnClickListener(this::onAcceptClick);
 		closeButton.setOnClickListener(this::onCloseClick);
 	}
 
@@ -26,10 +26,10 @@ public class IncomingImmediateCallActivity extends BaseActivity {
 	}
 
 	/**
-	 * Static, so trackAction is reached here without the activity instance; it only records
+	 * It only records
 	 * "accept" and leaves the screen open.
 	 */
-	private static void onAcceptClick(View v) {
+	private void onAcceptClick(View v) {
 		trackAction("accept");
 	}
 

@@ -13,29 +13,30 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garvero.R;
-import com.garvero.components.AppGlobals;
 import com.garvero.components.BaseActivity;
-import com.garvero.data.SelectorItem;
-import com.garvero.data.api.PlanApi;
+import com.garvero.components.G;
 import com.garvero.main.AppState;
 import com.garvero.main.fullscreenitemselector.ItemSelectorActivity;
 import com.garvero.main.plan.adapter.PlanTimeAdapter;
-import com.garvero.models.plan.PlanDay;
 import com.garvero.models.plan.PlanItem;
-import com.garvero.models.plan.PlanTimeSlot;
 import com.mikepenz.iconics.view.IconicsImageView;
+
+import app.api.OnlineChatApi;
+import app.models.ChoiceItem;
+import app.models.Recommendation;
+import app.network2.RequestParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows a plan's days and their time slots, running a refresh timer while the screen is resumed.
  */
 public class PlanActivity extends BaseActivity {
-	private ArrayList<PlanDay> days;
+	private ArrayList<ChoiceItem> days;
 	private TextView dayText;
 	private IconicsImageView dayIcon;
 	private LinearLayout daySection;
@@ -45,14 +46,14 @@ public class PlanActivity extends BaseActivity {
 
 	private ProgressBar progressBar;
 
-	private ArrayList<SelectorItem> selectorItems;
-	private PlanDay selectedDay;
-	private SelectorItem selectedItem;
+	private ArrayList<RequestParam> selectorItems;
+	private ChoiceItem selectedDay;
+	private RequestParam selectedItem;
 	private ArrayList<String> selectedIds = new ArrayList<>();
 	private String selectedDayId = null;
 	private LinearLayout slotsLoadingLayout;
 
-	ArrayList<PlanTimeSlot> timeSlots;
+	ArrayList<Recommendation> timeSlots;
 	PlanTimeAdapter timeSlotAdapter;
 
 	private Timer refreshTimer;
@@ -100,27 +101,27 @@ public class PlanActivity extends BaseActivity {
 		slotsLoadingLayout.setVisibility(View.VISIBLE);
 		timeSlotAdapter.notifyDataSetChanged();
 
-		PlanApi.getTimeSlots(selectedDayId, response -> {
+		OnlineChatApi.getReservedDayTimes(selectedDayId, response -> {
 
 			if (response.success) {
 				// Slots are shown only after a selector item exists and it matches the selected
 				// day.
 				if (selectedItem != null) {
-					if (selectedDay.getId().equals(selectedItem.getId())) {
+					if (selectedDay.getTitle().equals(selectedItem.getValue())) {
 						// A day built from the selector has no duration limit, so it is copied
 						// from the matching entry in days.
-						for (PlanDay day :
+						for (ChoiceItem day :
 								days) {
-							if (day.getId().equals(selectedDay.getId())) {
-								selectedDay.setDurationLimit(day.getDurationLimit());
+							if (day.getTitle().equals(selectedDay.getTitle())) {
+								selectedDay.setPosition(day.getPosition());
 								break;
 							}
 						}
-						showTimeSlots((ArrayList<PlanTimeSlot>) response.data);
+						showTimeSlots((ArrayList<Recommendation>) ((HashMap<String, Object>) response.data).get("times"));
 					}
 				}
 			} else {
-				AppGlobals.showRequestError(this, () -> {
+				G.showConfirmDialog(this, () -> {
 					loadTimeSlots();
 				});
 			}
@@ -132,9 +133,9 @@ public class PlanActivity extends BaseActivity {
 		daySection.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 
-		AppGlobals.checkConnection(connected -> {
+		G.checkConnection(connected -> {
 			if (connected) {
-				PlanApi.getDays(response -> {
+				OnlineChatApi.getReservedDays(response -> {
 					progressBar.setVisibility(View.GONE);
 
 					if (response.success) {
@@ -143,12 +144,12 @@ public class PlanActivity extends BaseActivity {
 						// "Usersh" preferences.
 						String token = (String) result.get("token");
 
-						SharedPreferences prefs1 = AppGlobals.appContext.getSharedPreferences("Usersh", MODE_PRIVATE);
+						SharedPreferences prefs1 = G.context.getSharedPreferences("Usersh", MODE_PRIVATE);
 						SharedPreferences.Editor editPre1 = prefs1.edit();
 						editPre1.putString("ttoken", token);
 						editPre1.apply();
 
-						days = (ArrayList<PlanDay>) result.get("days");
+						days = (ArrayList<ChoiceItem>) result.get("days");
 						if (days.size() > 0) {
 							// With a single day there is nothing to choose, so the selector row is
 							// hidden.
@@ -157,13 +158,13 @@ public class PlanActivity extends BaseActivity {
 							}
 							daySection.setVisibility(View.VISIBLE);
 
-							// The first day flagged as selected is the one shown; if none is
-							// flagged, no slots are shown.
+							// The server's default day is the one shown, with the times sent along
+							// with it.
 							for (int i = 0; i < days.size(); i++) {
-								if (days.get(i).isSelected()) {
+								if (i == (int) result.get("defaultDayIndex")) {
 									selectedDay = days.get(i);
-									dayText.setText(days.get(i).getTitle());
-									showTimeSlots(days.get(i).getTimeSlots());
+									dayText.setText(days.get(i).getValue());
+									showTimeSlots((ArrayList<Recommendation>) result.get("defaultDayTimes"));
 									break;
 								}
 							}
@@ -171,13 +172,13 @@ public class PlanActivity extends BaseActivity {
 							noDaysLayout.setVisibility(View.VISIBLE);
 						}
 					} else {
-						AppGlobals.showRequestError(this, () -> {
+						G.showConfirmDialog(this, () -> {
 							loadDays();
 						});
 					}
 				});
 			} else {
-				AppGlobals.showConnectionError(this, () -> {
+				G.showConfirmDialog(this, () -> {
 					loadDays();
 				});
 			}
@@ -188,7 +189,7 @@ public class PlanActivity extends BaseActivity {
 	@Override
 	protected void attachBaseContext(Context newBase) {
 		// Lets Calligraphy apply its fonts to this screen.
-		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	@Override
@@ -197,16 +198,16 @@ public class PlanActivity extends BaseActivity {
 		switch (requestCode) {
 			case 1:
 				if (resultCode == RESULT_OK) {
-					selectedItem = (SelectorItem) data.getSerializableExtra("selectedItem");
+					selectedItem = (RequestParam) data.getSerializableExtra("selectedItem");
 					// Picking the day already shown does nothing, and no day is switched before
 					// loadDays has set one.
-					if (selectedDay != null && !selectedDay.getId().equals(selectedItem.getId())) {
-						selectedDay = new PlanDay();
-						selectedDay.setId(selectedItem.getId());
-						selectedDay.setTitle(selectedItem.getTitle());
+					if (selectedDay != null && !selectedDay.getTitle().equals(selectedItem.getValue())) {
+						selectedDay = new ChoiceItem();
+						selectedDay.setTitle(selectedItem.getValue());
+						selectedDay.setValue(selectedItem.getKey());
 
-						dayText.setText(selectedDay.getTitle());
-						selectedDayId = selectedItem.getId();
+						dayText.setText(selectedDay.getValue());
+						selectedDayId = selectedItem.getValue();
 						loadTimeSlots();
 					}
 				}
@@ -242,14 +243,14 @@ public class PlanActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout(R.layout.activity_plan, "نوبت های ویدئویی");
+		setContentWithTitle(R.layout.activity_plan, "نوبت های ویدئویی");
 
 		progressBar = findViewById(R.id.plan_pb);
 
 		timeSlots = new ArrayList<>();
 
 		dayText = findViewById(R.id.plan_tv_day);
-		dayText.setTypeface(AppGlobals.defaultTypeface);
+		dayText.setTypeface(G.fontFaNum);
 		dayText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
 		dayLayout = findViewById(R.id.plan_ll_day);
@@ -264,15 +265,15 @@ public class PlanActivity extends BaseActivity {
 				// Selector items are built once from days and reused on later opens.
 				if (selectorItems == null) {
 					selectorItems = new ArrayList<>();
-					for (PlanDay day :
+					for (ChoiceItem day :
 							days) {
-						selectorItems.add(new SelectorItem(day.getTitle(), day.getId()));
+						selectorItems.add(new RequestParam(day.getValue(), day.getTitle()));
 					}
 				}
 				i.putExtra("items", selectorItems);
 				startActivityForResult(i, 1);
 			} else {
-				showToast("لطفا تا بارگذاری نوبت ها صبر کنید");
+				showMessage("لطفا تا بارگذاری نوبت ها صبر کنید");
 			}
 		});
 		daySection = findViewById(R.id.plan_ll_day_section);
@@ -285,49 +286,56 @@ public class PlanActivity extends BaseActivity {
 		loadDays();
 	}
 
-	private void showTimeSlots(ArrayList<PlanTimeSlot> timeSlots) {
+	private void showTimeSlots(ArrayList<Recommendation> timeSlots) {
 		this.timeSlots.clear();
 		this.timeSlots.addAll(timeSlots);
 		timeSlotListView.setVisibility(View.VISIBLE);
 		slotsLoadingLayout.setVisibility(View.GONE);
 		timeSlotAdapter.notifyDataSetChanged();
 
-		// Parallel to timeSlots, holding each slot's patient Jabber username.
+		// Parallel to timeSlots, holding each slot's patient user id, the name the readiness check
+		// knows the patient by.
 		timeSlotTitles = new String[this.timeSlots.size()];
 		for (int i = 0; i < this.timeSlots.size(); i++) {
-			timeSlotTitles[i] = this.timeSlots.get(i).getPatientJabberUsername();
+			timeSlotTitles[i] = String.valueOf(this.timeSlots.get(i).getUserId());
 		}
 
 		timeSlotAdapter.setOnItemClickListener((timeSlot, position) -> {
 			// Runs once the microphone and camera permissions are granted
-			onPermissionsGranted = () -> {
+			permissionGrantedAction = () -> {
 				Intent i = new Intent(PlanActivity.this, PlanTimeDetailActivity.class);
-				i.putExtra("timeId", timeSlot.getTimeId());
-				i.putExtra("patientJabberUsername", timeSlot.getPatientJabberUsername());
-				i.putExtra("patientId", timeSlot.getPatientId());
-				i.putExtra("patientName", timeSlot.getPatientName());
-				i.putExtra("patientFamily", timeSlot.getPatientFamily());
-				i.putExtra("patientAvatarUrl", timeSlot.getPatientAvatarUrl("medium"));
-				i.putExtra("patientGender", timeSlot.getPatientGender());
-				i.putExtra("patientAge", timeSlot.getPatientAge());
-				i.putExtra("patientStateName", timeSlot.getPatientStateName());
-				i.putExtra("requestReason", timeSlot.getRequestReason());
-				i.putExtra("readyStatus", timeSlot.getReadyStatus());
-				i.putExtra("patientHealthInfo", timeSlot.getPatientHealthInfo());
-				i.putExtra("planDate", selectedDay.getTitle());
-				i.putExtra("planTime", timeSlot.getPlanTime());
-				i.putExtra("patientMobile", timeSlot.getPatientMobile());
-				i.putExtra("durationLimit", selectedDay.getDurationLimit());
-				i.putExtra("preferedEvisitType", timeSlot.getPreferedEvisitType());
-				i.putExtra("attachmentCount", timeSlot.getAttachmentCount());
-				i.putExtra("callsList", timeSlot.getCallsList());
+				i.putExtra("timeId", timeSlot.getId());
+				i.putExtra("reserveId", timeSlot.getSortOrder());
+				i.putExtra("patientJabberUsername", String.valueOf(timeSlot.getUserId()));
+				i.putExtra("patientId", timeSlot.getUserId());
+				i.putExtra("patientName", timeSlot.getFirstName());
+				i.putExtra("patientFamily", timeSlot.getLastName());
+				i.putExtra("patientNationalCode", timeSlot.getFullName());
+				i.putExtra("patientAvatarUrl", timeSlot.getAvatarUrl("medium"));
+				i.putExtra("patientGender", timeSlot.getAge());
+				i.putExtra("patientAge", timeSlot.getTypeId());
+				i.putExtra("patientStateName", timeSlot.getDescription());
+				i.putExtra("requestReason", timeSlot.getAddress());
+				i.putExtra("diseaseHistory", timeSlot.getNote());
+				i.putExtra("readyStatus", timeSlot.isActive());
+				i.putExtra("patientHealthInfo", timeSlot.getPhone());
+				i.putExtra("planDate", selectedDay.getValue());
+				i.putExtra("planDateGregorian", selectedDay.getTitle());
+				i.putExtra("planTime", timeSlot.getTitle());
+				i.putExtra("patientMobile", timeSlot.getEmail());
+				i.putExtra("durationLimit", selectedDay.getPosition());
+				i.putExtra("preferedEvisitType", timeSlot.getRank());
+				i.putExtra("isWhatsAppCall", timeSlot.isSelected());
+				i.putExtra("attachmentCount", timeSlot.getPosition());
+				i.putExtra("delayAmount", timeSlot.getIndex());
+				i.putParcelableArrayListExtra("callsList", timeSlot.getItems());
 
 				// The clicked row is recorded just before the detail screen opens.
 				timeSlotAdapter.selectedPosition = position;
 
 				startActivityForResult(i, 2);
 			};
-			checkPermissions(
+			requestAppPermissions(
 					new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
 					new String[]{"میکروفن", "دوربین"});
 		});

@@ -62,6 +62,9 @@ import com.mikepenz.iconics.IconicsSizeDp;
 
 public class PlanTimeDetailActivity extends BaseActivity {
 
+    /** Set when this screen closes because its time was cancelled; the plan screen then reloads. */
+    public static boolean timeChanged;
+
     public IconicsImageView readyIcon;
 
     private int timeId;
@@ -888,6 +891,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
      */
     public void onTimeCancelled(int reserveId) {
         if (this.reserveId == reserveId) {
+            timeChanged = true;
             setResult(Activity.RESULT_OK, new Intent());
             Toast.makeText(G.context, "وقت مورد نظر کنسل شد.", Toast.LENGTH_LONG).show();
             finish();

@@ -27,34 +27,33 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.garvero.DimensionUtils;
+import app.call.AudioManager2;
+import app.call.CallManager;
+import app.messaging.CallMessageSender;
+import app.records.RecordsFragment;
+import app.ui.DebugLog;
+import app.ui.LogUtil;
+import app.ui.NotificationHelper;
+import app.ui.RoundedShapes;
+import app.ui.UserSession;
+
 import com.garvero.R;
-import com.garvero.components.AppGlobals;
-import com.garvero.components.AppLog;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.CallDuration;
-import com.garvero.components.CallNotifier;
-import com.garvero.components.DrawableFactory;
-import com.garvero.components.UserHelper;
+import com.garvero.components.G;
 import com.garvero.data.call.CallCallbacks;
 import com.garvero.data.call.CallEvents;
 import com.garvero.data.call.PendingRequests;
-import com.garvero.data.call.PlanItem;
-import com.garvero.data.model.AppointmentFeaturesParams;
-import com.garvero.main.appointment.fragments.AppointmentFeaturesFragment;
 import com.garvero.main.call.fragments.CallControlsFragment;
 import com.garvero.main.call.fragments.CallFragment;
 import com.garvero.main.call.fragments.IncomingCallFragment;
 import com.garvero.main.call.fragments.OutgoingCallFragment;
 import com.garvero.main.onlinechat.components.CallActivityHost;
 import com.garvero.main.onlinechat.components.CallSignaling;
-import com.garvero.network.api.PlanApi;
-import com.garvero.rtc.CallAudioManager;
 import com.garvero.rtc.CameraSettings;
 import com.garvero.rtc.CrashHandler;
 import com.garvero.rtc.RtcClient;
 import com.garvero.rtc.support.CameraEventsHandler;
-import com.garvero.rtc.support.FactoryOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -67,12 +66,17 @@ import org.webrtc.Camera2Enumerator;
 import org.webrtc.CameraEnumerator;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoRenderer;
 import org.webrtc.VideoSink;
+
+import model.MessageOptions;
+
+import util.AppUtils;
 
 public class VideoCallActivity extends BaseActivity implements CallActivityHost {
 
@@ -131,14 +135,14 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     }
 
     /**
-     * Runs the action at once when I() is false. Otherwise it hides the controls and runs the
+     * Runs the action at once when isHidden() is false. Otherwise it hides the controls and runs the
      * action only if local readiness was already set. The action is kept either way so
      * getOnConnectedAction can return it.
      */
     @Override
     public void setOnConnectedAction(Runnable action) {
         this.onConnectedAction = action;
-        if (!callControlsFragment.I()) {
+        if (!callControlsFragment.isHidden()) {
             action.run();
         } else {
             hideCallControls();
@@ -176,7 +180,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     @Override
     public void setOnReadyAction(Runnable action) {
         this.onReadyAction = action;
-        if (!callControlsFragment.I()) {
+        if (!callControlsFragment.isHidden()) {
             action.run();
         } else {
             showCallControls();
@@ -187,27 +191,27 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     }
 
     /**
-     * Does nothing once PlanItem.current is cleared (onDestroy clears it), so the cancel is
+     * Does nothing once the current call is over (onDestroy ends it), so the cancel is
      * reported and signalled at most once per call. The call state is marked before the report and
      * the signal, and resources are released before finish.
      */
     private void endCall(String when) {
 
-        if (PlanItem.current == null) {
+        if (!CallManager.isActive()) {
             return;
         }
 
-        PlanItem.current.setState(5);
-        PlanItem.current.setCancelled(true);
-        PlanApi.report(PlanItem.current.getAppointment().getId(), "CANCEL_CALL [When: " + when + " ]", result -> {});
-        CallSignaling.sendCommand("cancelCall", PlanItem.current.getAppointment(), PlanItem.current.getPeer(), PlanItem.current.getCallId());
+        CallManager.getInstance().setStatus(5);
+        CallManager.getInstance().setMessage(getString(R.string.call_canceled));
+        LogUtil.logInfo(TAG, "CANCEL_CALL [When: " + when + " ]");
+        CallMessageSender.sendCancelCall(when);
         releaseResources();
         finish();
     }
 
     /**
      * Order matters. On the outgoing or calling screen, back cancels the call. Otherwise, while
-     * I() is false, back only hides the controls. On the incoming screen it ends the call through
+     * isHidden() is false, back only hides the controls. On the incoming screen it ends the call through
      * that fragment. In every other state it shows a message and the activity stays.
      */
     @Override
@@ -222,7 +226,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
             super.onBackPressed();
             return;
         }
-        if (!callControlsFragment.I()) {
+        if (!callControlsFragment.isHidden()) {
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.hide(callControlsFragment);
             g.commit();
@@ -232,19 +236,18 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
             audioFragment.endCall("byUser");
             return;
         }
-        DimensionUtils.showMessage(this, "جهت قطع ارتباط، روی دکمه قطع تماس کلیک نمایید.");
+        showMessage("جهت قطع ارتباط، روی دکمه قطع تماس کلیک نمایید.");
     }
 
     /**
-     * Clearing PlanItem.current makes a later endCall, or the queued offer step, see the call as
+     * Ending the current call makes a later endCall, or the queued offer step, see the call as
      * over. releaseResources may already have run from endCall; its null checks make a second run
      * harmless.
      */
     @Override
     protected void onDestroy() {
         releaseResources();
-        PlanItem.current = null;
-        PlanItem.currentDetails = null;
+        if (CallManager.isActive()) CallManager.finish2();
         cancelNotification();
         super.onDestroy();
     }
@@ -261,7 +264,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     private IncomingCallFragment audioFragment;
     private CallFragment callFragment;
     public CallControlsFragment callControlsFragment;
-    private AppointmentFeaturesFragment appointmentFeaturesFragment;
+    private RecordsFragment appointmentFeaturesFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -283,14 +286,14 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_call);
+        setContentView(R.layout.activity_video_call);
         // Recorded even when the activity finishes just below for lack of a current call.
-        AppGlobals.callTaskId = (getTaskId());
-        if (PlanItem.current == null) {
+        G.flags = (getTaskId());
+        if (!CallManager.isActive()) {
             finish();
             return;
         }
-        AppGlobals.currentActivity = this;
+        G.activity = this;
         initViews();
     }
 
@@ -326,7 +329,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         g.commit();
         // Exactly one of videoFragment and audioFragment is created: the caller gets the outgoing
         // screen, the callee the incoming one.
-        if (PlanItem.current.isCaller()) {
+        if (CallManager.callerRole.equals(CallManager.getInstance().getRole())) {
             videoFragment = new OutgoingCallFragment();
             FragmentTransaction g2 = getSupportFragmentManager().beginTransaction();
             g2.replace(R.id.appointmentContainer, videoFragment);
@@ -364,11 +367,11 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         setSwappedFeeds(true /* isSwappedFeeds */);
 
         callControlsFragment = new CallControlsFragment();
-        callControlsFragment.setCallInfo(PlanItem.current.getAppointment(), PlanItem.current.getPeer(), PlanItem.current.getCallId());
+        callControlsFragment.setCallInfo(CallManager.getInstance().getRequestId(), CallManager.getInstance().getPeerUser(), CallManager.getInstance().getTimestamp());
         callControlsFragment.setMode(CallControlsFragment.STATE_HIDDEN);
 
-        if (PlanItem.current.isCaller()) {
-            CallNotifier.notifyOutgoingCall(this, getIntent());
+        if (CallManager.callerRole.equals(CallManager.getInstance().getRole())) {
+            NotificationHelper.showOutgoingCallNotification(this, getIntent());
         }
 
         if (audioOnly) {
@@ -382,7 +385,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         requestCallPermissions();
 
         LinearLayout layout = findViewById(R.id.endCall);
-        layout.setBackground(DrawableFactory.createBackground(Color.WHITE, layout.getLayoutParams().width));
+        layout.setBackground(RoundedShapes.createRoundedDrawable(Color.WHITE, layout.getLayoutParams().width));
         layout.setOnClickListener(view -> {
             endCall("Connecting");
         });
@@ -428,17 +431,17 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         TextView title = new TextView(this);
 
         title.setText("دسترسی به دوربین");
-        title.setTypeface(AppGlobals.typeface);
+        title.setTypeface(G.fontSansBold);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        title.setPadding(0, DimensionUtils.dp(10), DimensionUtils.dp(23), 0);
+        title.setPadding(0, AppUtils.dimenToPixels(10), AppUtils.dimenToPixels(23), 0);
         title.setTextColor(0xFF333333);
         builder.setCustomTitle(title);
 
         builder.setMessage("اجازه دسترسی به دوربین داده نشد. تماس قطع خواهد شد.");
 
         builder.setPositiveButton("خب", (dialog, which) -> {
-            PlanItem current = PlanItem.current;
-            if (current == null || !current.isIncoming()) {
+            CallManager current = CallManager.getInstance();
+            if (!CallManager.isActive() || CallManager.callerRole.equals(current.getRole())) {
                 videoFragment.cancelCall();
             } else {
                 audioFragment.endCall("byUser");
@@ -467,7 +470,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         return flags;
     }
 
-    private CallAudioManager audioManager = null;
+    private AudioManager2 audioManager = null;
 
     private final ProxyVideoSink localSinkProxy = new ProxyVideoSink();
     private final ProxyVideoSink remoteSinkProxy = new ProxyVideoSink();
@@ -481,34 +484,34 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
 
     public void startAudioManager() {
-        audioManager = CallAudioManager.create(getApplicationContext());
+        audioManager = AudioManager2.create(getApplicationContext());
         Log.d(TAG, "Starting the audio manager...");
         audioManager.start(this::onAudioManagerDevicesChanged);
     }
 
-    private void onAudioManagerDevicesChanged(CallAudioManager.AudioDevice selectedAudioDevice,
-                                              Set<CallAudioManager.AudioDevice> availableAudioDevices) {
+    private void onAudioManagerDevicesChanged(AudioManager2.AudioDevice selectedAudioDevice,
+                                              Set<AudioManager2.AudioDevice> availableAudioDevices) {
 
         Log.i(TAG, "onAudioManagerDevicesChanged: " + availableAudioDevices + ", selected: "
                 + selectedAudioDevice);
         // Only the exact pair earpiece plus speaker, or a single device, triggers a change. Any
         // other set of devices leaves the audio routing as it is.
         if (availableAudioDevices.size() == 2
-                && availableAudioDevices.contains(CallAudioManager.AudioDevice.EARPIECE)
-                && availableAudioDevices.contains(CallAudioManager.AudioDevice.SPEAKER_PHONE)) {
-            audioManager.onEarpieceAndSpeaker();
+                && availableAudioDevices.contains(AudioManager2.AudioDevice.EARPIECE)
+                && availableAudioDevices.contains(AudioManager2.AudioDevice.SPEAKER_PHONE)) {
+            audioManager.proximitySensor.start();
         } else if (availableAudioDevices.size() == 1) {
-            audioManager.onSingleDevice();
+            audioManager.proximitySensor.stop();
         }
     }
 
 
 
     public void createPeerConnection() {
-        AppLog.log(TAG,"createPeerConnection");
+        DebugLog.log(TAG,"createPeerConnection");
         // Settings must be loaded before the factory is created from them.
         RtcClient.Settings.load();
-        RtcClient.get().createFactory(getApplicationContext(), RtcClient.Settings.get(), FactoryOptions.create());
+        RtcClient.get().createFactory(getApplicationContext(), RtcClient.Settings.get(), new PeerConnectionFactory.Options());
 
         // With video disabled the capturer stays null and is passed as null.
         if (RtcClient.Settings.get().videoEnabled) {
@@ -519,12 +522,12 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
         RtcClient.get().createPeerConnection(remoteSinkProxy, renderers, videoCapturer, iceServers, () -> {
             // Only the caller creates and sends the offer.
-            if (PlanItem.current.isCaller()) {
+            if (CallManager.callerRole.equals(CallManager.getInstance().getRole())) {
                 CallSignaling.send("offer", false);
                 this.runOnUiThread(() -> {
                     // The call may have ended before this runs on the UI thread, so the current
                     // call is checked again.
-                    if (PlanItem.current == null) {
+                    if (!CallManager.isActive()) {
                         finish();
                         releaseResources();
                         return;
@@ -612,7 +615,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
     }
 
-    public CallAudioManager getAudioManager() {
+    public AudioManager2 getAudioManager() {
         return audioManager;
     }
 
@@ -628,7 +631,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
     public void showRemoteView() {
         // The connected notification is sent even when the layouts are null.
-        CallNotifier.notifyConnected(this, getIntent());
+        NotificationHelper.showVideoCallNotification(this, getIntent());
         if (callingLayout != null && callContainer != null) {
             callingLayout.setVisibility(View.GONE);
             callContainer.setVisibility(View.VISIBLE);
@@ -717,7 +720,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
         LinkedList<PeerConnection.IceServer> iceServers = new LinkedList<>();
 
-        SharedPreferences preferences = AppGlobals.appContext.getSharedPreferences("Usersh", MODE_PRIVATE);
+        SharedPreferences preferences = G.context.getSharedPreferences("Usersh", MODE_PRIVATE);
         String serversString = preferences.getString("ttoken", "");
 
         // An empty preference returns an empty list, so the public STUN entry below is not added
@@ -829,7 +832,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     public void showCallingLayout() {
         // Hides both the outgoing and incoming screens. While this layout is visible, back cancels
         // the call.
-        CallNotifier.notifyCalling(this, getIntent());
+        NotificationHelper.showConnectingCallNotification(this, getIntent());
         callingLayout.setVisibility(View.VISIBLE);
         if (appointmentContainer != null) {
             appointmentContainer.setVisibility(View.GONE);
@@ -854,32 +857,32 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
             Bundle bundle = new Bundle();
 
-            UserHelper uh = new UserHelper();
+            UserSession uh = new UserSession();
             String patientState = getIntent().getStringExtra("patientStateName");
             int patientAge = getIntent().getIntExtra("patientAge", 0);
             int patientGender = getIntent().getIntExtra("patientGender", 0);
             String patientAvatar = getIntent().getStringExtra("patientAvatarUrl");
 
-            final AppointmentFeaturesParams params = new AppointmentFeaturesParams();
-            params.userId = uh.getUserId();
-            params.callId = PlanItem.current.getCallId();
-            params.patientId = PlanItem.current.getAppointment().getPatientId();
+            final MessageOptions params = new MessageOptions();
+            params.professional = uh.isProfessional();
+            params.timeId = CallManager.getInstance().getRequestId();
+            params.callee = CallManager.getInstance().getPeerUser().getCopy();
             params.patientAge = patientAge;
             params.patientGender = patientGender;
             params.patientStateName = patientState;
             params.patientAvatarUrl = patientAvatar;
-            params.defaultSection = "prescriptions";
-            params.inCall = true;
+            params.selectedTab = "prescriptions";
+            params.readOnly = false;
             bundle.putSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS", params);
-            appointmentFeaturesFragment = new AppointmentFeaturesFragment();
-            appointmentFeaturesFragment.m(bundle);
-            appointmentFeaturesFragment.setOnHideListener(this::hideAppointmentFeatures);
-            AppLog.log(TAG, "Replace fragment_appointment_features");
+            appointmentFeaturesFragment = new RecordsFragment();
+            appointmentFeaturesFragment.setArguments(bundle);
+            appointmentFeaturesFragment.setListener(this::hideAppointmentFeatures);
+            DebugLog.log(TAG, "Replace fragment_appointment_features");
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.replace(R.id.fragment_appointment_features, appointmentFeaturesFragment);
             g.commit();
         } else {
-            AppLog.log(TAG, "Show appointmentFeaturesFragment");
+            DebugLog.log(TAG, "Show appointmentFeaturesFragment");
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.show(appointmentFeaturesFragment);
             g.commit();
@@ -888,7 +891,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
 
     private void hideAppointmentFeatures() {
-        AppLog.log(TAG, "Hide appointmentFeaturesFragment");
+        DebugLog.log(TAG, "Hide appointmentFeaturesFragment");
         FragmentTransaction g = getSupportFragmentManager().beginTransaction();
         g.hide(appointmentFeaturesFragment);
         g.commit();
@@ -899,11 +902,11 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
                 callFragment.refreshView();
             }
         }
-        E();
+        supportInvalidateOptionsMenu();
     }
 
     public void showCallControls() {
-        if (callControlsFragment.I()) {
+        if (callControlsFragment.isHidden()) {
             callControlsFragment.setMode(CallControlsFragment.STATE_SHOWN);
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.show(callControlsFragment);
@@ -912,7 +915,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     }
 
     public void hideCallControls() {
-        if (callControlsFragment.I()) {
+        if (callControlsFragment.isHidden()) {
             callControlsFragment.setMode(CallControlsFragment.STATE_HIDDEN);
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.show(callControlsFragment);
