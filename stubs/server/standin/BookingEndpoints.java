@@ -320,10 +320,11 @@ public final class BookingEndpoints {
         o.add("cashChange", b.get("price"));
         o.add("date", b.get("jalaliDate"));
         o.add("time", b.get("time"));
-        o.addProperty("status", canceled ? "لغو شده" : "رزرو شده");
+        int result = ScheduleEndpoints.visitStatus(b);
+        o.addProperty("status", canceled ? "لغو شده" : result == 3 ? "ویزیت انجام شد" : result == 4 ? "ویزیت انجام نشد" : "رزرو شده");
         o.add("isForFullName", b.get("forFullName"));
         o.addProperty("canRejectOrChangeTime", !canceled);
-        // A delay, change request or cancel by the doctor (ScheduleEndpoints) shows here.
+        // A visit result, delay, change request or cancel by the doctor (ScheduleEndpoints) shows here.
         o.addProperty("delayAmount", b.has("delayAmount") ? b.get("delayAmount").getAsInt() : 0);
         if (b.has("timeChangedDetail")) o.addProperty("timeChangedDetail", b.get("timeChangedDetail").toString());
         o.addProperty("paymentType", 1);
