@@ -26,8 +26,7 @@ public class IncomingImmediateCallActivity extends BaseActivity {
 	}
 
 	/**
-	 * It only records
-	 * "accept" and leaves the screen open.
+	 * It only records "accept" and leaves the screen open.
 	 */
 	private void onAcceptClick(View v) {
 		trackAction("accept");
