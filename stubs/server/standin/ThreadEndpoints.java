@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
  * The question thread (view, answers, uploaded answer files, special answers and each status
  * change), the doctor's question inbox, one questioner's questions and the public feed. Questions
  * live in State.questions as {id, userId, doctorId (a seeded doctor's id, 0 = none), title, text,
- * close_flag, archived, private_flag, payment_done, cost, responding_process, create_time, answers[]};
+ * close_flag, archived, private_flag, payment_done, cost, responding_process, create_time, answers[],
+ * lockedBy, reports[], returnCostRequested};
  * the seed's "threadQuestions" are loaded into it on first use. An answer is {id, userId,
  * content, create_time, voice, voice_duration, pics[], pdfs[], specialType?}.
  */
@@ -211,7 +212,7 @@ public final class ThreadEndpoints {
         o.addProperty("user_permission_send_voice", !mine);
         o.addProperty("can_close", !closed && answered);
         o.addProperty("can_archive", !closed && !is(q, "archived"));
-        o.addProperty("can_return_cost", !closed && num(q, "cost") != 0 && !answered);
+        o.addProperty("can_return_cost", !closed && num(q, "cost") != 0 && !answered && !(mine && is(q, "returnCostRequested")));
         o.addProperty("can_rate", mine && closed && !is(q, "rated"));
         o.addProperty("user_rated", is(q, "rated"));
         o.addProperty("can_update", mine && !answered && !closed);
@@ -389,6 +390,7 @@ public final class ThreadEndpoints {
         JsonObject q = own(req, state, "id");
         if (q == null) return Response.error(404, "سوال یافت نشد.");
         if (!anyone && num(q, "userId") != req.userId()) return Response.error(403, "دسترسی ندارید.");
+        if (field.equals("archived") && num(q, "close_flag") == 1) return Response.fail("این مشاوره بسته شده است.", null);
         boolean asInt = field.endsWith("_flag");
         if ((asInt ? num(q, field) == 1 : is(q, field)) && !quiet) return Response.fail("این تغییر قبلا انجام شده است.", null);
         if (asInt) q.addProperty(field, 1);
@@ -399,13 +401,14 @@ public final class ThreadEndpoints {
     /** Params id, returnQuestionCost: the doctor blocks the asker, closing the question. */
     static Response blockUser(Request req, State state) {
         JsonObject q = own(req, state, "id");
-        if (q == null || num(q, "userId") == req.userId()) return Response.error(404, "سوال یافت نشد.");
+        if (q == null || doctorUser(state, q) != req.userId()) return Response.error(404, "سوال یافت نشد.");
+        boolean refundable = questionJson(state, q, req.userId()).get("can_return_cost").getAsBoolean();
         JsonObject doctor = state.user(req.userId());
         JsonArray blocked = doctor.has("blockedUsers") ? doctor.getAsJsonArray("blockedUsers") : new JsonArray();
         blocked.add(num(q, "userId"));
         doctor.add("blockedUsers", blocked);
         q.addProperty("close_flag", 1);
-        if ("true".equals(req.param("returnQuestionCost"))) refund(state, q);
+        if (refundable && "true".equals(req.param("returnQuestionCost"))) refund(state, q);
         return Response.ok(null, "کاربر مسدود شد.");
     }
 
@@ -415,6 +418,7 @@ public final class ThreadEndpoints {
         int status = req.intParam("status", 0);
         if (q == null || doctorUser(state, q) != req.userId()) return Response.error(404, "سوال یافت نشد.");
         if (status != 3 && status != 6) return Response.fieldError("status", "وضعیت نامعتبر است.");
+        if (num(q, "close_flag") == 1) return Response.fail("این مشاوره بسته شده است.", null);
         q.addProperty("doctorId", 0);
         q.addProperty("unassignStatus", status);
         q.addProperty("responding_process", 2);
@@ -424,7 +428,7 @@ public final class ThreadEndpoints {
     /** Param questionId: a doctor takes (or gives back) an open distributive question. */
     static Response lock(Request req, State state, boolean take) {
         JsonObject q = questions(state).get(req.intParam("questionId", 0));
-        if (q == null || num(q, "doctorId") != 0 || !isDoctor(state, req.userId())) return Response.fail("این سوال در دسترس نیست.", null);
+        if (q == null || num(q, "doctorId") != 0 || num(q, "close_flag") == 1 || !isDoctor(state, req.userId())) return Response.fail("این سوال در دسترس نیست.", null);
         int by = num(q, "lockedBy");
         if (take && by != 0 && by != req.userId()) return Response.fail("این سوال توسط پزشک دیگری در حال پاسخ است.", null);
         if (take) q.addProperty("lockedBy", req.userId());
@@ -438,8 +442,9 @@ public final class ThreadEndpoints {
         if (q == null) return Response.error(404, "سوال یافت نشد.");
         String text = req.param(kind.equals("returnCostRequest") ? "user_description" : "description", "").trim();
         if (text.isEmpty()) return Response.fieldError("description", "توضیحات نمی تواند خالی باشد.");
-        if (kind.equals("returnCostRequest") && (num(q, "userId") != req.userId() || num(q, "close_flag") == 1))
-            return Response.ok("درخواست بازگشت هزینه برای این سوال ممکن نیست.");
+        if (kind.equals("returnCostRequest") && (num(q, "userId") != req.userId() || !questionJson(state, q, req.userId()).get("can_return_cost").getAsBoolean()))
+            return Response.fail("درخواست بازگشت هزینه برای این سوال ممکن نیست.", null);
+        if (kind.equals("returnCostRequest")) q.addProperty("returnCostRequested", true);
         JsonObject r = new JsonObject();
         r.addProperty("kind", kind);
         r.addProperty("by", req.userId());
@@ -451,16 +456,18 @@ public final class ThreadEndpoints {
         JsonArray reports = q.has("reports") ? q.getAsJsonArray("reports") : new JsonArray();
         reports.add(r);
         q.add("reports", reports);
-        return Response.ok(kind.equals("returnCostRequest") ? "درخواست شما ثبت شد." : "گزارش ثبت شد.");
+        return Response.ok(null, kind.equals("returnCostRequest") ? "درخواست شما ثبت شد." : "گزارش ثبت شد.");
     }
 
     /** Params question_id, user_description: the doctor refunds the asker and closes the question. */
     static Response returnCostByDoctor(Request req, State state) {
         JsonObject q = own(req, state, "question_id");
-        if (q == null || doctorUser(state, q) != req.userId()) return Response.ok("سوال یافت نشد.");
+        if (q == null || doctorUser(state, q) != req.userId()) return Response.fail("سوال یافت نشد.", null);
+        if (!questionJson(state, q, req.userId()).get("can_return_cost").getAsBoolean())
+            return Response.fail("بازگشت هزینه برای این سوال ممکن نیست.", null);
         refund(state, q);
         q.addProperty("close_flag", 1);
-        return Response.ok("هزینه سوال به کاربر بازگردانده شد.");
+        return Response.ok(null, "هزینه سوال به کاربر بازگردانده شد.");
     }
 
     /** Query user_id: the reports doctors made about that user, oldest first. */

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,6 +126,50 @@ public class QuestionThreadTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInRule.waitFor(() -> question(701).get("close_flag").getAsInt() == 1);
         assertTrue(screen.isFinishing());
+    }
+
+    /** J24: opening a distributive question locks it for the doctor and leaving releases it; one another doctor holds is refused. */
+    @Test
+    public void doctorLocksAndReleasesDistributiveQuestion() {
+        standIn.signIn(2);
+        OneQuestion screen = openById(704);
+        StandInRule.waitFor(() -> screen.findViewById(R.id.one_question_main_lyt).getVisibility() == View.VISIBLE);
+        assertEquals(2, question(704).get("lockedBy").getAsInt());
+        screen.onBackPressed();
+        StandInRule.waitFor(() -> question(704).get("lockedBy").getAsInt() == 0);
+
+        question(704).addProperty("lockedBy", 101);
+        OneQuestion refused = openById(704);
+        StandInRule.waitFor(refused::isFinishing);
+        assertEquals("این سوال توسط پزشک دیگری در حال پاسخ است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void requestRefund(Dialog dialog) {
+        ((EditText) dialog.findViewById(R.id.return_cost_description)).setText("پاسخی نگرفتم.");
+        dialog.findViewById(R.id.request_return_cost_btn).performClick();
+    }
+
+    /** J24: the patient makes the question private and asks for a refund; a request from a screen opened before it is refused. */
+    @Test
+    public void patientMakesPrivateAndAsksForRefund() {
+        standIn.signIn(1);
+        OneQuestion stale = openById(702);
+        stale.findViewById(R.id.request_return_cost_lyt).performClick();
+        Dialog staleRequest = ShadowDialog.getLatestDialog();
+        OneQuestion screen = openById(702);
+        screen.findViewById(R.id.private_question_lyt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInRule.waitFor(() -> question(702).get("private_flag").getAsInt() == 1);
+        screen.findViewById(R.id.request_return_cost_lyt).performClick();
+        requestRefund(ShadowDialog.getLatestDialog());
+        StandInRule.waitFor(() -> "درخواست شما ثبت شد.".equals(ShadowToast.getTextOfLatestToast()));
+        requestRefund(staleRequest);
+        StandInRule.waitFor(() -> "درخواست بازگشت هزینه برای این سوال ممکن نیست.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, question(702).getAsJsonArray("reports").size());
+
+        OneQuestion reopened = openById(702);
+        assertEquals(View.GONE, reopened.findViewById(R.id.private_question_lyt).getVisibility());
+        assertEquals(View.GONE, reopened.findViewById(R.id.request_return_cost_lyt).getVisibility());
     }
 
     /** J26: the doctor lists one questioner's questions and opens one for show. */
