@@ -133,14 +133,7 @@ public class CallsTest {
     /** The doctor opens the patient's video visit and starts a video call from it; the offer goes out. */
     private CallActivity doctorCalls() {
         connect(2);
-        Intent intent = new Intent(G.context, PlanTimeDetailActivity.class)
-                .putExtra("timeId", 9531).putExtra("reserveId", 953).putExtra("patientId", 1)
-                .putExtra("patientName", "سارا").putExtra("patientFamily", "رضایی")
-                .putExtra("requestReason", "سرفه").putExtra("planDate", "1408/10/16").putExtra("planTime", "10:00")
-                .putExtra("planDateGregorian", "2030-01-05").putExtra("patientMobile", "+989120000001")
-                .putExtra("durationLimit", 15).putExtra("preferedEvisitType", 1)
-                .putParcelableArrayListExtra("callsList", new java.util.ArrayList<>());
-        session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup();
+        session = Robolectric.buildActivity(PlanTimeDetailActivity.class, ScheduleTest.sessionIntent()).setup();
         session.get().findViewById(R.id.direct_phone_button).performClick();
         Intent next = shadowOf(session.get()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());

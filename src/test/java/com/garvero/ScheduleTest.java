@@ -111,16 +111,20 @@ public class ScheduleTest {
         assertEquals(15, session.getIntExtra("durationLimit", 0));
     }
 
-    private PlanTimeDetailActivity openSession() {
-        standIn.signIn(2);
-        Intent intent = new Intent(G.context, PlanTimeDetailActivity.class)
+    /** The doctor's session screen for seeded video visit 953 (time 9531) with patient 1, as the plan starts it. */
+    static Intent sessionIntent() {
+        return new Intent(G.context, PlanTimeDetailActivity.class)
                 .putExtra("timeId", 9531).putExtra("reserveId", 953).putExtra("patientId", 1)
                 .putExtra("patientName", "سارا").putExtra("patientFamily", "رضایی")
                 .putExtra("requestReason", "سرفه").putExtra("planDate", "1408/10/16").putExtra("planTime", "10:00")
                 .putExtra("planDateGregorian", "2030-01-05").putExtra("patientMobile", "+989120000001")
                 .putExtra("durationLimit", 15).putExtra("preferedEvisitType", 1)
                 .putParcelableArrayListExtra("callsList", new java.util.ArrayList<>());
-        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup().get();
+    }
+
+    private PlanTimeDetailActivity openSession() {
+        standIn.signIn(2);
+        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, sessionIntent()).setup().get();
         StandInRule.waitFor(() -> session.findViewById(R.id.statusLayout).getVisibility() == View.VISIBLE);
         return session;
     }
