@@ -77,6 +77,35 @@ public class StandInRule extends ExternalResource {
         }
     }
 
+    /**
+     * Taps view as a user's finger would: scrolls it into its window, checks that it is shown with a
+     * size and that its centre lies in the window, then sends a touch down and up at that point to
+     * the window's root view, so that whatever is on top there takes the tap.
+     */
+    public static void tap(android.view.View view) {
+        ShadowLooper.idleMainLooper();
+        if (!view.isShown()) throw new AssertionError("not shown: " + name(view));
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        android.view.View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight())
+            throw new AssertionError("not on screen: " + name(view) + " " + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String name(android.view.View view) {
+        return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+    }
+
     static Duration seconds(int s) {
         return Duration.ofSeconds(s);
     }
