@@ -44,10 +44,6 @@ public class PeerConnection {
             this.password = password;
         }
 
-        public IceServer(String uri, String username, String password) {
-            this(Collections.singletonList(uri), username, password);
-        }
-
         public static Builder builder(String url) {
             return new Builder(Collections.singletonList(url));
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-public class SurfaceViewRenderer extends SurfaceView implements VideoSink, VideoRenderer.Callbacks {
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private RendererCommon.ScalingType scalingType;
     private boolean mirror;
     private int frames;
@@ -39,11 +39,5 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink, Video
     @Override
     public void onFrame(VideoFrame frame) {
         frames++;
-    }
-
-    @Override
-    public void renderFrame(VideoRenderer.I420Frame frame) {
-        frames++;
-        VideoRenderer.renderFrameDone(frame);
     }
 }

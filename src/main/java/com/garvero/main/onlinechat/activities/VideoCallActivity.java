@@ -27,33 +27,34 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.call.AudioManager2;
-import app.call.CallManager;
-import app.messaging.CallMessageSender;
-import app.records.RecordsFragment;
-import app.ui.DebugLog;
-import app.ui.LogUtil;
-import app.ui.NotificationHelper;
-import app.ui.RoundedShapes;
-import app.ui.UserSession;
-
+import com.garvero.DimensionUtils;
 import com.garvero.R;
+import com.garvero.components.AppGlobals;
+import com.garvero.components.AppLog;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.CallDuration;
-import com.garvero.components.G;
+import com.garvero.components.CallNotifier;
+import com.garvero.components.DrawableFactory;
+import com.garvero.components.UserHelper;
 import com.garvero.data.call.CallCallbacks;
 import com.garvero.data.call.CallEvents;
 import com.garvero.data.call.PendingRequests;
+import com.garvero.data.call.PlanItem;
+import com.garvero.data.model.AppointmentFeaturesParams;
+import com.garvero.main.appointment.fragments.AppointmentFeaturesFragment;
 import com.garvero.main.call.fragments.CallControlsFragment;
 import com.garvero.main.call.fragments.CallFragment;
 import com.garvero.main.call.fragments.IncomingCallFragment;
 import com.garvero.main.call.fragments.OutgoingCallFragment;
 import com.garvero.main.onlinechat.components.CallActivityHost;
 import com.garvero.main.onlinechat.components.CallSignaling;
+import com.garvero.network.api.PlanApi;
+import com.garvero.rtc.CallAudioManager;
 import com.garvero.rtc.CameraSettings;
 import com.garvero.rtc.CrashHandler;
 import com.garvero.rtc.RtcClient;
 import com.garvero.rtc.support.CameraEventsHandler;
+import com.garvero.rtc.support.FactoryOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -66,17 +67,12 @@ import org.webrtc.Camera2Enumerator;
 import org.webrtc.CameraEnumerator;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.PeerConnection;
-import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoRenderer;
 import org.webrtc.VideoSink;
-
-import model.MessageOptions;
-
-import util.AppUtils;
 
 public class VideoCallActivity extends BaseActivity implements CallActivityHost {
 
@@ -135,14 +131,14 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     }
 
     /**
-     * Runs the action at once when isHidden() is false. Otherwise it hides the controls and runs the
+     * Runs the action at once when I() is false. Otherwise it hides the controls and runs the
      * action only if local readiness was already set. The action is kept either way so
      * getOnConnectedAction can return it.
      */
     @Override
     public void setOnConnectedAction(Runnable action) {
         this.onConnectedAction = action;
-        if (!callControlsFragment.isHidden()) {
+        if (!callControlsFragment.I()) {
             action.run();
         } else {
             hideCallControls();
@@ -180,7 +176,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     @Override
     public void setOnReadyAction(Runnable action) {
         this.onReadyAction = action;
-        if (!callControlsFragment.isHidden()) {
+        if (!callControlsFragment.I()) {
             action.run();
         } else {
             showCallControls();
@@ -191,27 +187,27 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     }
 
     /**
-     * Does nothing once the current call is over (onDestroy ends it), so the cancel is
+     * Does nothing once PlanItem.current is cleared (onDestroy clears it), so the cancel is
      * reported and signalled at most once per call. The call state is marked before the report and
      * the signal, and resources are released before finish.
      */
     private void endCall(String when) {
 
-        if (!CallManager.isActive()) {
+        if (PlanItem.current == null) {
             return;
         }
 
-        CallManager.getInstance().setStatus(5);
-        CallManager.getInstance().setMessage(getString(R.string.call_canceled));
-        LogUtil.logInfo(TAG, "CANCEL_CALL [When: " + when + " ]");
-        CallMessageSender.sendCancelCall(when);
+        PlanItem.current.setState(5);
+        PlanItem.current.setCancelled(true);
+        PlanApi.report(PlanItem.current.getAppointment().getId(), "CANCEL_CALL [When: " + when + " ]", result -> {});
+        CallSignaling.sendCommand("cancelCall", PlanItem.current.getAppointment(), PlanItem.current.getPeer(), PlanItem.current.getCallId());
         releaseResources();
         finish();
     }
 
     /**
      * Order matters. On the outgoing or calling screen, back cancels the call. Otherwise, while
-     * isHidden() is false, back only hides the controls. On the incoming screen it ends the call through
+     * I() is false, back only hides the controls. On the incoming screen it ends the call through
      * that fragment. In every other state it shows a message and the activity stays.
      */
     @Override
@@ -226,7 +222,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
             super.onBackPressed();
             return;
         }
-        if (!callControlsFragment.isHidden()) {
+        if (!callControlsFragment.I()) {
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.hide(callControlsFragment);
             g.commit();
@@ -236,18 +232,19 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
             audioFragment.endCall("byUser");
             return;
         }
-        showMessage("جهت قطع ارتباط، روی دکمه قطع تماس کلیک نمایید.");
+        DimensionUtils.showMessage(this, "جهت قطع ارتباط، روی دکمه قطع تماس کلیک نمایید.");
     }
 
     /**
-     * Ending the current call makes a later endCall, or the queued offer step, see the call as
+     * Clearing PlanItem.current makes a later endCall, or the queued offer step, see the call as
      * over. releaseResources may already have run from endCall; its null checks make a second run
      * harmless.
      */
     @Override
     protected void onDestroy() {
         releaseResources();
-        if (CallManager.isActive()) CallManager.finish2();
+        PlanItem.current = null;
+        PlanItem.currentDetails = null;
         cancelNotification();
         super.onDestroy();
     }
@@ -264,7 +261,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     private IncomingCallFragment audioFragment;
     private CallFragment callFragment;
     public CallControlsFragment callControlsFragment;
-    private RecordsFragment appointmentFeaturesFragment;
+    private AppointmentFeaturesFragment appointmentFeaturesFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -286,14 +283,14 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video_call);
+        setContentView(R.layout.activity_call);
         // Recorded even when the activity finishes just below for lack of a current call.
-        G.flags = (getTaskId());
-        if (!CallManager.isActive()) {
+        AppGlobals.callTaskId = (getTaskId());
+        if (PlanItem.current == null) {
             finish();
             return;
         }
-        G.activity = this;
+        AppGlobals.currentActivity = this;
         initViews();
     }
 
@@ -329,7 +326,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         g.commit();
         // Exactly one of videoFragment and audioFragment is created: the caller gets the outgoing
         // screen, the callee the incoming one.
-        if (CallManager.callerRole.equals(CallManager.getInstance().getRole())) {
+        if (PlanItem.current.isCaller()) {
             videoFragment = new OutgoingCallFragment();
             FragmentTransaction g2 = getSupportFragmentManager().beginTransaction();
             g2.replace(R.id.appointmentContainer, videoFragment);
@@ -367,11 +364,11 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         setSwappedFeeds(true /* isSwappedFeeds */);
 
         callControlsFragment = new CallControlsFragment();
-        callControlsFragment.setCallInfo(CallManager.getInstance().getRequestId(), CallManager.getInstance().getPeerUser(), CallManager.getInstance().getTimestamp());
+        callControlsFragment.setCallInfo(PlanItem.current.getAppointment(), PlanItem.current.getPeer(), PlanItem.current.getCallId());
         callControlsFragment.setMode(CallControlsFragment.STATE_HIDDEN);
 
-        if (CallManager.callerRole.equals(CallManager.getInstance().getRole())) {
-            NotificationHelper.showOutgoingCallNotification(this, getIntent());
+        if (PlanItem.current.isCaller()) {
+            CallNotifier.notifyOutgoingCall(this, getIntent());
         }
 
         if (audioOnly) {
@@ -385,7 +382,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         requestCallPermissions();
 
         LinearLayout layout = findViewById(R.id.endCall);
-        layout.setBackground(RoundedShapes.createRoundedDrawable(Color.WHITE, layout.getLayoutParams().width));
+        layout.setBackground(DrawableFactory.createBackground(Color.WHITE, layout.getLayoutParams().width));
         layout.setOnClickListener(view -> {
             endCall("Connecting");
         });
@@ -431,17 +428,17 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         TextView title = new TextView(this);
 
         title.setText("دسترسی به دوربین");
-        title.setTypeface(G.fontSansBold);
+        title.setTypeface(AppGlobals.typeface);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        title.setPadding(0, AppUtils.dimenToPixels(10), AppUtils.dimenToPixels(23), 0);
+        title.setPadding(0, DimensionUtils.dp(10), DimensionUtils.dp(23), 0);
         title.setTextColor(0xFF333333);
         builder.setCustomTitle(title);
 
         builder.setMessage("اجازه دسترسی به دوربین داده نشد. تماس قطع خواهد شد.");
 
         builder.setPositiveButton("خب", (dialog, which) -> {
-            CallManager current = CallManager.getInstance();
-            if (!CallManager.isActive() || CallManager.callerRole.equals(current.getRole())) {
+            PlanItem current = PlanItem.current;
+            if (current == null || !current.isIncoming()) {
                 videoFragment.cancelCall();
             } else {
                 audioFragment.endCall("byUser");
@@ -470,7 +467,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         return flags;
     }
 
-    private AudioManager2 audioManager = null;
+    private CallAudioManager audioManager = null;
 
     private final ProxyVideoSink localSinkProxy = new ProxyVideoSink();
     private final ProxyVideoSink remoteSinkProxy = new ProxyVideoSink();
@@ -484,34 +481,34 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
 
     public void startAudioManager() {
-        audioManager = AudioManager2.create(getApplicationContext());
+        audioManager = CallAudioManager.create(getApplicationContext());
         Log.d(TAG, "Starting the audio manager...");
         audioManager.start(this::onAudioManagerDevicesChanged);
     }
 
-    private void onAudioManagerDevicesChanged(AudioManager2.AudioDevice selectedAudioDevice,
-                                              Set<AudioManager2.AudioDevice> availableAudioDevices) {
+    private void onAudioManagerDevicesChanged(CallAudioManager.AudioDevice selectedAudioDevice,
+                                              Set<CallAudioManager.AudioDevice> availableAudioDevices) {
 
         Log.i(TAG, "onAudioManagerDevicesChanged: " + availableAudioDevices + ", selected: "
                 + selectedAudioDevice);
         // Only the exact pair earpiece plus speaker, or a single device, triggers a change. Any
         // other set of devices leaves the audio routing as it is.
         if (availableAudioDevices.size() == 2
-                && availableAudioDevices.contains(AudioManager2.AudioDevice.EARPIECE)
-                && availableAudioDevices.contains(AudioManager2.AudioDevice.SPEAKER_PHONE)) {
-            audioManager.proximitySensor.start();
+                && availableAudioDevices.contains(CallAudioManager.AudioDevice.EARPIECE)
+                && availableAudioDevices.contains(CallAudioManager.AudioDevice.SPEAKER_PHONE)) {
+            audioManager.onEarpieceAndSpeaker();
         } else if (availableAudioDevices.size() == 1) {
-            audioManager.proximitySensor.stop();
+            audioManager.onSingleDevice();
         }
     }
 
 
 
     public void createPeerConnection() {
-        DebugLog.log(TAG,"createPeerConnection");
+        AppLog.log(TAG,"createPeerConnection");
         // Settings must be loaded before the factory is created from them.
         RtcClient.Settings.load();
-        RtcClient.get().createFactory(getApplicationContext(), RtcClient.Settings.get(), new PeerConnectionFactory.Options());
+        RtcClient.get().createFactory(getApplicationContext(), RtcClient.Settings.get(), FactoryOptions.create());
 
         // With video disabled the capturer stays null and is passed as null.
         if (RtcClient.Settings.get().videoEnabled) {
@@ -522,12 +519,12 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
         RtcClient.get().createPeerConnection(remoteSinkProxy, renderers, videoCapturer, iceServers, () -> {
             // Only the caller creates and sends the offer.
-            if (CallManager.callerRole.equals(CallManager.getInstance().getRole())) {
+            if (PlanItem.current.isCaller()) {
                 CallSignaling.send("offer", false);
                 this.runOnUiThread(() -> {
                     // The call may have ended before this runs on the UI thread, so the current
                     // call is checked again.
-                    if (!CallManager.isActive()) {
+                    if (PlanItem.current == null) {
                         finish();
                         releaseResources();
                         return;
@@ -615,7 +612,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
     }
 
-    public AudioManager2 getAudioManager() {
+    public CallAudioManager getAudioManager() {
         return audioManager;
     }
 
@@ -631,7 +628,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
     public void showRemoteView() {
         // The connected notification is sent even when the layouts are null.
-        NotificationHelper.showVideoCallNotification(this, getIntent());
+        CallNotifier.notifyConnected(this, getIntent());
         if (callingLayout != null && callContainer != null) {
             callingLayout.setVisibility(View.GONE);
             callContainer.setVisibility(View.VISIBLE);
@@ -720,7 +717,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
         LinkedList<PeerConnection.IceServer> iceServers = new LinkedList<>();
 
-        SharedPreferences preferences = G.context.getSharedPreferences("Usersh", MODE_PRIVATE);
+        SharedPreferences preferences = AppGlobals.appContext.getSharedPreferences("Usersh", MODE_PRIVATE);
         String serversString = preferences.getString("ttoken", "");
 
         // An empty preference returns an empty list, so the public STUN entry below is not added
@@ -832,7 +829,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     public void showCallingLayout() {
         // Hides both the outgoing and incoming screens. While this layout is visible, back cancels
         // the call.
-        NotificationHelper.showConnectingCallNotification(this, getIntent());
+        CallNotifier.notifyCalling(this, getIntent());
         callingLayout.setVisibility(View.VISIBLE);
         if (appointmentContainer != null) {
             appointmentContainer.setVisibility(View.GONE);
@@ -857,32 +854,32 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
             Bundle bundle = new Bundle();
 
-            UserSession uh = new UserSession();
+            UserHelper uh = new UserHelper();
             String patientState = getIntent().getStringExtra("patientStateName");
             int patientAge = getIntent().getIntExtra("patientAge", 0);
             int patientGender = getIntent().getIntExtra("patientGender", 0);
             String patientAvatar = getIntent().getStringExtra("patientAvatarUrl");
 
-            final MessageOptions params = new MessageOptions();
-            params.professional = uh.isProfessional();
-            params.timeId = CallManager.getInstance().getRequestId();
-            params.callee = CallManager.getInstance().getPeerUser().getCopy();
+            final AppointmentFeaturesParams params = new AppointmentFeaturesParams();
+            params.userId = uh.getUserId();
+            params.callId = PlanItem.current.getCallId();
+            params.patientId = PlanItem.current.getAppointment().getPatientId();
             params.patientAge = patientAge;
             params.patientGender = patientGender;
             params.patientStateName = patientState;
             params.patientAvatarUrl = patientAvatar;
-            params.selectedTab = "prescriptions";
-            params.readOnly = false;
+            params.defaultSection = "prescriptions";
+            params.inCall = true;
             bundle.putSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS", params);
-            appointmentFeaturesFragment = new RecordsFragment();
-            appointmentFeaturesFragment.setArguments(bundle);
-            appointmentFeaturesFragment.setListener(this::hideAppointmentFeatures);
-            DebugLog.log(TAG, "Replace fragment_appointment_features");
+            appointmentFeaturesFragment = new AppointmentFeaturesFragment();
+            appointmentFeaturesFragment.m(bundle);
+            appointmentFeaturesFragment.setOnHideListener(this::hideAppointmentFeatures);
+            AppLog.log(TAG, "Replace fragment_appointment_features");
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.replace(R.id.fragment_appointment_features, appointmentFeaturesFragment);
             g.commit();
         } else {
-            DebugLog.log(TAG, "Show appointmentFeaturesFragment");
+            AppLog.log(TAG, "Show appointmentFeaturesFragment");
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.show(appointmentFeaturesFragment);
             g.commit();
@@ -891,7 +888,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
 
 
     private void hideAppointmentFeatures() {
-        DebugLog.log(TAG, "Hide appointmentFeaturesFragment");
+        AppLog.log(TAG, "Hide appointmentFeaturesFragment");
         FragmentTransaction g = getSupportFragmentManager().beginTransaction();
         g.hide(appointmentFeaturesFragment);
         g.commit();
@@ -902,11 +899,11 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
                 callFragment.refreshView();
             }
         }
-        supportInvalidateOptionsMenu();
+        E();
     }
 
     public void showCallControls() {
-        if (callControlsFragment.isHidden()) {
+        if (callControlsFragment.I()) {
             callControlsFragment.setMode(CallControlsFragment.STATE_SHOWN);
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.show(callControlsFragment);
@@ -915,7 +912,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
     }
 
     public void hideCallControls() {
-        if (callControlsFragment.isHidden()) {
+        if (callControlsFragment.I()) {
             callControlsFragment.setMode(CallControlsFragment.STATE_HIDDEN);
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
             g.show(callControlsFragment);
