@@ -115,10 +115,6 @@ public class AudioManager2 {
         return Collections.unmodifiableSet(new HashSet<>(audioDevices));
     }
 
-    public AudioDevice getSelectedAudioDevice() {
-        return selectedAudioDevice;
-    }
-
     private boolean hasEarpiece() {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
@@ -214,10 +210,6 @@ public class AudioManager2 {
             if (!started) return;
             sensorManager.unregisterListener(this, sensor);
             started = false;
-        }
-
-        public boolean isNear() {
-            return near;
         }
 
         @Override

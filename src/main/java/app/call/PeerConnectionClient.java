@@ -359,13 +359,6 @@ public class PeerConnectionClient {
         }
     }
 
-    public void setAudioEnabled(final boolean enable) {
-        executor.execute(() -> {
-            enableAudio = enable;
-            if (localAudioTrack != null) localAudioTrack.setEnabled(enableAudio);
-        });
-    }
-
     public void setVideoEnabled(final boolean enable) {
         executor.execute(() -> {
             renderVideo = enable;

@@ -242,10 +242,6 @@ public class Consultation implements Serializable {
         return urgent;
     }
 
-    public boolean isSealed() {
-        return sealed;
-    }
-
     public void setSealed(boolean sealed) {
         this.sealed = sealed;
     }

@@ -469,10 +469,6 @@ public class Practice implements Serializable {
         this.acceptingPatients = acceptingPatients;
     }
 
-    public String getMiniAddress() {
-        return miniAddress;
-    }
-
     public void setMiniAddress(String miniAddress) {
         this.miniAddress = miniAddress;
     }

@@ -32,16 +32,8 @@ public class VisitDay implements Serializable {
         this.label = label;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getJalaliDate() {
-        return jalaliDate;
     }
 
     public void setJalaliDate(String jalaliDate) {
