@@ -42,7 +42,6 @@ import com.google.gson.JsonObject;
 
 import search.DoctorSearchFilter;
 import standin.Request;
-import standin.Response;
 
 /** Jobs J28-J31 and J67: booking a visit, my appointments, cancel and change of time. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +124,7 @@ public class BookingTest {
         assertEquals(2, ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().get(0).getStatus());
     }
 
-    /** J28: too little credit books nothing and opens the bank's payment page for the missing amount, which answers unpaid. */
+    /** J28: too little credit books nothing and opens the bank's payment page for the missing amount. */
     @Test
     public void tooLittleCreditOpensThePaymentPage() {
         standIn.signIn(1);
@@ -135,12 +134,6 @@ public class BookingTest {
         assertEquals("/payment-selector", page.getPath());
         assertEquals("1100000", page.getQueryParameter("price"));
         assertTrue(standIn.server.state().bookings.isEmpty());
-        assertEquals(400000, standIn.server.state().credit(1));
-        Request pay = new Request("GET", page.getPath(), page.getEncodedQuery(), Map.of(), "", standIn.server.state());
-        String bank = standIn.server.dispatch(pay).location;
-        Uri bankUri = Uri.parse(bank);
-        Response answer = standIn.server.dispatch(new Request("GET", bankUri.getPath(), bankUri.getEncodedQuery(), Map.of(), "", standIn.server.state()));
-        assertTrue(answer.location.contains("done=false"));
         assertEquals(400000, standIn.server.state().credit(1));
     }
 

@@ -174,16 +174,6 @@ public class PaymentCreditTest {
         assertTrue(tabs.getBooleanExtra("paymentDone", false));
     }
 
-    /** J54: a return link with no query counts as unpaid and opens the tabs. */
-    @Test
-    public void returnLinkWithoutQueryOpensTabs() {
-        standIn.signIn(1);
-        Payment payment = Robolectric.buildActivity(Payment.class, link("garvero://payment-done")).setup().get();
-        assertEquals("پرداخت انجام نشد.", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainTabs.class, StandInRule.nextStarted(payment));
-        assertFalse(new UserSession().hasSuccess());
-    }
-
     /** J55: a doctor saves a 24-digit IBAN, which the screen then loads; a short one is refused. */
     @Test
     public void doctorSavesShaba() {

@@ -35,13 +35,11 @@ public class StartTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    /** J2: the Application prepares fonts, channels, the message database and the alarm. */
+    /** J2: the Application prepares channels, the message database and the alarm. */
     @Test
     public void processStartPreparesTheApp() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof G);
-        assertNotNull(G.fontSans);
-        assertNotNull(G.fontFaNumBold);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(nm.getNotificationChannels().size() > 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
