@@ -122,6 +122,25 @@ public class DoctorsTest {
         assertEquals(screen.getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J12: removing the insurance chip lists the clinic again from page 1, each doctor once. */
+    @Test
+    public void removedInsuranceChipListsEachDoctorOnce() {
+        Intent intent = clinicIntent(1);
+        DoctorSearchFilter filter = (DoctorSearchFilter) intent.getSerializableExtra("filterObject");
+        app.model.Insurance insurance = new app.model.Insurance();
+        insurance.setInsuranceId(1);
+        filter.setInsurance(insurance);
+        AllDoctor screen = Robolectric.buildActivity(AllDoctor.class, intent.putExtra("filterObject", filter)).setup().get();
+        ListView list = screen.findViewById(R.id.doctorList);
+        // The one insured doctor, then the scroll's page 2, which has none.
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/doctor/find-by-virtual-clinic").size() == 2 && list.getFooterViewsCount() == 0);
+        assertEquals(1, list.getCount());
+        androidx.recyclerview.widget.RecyclerView chips = screen.findViewById(R.id.filterOption);
+        StandInRule.tap(chips.getChildAt(2));
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/doctor/find-by-virtual-clinic").size() == 3 && list.getCount() > 1);
+        assertEquals(4, list.getCount());
+    }
+
     /** J12: a clinic with no doctors shows the empty text and reports the empty page. */
     @Test
     public void clinicWithoutDoctorsShowsEmptyText() {

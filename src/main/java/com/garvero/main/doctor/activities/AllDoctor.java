@@ -188,10 +188,12 @@ public class AllDoctor extends BaseActivity {
         } else if (type.equals(FilterItemType.INSURANCE)) {
             filterArray.remove(index);
             filterDialog.getFilterObject().setInsurance(null);
+            if (doctorAdapter != null) doctorAdapter.clear();
             reloadCurrentPage();
         }else if(type.equals(FilterItemType.CITY)){
             filterArray.remove(index);
             filterDialog.getFilterObject().setCity(null);
+            if (doctorAdapter != null) doctorAdapter.clear();
             reloadCurrentPage();
         }
         if(filterOptionBar.getAdapter()!=null){
