@@ -201,7 +201,10 @@ public final class DoctorEndpoints {
         return Response.ok(null);
     }
 
-    /** Params searchText, page: doctors (by name or specialty) then specialties (by name) containing the text. */
+    /**
+     * Params searchText, page: doctors (by name or specialty), then the public feed's questions (by
+     * title or text, each with its doctor), then specialties (by name) containing the text.
+     */
     static Response searchFind(Request req, State state) {
         String text = req.param("searchText", "").trim();
         if (text.isEmpty()) return Response.fieldError("searchText", "Search Text cannot be blank.");
@@ -209,9 +212,19 @@ public final class DoctorEndpoints {
         for (JsonObject d : doctors(state)) {
             JsonObject doc = doctorJson(state, d);
             if (!doc.get("full_name").getAsString().contains(text) && !doc.get("specialty").getAsString().contains(text)) continue;
+            found.add(entry("common\\models\\Doctor", searchDoctor(doc)));
+        }
+        for (JsonObject q : ThreadEndpoints.questions(state).values()) {
+            if (!ThreadEndpoints.inFeed(state, q) || !q.get("title").getAsString().contains(text) && !q.get("text").getAsString().contains(text)) continue;
             JsonObject item = new JsonObject();
-            for (String f : new String[] {"id", "full_name", "specialty", "mini_address", "avatar", "rate"}) item.add(f, doc.get(f));
-            found.add(entry("common\\models\\Doctor", item));
+            item.add("id", q.get("id"));
+            item.add("title", q.get("title"));
+            item.add("content", q.get("text"));
+            JsonArray doctors = new JsonArray();
+            JsonObject d = doctor(state, q.get("doctorId").getAsInt());
+            if (d != null) doctors.add(searchDoctor(doctorJson(state, d)));
+            item.add("doctors", doctors);
+            found.add(entry("common\\models\\Question", item));
         }
         for (JsonObject s : list(state, "specialties")) {
             if (!s.get("name").getAsString().contains(text)) continue;
@@ -223,6 +236,12 @@ public final class DoctorEndpoints {
         int size = pageSize(state, "searchPageSize", 10);
         int from = (Math.max(1, req.intParam("page", 1)) - 1) * size;
         return Response.ok(Response.array(from >= found.size() ? List.of() : found.subList(from, Math.min(found.size(), from + size))));
+    }
+
+    private static JsonObject searchDoctor(JsonObject doc) {
+        JsonObject item = new JsonObject();
+        for (String f : new String[] {"id", "full_name", "specialty", "mini_address", "avatar", "rate"}) item.add(f, doc.get(f));
+        return item;
     }
 
     private static JsonObject entry(String model, JsonObject data) {

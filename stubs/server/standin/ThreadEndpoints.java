@@ -552,11 +552,16 @@ public final class ThreadEndpoints {
         return Response.ok(out);
     }
 
+    /** Paid, not private and answered by a doctor: the public feed shows it and the search finds it. */
+    static boolean inFeed(State state, JsonObject q) {
+        return num(q, "payment_done") == 1 && num(q, "private_flag") != 1 && answeredByDoctor(state, q);
+    }
+
     /** Param page. Data {questions}: the paid, answered questions that are not private, newest first. */
     static Response index(Request req, State state) {
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject q : questions(state).values())
-            if (num(q, "payment_done") == 1 && num(q, "private_flag") != 1 && answeredByDoctor(state, q)) shown.add(0, q);
+            if (inFeed(state, q)) shown.add(0, q);
         return Response.ok(page(state, shown, Math.max(1, req.intParam("page", 1)), req.userId() == null ? 0 : req.userId()), "");
     }
 }

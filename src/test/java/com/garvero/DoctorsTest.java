@@ -158,13 +158,17 @@ public class DoctorsTest {
         return screen;
     }
 
-    /** J13: a search lists matching doctors and specialties; a specialty opens its doctors and is counted. */
+    /** J13: a search lists matching doctors, public questions and specialties; a question opens, a specialty opens its doctors and is counted. */
     @Test
-    public void searchFindsDoctorsAndSpecialties() {
+    public void searchFindsDoctorsQuestionsAndSpecialties() {
         SearchActivity screen = search("قلب");
-        assertEquals(3, screen.adapter.getCount());
+        assertEquals(4, screen.adapter.getCount());
         ListView list = screen.findViewById(R.id.results_list_view);
-        row(list, 2).findViewById(R.id.section_specialty).performClick();
+        row(list, 2).findViewById(R.id.section_question).performClick();
+        Intent question = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.garvero.main.question.activities.OneQuestion.class.getName(), question.getComponent().getClassName());
+        assertEquals(701, question.getIntExtra("questionId", 0));
+        row(list, 3).findViewById(R.id.section_specialty).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SpecialtyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("specialtyId", 0));
