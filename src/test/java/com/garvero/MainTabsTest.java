@@ -126,7 +126,7 @@ public class MainTabsTest {
         assertTrue(((QuestionListFragment) tabFragment(main, 1)).isVisible());
     }
 
-    /** Each start-up gate opens its screen in place of the tabs; an update no newer than this build does not. */
+    /** Each start-up gate opens its screen in place of the tabs; an update no newer than this build does not, a forced one from the server does. */
     @Test
     public void gatesOpenTheirScreens() {
         Object[][] gates = {
@@ -145,6 +145,11 @@ public class MainTabsTest {
         signIn(1).edit().putBoolean("forceUpdate", true).putInt("forceUpdateTo", AppUtils.getVersionCode()).commit();
         MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
         assertFalse(main.isFinishing());
+        // J68: MainTabs asks the server for the last version; one that forces an update opens the update screen.
+        standIn.server.state().seed.getAsJsonObject("lastVersion").getAsJsonObject("android").addProperty("minVersionCode", AppUtils.getVersionCode() + 1);
+        MainTabs asked = Robolectric.buildActivity(MainTabs.class).setup().get();
+        StandInRule.waitFor(asked::isFinishing);
+        assertEquals(UpdateActivity.class, StandInRule.nextStarted(asked));
     }
 
     /** The drawer shows the credit in tomans, opens its screens and signs out; the push token is sent once. */

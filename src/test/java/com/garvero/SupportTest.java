@@ -234,6 +234,7 @@ public class SupportTest {
     /** J68: a newer forced version is shown with its store links and arms the gate that MainTabs holds. */
     @Test
     public void forcedUpdateIsShownAndGatesTheTabs() {
+        standIn.server.state().seed.getAsJsonObject("lastVersion").getAsJsonObject("android").addProperty("minVersionCode", 110);
         UpdateActivity update = start(UpdateActivity.class, new Intent());
         StandInRule.waitFor(() -> update.findViewById(R.id.activity_update_scrollview).getVisibility() == View.VISIBLE);
         String status = ((TextView) update.findViewById(R.id.activity_update_app_status_layout_text)).getText().toString();

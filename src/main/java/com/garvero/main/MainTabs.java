@@ -43,6 +43,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.api.ApiTask;
 import app.api.DoctorApi;
 import app.api.UserApi2;
+import app.api.VersionApi;
 import app.callbacks.Loadable;
 import app.callbacks.Navigator;
 import app.model.Answer;
@@ -91,6 +92,7 @@ public class MainTabs extends BaseActivity {
         // A gate screen opens in place of the tabs and comes back to them when its step is done.
         if (openStartupGate())
             return;
+        VersionApi.getLastVersion(this::onLastVersion);
 
         setContentView(R.layout.activity_main_tabs);
 
@@ -203,6 +205,15 @@ public class MainTabs extends BaseActivity {
         finish();
         startActivity(new Intent(this, gate));
         return true;
+    }
+
+    /** A forced update to a newer version, as the update screen reads it, opens that screen (which records it for the gate). */
+    private void onLastVersion(ApiTask.Response response) {
+        HashMap<String, Object> data = (HashMap<String, Object>) response.data;
+        if (response.success && (boolean) data.get("shouldUpdate") && (int) data.get("versionCode") > AppUtils.getVersionCode()) {
+            finish();
+            startActivity(new Intent(this, UpdateActivity.class));
+        }
     }
 
     // ---------------------------------------------------------------- tabs
