@@ -279,6 +279,7 @@ public final class BookingEndpoints {
         b.addProperty("reason", req.param("requestReason").trim());
         b.addProperty("diseaseHistory", req.param("diseaseHistory", ""));
         b.addProperty("preferedEvisitType", req.intParam("preferedEvisitType", 0));
+        if (insurance != null) b.add("insuranceId", insurance.get("insuranceId"));
         b.addProperty("forFullName", req.has("dependentName") ? req.param("dependentName") + " " + req.param("dependentFamily", "") : "");
         b.add("files", new JsonArray());
         b.add("prescriptions", new JsonArray());

@@ -14,8 +14,9 @@ import java.util.WeakHashMap;
  * The main screen and its home tab: the virtual clinics with the user's insurances, the
  * application banner, the VPN notice, the city search of the filter, the push token and the
  * doctor's online switch. Clinics, insurances, city urls, the banner and the notice come from the
- * seed; a user's insurances are the "insurancePriceGroups" that list the user; cities are those
- * of "states"; the online state is the "is_online" of the user's entry in "doctors".
+ * seed; a user's insurances are the "insurancePriceGroups" that list the user, and one the user
+ * booked a visit of today with has reached its one-visit-a-day limit; cities are those of
+ * "states"; the online state is the "is_online" of the user's entry in "doctors".
  */
 public final class MainTabsEndpoints {
     private MainTabsEndpoints() {}
@@ -43,7 +44,8 @@ public final class MainTabsEndpoints {
 
     /**
      * Data: virtualClinics {id: clinic with allChilds}, filterVirtualClinics (every clinic with url
-     * and isParent), the signed-in user's insurances and the question prices.
+     * and isParent), the signed-in user's insurances (valid, or at their daily limit) and the
+     * question prices.
      */
     static Response virtualClinicIndex(Request req, State state) {
         JsonArray clinics = state.seed.getAsJsonArray("virtualClinics");
@@ -67,6 +69,7 @@ public final class MainTabsEndpoints {
             filter.add(f);
         }
         JsonArray valid = new JsonArray();
+        JsonArray limited = new JsonArray();
         Integer userId = req.userId();
         if (userId != null && state.seed.has("insurancePriceGroups")) {
             for (JsonElement g : state.seed.getAsJsonArray("insurancePriceGroups")) {
@@ -77,7 +80,7 @@ public final class MainTabsEndpoints {
                     if (ins.get("id").getAsInt() != group.get("insuranceId").getAsInt()) continue;
                     JsonObject out = ins.deepCopy();
                     out.addProperty("image", state.baseUrl + ins.get("image").getAsString());
-                    valid.add(out);
+                    (visitToday(state, userId, ins.get("id").getAsInt()) ? limited : valid).add(out);
                 }
             }
         }
@@ -85,12 +88,19 @@ public final class MainTabsEndpoints {
         data.add("virtualClinics", tree);
         data.add("filterVirtualClinics", filter);
         data.add("userValidInsurances", valid);
-        // The stand-in records no insurance visits, so no daily limit is ever reached.
-        data.add("userInvalidInsurancesWithOneVisitPerDayLimitReached", new JsonArray());
+        data.add("userInvalidInsurancesWithOneVisitPerDayLimitReached", limited);
         JsonObject prices = state.seed.getAsJsonObject("questionPrices");
         data.add("questionEmergencyPrice", prices.get("questionEmergencyPrice"));
         data.add("questionRespondingProcessAllRespondersCost", prices.get("questionRespondingProcessAllRespondersCost"));
         return Response.ok(data);
+    }
+
+    /** True when the user has a visit of today booked with the insurance: its one visit a day is taken. */
+    private static boolean visitToday(State state, int userId, int insuranceId) {
+        for (JsonObject b : state.bookings.values())
+            if (b.get("userId").getAsInt() == userId && b.has("insuranceId") && b.get("insuranceId").getAsInt() == insuranceId
+                    && b.get("day").getAsString().equals(java.time.LocalDate.now().toString())) return true;
+        return false;
     }
 
     private static JsonObject clinicJson(State state, JsonObject c) {

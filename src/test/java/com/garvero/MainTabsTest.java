@@ -179,11 +179,11 @@ public class MainTabsTest {
         MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
         RecyclerView list = main.findViewById(R.id.all_doctor);
         StandInRule.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
-        assertEquals("کلینیک متخصصین", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("متخصصین", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         StandInRule.waitFor(() -> !standIn.server.requests("/assets-images/clinic-1.png").isEmpty());
         assertTrue(((TextView) main.findViewById(R.id.doctor_name_txt)).getText().toString().endsWith("تامین اجتماعی"));
         list.getChildAt(1).performClick();
-        StandInRule.waitFor(() -> list.getChildCount() == 2 && "کلینیک تغذیه".equals(
+        StandInRule.waitFor(() -> list.getChildCount() == 2 && "تغذیه".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString()));
         list.getChildAt(0).performClick();
         assertEquals(AllDoctor.class, StandInRule.nextStarted(main));
