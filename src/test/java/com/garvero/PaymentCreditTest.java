@@ -89,7 +89,7 @@ public class PaymentCreditTest {
         StandInRule.waitFor(() -> list.getCount() == 12);
         assertEquals(0, list.getFooterViewsCount());
 
-        credit.findViewById(R.id.btnMore).performClick();
+        StandInRule.tap(credit.findViewById(R.id.btnMore));
         assertEquals(EuroCredit.class, StandInRule.nextStarted(credit));
         EuroCredit euro = Robolectric.buildActivity(EuroCredit.class).setup().get();
         StandInRule.waitFor(() -> euro.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
@@ -105,7 +105,7 @@ public class PaymentCreditTest {
         AddCredit add = Robolectric.buildActivity(AddCredit.class).setup().get();
         assertEquals("2,500", ((TextView) add.findViewById(R.id.total)).getText().toString());
         ((EditText) add.findViewById(R.id.amount)).setText("1500");
-        add.findViewById(R.id.payButton).performClick();
+        StandInRule.tap(add.findViewById(R.id.payButton));
         Intent browser = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String page = browser.getDataString();
@@ -127,7 +127,7 @@ public class PaymentCreditTest {
         standIn.signIn(1);
         AddCredit add = Robolectric.buildActivity(AddCredit.class).setup().get();
         ((EditText) add.findViewById(R.id.amount)).setText("99");
-        add.findViewById(R.id.payButton).performClick();
+        StandInRule.tap(add.findViewById(R.id.payButton));
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals("مبلغ شارژ درخواستی  باید حداقل 100تومان باشد.", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -183,10 +183,10 @@ public class PaymentCreditTest {
         EditText input = shaba.findViewById(R.id.input_shaba);
         assertEquals("", input.getText().toString());
         input.setText("12345678901234567890123");
-        shaba.findViewById(R.id.submit_shaba).performClick();
+        StandInRule.tap(shaba.findViewById(R.id.submit_shaba));
         assertEquals("شماره شبا باید یک عدد 24 رقمی باشد.", ShadowToast.getTextOfLatestToast());
         input.setText("123456789012345678901234");
-        shaba.findViewById(R.id.submit_shaba).performClick();
+        StandInRule.tap(shaba.findViewById(R.id.submit_shaba));
         StandInRule.waitFor(() -> shaba.findViewById(R.id.shabaSetStatusLable).getVisibility() == View.VISIBLE);
         assertEquals("123456789012345678901234", standIn.server.state().user(2).get("shabaNumber").getAsString());
 
@@ -202,7 +202,7 @@ public class PaymentCreditTest {
         SettingShaba shaba = Robolectric.buildActivity(SettingShaba.class).setup().get();
         StandInRule.waitFor(() -> !SettingShaba.progressDialog.isShowing());
         ((EditText) shaba.findViewById(R.id.input_shaba)).setText("123456789012345678901234");
-        shaba.findViewById(R.id.submit_shaba).performClick();
+        StandInRule.tap(shaba.findViewById(R.id.submit_shaba));
         StandInRule.waitFor(() -> shaba.getString(R.string.message_shaba_number_server_issue).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, shaba.findViewById(R.id.shabaSetStatusLable).getVisibility());
     }

@@ -78,7 +78,7 @@ public class SettingsTest {
         assertTrue(shown(patient, R.id.personalInfoLayout) && shown(patient, R.id.chPassLayout));
         assertFalse(shown(patient, R.id.setting_electronic_prescription_linear) || shown(patient, R.id.notificationLayout)
                 || shown(patient, R.id.shabaTag) || shown(patient, R.id.createPasswordLayout));
-        patient.findViewById(R.id.personalInfoLayout).performClick();
+        StandInRule.tap(patient.findViewById(R.id.personalInfoLayout));
         assertEquals(SettingAccount.class, StandInRule.nextStarted(patient));
         shadowOf(patient).getNextStartedActivity();
 
@@ -88,7 +88,7 @@ public class SettingsTest {
         assertTrue(shown(doctor, R.id.setting_electronic_prescription_linear) && shown(doctor, R.id.notificationLayout)
                 && shown(doctor, R.id.shabaTag) && shown(doctor, R.id.createPasswordLayout));
         assertFalse(shown(doctor, R.id.personalInfoLayout) || shown(doctor, R.id.chPassLayout));
-        doctor.findViewById(R.id.setting_electronic_prescription_linear).performClick();
+        StandInRule.tap(doctor.findViewById(R.id.setting_electronic_prescription_linear));
         assertEquals(SettingElectronicPrescription.class, StandInRule.nextStarted(doctor));
     }
 
@@ -118,7 +118,7 @@ public class SettingsTest {
         assertFalse(account.isFinishing());
 
         type(account, R.id.first_name, "سارا جان");
-        account.findViewById(R.id.submit).performClick();
+        StandInRule.tap(account.findViewById(R.id.submit));
         StandInRule.waitFor(() -> StandInRule.nextStarted(account) != null);
         assertEquals(SettingAccount.class, StandInRule.nextStarted(account));
         assertEquals("سارا جان رضایی", u.get("fullName").getAsString());
@@ -135,7 +135,7 @@ public class SettingsTest {
                 new Intent().putExtra("emailNotVerify", emailNotVerify)).setup().get();
         StandInRule.waitFor(() -> !SettingAccount.progressDialog.isShowing());
         type(account, R.id.emailInput, email);
-        account.findViewById(R.id.resendButton).performClick();
+        StandInRule.tap(account.findViewById(R.id.resendButton));
         StandInRule.waitFor(() -> account.findViewById(R.id.otpLayout).getVisibility() == View.VISIBLE);
         return account;
     }
@@ -149,7 +149,7 @@ public class SettingsTest {
         JsonObject mail = standIn.server.state().outbox.get(standIn.server.state().outbox.size() - 1);
         assertEquals("sara@example.com", mail.get("to").getAsString());
         type(account, R.id.otpInput, mail.get("code").getAsString());
-        account.findViewById(R.id.otpRequestButton).performClick();
+        StandInRule.tap(account.findViewById(R.id.otpRequestButton));
         waitForToast("ایمیل شما با موفقیت ثبت شد");
         assertTrue(user(1).get("emailConfirm").getAsBoolean());
         assertEquals("sara@example.com", user(1).get("email").getAsString());
@@ -163,7 +163,7 @@ public class SettingsTest {
         SettingAccount account = sendEmailCode(false, "sara@example.com");
         String code = standIn.server.state().outbox.get(standIn.server.state().outbox.size() - 1).get("code").getAsString();
         type(account, R.id.otpInput, code.equals("00000") ? "11111" : "00000");
-        account.findViewById(R.id.otpRequestButton).performClick();
+        StandInRule.tap(account.findViewById(R.id.otpRequestButton));
         waitForToast("کد وارد شده صحیح نمی باشد.");
         assertFalse(user(1).has("emailConfirm"));
     }
@@ -177,7 +177,7 @@ public class SettingsTest {
         StandInRule.waitFor(() -> avatar.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
         assertEquals(avatar.getString(R.string.accepted_text), status.getText().toString());
 
-        avatar.findViewById(R.id.pick_btns).performClick();
+        StandInRule.tap(avatar.findViewById(R.id.pick_btns));
         ShadowActivity.IntentForResult picker = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(2404, picker.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
@@ -198,7 +198,7 @@ public class SettingsTest {
         CreatePasswordActivity create = Robolectric.buildActivity(CreatePasswordActivity.class).setup().get();
         type(create, R.id.password, "first-pass");
         type(create, R.id.repeatPassword, "first-pass");
-        create.findViewById(R.id.create_password_submit_button).performClick();
+        StandInRule.tap(create.findViewById(R.id.create_password_submit_button));
         StandInRule.waitFor(() -> StandInRule.nextStarted(create) != null);
         assertEquals(MainTabs.class, StandInRule.nextStarted(create));
         assertTrue(prefs().getBoolean("havePassword", false));
@@ -216,7 +216,7 @@ public class SettingsTest {
         type(change, R.id.nowPassword, now);
         type(change, R.id.newPassword, password);
         type(change, R.id.repetNewPassword, repeat);
-        change.findViewById(R.id.submit).performClick();
+        StandInRule.tap(change.findViewById(R.id.submit));
         return change;
     }
 
@@ -259,7 +259,7 @@ public class SettingsTest {
 
         health.setChecked(true);
         social.setChecked(false);
-        screen.findViewById(R.id.btn_submit).performClick();
+        StandInRule.tap(screen.findViewById(R.id.btn_submit));
         StandInRule.waitFor(() -> StandInRule.nextStarted(screen) != null);
         assertEquals(MainTabs.class, StandInRule.nextStarted(screen));
         assertTrue(user(2).get("accept_prescription_insurance_health").getAsBoolean());

@@ -47,7 +47,7 @@ public class SignInTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        StandInRule.tap(a.findViewById(id));
     }
 
     private static boolean shown(Activity a, int id) {

@@ -68,7 +68,7 @@ public class StartTest {
         TextView retry = dialog.findViewById(R.id.tv_dismiss_dialog);
         assertEquals(splash.getString(R.string.dialog_retry), retry.getText().toString());
         ShadowDialog.reset();
-        retry.performClick();
+        StandInRule.tap(retry);
         StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(null, StandInRule.nextStarted(splash));
     }
@@ -77,10 +77,10 @@ public class StartTest {
     @Test
     public void introLeadsToSignIn() {
         IntroOne one = Robolectric.buildActivity(IntroOne.class).setup().get();
-        one.findViewById(R.id.activity_main_one_done_button).performClick();
+        StandInRule.tap(one.findViewById(R.id.activity_main_one_done_button));
         assertEquals(IntroMain.class, StandInRule.nextStarted(one));
         IntroMain main = Robolectric.buildActivity(IntroMain.class).setup().get();
-        main.findViewById(R.id.activity_main_skip).performClick();
+        StandInRule.tap(main.findViewById(R.id.activity_main_skip));
         assertEquals(LoginSignUpActivity.class, StandInRule.nextStarted(main));
     }
 

@@ -110,7 +110,7 @@ public class SupportTest {
         StandInRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("برگشت وجه پرسش", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
-        row(list, position).findViewById(R.id.openButton).performClick();
+        StandInRule.tap(list.getChildAt(position).findViewById(R.id.openButton));
         ChatTicketActivity chat = start(ChatTicketActivity.class, next(tickets, ChatTicketActivity.class));
         StandInRule.waitFor(() -> ((ListView) chat.findViewById(R.id.chatList)).getAdapter() != null);
         return chat;
@@ -123,7 +123,7 @@ public class SupportTest {
         assertEquals(2, ((ListView) chat.findViewById(R.id.chatList)).getAdapter().getCount());
         assertEquals("پاسخ داده شده است", ((TextView) chat.findViewById(R.id.statusText)).getText().toString());
         ((EditText) chat.findViewById(R.id.messageInput)).setText("ممنون، دریافت شد");
-        chat.findViewById(R.id.sendButton).performClick();
+        StandInRule.tap(chat.findViewById(R.id.sendButton));
         StandInRule.waitFor(() -> ((EditText) chat.findViewById(R.id.messageInput)).getText().length() == 0);
         JsonObject ticket = standIn.server.state().tickets.get(1);
         assertEquals(3, ticket.getAsJsonArray("messages").size());
@@ -142,11 +142,12 @@ public class SupportTest {
     /** Opens the new-ticket form from the list, with the reasons loaded, reason 2 chosen and the subject typed. */
     private ContactUsActivity newTicketForm(String subject) {
         ListTicketActivity tickets = fromDrawer(R.string.main_tabs_drawer_tickets, ListTicketActivity.class);
-        tickets.findViewById(R.id.newTicketBtn).performClick();
+        StandInRule.tap(tickets.findViewById(R.id.newTicketBtn));
         ContactUsActivity form = start(ContactUsActivity.class, next(tickets, ContactUsActivity.class));
         Spinner reasons = form.findViewById(R.id.contact_us_departments);
         StandInRule.waitFor(() -> reasons.getAdapter() != null);
         reasons.setSelection(2);
+        for (int box : new int[] {R.id.message, R.id.subject}) StandInRule.tap(form.findViewById(box));
         ((EditText) form.findViewById(R.id.subject)).setText(subject);
         ((EditText) form.findViewById(R.id.message)).setText("پرداخت ناموفق");
         return form;
@@ -156,10 +157,10 @@ public class SupportTest {
     @Test
     public void newTicketIsCreated() throws Exception {
         ContactUsActivity form = newTicketForm("مبلغ کسر شد ولی نوبت ثبت نشد");
-        form.findViewById(R.id.add_attachment).performClick();
+        StandInRule.tap(form.findViewById(R.id.add_attachment));
         pickImage(form);
         StandInRule.waitFor(() -> ContactUsActivity.attachments.size() == 1 && ContactUsActivity.attachments.get(0).getPhone() != null);
-        form.findViewById(R.id.send).performClick();
+        StandInRule.tap(form.findViewById(R.id.send));
         StandInRule.waitFor(() -> StandInRule.nextStarted(form) != null);
         assertEquals(MainTabs.class, StandInRule.nextStarted(form));
         JsonObject ticket = standIn.server.state().tickets.get(3);
@@ -192,7 +193,7 @@ public class SupportTest {
     @Test
     public void emptyTicketDescriptionIsRefused() {
         ContactUsActivity form = newTicketForm("");
-        form.findViewById(R.id.send).performClick();
+        StandInRule.tap(form.findViewById(R.id.send));
         assertEquals("توضیحات را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, standIn.server.requests("/apiv2/contact-us/create").size());
         assertEquals(null, StandInRule.nextStarted(form));
