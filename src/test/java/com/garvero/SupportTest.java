@@ -183,7 +183,8 @@ public class SupportTest {
         StandInRule.waitFor(() -> !picture.providers.get(0).isActive());
         JsonObject last = standIn.server.state().tickets.get(1).getAsJsonArray("messages").get(2).getAsJsonObject();
         assertEquals(picture.providers.get(0).getName(), last.getAsJsonArray("pictures").get(0).getAsString());
-        row(messages, 2).findViewById(R.id.attachmentThumbnailMedium).performClick();
+        StandInRule.waitFor(() -> messages.getChildAt(2 - messages.getFirstVisiblePosition()) != null);
+        StandInRule.tap(messages.getChildAt(2 - messages.getFirstVisiblePosition()).findViewById(R.id.attachmentThumbnailMedium));
         Intent full = next(chat, FullScreenImageActivity.class);
         assertEquals(picture.providers.get(0).getName(), full.getStringExtra("image"));
         start(FullScreenImageActivity.class, full);
@@ -202,7 +203,7 @@ public class SupportTest {
     /** Opens blog topic tag from the blog menu and returns the titles screen it starts. */
     private TitleBlog openTopic(String tag) {
         MedicalBlog blog = fromDrawer(R.string.support_drawer_blog, MedicalBlog.class);
-        blog.findViewById(R.id.scroll).findViewWithTag(tag).performClick();
+        StandInRule.tap(blog.findViewById(R.id.scroll).findViewWithTag(tag));
         return start(TitleBlog.class, next(blog, TitleBlog.class));
     }
 
@@ -214,9 +215,9 @@ public class SupportTest {
         ListView list = titles.findViewById(R.id.listView);
         StandInRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        View first = row(list, 0);
+        View first = list.getChildAt(0);
         assertEquals("ورزش و قلب", ((TextView) first.findViewById(R.id.preview_blog_title)).getText().toString());
-        first.findViewById(R.id.more).performClick();
+        StandInRule.tap(first.findViewById(R.id.more));
         BlogContent post = start(BlogContent.class, next(titles, BlogContent.class));
         assertEquals("1404/06/01", ((TextView) post.findViewById(R.id.dateView)).getText().toString());
         assertTrue(((TextView) post.findViewById(R.id.contentView)).getText().toString().startsWith("سی دقیقه"));
@@ -241,7 +242,7 @@ public class SupportTest {
         String status = ((TextView) update.findViewById(R.id.activity_update_app_status_layout_text)).getText().toString();
         assertTrue(status, status.contains("1.2.0") && status.endsWith(update.getString(R.string.activity_update_force_statustext)));
         assertEquals(View.GONE, update.findViewById(R.id.activity_update_cafebazaar_download_layout).getVisibility());
-        update.findViewById(R.id.activity_update_google_play_download_layout).performClick();
+        StandInRule.tap(update.findViewById(R.id.activity_update_google_play_download_layout));
         assertEquals("https://play.google.com/store/apps/details?id=com.garvero",
                 shadowOf(update).getNextStartedActivity().getDataString());
         assertTrue(new UserSession().isForceUpdate());
@@ -256,7 +257,7 @@ public class SupportTest {
     public void aboutShowsVersionAndLinks() {
         About about = fromDrawer(R.string.support_drawer_about, About.class);
         assertEquals("نسخه برنامه : 1.0.0", ((TextView) about.findViewById(R.id.activity_about_version_text)).getText().toString());
-        about.findViewById(R.id.activity_about_telegram_image).performClick();
+        StandInRule.tap(about.findViewById(R.id.activity_about_telegram_image));
         assertEquals("https://telegram.com/medapp", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
