@@ -702,7 +702,7 @@ public class QuestionResponseParser extends BaseParser {
 
 
                     try {
-                        model.setSpecialty(object.getString("specialty"));
+                        model.setClinicPhone(object.getString("specialty"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -816,7 +816,7 @@ public class QuestionResponseParser extends BaseParser {
                             }
 
                             try {
-                                practice.setSpecialty(doctor.getString("specialty"));
+                                practice.setClinicPhone(doctor.getString("specialty"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -915,7 +915,7 @@ public class QuestionResponseParser extends BaseParser {
                             }
 
                             try {
-                                practice.setMiniAddress(doctor.getString("mini_address"));
+                                practice.setSpecialty(doctor.getString("mini_address"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
