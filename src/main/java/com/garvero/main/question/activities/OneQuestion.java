@@ -855,7 +855,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                         picture.setHidden(true);
                         picture.setIcon(attachment.getEmail());
                         picture.setSelected(true);
-                        answer.publicPics.add(picture);
+                        answer.allPics.add(picture);
                     } else {
                         Consultation.Label document = new Consultation.Label();
                         document.setFlagged(true);
@@ -1049,7 +1049,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * collected.
      */
     private void collectPictureUris(Answer answer) {
-        for (Consultation.Tag picture : answer.publicPics) {
+        for (Consultation.Tag picture : answer.allPics) {
             try {
                 Uri uri = Uri.parse(picture.getUrl());
                 pictureUris.add(uri);
@@ -1057,7 +1057,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 LogUtil.logInfo("OnQuestion", "questionId: " + question.getDoctorId());
                 LogUtil.logInfo("OnQuestion", "answerId: " + answer.getAnswerId());
                 LogUtil.logInfo("OnQuestion", "answerContent: " + answer.getContent());
-                LogUtil.logInfo("OnQuestion", "answer.allPics count: " + answer.publicPics.size());
+                LogUtil.logInfo("OnQuestion", "answer.allPics count: " + answer.allPics.size());
                 LogUtil.logInfo("OnQuestion", "picture thumb: " + picture.getText());
                 LogUtil.logInfo("OnQuestion", "picture display: " + picture.getIcon());
                 LogUtil.logCrash(e);
@@ -1757,7 +1757,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             answerAdapter.notifyDataSetChanged();
             answerList.smoothScrollToPosition(answerAdapter.getCount());
             // Only paid questions add an incoming answer's pictures to the shared URI list.
-            if (answer.publicPics != null && question.getTotal() == 1) {
+            if (answer.allPics != null && question.getTotal() == 1) {
                 collectPictureUris(answer);
             }
         } catch (Exception e) {
@@ -2042,8 +2042,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             contentLayout.setVisibility(View.GONE);
             QuestionApi.lockDistributiveQuestion(question.getDoctorId(), this::onLockedResult);
         }
-        // Paid questions collect through the helpers, which read publicPics. Unpaid ones read
-        // allPics instead.
+        // Paid questions collect through the helpers, unpaid ones inline; both read allPics.
         if (question.getTotal() == 1) {
             for (Answer answer : question.tags) {
                 collectPictureUris(answer);
