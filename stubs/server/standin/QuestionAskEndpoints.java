@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
  * maxAmount}, ratingItems, specifiedTimeHours. Questions live in State.questions: each {id,
  * userId, doctorId (the chosen doctor's id, 0 for a clinic), title, text, emergency, private_flag,
  * close_flag, responding_process, virtual_clinic_id, distributive_type_id, cost,
- * payment_done, create_time, read, answers[], files[], rated}. Costs are charged from the credit
+ * payment_done, create_time, read, answers[], pics[], pdfs[], rated}. Costs are charged from the credit
  * ledger; too little credit leaves the question unpaid with its shortageForPayment.
  */
 public final class QuestionAskEndpoints {
@@ -173,7 +173,7 @@ public final class QuestionAskEndpoints {
         JsonObject prices = state.seed.getAsJsonObject("questionPrices");
         JsonObject data = new JsonObject();
         data.add("questionEmergencyPrice", prices.get("questionEmergencyPrice"));
-        data.addProperty("questionEmergencyEuroPrice", 1.5);
+        data.add("questionEmergencyEuroPrice", prices.get("questionEmergencyEuroPrice"));
         data.add("questionRespondingProcessAllRespondersCost", prices.get("questionRespondingProcessAllRespondersCost"));
         data.add("virtualClinics", clinics(state));
         data.add("questionDistributiveTypeOptions", typeOptions(state, req.userId()));
@@ -201,7 +201,7 @@ public final class QuestionAskEndpoints {
         data.addProperty("returnCostByUpdate", q.get("payment_done").getAsInt() == 1 ? q.get("cost").getAsLong() : 0);
         data.addProperty("euroReturnCostByUpdate", 0.0);
         data.addProperty("emergencyQuestionCost", emergencyPrice(state));
-        data.addProperty("emergencyQuestionEuroCost", 1.5);
+        data.add("emergencyQuestionEuroCost", state.seed.getAsJsonObject("questionPrices").get("questionEmergencyEuroPrice"));
         data.add("questionRespondingProcessAllRespondersCost", state.seed.getAsJsonObject("questionPrices").get("questionRespondingProcessAllRespondersCost"));
         data.add("discountCode", q.get("discountCode"));
         data.addProperty("discountMessage", "");
@@ -234,9 +234,9 @@ public final class QuestionAskEndpoints {
     /**
      * The create/update fields. Title and content are required; a doctor must take questions; a
      * clinic question needs a type the user may still ask. The cost (doctor cost + tax, or the
-     * type's price, + the emergency price, less the discount) is covered by a free question when
-     * the user has one, else charged from the credit; with too little credit the question is kept
-     * unpaid and the shortage answered.
+     * type's price, + the emergency price, less the discount) is paid as pay() says; with too
+     * little credit a new question is kept unpaid, an edit of a paid one is not made, and the
+     * shortage is answered. Attached images and PDFs are added to the question's earlier ones.
      */
     static Response save(Request req, State state, JsonObject old) {
         Map<String, List<String>> errors = new LinkedHashMap<>();
@@ -274,7 +274,8 @@ public final class QuestionAskEndpoints {
         boolean freeType = type != null && cost == 0;
         cost = discounted(code, cost) + (emergency ? emergencyPrice(state) : 0);
 
-        JsonObject q = old;
+        boolean paid = old != null && old.get("payment_done").getAsInt() == 1;
+        JsonObject q = old == null ? null : old.deepCopy();
         if (q == null) {
             q = new JsonObject();
             q.addProperty("id", state.nextQuestionId++);
@@ -285,7 +286,6 @@ public final class QuestionAskEndpoints {
             q.addProperty("close_flag", 0);
             q.addProperty("read", true);
             q.addProperty("rated", false);
-            state.questions.put(q.get("id").getAsInt(), q);
         }
         q.addProperty("doctorId", doctor == null ? 0 : doctor.get("id").getAsInt());
         q.addProperty("title", req.param("title").trim());
@@ -297,31 +297,32 @@ public final class QuestionAskEndpoints {
         q.addProperty("distributive_type_id", type == null ? 0 : type.get("id").getAsInt());
         q.addProperty("discountCode", req.param("discountCode", ""));
         q.addProperty("insuranceId", req.intParam("insuranceId", 0));
-        q.add("files", images);
-        double shortage = 0;
-        if (q.get("payment_done").getAsInt() == 0) {
-            q.addProperty("cost", cost);
-            shortage = pay(state, q, freeType);
-        }
+        for (String kind : new String[] {"pics", "pdfs"}) if (!q.has(kind)) q.add(kind, new JsonArray());
+        for (JsonElement e : images) q.getAsJsonArray(e.getAsString().endsWith(".pdf") ? "pdfs" : "pics").add(e);
+        q.addProperty("cost", cost);
+        double shortage = pay(state, q, freeType, paid ? old.get("cost").getAsLong() : 0);
+        if (paid && shortage != 0) q = old;
+        else state.questions.put(q.get("id").getAsInt(), q);
         JsonObject data = questionData(state, q);
         data.addProperty("shortageForPayment", shortage);
         return Response.ok(data, "");
     }
 
-    /** Pays the question from a free question or the credit; answers the shortage (0 when paid). */
-    static double pay(State state, JsonObject q, boolean freeOnly) {
+    /**
+     * Pays the question's cost less what was paid for it before (an edit: a cheaper one gives the
+     * difference back). The free type takes one of the user's free questions, unless one paid for
+     * the question already; every other cost, the emergency price included, comes from the credit.
+     * Answers the shortage: 0 when paid, -1 when no free question is left.
+     */
+    static double pay(State state, JsonObject q, boolean freeType, long paid) {
         int userId = q.get("userId").getAsInt();
-        long cost = q.get("cost").getAsLong();
-        if (freeLeft(state, userId) > 0 && (freeOnly || cost > 0)) {
-            data(state).freeUsed.merge(userId, 1, Integer::sum);
-            q.addProperty("cost", 0);
-            q.addProperty("payment_done", 1);
-            q.addProperty("payment_type", 2);
-            return 0;
-        }
-        if (freeOnly) return -1;
-        if (state.credit(userId) < cost) return cost - state.credit(userId);
-        if (cost > 0) state.addCredit(userId, -cost, "هزینه پرسش «" + q.get("title").getAsString() + "»");
+        long due = q.get("cost").getAsLong() - paid;
+        boolean takeFree = freeType && !(q.has("free_question") && q.get("free_question").getAsBoolean());
+        if (takeFree && freeLeft(state, userId) <= 0) return -1;
+        if (state.credit(userId) < due) return due - state.credit(userId);
+        if (takeFree) data(state).freeUsed.merge(userId, 1, Integer::sum);
+        if (due != 0) state.addCredit(userId, -due, (due > 0 ? "هزینه پرسش «" : "بازگشت هزینه پرسش «") + q.get("title").getAsString() + "»");
+        q.addProperty("free_question", freeType);
         q.addProperty("payment_done", 1);
         q.addProperty("payment_type", 1);
         return 0;
@@ -336,6 +337,7 @@ public final class QuestionAskEndpoints {
         r.add("doctor_id", d.get("id"));
         r.add("name", d.get("full_name"));
         r.add("avatar", d.get("avatar"));
+        r.add("specialty", DoctorEndpoints.doctorJson(state, d).get("specialty"));
         r.add("question_cost", d.get("question_cost"));
         out.add(r);
         return out;
@@ -432,7 +434,7 @@ public final class QuestionAskEndpoints {
         o.addProperty("status", closed ? "بسته شده" : answered ? "پاسخ داده شده" : "در انتظار پاسخ");
         o.addProperty("payment_status", paid ? "پرداخت شده" : "در انتظار پرداخت");
         o.addProperty("payment_type", q.has("payment_type") ? q.get("payment_type").getAsInt() : 0);
-        o.addProperty("is_draft", false);
+        o.addProperty("is_draft", !paid);
         o.addProperty("is_new", !q.get("read").getAsBoolean());
         o.addProperty("read_status", q.get("read").getAsBoolean() ? 1 : 0);
         o.addProperty("can_update", !answered && !closed);
@@ -452,9 +454,12 @@ public final class QuestionAskEndpoints {
         o.addProperty("question_cost", q.has("cost") ? q.get("cost").getAsLong() : 0);
         o.addProperty("commission", 0);
         o.add("create_time", q.get("create_time"));
-        o.addProperty("all_pics", "[]");
-        o.addProperty("all_pdfs", "[]");
-        o.add("answers", q.get("answers"));
+        o.addProperty("visit_number", q.has("visit_number") ? q.get("visit_number").getAsInt() : 0);
+        o.add("all_pics", ThreadEndpoints.pics(state, q));
+        o.add("all_pdfs", ThreadEndpoints.pdfs(state, q));
+        JsonArray answers = new JsonArray();
+        for (JsonElement a : q.getAsJsonArray("answers")) answers.add(ThreadEndpoints.answerJson(state, q, a.getAsJsonObject()));
+        o.add("answers", answers);
         return o;
     }
 
@@ -495,7 +500,7 @@ public final class QuestionAskEndpoints {
         boolean emergency = "true".equals(req.param("emergency"));
         q.addProperty("emergency", emergency);
         q.addProperty("cost", discounted(code, base) + (emergency ? emergencyPrice(state) : 0));
-        double shortage = pay(state, q, false);
+        double shortage = pay(state, q, false, 0);
         if (shortage > 0) return paymentError(body, "credit", "اعتبار شما کافی نیست.");
         body.addProperty("success", true);
         body.addProperty("message", "پرداخت انجام شد.");

@@ -16,10 +16,11 @@ import java.util.WeakHashMap;
  * The question thread (view, answers, uploaded answer files, special answers and each status
  * change), the doctor's question inbox, one questioner's questions and the public feed. Questions
  * live in State.questions as {id, userId, doctorId (a seeded doctor's id, 0 = none), title, text,
- * close_flag, archived, private_flag, payment_done, cost, responding_process, create_time, answers[],
- * lockedBy, reports[], returnCostRequested};
+ * close_flag, archived, private_flag, emergency, payment_done, cost, responding_process, create_time,
+ * visit_number (its views), pics[], pdfs[], answers[], lockedBy, reports[], returnCostRequested};
  * the seed's "threadQuestions" are loaded into it on first use. An answer is {id, userId,
- * content, create_time, voice, voice_duration, pics[], pdfs[], specialType?}.
+ * content ("{{specialType}}" for a special answer, whose text is in specialType), create_time, voice,
+ * voice_duration, pics[], pdfs[], specialType?}.
  */
 public final class ThreadEndpoints {
     private ThreadEndpoints() {}
@@ -137,7 +138,7 @@ public final class ThreadEndpoints {
         return state.baseUrl + "/records-file?name=" + name;
     }
 
-    private static JsonArray pics(State state, JsonObject a) {
+    static JsonArray pics(State state, JsonObject a) {
         JsonArray out = new JsonArray();
         if (a.has("pics")) for (JsonElement e : a.getAsJsonArray("pics")) {
             JsonObject p = new JsonObject();
@@ -150,7 +151,7 @@ public final class ThreadEndpoints {
         return out;
     }
 
-    private static JsonArray pdfs(State state, JsonObject a) {
+    static JsonArray pdfs(State state, JsonObject a) {
         JsonArray out = new JsonArray();
         if (a.has("pdfs")) for (JsonElement e : a.getAsJsonArray("pdfs")) out.add(fileUrl(state, e.getAsString()));
         return out;
@@ -191,7 +192,7 @@ public final class ThreadEndpoints {
         o.addProperty("id", num(q, "id"));
         o.addProperty("title", str(q, "title"));
         o.addProperty("content", str(q, "text"));
-        o.addProperty("emergency", false);
+        o.addProperty("emergency", is(q, "emergency"));
         o.addProperty("private_flag", num(q, "private_flag") == 1 ? 1 : 0);
         o.addProperty("close_flag", closed ? 1 : 0);
         o.addProperty("status", closed ? "closed" : answered ? "answered" : "waiting");
@@ -202,6 +203,7 @@ public final class ThreadEndpoints {
         o.addProperty("create_time", q.has("create_time") ? q.get("create_time").getAsLong() : now());
         o.addProperty("last_update_time", now());
         o.addProperty("create_user_id", num(q, "userId"));
+        o.addProperty("visit_number", num(q, "visit_number"));
         o.addProperty("responding_process", num(q, "responding_process"));
         o.addProperty("cost_before_off", num(q, "cost"));
         o.addProperty("questioner_name", str(asker, "fullName"));
@@ -243,6 +245,7 @@ public final class ThreadEndpoints {
             q = visible(state, req.intParam("id", 0), req.userId());
         }
         if (q == null) return Response.error(404, "سوال یافت نشد.");
+        q.addProperty("visit_number", num(q, "visit_number") + 1);
         return Response.ok(questionJson(state, q, req.userId()));
     }
 
@@ -341,7 +344,7 @@ public final class ThreadEndpoints {
         }
         String[] texts = {"نیاز به ویزیت حضوری", "نیاز به ویزیت حضوری یا ویدیویی", "نیاز به ویزیت ویدیویی", "اطلاعات تماس", "پایان مشاوره"};
         String content = type == 3 ? str(location, "location_name") + "، " + str(location, "address") : texts[type];
-        JsonObject a = addAnswer(state, q, req.userId(), content);
+        JsonObject a = addAnswer(state, q, req.userId(), "{{specialType}}");
         JsonObject st = new JsonObject();
         st.addProperty("answer_id", num(a, "id"));
         st.addProperty("type", type);
