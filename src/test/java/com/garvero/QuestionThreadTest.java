@@ -74,12 +74,27 @@ public class QuestionThreadTest {
         return open(new Intent(G.context, OneQuestion.class).putExtra("questionId", id).putExtra("questionTitle", "..."));
     }
 
-    /** J24: the doctor opens the thread by id and answers, then suggests a visit; the patient's inbox gets the answer. */
+    /** The thread the doctor's inbox tab opens for its row at position. */
+    private OneQuestion openFromInbox(int position) {
+        G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
+        MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabsLayout)).getTabAt(1).select();
+        ListView list = main.getSupportFragmentManager().findFragmentByTag("mainTab1").getView().findViewById(R.id.listView);
+        StandInRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.container).performClick();
+        OneQuestion.answerAdapter = null;
+        return open(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * J23, J24: the doctor opens a question from his inbox and answers, then suggests a visit; the
+     * patient's inbox gets the answer and the patient's thread shows it.
+     */
     @Test
     public void doctorAnswersThread() {
         standIn.signIn(2);
-        OneQuestion screen = openById(702);
-        assertEquals("درد قفسه سینه", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        OneQuestion screen = openFromInbox(0);
+        assertEquals(702, screen.question.getDoctorId());
         ((EditText) screen.findViewById(R.id.text_answer_user)).setText("استراحت کنید و نوار قلب بگیرید.");
         screen.findViewById(R.id.send_answer).performClick();
         StandInRule.waitFor(() -> OneQuestion.pendingCount == 0);
@@ -95,6 +110,8 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> question(702).get("close_flag").getAsInt() == 1);
         assertEquals(0, question(702).getAsJsonArray("answers").get(1).getAsJsonObject()
                 .getAsJsonObject("specialType").get("type").getAsInt());
+        standIn.signIn(1);
+        assertEquals("استراحت کنید و نوار قلب بگیرید.", openById(702).question.tags.get(0).getContent());
     }
 
     /** J24: a question link opens the thread by its slug; an empty answer is refused with the app's message. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
 import com.garvero.main.ShareActivity;
 import com.garvero.main.doctor.activities.DoctorProfile;
+import com.garvero.main.gallery.slideview.SlideViewActivity;
+import com.garvero.main.question.activities.OneQuestion;
 import com.garvero.main.question.activities.QuestionAsk;
 import com.garvero.main.question.activities.QuestionAskSelectDoctor;
 import com.garvero.main.question.activities.QuestionRatingActivity;
@@ -30,10 +34,17 @@ import com.google.gson.JsonObject;
 
 import app.model.Consultation;
 import app.questions.QuestionListFragment;
+import app.ui.PageFragmentAdapter;
+import app.ui.Permissions;
 import app.ui.RatingItemView;
+import app.viewer.ImageViewerFragment;
 import standin.QuestionAskEndpoints;
 import standin.Request;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,13 +86,33 @@ public class QuestionsTest {
         return standIn.server.state().questions.values().iterator().next();
     }
 
-    /** J20: a question covered by the user's free question is stored paid and MainTabs opens with it. */
+    /** Picks the picture named name from storage through the form's attachment dialog. */
+    private static void attachPicture(QuestionAsk ask, String name) throws Exception {
+        ask.findViewById(R.id.attachment_accessory_container).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> storage = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(storage, ask.getString(2131820694), View.FIND_VIEWS_WITH_TEXT);
+        ((View) storage.get(0).getParent()).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(ask).getNextStartedActivityForResult();
+        File file = new File(ask.getCacheDir(), name);
+        try (OutputStream out = Files.newOutputStream(file.toPath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ask).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** J20: a question to doctor 1 with two pictures is paid from the credit and MainTabs opens with it. */
     @Test
-    public void askAQuestionCoveredByAFreeQuestion() {
-        standIn.signIn(60);
+    public void askAQuestionWithTwoPictures() throws Exception {
+        standIn.signIn(1);
+        standIn.server.state().addCredit(1, 500000, "شارژ");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.readMediaPermission());
         QuestionAsk ask = askFromProfile(1);
         assertEquals(1, standIn.server.requests("/apiv2/doctor/increase-visit-number").size());
         fill(ask, "درد قفسه سینه");
+        attachPicture(ask, "scan1.png");
+        attachPicture(ask, "scan2.png");
+        StandInRule.waitFor(() -> QuestionAsk.attachments.size() == 2 && QuestionAsk.attachments.stream().allMatch(a -> a.getPhone() != null));
         ask.findViewById(R.id.question_submit_btn).performClick();
         StandInRule.waitFor(() -> StandInRule.nextStarted(ask) != null);
         Intent main = shadowOf(ask).getNextStartedActivity();
@@ -89,14 +122,18 @@ public class QuestionsTest {
         assertEquals("درد قفسه سینه", q.get("title").getAsString());
         assertEquals(1, q.get("payment_done").getAsInt());
         assertEquals(1, q.get("doctorId").getAsInt());
-        assertEquals(1, QuestionAskEndpoints.data(standIn.server.state()).freeUsed.get(60).intValue());
+        assertEquals(2, q.getAsJsonArray("pics").size());
+        assertEquals(0, standIn.server.state().credit(1));
     }
 
-    /** A question whose cost exceeds the credit is kept unpaid and the bank's payment page opens for the shortage. */
+    /**
+     * A question to a paid doctor is not covered by the user's free question (those are for the free
+     * type only): with its cost above the credit it is kept unpaid and the bank's payment page opens for the shortage.
+     */
     @Test
     public void costAboveCreditOpensThePaymentPage() {
-        standIn.signIn(1);
-        standIn.server.state().addCredit(1, 100000, "شارژ");
+        standIn.signIn(60);
+        standIn.server.state().addCredit(60, 100000, "شارژ");
         QuestionAsk ask = askFromProfile(1);
         fill(ask, "درد قفسه سینه");
         ask.findViewById(R.id.question_submit_btn).performClick();
@@ -106,7 +143,8 @@ public class QuestionsTest {
         assertEquals("400000", page.getQueryParameter("price"));
         assertTrue(page.getQueryParameter("backUrl").contains("\"question_id\":" + only().get("id").getAsInt()));
         assertEquals(0, only().get("payment_done").getAsInt());
-        assertEquals(100000, standIn.server.state().credit(1));
+        assertEquals(100000, standIn.server.state().credit(60));
+        assertNull(QuestionAskEndpoints.data(standIn.server.state()).freeUsed.get(60));
     }
 
     /** An empty title stops the form before anything is sent; an unknown discount code is refused with the server's message. */
@@ -127,7 +165,12 @@ public class QuestionsTest {
 
     /** Stores a question of the user to doctor 1 through the stand-in's own create endpoint. */
     private int stored(int userId, String title) {
-        String body = "{\"title\":\"" + title + "\",\"content\":\"" + CONTENT + "\",\"doctor_id\":1,\"responding_process\":0}";
+        return stored(userId, title, "[]");
+    }
+
+    /** The same, with the given uploaded file names attached. */
+    private int stored(int userId, String title, String images) {
+        String body = "{\"title\":\"" + title + "\",\"content\":\"" + CONTENT + "\",\"doctor_id\":1,\"responding_process\":0,\"images\":" + images + "}";
         standIn.server.dispatch(new Request("POST", "/apiv2/question/create", null, Map.of("access-token", List.of(standIn.server.issueToken(userId))),
                 body, standIn.server.state()));
         return standIn.server.state().nextQuestionId - 1;
@@ -181,11 +224,38 @@ public class QuestionsTest {
         assertEquals(100000, standIn.server.state().credit(1));
     }
 
-    /** J21: editing a question opens the chooser; it lists a clinic's responders and the confirmed doctor goes back to the form. */
+    /** J22, J24, J66: tapping a question in my questions opens its thread with both pictures; a tapped picture opens in the slide viewer. */
+    @Test
+    public void openAQuestionWithPicturesFromMyQuestions() {
+        standIn.signIn(1);
+        standIn.server.state().addCredit(1, 500000, "شارژ");
+        standIn.server.state().uploads.put("upload-1.png", 1);
+        standIn.server.state().uploads.put("upload-2.png", 1);
+        stored(1, "سوال اول", "[\"upload-1.png\",\"upload-2.png\"]");
+        MainTabs main = myQuestionsTab();
+        row(myQuestions(main, 1), 0).findViewById(R.id.coordinator_card_container).performClick();
+        OneQuestion.answerAdapter = null;
+        OneQuestion thread = Robolectric.buildActivity(OneQuestion.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandInRule.waitFor(() -> OneQuestion.answerAdapter != null);
+        assertTrue(OneQuestion.answerAdapter.getItem(0).allPics.get(0).getUrl().endsWith("upload-1.png"));
+        String second = OneQuestion.answerAdapter.getItem(1).allPics.get(0).getUrl();
+        assertTrue(second, second.endsWith("upload-2.png"));
+        OneQuestion.answerAdapter.getView(1, null, OneQuestion.answerList).findViewById(R.id.user_answer_image_item).performClick();
+        SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.pager_gallery_view);
+        Fragment shown = ((PageFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertEquals(second, ((ImageViewerFragment) shown).imageUri.toString());
+    }
+
+    /**
+     * J21: editing a paid question opens the chooser; it lists a clinic's responders, the confirmed
+     * doctor goes back to the form, and the update to that dearer doctor charges the difference.
+     */
     @Test
     public void chooseWhoAnswers() {
         standIn.signIn(1);
-        stored(1, "سوال اول");
+        standIn.server.state().addCredit(1, 800000, "شارژ");
+        int id = stored(1, "سوال اول");
         MainTabs main = myQuestionsTab();
         row(myQuestions(main, 1), 0).findViewById(R.id.ask_layout).performClick();
         QuestionAsk ask = Robolectric.buildActivity(QuestionAsk.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -203,6 +273,10 @@ public class QuestionsTest {
         assertTrue(chooser.isFinishing());
         shadowOf(ask).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertTrue(((TextView) ask.findViewById(R.id.doctor_info_text)).getText().toString().contains("دکتر رضا کریمی"));
+        ask.findViewById(R.id.question_submit_btn).performClick();
+        StandInRule.waitFor(() -> StandInRule.nextStarted(ask) == MainTabs.class);
+        assertEquals(3, standIn.server.state().questions.get(id).get("doctorId").getAsInt());
+        assertEquals(0, standIn.server.state().credit(1));
     }
 
     /** J25: an answered question is rated; every star item is required by the server and the rating is stored. */
