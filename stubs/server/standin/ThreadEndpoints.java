@@ -176,7 +176,9 @@ public final class ThreadEndpoints {
             u.addProperty("name", str(state.user(num(a, "userId")), "fullName"));
             o.add("user", u);
         } else {
-            o.add("doctor", doctorJson(state, q));
+            JsonObject doctor = doctorJson(state, q);
+            doctor.addProperty("id", num(q, "doctorId")); // under an answer, id is the doctor's and user_id his user's
+            o.add("doctor", doctor);
         }
         if (a.has("specialType")) o.add("specialType", a.get("specialType"));
         return o;
