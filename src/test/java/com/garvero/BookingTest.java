@@ -53,6 +53,11 @@ public class BookingTest {
 
     /** The video-booking intent a clinic list's row starts for doctor row. */
     private Intent videoBooking(int row) {
+        return booking(row, R.id.evisit_layout);
+    }
+
+    /** The booking intent the button of doctor row in a clinic's doctor list starts. */
+    private Intent booking(int row, int button) {
         TreeNode clinic = new TreeNode();
         clinic.setLevel(1);
         DoctorSearchFilter filter = new DoctorSearchFilter();
@@ -63,7 +68,7 @@ public class BookingTest {
                 .putExtra("insuranceInputData", new ArrayList<>())).setup().get();
         ListView doctors = list.findViewById(R.id.doctorList);
         StandInRule.waitFor(() -> doctors.getAdapter() != null && doctors.getCount() > row);
-        doctors.getAdapter().getView(row, null, doctors).findViewById(R.id.evisit_layout).performClick();
+        doctors.getAdapter().getView(row, null, doctors).findViewById(button).performClick();
         return shadowOf(list).getNextStartedActivity();
     }
 
@@ -105,6 +110,16 @@ public class BookingTest {
         assertEquals(5002, booking.get("timeId").getAsInt());
         assertEquals(1, booking.get("type").getAsInt());
         assertEquals(500000, standIn.server.state().credit(1));
+    }
+
+    /** J28: a phone visit from the row's phone button is booked as a phone visit at the phone price. */
+    @Test
+    public void phoneVisitIsBookedAtThePhonePrice() {
+        standIn.signIn(1);
+        standIn.server.state().addCredit(1, 2000000, "test");
+        book(reserve(booking(0, R.id.phone_advice_layout)), 1);
+        assertEquals(3, standIn.server.state().bookings.values().iterator().next().get("type").getAsInt());
+        assertEquals(1200000, standIn.server.state().credit(1));
     }
 
     /** J28: a time someone else took first is refused and shown as taken. */

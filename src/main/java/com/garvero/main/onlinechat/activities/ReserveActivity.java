@@ -541,13 +541,14 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * after the earlier ones pass. A time is required only when a date is selected.
      */
     public boolean validateForm() {
-        if(bothTypeRadio.isChecked()) {
+        // The radios choose the type of a video reservation only; a phone reservation keeps its 3.
+        if(this.reserveType == 1 && bothTypeRadio.isChecked()) {
             preferredEvisitType = SearchMode.DEFAULT_MODE;
         }
-        else if(videoTypeRadio.isChecked()){
+        else if(this.reserveType == 1 && videoTypeRadio.isChecked()){
             preferredEvisitType = SearchMode.MODE_FIRST;
         }
-        else if(voiceTypeRadio.isChecked()){
+        else if(this.reserveType == 1 && voiceTypeRadio.isChecked()){
             preferredEvisitType = SearchMode.MODE_SECOND;
         }
 
