@@ -13,8 +13,8 @@ import java.util.Map;
  * The payment pages the app opens in the browser or its WebView. /payment-selector records a
  * payment for the user named by the token and sends the payer on to the bank's page; the bank
  * answers unpaid and sends the app back through garvero://payment-done with done=false. Only test
- * code may set a payment's status to "paid" first: the bank then credits the user's ledger and
- * answers done=true.
+ * code may set a payment's status to "paid" first: the bank then credits the user's ledger (and
+ * books the booking a payment of backUrl type onlineChatPayment was for) and answers done=true.
  */
 public final class BankGateway {
     private BankGateway() {}
@@ -64,6 +64,7 @@ public final class BankGateway {
         boolean paid = payment.get("status").getAsString().equals("paid");
         if (paid) {
             state.addCredit(payment.get("userId").getAsInt(), payment.get("price").getAsLong(), "افزایش اعتبار از درگاه بانک");
+            if (payment.has("type") && payment.get("type").getAsString().equals("onlineChatPayment")) BookingEndpoints.bookPaidAtBank(state, payment.get("userId").getAsInt());
             payment.addProperty("status", "done");
         } else {
             payment.addProperty("status", "unpaid");

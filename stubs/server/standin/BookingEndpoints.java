@@ -18,7 +18,8 @@ import java.util.WeakHashMap;
  * video and phone); discount codes are "evisitDiscountCodes". A time is held for whoever takes it
  * first (temp-reserve), booked by finalize-reserve into State.bookings (charging the credit
  * ledger the doctor's price: online_chat_cost, pre_visit_cost for a clinic, phone_cost; a free
- * visit costs 0), freed by a cancel and moved by a change.
+ * visit costs 0), freed by a cancel and moved by a change. A booking refused for too little credit
+ * is booked when the bank gateway takes the missing amount for it (paid at the bank).
  */
 public final class BookingEndpoints {
     private BookingEndpoints() {}
@@ -30,6 +31,9 @@ public final class BookingEndpoints {
         return HOLDS.computeIfAbsent(state, s -> new LinkedHashMap<>());
     }
 
+    /** User id -> the user's last finalize-reserve refused for too little credit, per state. */
+    private static final Map<State, Map<Integer, Request>> UNPAID = Collections.synchronizedMap(new WeakHashMap<>());
+
     static final String[] TYPE_NAMES = {"", "ویدئویی", "حضوری", "تلفنی"};
 
     public static void register(Map<String, Handler> routes) {
@@ -40,7 +44,7 @@ public final class BookingEndpoints {
         routes.put("GET /apiv2/online-chat/get-times", Handler.signedIn(BookingEndpoints::getTimes));
         routes.put("POST /apiv2/online-chat/temp-reserve", Handler.signedIn(BookingEndpoints::tempReserve));
         routes.put("POST /apiv2/discount-code/apply-evisit-discount-code", Handler.signedIn(BookingEndpoints::applyDiscount));
-        routes.put("POST /apiv2/online-chat/finalize-reserve", Handler.signedIn(BookingEndpoints::finalizeReserve));
+        routes.put("POST /apiv2/online-chat/finalize-reserve", Handler.signedIn((req, state) -> finalizeReserve(req, state, false)));
         routes.put("GET /apiv2/visit-reserve/my-appointments", Handler.signedIn(BookingEndpoints::myAppointments));
         routes.put("POST /apiv2/visit-reserve/reject-reserve-appointment", Handler.signedIn(BookingEndpoints::reject));
         routes.put("POST /apiv2/online-chat/change-time", Handler.signedIn(BookingEndpoints::changeTime));
@@ -230,9 +234,10 @@ public final class BookingEndpoints {
     /**
      * Params doctorId, requestReason, diseaseHistory, insuranceId, discountCode, preferedEvisitType
      * [, dependent*]. Books the time the user holds with the doctor; a paid visit is charged to the
-     * credit ledger, and too little credit answers errors{credit} with the missing amount.
+     * credit ledger, and too little credit answers errors{credit} with the missing amount. atBank:
+     * the bank has just paid that amount into the ledger.
      */
-    static Response finalizeReserve(Request req, State state) {
+    static Response finalizeReserve(Request req, State state, boolean atBank) {
         JsonObject d = DoctorEndpoints.doctor(state, req.intParam("doctorId", 0));
         if (d == null) return Response.fieldError("doctorId", "پزشک یافت نشد.");
         if (req.param("requestReason", "").trim().isEmpty()) return withDependent(Response.fieldError("requestReason", "علت مراجعه را بنویسید."), 0);
@@ -258,6 +263,7 @@ public final class BookingEndpoints {
         if (price > state.credit(req.userId())) {
             Response res = withDependent(Response.fieldError("credit", "اعتبار شما کافی نیست."), dependentId);
             res.body.addProperty("amount", price - state.credit(req.userId()));
+            UNPAID.computeIfAbsent(state, s -> new LinkedHashMap<>()).put(req.userId(), req);
             return res;
         }
         if (price > 0) state.addCredit(req.userId(), -price, "رزرو نوبت " + TYPE_NAMES[type] + " " + d.get("full_name").getAsString());
@@ -276,6 +282,7 @@ public final class BookingEndpoints {
         b.add("time", t[3].get("value"));
         b.addProperty("status", "reserved");
         b.addProperty("price", price);
+        b.addProperty("paidAtBank", atBank);
         b.addProperty("reason", req.param("requestReason").trim());
         b.addProperty("diseaseHistory", req.param("diseaseHistory", ""));
         b.addProperty("preferedEvisitType", req.intParam("preferedEvisitType", 0));
@@ -286,6 +293,12 @@ public final class BookingEndpoints {
         state.bookings.put(id, b);
         if (type != 2) MessageEndpoints.visitBooked(state, timeId, req.userId(), d.get("user_id").getAsInt(), System.currentTimeMillis() / 1000);
         return withDependent(Response.ok(null, "نوبت شما ثبت شد."), dependentId);
+    }
+
+    /** The bank took a booking's payment (backUrl type onlineChatPayment): the user's refused booking is made. */
+    static void bookPaidAtBank(State state, int userId) {
+        Request refused = UNPAID.computeIfAbsent(state, s -> new LinkedHashMap<>()).remove(userId);
+        if (refused != null) finalizeReserve(refused, state, true);
     }
 
     /** The user's insurance price group for insuranceId (its patient price is "onlineChatCost"), or null. */
@@ -308,7 +321,9 @@ public final class BookingEndpoints {
         boolean canceled = "canceled".equals(b.get("status").getAsString());
         JsonObject o = new JsonObject();
         o.add("id", b.get("id"));
-        o.add("timeId", b.get("timeId"));
+        // Seeded bookings (schedule, records and call visits) have no timeId for a clinic visit, no
+        // price (paymentAmount), jalaliDate or forFullName.
+        o.addProperty("timeId", ScheduleEndpoints.timeId(b));
         o.add("locationId", b.get("locationId"));
         o.addProperty("type", TYPE_NAMES[b.get("type").getAsInt()]);
         o.add("reason", b.get("reason"));
@@ -317,19 +332,20 @@ public final class BookingEndpoints {
         o.add("doctorFullName", d.get("full_name"));
         o.add("doctorSpeciality", doc.get("specialty"));
         o.add("doctorAvatar", d.get("avatar"));
-        o.add("paymentAmount", b.get("price"));
-        o.add("cashChange", b.get("price"));
-        o.add("date", b.get("jalaliDate"));
+        o.addProperty("paymentAmount", ScheduleEndpoints.paid(b));
+        o.addProperty("cashChange", ScheduleEndpoints.paid(b));
+        o.addProperty("date", ScheduleEndpoints.jalali(ScheduleEndpoints.gregorian(b.get("day").getAsString())));
         o.add("time", b.get("time"));
         int result = ScheduleEndpoints.visitStatus(b);
         o.addProperty("status", canceled ? "لغو شده" : result == 3 ? "ویزیت انجام شد" : result == 4 ? "ویزیت انجام نشد" : "رزرو شده");
-        o.add("isForFullName", b.get("forFullName"));
+        o.addProperty("isForFullName", b.has("forFullName") ? b.get("forFullName").getAsString() : "");
         o.addProperty("canRejectOrChangeTime", !canceled);
         // A visit result, delay, change request or cancel by the doctor (ScheduleEndpoints) shows here.
         o.addProperty("delayAmount", b.has("delayAmount") ? b.get("delayAmount").getAsInt() : 0);
         if (b.has("timeChangedDetail")) o.addProperty("timeChangedDetail", b.get("timeChangedDetail").toString());
+        // Paid in rials (paymentType 2 is euros, which the stand-in never takes); directly when the bank paid it.
         o.addProperty("paymentType", 1);
-        o.addProperty("directPayment", false);
+        o.addProperty("directPayment", paidAtBank(b));
         return o;
     }
 
@@ -363,16 +379,20 @@ public final class BookingEndpoints {
         return b == null || b.get("userId").getAsInt() != req.userId() || "canceled".equals(b.get("status").getAsString()) ? null : b;
     }
 
+    static boolean paidAtBank(JsonObject b) {
+        return b.has("paidAtBank") && b.get("paidAtBank").getAsBoolean();
+    }
+
     /**
      * Params rejectDescription, reserveId, cardNo, cardHolderName: cancels and frees the time; what
-     * was paid goes back to the credit ledger (no booking here is paid directly at a clinic, so the
-     * card is only recorded).
+     * was paid goes back to the card for a clinic visit paid at the bank, else to the credit ledger.
      */
     static Response reject(Request req, State state) {
         JsonObject b = ownBooking(req, state);
         if (b == null) return Response.fieldError("reserveId", "نوبت یافت نشد.");
         b.addProperty("status", "canceled");
-        if (b.get("price").getAsLong() > 0) state.addCredit(req.userId(), b.get("price").getAsLong(), "بازگشت وجه نوبت لغو شده");
+        long paid = ScheduleEndpoints.paid(b);
+        if (paid > 0 && !(paidAtBank(b) && b.get("type").getAsInt() == 2)) state.addCredit(req.userId(), paid, "بازگشت وجه نوبت لغو شده");
         b.addProperty("rejectDescription", req.param("rejectDescription", ""));
         b.addProperty("refundCard", req.param("cardNo", ""));
         return Response.ok(null, "نوبت لغو شد.");

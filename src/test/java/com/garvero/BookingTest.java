@@ -169,13 +169,19 @@ public class BookingTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    /** J29: the appointments tab lists the user's booking of that type. */
+    /** J29: the appointments tab lists the user's booking of that type, and his seeded one once the doctor has opened his schedule. */
     @Test
     public void myAppointmentsListTheBooking() {
         MainTabs main = appointments();
         View row = appointmentRow(main);
         assertEquals("دکتر علی محمدی", ((TextView) row.findViewById(R.id.doctor_name)).getText().toString());
         assertEquals("150,000 تومان", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        standIn.server.dispatch(new Request("GET", "/apiv2/online-chat/get-evisit-reserved-days", null,
+                Map.of("access-token", List.of(standIn.server.issueToken(2))), "", standIn.server.state()));
+        main.getAppointmentsFragment().load();
+        ListView list = main.getAppointmentsFragment().getView().findViewById(R.id.currentAppointmentListView);
+        StandInRule.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("70,000 تومان", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.price)).getText().toString());
     }
 
     /** J30: cancelling frees the time and refunds the credit. */
