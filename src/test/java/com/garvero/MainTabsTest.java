@@ -21,6 +21,7 @@ import com.garvero.main.MainTabs;
 import com.garvero.main.UpdateActivity;
 import com.garvero.main.doctor.activities.AllDoctor;
 import com.garvero.main.notifications.Notifications;
+import com.garvero.main.onlinechat.activities.PlanActivity;
 import com.garvero.main.setting.activities.ConfirmMobileActivity;
 import com.garvero.main.setting.activities.SettingAccount;
 import com.garvero.main.signup.activities.WaitToConfirmDoctorActivity;
@@ -80,14 +81,17 @@ public class MainTabsTest {
         assertEquals(View.GONE, main.findViewById(R.id.immediateVisit_switch_controller).getVisibility());
     }
 
-    /** A doctor gets the inbox and the schedule, and the online switch follows the server. */
+    /** A doctor gets the inbox, the schedule and the e-visit plan (J36), and the online switch follows the server. */
     @Test
     public void doctorGetsInboxScheduleAndOnlineSwitch() {
         signIn(2);
         MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
-        assertEquals(4, tabs(main).getTabCount());
+        assertEquals(5, tabs(main).getTabCount());
         assertTrue(tabFragment(main, 1) instanceof QuestionFragment);
         assertTrue(tabFragment(main, 3) instanceof VisitTimeFragment);
+        StandInRule.tap(tabs(main).getTabAt(4).view);
+        assertEquals(PlanActivity.class, StandInRule.nextStarted(main));
+        assertEquals(0, tabs(main).getSelectedTabPosition());
         DoctorImmediateEvisitSwitchButton onlineSwitch = main.findViewById(R.id.immediateVisit_switch_controller);
         StandInRule.waitFor(onlineSwitch::getState);
         onlineSwitch.findViewById(R.id.doctorImmediateEvisitSwitchButton_btn_action).performClick();

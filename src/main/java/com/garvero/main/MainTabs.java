@@ -243,6 +243,8 @@ public class MainTabs extends BaseActivity {
             scheduleFragment = (VisitTimeFragment) findOrCreate(3, new VisitTimeFragment());
             tabs.add(scheduleFragment);
             addTab(R.string.main_tabs_schedule);
+            // The e-visit and phone schedule ("DoctorEvsitAndPhoneTimes") has no fragment: it opens over the tabs.
+            addTab(R.string.main_tabs_evisit_schedule);
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -261,7 +263,12 @@ public class MainTabs extends BaseActivity {
         tabsLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                showTab(tab.getPosition());
+                if (tab.getPosition() < tabs.size()) {
+                    showTab(tab.getPosition());
+                    return;
+                }
+                startActivity(new Intent(MainTabs.this, PlanActivity.class));
+                selectTab(currentTab);
             }
 
             @Override
