@@ -163,7 +163,7 @@ public class WebRtcHelper {
         context = context2;
         capturerFactory = new VideoCapturerBuilder(context2);
         eglBase = EglBase.create();
-        peerConnectionParameters = createPeerConnectionParameters(!CallManager.getInstance().isVideoCall());
+        peerConnectionParameters = createPeerConnectionParameters(CallManager.getInstance().isVideoCall());
         PeerConnectionEvents peerConnectionEvents = createPeerConnectionEvents();
         peerConnectionClient = new PeerConnectionClient(context, eglBase, peerConnectionParameters, peerConnectionEvents);
         PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();

@@ -327,10 +327,10 @@ public class NotificationHelper {
     String smallMessage;
     int smallIconId;
     if (CallManager.getInstance().isAudioCall()) {
-      smallMessage = "تماس تصویری";
+      smallMessage = "تماس صوتی";
       smallIconId = R.drawable.ic_phone_notification;
     } else {
-      smallMessage = "تماس صوتی";
+      smallMessage = "تماس تصویری";
       smallIconId = R.drawable.ic_video_notification;
     }
 

@@ -191,10 +191,12 @@ public class CallsTest {
         assertEquals(null, notification(1100));
     }
 
-    /** J43: its accept button opens the call screen, which accepts and answers, and the call connects; the notification goes. */
+    /** J43: the notification names the video call; its accept button opens the call screen, which accepts and answers, and the call connects; the notification goes. */
     @Test
     public void notificationAcceptsIncomingCall() throws Exception {
         doctorOffersToBackgroundApp();
+        View shown = notification(1100).contentView.apply(G.context, null);
+        assertEquals("تماس تصویری", ((android.widget.TextView) shown.findViewById(R.id.incoming_call_text)).getText().toString());
         notificationButton(1300, "ACCEPT_CALL").send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

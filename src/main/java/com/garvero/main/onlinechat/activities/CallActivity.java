@@ -213,7 +213,7 @@ public class CallActivity extends BaseActivity {
       // The callbacks are set before the request, so the result always finds them.
       permissionGrantedAction = this::onMediaPermissionsGranted;
       permissionDeniedAction = this::showPermissionDialog;
-      if (!CallManager.getInstance().isVideoCall()) {
+      if (CallManager.getInstance().isVideoCall()) {
          requestAppPermissions
             (new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
             new String[]{getString(R.string.msg_perm_rec_audio), getString(R.string.msg_perm_camera)});
