@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
@@ -157,7 +156,8 @@ public final class ScheduleEndpoints {
         }
         if (evisit) {
             data.addProperty("durationLimit", shown == null ? 0 : durationLimit(req, state, shown));
-            data.addProperty("token", UUID.randomUUID().toString());
+            // The TURN token, empty as CallEndpoints sends it: no TURN server, the peers use their host candidates.
+            data.addProperty("token", "");
         }
         return Response.ok(data);
     }

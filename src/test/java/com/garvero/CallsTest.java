@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.garvero.components.G;
+import com.garvero.main.MainTabs;
 import com.garvero.main.immediatevisit.activities.FindDoctorActivity;
 import com.garvero.main.onlinechat.activities.CallActivity;
 import com.garvero.main.onlinechat.activities.CallsReportActivity;
 import com.garvero.main.onlinechat.activities.OnlineChatRatingActivity;
 import com.garvero.main.onlinechat.activities.OnlineChatSettingActivity;
+import com.garvero.main.onlinechat.activities.PlanActivity;
 import com.garvero.main.onlinechat.activities.PlanTimeDetailActivity;
+import com.garvero.main.signup.activities.LoginSignUpActivity;
 import com.garvero.service.JabberService;
 import com.google.gson.JsonObject;
 import app.call.CallManager;
@@ -162,6 +165,39 @@ public class CallsTest {
         StandInRule.waitFor(() -> callStatus() == 1);
         assertTrue(screen.isFinishing());
         assertEquals(1, CallManager.getCopy().getStatus());
+    }
+
+    /**
+     * J41 + J42: the video button of the session the doctor opens from his plan sends a video offer;
+     * the patient, signed in on the login screen, comes online without a restart and rings for a video call.
+     */
+    @Test
+    public void videoOfferReachesPatientSignedInFromLogin() {
+        standIn.signIn(2);
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class).setup().get();
+        android.widget.ListView times = plan.findViewById(R.id.plan_lv_time);
+        StandInRule.waitFor(() -> times.getAdapter().getCount() > 0);
+        times.getAdapter().getView(0, null, times).performClick();
+        PlanTimeDetailActivity visit = Robolectric.buildActivity(PlanTimeDetailActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        visit.findViewById(R.id.direct_phone_button).performClick();
+        Robolectric.buildActivity(CallActivity.class, shadowOf(visit).getNextStartedActivity()).setup();
+        StandInRule.waitFor(() -> callStatus() == 8);
+        // The patient's phone, on which nobody is signed in yet.
+        CallManager.finish2();
+        G.context.getSharedPreferences("Usersh", 0).edit().clear().commit();
+        LoginSignUpActivity login = Robolectric.buildActivity(LoginSignUpActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.phoneEditText)).setText("9120000001");
+        login.findViewById(R.id.submit_button).performClick();
+        StandInRule.waitFor(() -> login.findViewById(R.id.otpLayout).getVisibility() == View.VISIBLE);
+        List<JsonObject> sms = standIn.server.state().outbox;
+        ((android.widget.EditText) login.findViewById(R.id.passwordEditText)).setText(sms.get(sms.size() - 1).get("code").getAsString());
+        login.findViewById(R.id.submit_button).performClick();
+        StandInRule.waitFor(() -> StandInRule.nextStarted(login) != null);
+        Robolectric.buildActivity(MainTabs.class, shadowOf(login).getNextStartedActivity()).setup();
+        StandInRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Robolectric.buildService(JabberService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        StandInRule.waitFor(() -> callStatus() == 9);
+        assertTrue(CallManager.getInstance().isVideoCall());
     }
 
     /** J41 + J44: the patient rejects the call; the doctor's call screen closes and the calls report lists it as rejected. */

@@ -51,6 +51,7 @@ import app.questions.QuestionFragment;
 import app.questions.QuestionListFragment;
 import app.records.ReservationListFragment;
 import app.visit.VisitListFragment;
+import chat.ChatSync;
 import reservation.VisitTimeFragment;
 import util.AppUtils;
 
@@ -525,7 +526,9 @@ public class MainTabs extends BaseActivity {
     }
 
     private void onJtokenResult(ApiTask.Response response) {
-        if (response.success && response.data != null)
+        if (response.success && response.data != null) {
             session.setJtoken((String) response.data);
+            ChatSync.start();
+        }
     }
 }
