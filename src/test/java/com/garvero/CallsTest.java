@@ -182,8 +182,9 @@ public class CallsTest {
         visit.findViewById(R.id.direct_phone_button).performClick();
         Robolectric.buildActivity(CallActivity.class, shadowOf(visit).getNextStartedActivity()).setup();
         StandInRule.waitFor(() -> callStatus() == 8);
-        // The patient's phone, on which nobody is signed in yet.
+        // The patient's phone, on which nobody is signed in yet and no jtoken was asked for (more than 5 s before any clock time).
         CallManager.finish2();
+        app.api.UserApi2.lastJtokenRequestTime = -5001;
         G.context.getSharedPreferences("Usersh", 0).edit().clear().commit();
         LoginSignUpActivity login = Robolectric.buildActivity(LoginSignUpActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.phoneEditText)).setText("9120000001");
