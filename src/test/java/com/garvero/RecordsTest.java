@@ -88,13 +88,13 @@ public class RecordsTest {
     private void addFile(Activity activity, File file) {
         ViewGroup chips = activity.findViewById(R.id.attachmentsLayout);
         StandInRule.waitFor(() -> chips.getChildCount() == 2);
-        chips.getChildAt(0).performClick();
+        StandInRule.tap(chips.getChildAt(0));
         Dialog date = ShadowDialog.getLatestDialog();
         ((EditText) date.findViewById(R.id.year)).setText("1402");
         ((EditText) date.findViewById(R.id.month)).setText("3");
         ((EditText) date.findViewById(R.id.day)).setText("5");
         ((EditText) date.findViewById(R.id.description)).setText("آزمایش خون");
-        date.findViewById(R.id.uploadOk).performClick();
+        StandInRule.tap(date.findViewById(R.id.uploadOk));
         Dialog source = ShadowDialog.getLatestDialog();
         ((View) findByText(source.getWindow().getDecorView(), activity.getString(R.string.gallery)).getParent()).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -123,8 +123,8 @@ public class RecordsTest {
 
         AppointmentFeaturesActivity again = open(1, AppointmentFeaturesActivity.TAB_FILES);
         ListView list = again.findViewById(R.id.listView);
-        StandInRule.waitFor(() -> list.getVisibility() == View.VISIBLE);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.card_view).performClick();
+        StandInRule.waitFor(() -> list.getChildCount() > 0);
+        StandInRule.tap(list.getChildAt(0).findViewById(R.id.card_view));
         Intent slides = shadowOf(again).getNextStartedActivity();
         assertEquals(SlideViewActivity.class.getName(), slides.getComponent().getClassName());
         assertEquals(file.get("url").getAsString(), slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
@@ -152,23 +152,21 @@ public class RecordsTest {
         EditText note = records.findViewById(R.id.input);
         StandInRule.waitFor(() -> records.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         note.setText("استامینوفن ۵۰۰ هر ۸ ساعت");
-        records.findViewById(R.id.save).performClick();
+        StandInRule.tap(records.findViewById(R.id.save));
         RecyclerView list = records.findViewById(R.id.list);
         StandInRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("استامینوفن ۵۰۰ هر ۸ ساعت", booking().getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("content").getAsString());
 
-        records.findViewById(R.id.recordsDescTab).performClick();
-        records.findViewById(R.id.descriptionEditCard).performClick();
+        StandInRule.tap(records.findViewById(R.id.recordsDescTab));
+        StandInRule.tap(records.findViewById(R.id.descriptionEditCard));
         ((EditText) records.findViewById(R.id.descriptionEdit)).setText("فشار خون کنترل شود.");
-        records.findViewById(R.id.descriptionSendCard).performClick();
+        StandInRule.tap(records.findViewById(R.id.descriptionSendCard));
         StandInRule.waitFor(() -> "توضیحات ارسال گردید.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("فشار خون کنترل شود.", booking().get("description").getAsString());
 
         AppointmentFeaturesActivity patient = open(1, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
         RecyclerView seen = patient.findViewById(R.id.list);
         StandInRule.waitFor(() -> seen.getAdapter() != null);
-        seen.measure(0, 0);
-        seen.layout(0, 0, 1000, 2000);
         JsonArray prescriptions = booking().getAsJsonArray("prescriptions");
         StandInRule.waitFor(() -> prescriptions.get(0).getAsJsonObject().get("seen").getAsBoolean());
     }
@@ -180,7 +178,7 @@ public class RecordsTest {
         records.findViewById(R.id.online_prescription_card).performClick();
         TextView name = records.findViewById(R.id.pd_tv_patientName);
         StandInRule.waitFor(() -> name.getText().toString().contains("سارا"));
-        records.findViewById(R.id.pd_btn_retry).performClick();
+        StandInRule.tap(records.findViewById(R.id.pd_btn_retry));
         WebView web = records.findViewById(R.id.onlinePrescription_webView);
         StandInRule.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_to=/insurance/visit/1"));
@@ -205,9 +203,7 @@ public class RecordsTest {
         standIn.signIn(1);
         MyPrescriptionsActivity screen = Robolectric.buildActivity(MyPrescriptionsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.ch_list);
-        StandInRule.waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        StandInRule.waitFor(() -> list.getChildCount() > 0);
         assertEquals("توصیه های دکتر علی محمدی برای مشاوره \"سردرد\"", ((TextView) list.getChildAt(0).findViewById(R.id.titleText)).getText().toString());
         StandInRule.waitFor(() -> booking().getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("seen").getAsBoolean());
     }
