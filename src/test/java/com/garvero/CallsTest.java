@@ -161,7 +161,7 @@ public class CallsTest {
                 "candidates", "[{\"sdpMid\":\"0\",\"sdpMLineIndex\":0,\"candidate\":\"candidate:7 1 udp 2122260223 127.0.0.1 50070 typ host generation 0\"}]");
         StandInRule.waitFor(() -> screen.findViewById(R.id.ongoingCallLayout).getVisibility() == View.VISIBLE);
         StandInRule.waitFor(() -> callStatus() == 6);
-        screen.findViewById(R.id.end_call_layout).performClick();
+        StandInRule.tap(screen.findViewById(R.id.end_call_layout));
         StandInRule.waitFor(() -> callStatus() == 1);
         assertTrue(screen.isFinishing());
         assertEquals(1, CallManager.getCopy().getStatus());
@@ -301,7 +301,7 @@ public class CallsTest {
         android.view.ViewGroup answers = rating.findViewById(R.id.answersLayout);
         StandInRule.waitFor(() -> answers.getChildCount() > 0);
         assertEquals(standIn.server.state().seed.getAsJsonArray("doctorRatingItems").size(), answers.getChildCount());
-        rating.findViewById(R.id.submitBtn).performClick();
+        StandInRule.tap(rating.findViewById(R.id.submitBtn));
         assertEquals(View.GONE, rating.findViewById(R.id.loadingLayout).getVisibility());
     }
 
