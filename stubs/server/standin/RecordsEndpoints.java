@@ -148,7 +148,8 @@ public final class RecordsEndpoints {
         f.addProperty("appointment_file_type_id", typeId);
         f.addProperty("big_image_url", url);
         f.addProperty("thumb_image_url", url);
-        f.addProperty("url", url);
+        // The document link, which the app downloads and shows as a PDF: PDFs only.
+        if (name.endsWith(".pdf")) f.addProperty("url", url);
         b.getAsJsonArray("files").add(f);
         if (b.get("userId").getAsInt() == req.userId()) MessageEndpoints.newFile(state, b.get("timeId").getAsInt());
         JsonObject data = new JsonObject();

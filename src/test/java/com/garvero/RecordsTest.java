@@ -127,7 +127,7 @@ public class RecordsTest {
         StandInRule.tap(list.getChildAt(0).findViewById(R.id.card_view));
         Intent slides = shadowOf(again).getNextStartedActivity();
         assertEquals(SlideViewActivity.class.getName(), slides.getComponent().getClassName());
-        assertEquals(file.get("url").getAsString(), slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
+        assertEquals(file.get("big_image_url").getAsString(), slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
         SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, slides).setup().get();
         viewer.findViewById(R.id.lyt_header_save).performClick();
         String saved = viewer.getString(R.string.image_saved_to_gallery);
