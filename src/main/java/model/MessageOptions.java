@@ -35,8 +35,6 @@ public class MessageOptions implements Serializable {
     public String stateName;
     public String note;
 
-    public String tab;
-    public String initialTab;
     public String selectedTab;
     public String appointmentTimeStatus;
     public String fileType;

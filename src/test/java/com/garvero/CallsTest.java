@@ -161,6 +161,11 @@ public class CallsTest {
                 "candidates", "[{\"sdpMid\":\"0\",\"sdpMLineIndex\":0,\"candidate\":\"candidate:7 1 udp 2122260223 127.0.0.1 50070 typ host generation 0\"}]");
         StandInRule.waitFor(() -> screen.findViewById(R.id.ongoingCallLayout).getVisibility() == View.VISIBLE);
         StandInRule.waitFor(() -> callStatus() == 6);
+        // J41: the records button opens the visit's records on the prescriptions tab.
+        StandInRule.tap(screen.findViewById(R.id.header_back_button));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recordsPrescriptionsFrame).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.recordsDescriptionFrame).getVisibility());
+        StandInRule.tap(screen.findViewById(R.id.recordsBackButton));
         StandInRule.tap(screen.findViewById(R.id.end_call_layout));
         StandInRule.waitFor(() -> callStatus() == 1);
         assertTrue(screen.isFinishing());

@@ -358,7 +358,7 @@ public class CallActivity extends BaseActivity {
          options.gender = patientGender;
          options.stateName = patientStateName;
          options.avatarUrl = patientAvatarUrl;
-         options.tab = "prescriptions";
+         options.selectedTab = "prescriptions";
          param.putSerializable("EXTRA_FEATURES_FRAGMENT_PARAMS", options);
          featuresFragment = new RecordsFragment();
          featuresFragment.setArguments(param);
