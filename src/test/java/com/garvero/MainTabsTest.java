@@ -171,7 +171,8 @@ public class MainTabsTest {
         ((android.view.ViewGroup) main.findViewById(R.id.main_tabs_drawer_items)).getChildAt(0).performClick();
         assertEquals(Notifications.class, StandInRule.nextStarted(main));
         org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        main.findViewById(R.id.logout).performClick();
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(androidx.core.view.GravityCompat.START, false);
+        StandInRule.tap(main.findViewById(R.id.logout));
         assertEquals(IntroMain.class, StandInRule.nextStarted(main));
         assertFalse(new UserSession().hasAccessToken());
     }
