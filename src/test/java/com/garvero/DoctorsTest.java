@@ -92,16 +92,18 @@ public class DoctorsTest {
         assertEquals("3", last("/apiv2/doctor/find-by-virtual-clinic").param("pageNumber"));
         assertEquals("1", standIn.server.requests("/apiv2/doctor/find-by-virtual-clinic").get(0).param("virtualClinicId"));
 
-        View first = row(list, 0);
-        first.findViewById(R.id.doctorItemTopLayout).performClick();
+        list.setSelection(0);
+        StandInRule.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        View first = list.getChildAt(0);
+        StandInRule.tap(first.findViewById(R.id.doctorItemTopLayout));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DoctorProfile.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("doctor_id", 0));
-        first.findViewById(R.id.ask_question_layout).performClick();
+        StandInRule.tap(first.findViewById(R.id.ask_question_layout));
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals(QuestionAsk.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("virtualClinicId", 0));
-        first.findViewById(R.id.evisit_layout).performClick();
+        StandInRule.tap(first.findViewById(R.id.evisit_layout));
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReserveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("reserveType", 0));
@@ -164,11 +166,12 @@ public class DoctorsTest {
         SearchActivity screen = search("قلب");
         assertEquals(4, screen.adapter.getCount());
         ListView list = screen.findViewById(R.id.results_list_view);
-        row(list, 2).findViewById(R.id.section_question).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StandInRule.tap(list.getChildAt(2).findViewById(R.id.section_question));
         Intent question = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.garvero.main.question.activities.OneQuestion.class.getName(), question.getComponent().getClassName());
         assertEquals(701, question.getIntExtra("questionId", 0));
-        row(list, 3).findViewById(R.id.section_specialty).performClick();
+        StandInRule.tap(list.getChildAt(3).findViewById(R.id.section_specialty));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SpecialtyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("specialtyId", 0));
@@ -264,15 +267,15 @@ public class DoctorsTest {
         StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rate_consult_title));
 
-        screen.findViewById(R.id.layoutClickQuestion).performClick();
+        StandInRule.tap(screen.findViewById(R.id.layoutClickQuestion));
         assertEquals(QuestionAsk.class, StandInRule.nextStarted(screen));
         shadowOf(screen).getNextStartedActivity();
         ListView offices = screen.findViewById(R.id.locations);
-        View office = row(offices, 1);
-        office.findViewById(R.id.mapButton).performClick();
+        View office = offices.getChildAt(1);
+        StandInRule.tap(office.findViewById(R.id.mapButton));
         assertEquals("http://maps.google.com/maps?saddr=current location&daddr=35.7575,51.4098",
                 shadowOf(screen).getNextStartedActivity().getData().toString());
-        office.findViewById(R.id.phoneView).performClick();
+        StandInRule.tap(office.findViewById(R.id.phoneView));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("tel:+982188880000", shadowOf(screen).getNextStartedActivity().getData().toString());
