@@ -80,9 +80,7 @@ public class BookingTest {
 
     private static void tapTime(Activity screen, int selector, int position) {
         RecyclerView times = screen.findViewById(selector).findViewById(R.id.recycler_view);
-        RecyclerView.ViewHolder holder = times.getAdapter().createViewHolder(times, 0);
-        times.getAdapter().bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.text_view).performClick();
+        StandInRule.tap(times.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text_view));
     }
 
     /** Holds time position, writes a reason and submits; answers the screen once the server answered. */
@@ -91,7 +89,7 @@ public class BookingTest {
         tapTime(screen, R.id.reservation_selector_adv, position);
         StandInRule.waitFor(() -> standIn.server.requests("/apiv2/online-chat/temp-reserve").size() > held && !ShadowDialog.getLatestDialog().isShowing());
         ((ZoopEditText) screen.findViewById(R.id.reason)).setText("سردرد");
-        screen.findViewById(R.id.btn_finalize_booking).performClick();
+        StandInRule.tap(screen.findViewById(R.id.btn_finalize_booking));
         StandInRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return screen;
     }
@@ -166,7 +164,7 @@ public class BookingTest {
 
     private static View appointmentRow(MainTabs main) {
         ListView list = main.getAppointmentsFragment().getView().findViewById(R.id.currentAppointmentListView);
-        return list.getAdapter().getView(0, null, list);
+        return list.getChildAt(0);
     }
 
     /** J29: the appointments tab lists the user's booking of that type, and his seeded one once the doctor has opened his schedule. */
@@ -188,11 +186,11 @@ public class BookingTest {
     @Test
     public void cancelFreesTheTimeAndRefunds() {
         MainTabs main = appointments();
-        appointmentRow(main).findViewById(R.id.vg_cancel).performClick();
+        StandInRule.tap(appointmentRow(main).findViewById(R.id.vg_cancel));
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity cancel = Robolectric.buildActivity(CancelAppointmentActivity.class, started).setup().get();
         ((EditText) cancel.findViewById(R.id.reasonInput)).setText("سفر");
-        cancel.findViewById(R.id.cancelButton).performClick();
+        StandInRule.tap(cancel.findViewById(R.id.cancelButton));
         StandInRule.waitFor(() -> shadowOf(cancel).getResultCode() == Activity.RESULT_OK);
         JsonObject booking = standIn.server.state().bookings.values().iterator().next();
         assertEquals("canceled", booking.get("status").getAsString());
@@ -204,7 +202,7 @@ public class BookingTest {
     @Test
     public void changeTimeMovesTheBooking() {
         MainTabs main = appointments();
-        appointmentRow(main).findViewById(R.id.vg_changetime).performClick();
+        StandInRule.tap(appointmentRow(main).findViewById(R.id.vg_changetime));
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity change = Robolectric.buildActivity(ChangeTimeActivity.class, started).setup().get();
         TimeSwipeSelector times = change.findViewById(R.id.timeSelector);
