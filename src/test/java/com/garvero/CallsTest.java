@@ -49,6 +49,7 @@ public class CallsTest {
     @Before
     public void freshProcess() throws Exception {
         CallManager.finish2();
+        CallManager.clearInstanceCopy();
         ChatMessage.clearAll();
         java.lang.reflect.Field receiver = InstantMessageReceiver.class.getDeclaredField("instance");
         receiver.setAccessible(true);
@@ -137,7 +138,7 @@ public class CallsTest {
     private CallActivity doctorCalls() {
         connect(2);
         session = Robolectric.buildActivity(PlanTimeDetailActivity.class, ScheduleTest.sessionIntent()).setup();
-        session.get().findViewById(R.id.direct_phone_button).performClick();
+        StandInRule.tap(session.get().findViewById(R.id.direct_phone_button));
         Intent next = shadowOf(session.get()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, next).setup().get();

@@ -53,8 +53,6 @@ public class ScheduleTest {
     }
 
     private static String firstRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         return text(row, R.id.tv_full_name_visit) + " " + text(row, R.id.tv_time_visit);
     }
@@ -75,7 +73,7 @@ public class ScheduleTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("سارا رضایی 09:00", firstRow(list));
 
-        tab.findViewById(R.id.day_picker_layout).performClick();
+        StandInRule.tap(tab.findViewById(R.id.day_picker_layout));
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
         ItemSelectorActivity selector = Robolectric.buildActivity(ItemSelectorActivity.class, picker.intent).setup().get();
         ListView items = selector.findViewById(R.id.list_items);
@@ -101,10 +99,10 @@ public class ScheduleTest {
         StandInRule.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals("1408/10/16", text(plan.getWindow().getDecorView(), R.id.plan_tv_day));
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("10:00 سارا رضایی", text(row, R.id.plan_time_tv_time) + " " + text(row, R.id.plan_time_tv_name));
 
-        row.performClick();
+        StandInRule.tap(row);
         Intent session = Shadows.shadowOf(plan).getNextStartedActivity();
         assertEquals(PlanTimeDetailActivity.class.getName(), session.getComponent().getClassName());
         assertEquals(953, session.getIntExtra("reserveId", 0));
@@ -122,25 +120,27 @@ public class ScheduleTest {
                 .putParcelableArrayListExtra("callsList", new java.util.ArrayList<>());
     }
 
-    private PlanTimeDetailActivity openSession() {
+    private PlanTimeDetailActivity openSession(Intent intent) {
         standIn.signIn(2);
-        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, sessionIntent()).setup().get();
+        PlanTimeDetailActivity session = Robolectric.buildActivity(PlanTimeDetailActivity.class, intent).setup().get();
         StandInRule.waitFor(() -> session.findViewById(R.id.statusLayout).getVisibility() == View.VISIBLE);
         return session;
     }
 
-    /** J37: the visit's result pays the doctor; a later "not done" takes the amount back. */
+    /** J37: the visit's result (of a WhatsApp visit, called outside the app) pays the doctor; a later "not done" takes the amount back. */
     @Test
     public void visitResultPaysDoctorAndNoTakesItBack() {
-        PlanTimeDetailActivity session = openSession();
+        PlanTimeDetailActivity session = openSession(sessionIntent().putExtra("isWhatsAppCall", true));
         TextView message = session.findViewById(R.id.messageText);
-        session.findViewById(R.id.acceptText).performClick();
+        StandInRule.tap(session.findViewById(R.id.startCallLayout));
+        StandInRule.tap(session.findViewById(R.id.acceptText));
         StandInRule.waitFor(() -> booking(953).has("visitStatus"));
         StandInRule.waitFor(() -> message.getText().toString().equals(session.getString(R.string.planTime_accept_message)));
         assertEquals(700000, standIn.server.state().credit(2));
         assertEquals(View.GONE, session.findViewById(R.id.actionLayout).getVisibility());
 
-        session.findViewById(R.id.rejectText).performClick();
+        StandInRule.tap(session.findViewById(R.id.startCallLayout));
+        StandInRule.tap(session.findViewById(R.id.rejectText));
         StandInRule.waitFor(() -> message.getText().toString().equals("مبلغ این مشاوره از حساب شما کسر شد."));
         assertEquals(4, booking(953).get("visitStatus").getAsInt());
         assertEquals(0, standIn.server.state().credit(2));
@@ -149,10 +149,10 @@ public class ScheduleTest {
     /** J37: one delay per booking (a second is refused), then a reject refunds the patient and closes. */
     @Test
     public void delayOnceThenRejectRefundsPatient() {
-        PlanTimeDetailActivity session = openSession();
+        PlanTimeDetailActivity session = openSession(sessionIntent());
         View dialog = session.findViewById(R.id.planTimeDialog);
         TextView result = dialog.findViewById(R.id.dialogFirstTime_result_txt_message);
-        session.findViewById(R.id.delayButton).performClick();
+        StandInRule.tap(session.findViewById(R.id.delayButton));
         ((EditText) dialog.findViewById(R.id.dialogFirstTime_txt_time)).setText("15");
         dialog.findViewById(R.id.dialogFirstTime_btn_ok).performClick();
         StandInRule.waitFor(() -> result.getText().length() > 0);
@@ -166,7 +166,7 @@ public class ScheduleTest {
         StandInRule.waitFor(() -> result.getText().toString().equals("برای این نوبت قبلا تاخیر ثبت شده است."));
         dialog.findViewById(R.id.dialogFirstTime_result_txt_ok).performClick();
 
-        session.findViewById(R.id.cancelButton).performClick();
+        StandInRule.tap(session.findViewById(R.id.cancelButton));
         dialog.findViewById(R.id.dialogFirstTime_btn_ok).performClick();
         StandInRule.waitFor(() -> booking(953).has("canceled"));
         StandInRule.waitFor(() -> result.getText().toString().startsWith("نوبت لغو شد"));
@@ -183,19 +183,19 @@ public class ScheduleTest {
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(JabberService.class, service).create().startCommand(0, 1);
         StandInRule.waitFor(() -> standIn.server.chat().isOnline(1));
-        PlanTimeDetailActivity session = openSession();
+        PlanTimeDetailActivity session = openSession(sessionIntent());
         StandInRule.waitFor(() -> session.readyIcon.getIcon().getColor() == 0xFF76B92E);
     }
 
     /** J37: the patient's records and the dialer open from the session. */
     @Test
     public void sessionOpensRecordsAndDialer() {
-        PlanTimeDetailActivity session = openSession();
-        session.findViewById(R.id.filesButton).performClick();
+        PlanTimeDetailActivity session = openSession(sessionIntent());
+        StandInRule.tap(session.findViewById(R.id.filesButton));
         Intent files = Shadows.shadowOf(session).getNextStartedActivity();
         assertEquals(AppointmentFeaturesActivity.class.getName(), files.getComponent().getClassName());
 
-        session.findViewById(R.id.phoneButton).performClick();
+        StandInRule.tap(session.findViewById(R.id.phoneButton));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent dial = Shadows.shadowOf(session).getNextStartedActivity();
