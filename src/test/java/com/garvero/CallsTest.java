@@ -183,9 +183,9 @@ public class CallsTest {
         PlanActivity plan = Robolectric.buildActivity(PlanActivity.class).setup().get();
         android.widget.ListView times = plan.findViewById(R.id.plan_lv_time);
         StandInRule.waitFor(() -> times.getAdapter().getCount() > 0);
-        times.getAdapter().getView(0, null, times).performClick();
+        StandInRule.tap(times.getChildAt(0));
         PlanTimeDetailActivity visit = Robolectric.buildActivity(PlanTimeDetailActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
-        visit.findViewById(R.id.direct_phone_button).performClick();
+        StandInRule.tap(visit.findViewById(R.id.direct_phone_button));
         Robolectric.buildActivity(CallActivity.class, shadowOf(visit).getNextStartedActivity()).setup();
         StandInRule.waitFor(() -> callStatus() == 8);
         // The patient's phone, on which nobody is signed in yet and no jtoken was asked for (more than 5 s before any clock time).
