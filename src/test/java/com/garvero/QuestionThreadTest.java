@@ -96,7 +96,7 @@ public class QuestionThreadTest {
         OneQuestion screen = openFromInbox(0);
         assertEquals(702, screen.question.getDoctorId());
         ((EditText) screen.findViewById(R.id.text_answer_user)).setText("استراحت کنید و نوار قلب بگیرید.");
-        screen.findViewById(R.id.send_answer).performClick();
+        StandInRule.tap(screen.findViewById(R.id.send_answer));
         StandInRule.waitFor(() -> OneQuestion.pendingCount == 0);
         assertEquals(1, question(702).getAsJsonArray("answers").size());
         assertEquals("استراحت کنید و نوار قلب بگیرید.", screen.question.tags.get(screen.question.tags.size() - 1).getContent());
@@ -105,7 +105,7 @@ public class QuestionThreadTest {
                 Map.of("access-token", List.of(token)), "", standIn.server.state())).body.toString();
         assertTrue(inbox, inbox.contains("\"reff_id\":702"));
 
-        screen.findViewById(R.id.need_to_visit_lyt).performClick();
+        StandInRule.tap(screen.findViewById(R.id.need_to_visit_lyt));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         StandInRule.waitFor(() -> question(702).get("close_flag").getAsInt() == 1);
         assertEquals(0, question(702).getAsJsonArray("answers").get(1).getAsJsonObject()
@@ -122,7 +122,7 @@ public class QuestionThreadTest {
         OneQuestion screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse(standIn.server.baseUrl() + "/question/heart-palpitations-701")));
         assertEquals("تپش قلب هنگام خواب", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("نوار قلب و آزمایش تیروئید انجام دهید.", screen.question.tags.get(0).getContent());
-        screen.findViewById(R.id.send_answer).performClick();
+        StandInRule.tap(screen.findViewById(R.id.send_answer));
         assertEquals("هیچ متنی برای ارسال تایپ نشده.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, question(701).getAsJsonArray("answers").size());
     }
@@ -200,7 +200,7 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, ListQuestionsUserActivity.questionList.size());
         assertEquals(702, ListQuestionsUserActivity.questionList.get(0).getDoctorId());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.container).performClick();
+        StandInRule.tap(list.getChildAt(1).findViewById(R.id.container));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("just_for_show", false));
@@ -217,6 +217,8 @@ public class QuestionThreadTest {
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabsLayout)).getTabAt(1).select();
         StandInRule.waitFor(() -> QuestionFragment.questions != null && QuestionFragment.questions.size() == 2);
         assertEquals(702, QuestionFragment.questions.get(0).getDoctorId());
+        StandInRule.tap(inbox.getView().findViewById(R.id.actionButton));
+        StandInRule.waitFor(() -> !standIn.server.requests("/apiv2/doctor/read-question-change-info").isEmpty());
         ListView distributive = inbox.getView().findViewById(R.id.distributiveListView);
         StandInRule.waitFor(() -> distributive.getAdapter() != null && distributive.getAdapter().getCount() == 1);
         question(704).addProperty("doctorId", 3);
@@ -230,8 +232,8 @@ public class QuestionThreadTest {
         standIn.signIn(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OneQuestion screen = openById(702);
-        screen.findViewById(R.id.attach_answer_file_lyt).performClick();
-        screen.findViewById(R.id.attach_image_storage).performClick();
+        StandInRule.tap(screen.findViewById(R.id.attach_answer_file_lyt));
+        StandInRule.tap(screen.findViewById(R.id.attach_image_storage));
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         File file = new File(screen.getCacheDir(), "scan.png");
         try (OutputStream out = Files.newOutputStream(file.toPath())) {
@@ -242,11 +244,11 @@ public class QuestionThreadTest {
         int last = OneQuestion.answerAdapter.getCount() - 1;
         String url = OneQuestion.answerAdapter.getItem(last).allPics.get(0).getUrl();
         assertTrue(url, url.startsWith(standIn.server.baseUrl() + "/records-file?name=answer-"));
-        OneQuestion.answerAdapter.getView(last, null, OneQuestion.answerList).findViewById(R.id.doctor_answer_image_item).performClick();
+        StandInRule.tap(OneQuestion.answerList.getChildAt(OneQuestion.answerList.getChildCount() - 1).findViewById(R.id.doctor_answer_image_item));
         Intent slides = shadowOf(screen).getNextStartedActivity();
         assertEquals(url, slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
         SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, slides).setup().get();
-        viewer.findViewById(R.id.lyt_header_save).performClick();
+        StandInRule.tap(viewer.findViewById(R.id.lyt_header_save));
         String saved = viewer.getString(R.string.image_saved_to_gallery);
         StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -259,7 +261,7 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
         assertEquals("فشار خون بالا", PagedQuestionFragment.questions.get(0).getSubject());
         ListView list = host.findViewById(R.id.lv);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.question_card).performClick();
+        StandInRule.tap(list.getChildAt(0).findViewById(R.id.question_card));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromPublic", false));

@@ -158,7 +158,7 @@ public class QuestionsTest {
         assertTrue(standIn.server.requests("/apiv2/question/create").isEmpty());
 
         ((EditText) ask.findViewById(R.id.discount_edit)).setText("NOPE");
-        ask.findViewById(R.id.attachment_container).performClick();
+        StandInRule.tap(ask.findViewById(R.id.attachment_container));
         StandInRule.waitFor(() -> "کد تخفیف معتبر نیست.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(standIn.server.state().questions.isEmpty());
     }
@@ -185,8 +185,7 @@ public class QuestionsTest {
     private RecyclerView myQuestions(MainTabs main, int rows) {
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("mainTab1").getView().findViewById(R.id.cardList);
         StandInRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return list;
     }
 
@@ -206,14 +205,14 @@ public class QuestionsTest {
         assertEquals("سوال دوم", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("در انتظار پرداخت", ((TextView) row(list, 0).findViewById(R.id.price)).getText().toString());
 
-        row(list, 0).findViewById(R.id.cancel_layout).performClick();
+        StandInRule.tap(row(list, 0).findViewById(R.id.cancel_layout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInRule.waitFor(() -> "پرسش حذف شد.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(standIn.server.state().questions.get(second));
         assertEquals(1, list.getAdapter().getItemCount());
 
-        list.layout(0, 0, 1080, 4000);
-        row(list, 0).findViewById(R.id.answer_layout).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        StandInRule.tap(row(list, 0).findViewById(R.id.answer_layout));
         android.app.Dialog payment = ShadowDialog.getLatestDialog();
         TextView pay = payment.findViewById(R.id.action_btn);
         StandInRule.waitFor(() -> pay.getText().length() > 0);
@@ -257,7 +256,7 @@ public class QuestionsTest {
         standIn.server.state().addCredit(1, 800000, "شارژ");
         int id = stored(1, "سوال اول");
         MainTabs main = myQuestionsTab();
-        row(myQuestions(main, 1), 0).findViewById(R.id.ask_layout).performClick();
+        StandInRule.tap(row(myQuestions(main, 1), 0).findViewById(R.id.ask_layout));
         QuestionAsk ask = Robolectric.buildActivity(QuestionAsk.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StandInRule.waitFor(() -> ask.findViewById(R.id.content_scroll).getVisibility() == View.VISIBLE);
         ask.findViewById(R.id.virtual_clinic_container).performClick();
@@ -269,7 +268,7 @@ public class QuestionsTest {
         StandInRule.waitFor(() -> doctors.getAdapter() != null);
         assertEquals(5, doctors.getAdapter().getCount());
         doctors.performItemClick(null, 2, 0);
-        chooser.findViewById(R.id.confirm_button).performClick();
+        StandInRule.tap(chooser.findViewById(R.id.confirm_button));
         assertTrue(chooser.isFinishing());
         shadowOf(ask).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertTrue(((TextView) ask.findViewById(R.id.doctor_info_text)).getText().toString().contains("دکتر رضا کریمی"));
