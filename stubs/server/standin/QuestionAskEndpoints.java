@@ -83,9 +83,11 @@ public final class QuestionAskEndpoints {
         routes.put("POST " + Q + "set-specified-time", Handler.signedIn((req, state) -> {
             JsonObject q = own(req, state, "id");
             if (q == null) return Response.fail("پرسش یافت نشد.", null);
-            int t = req.intParam("after_specified_time", 0);
-            if (!specifiedTimes(state, q).contains(t)) return Response.fail("زمان انتخاب شده معتبر نیست.", null);
-            q.addProperty("after_specified_time", t);
+            // The app sends the chosen option's place in the list (-1 when none is chosen).
+            int i = req.intParam("after_specified_time", -1);
+            List<Integer> times = specifiedTimes(state, q);
+            if (i < 0 || i >= times.size()) return Response.fail("زمان انتخاب شده معتبر نیست.", null);
+            q.addProperty("after_specified_time", times.get(i));
             return Response.ok(null, "زمان ثبت شد.");
         }));
         routes.put("GET /apiv2/rating/get-question-rating-items", Handler.signedIn(QuestionAskEndpoints::ratingItems));

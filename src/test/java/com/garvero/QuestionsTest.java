@@ -223,6 +223,24 @@ public class QuestionsTest {
         assertEquals(100000, standIn.server.state().credit(1));
     }
 
+    /** J22: a paid question still waiting offers the wait time; the chosen option's time is stored and the button goes. */
+    @Test
+    public void setTheWaitTimeForAnAnswer() {
+        standIn.signIn(1);
+        standIn.server.state().addCredit(1, 500000, "شارژ");
+        JsonObject question = standIn.server.state().questions.get(stored(1, "سوال اول"));
+        RecyclerView list = myQuestions(myQuestionsTab(), 1);
+        StandInRule.tap(row(list, 0).findViewById(R.id.reschedule_layout));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        StandInRule.waitFor(() -> dialog.findViewById(R.id.forgot_form).getVisibility() == View.VISIBLE);
+        StandInRule.tap(((ViewGroup) dialog.findViewById(R.id.radio_group)).getChildAt(1));
+        StandInRule.tap(dialog.findViewById(R.id.submit));
+        StandInRule.waitFor(() -> !dialog.isShowing());
+        assertEquals(question.get("create_time").getAsInt() + 24 * 3600, question.get("after_specified_time").getAsInt());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.reschedule_layout).getVisibility());
+    }
+
     /** J22, J24, J66: tapping a question in my questions opens its thread with both pictures; a tapped picture opens in the slide viewer. */
     @Test
     public void openAQuestionWithPicturesFromMyQuestions() {
