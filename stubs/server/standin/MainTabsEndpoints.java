@@ -99,7 +99,7 @@ public final class MainTabsEndpoints {
     private static boolean visitToday(State state, int userId, int insuranceId) {
         for (JsonObject b : state.bookings.values())
             if (b.get("userId").getAsInt() == userId && b.has("insuranceId") && b.get("insuranceId").getAsInt() == insuranceId
-                    && b.get("day").getAsString().equals(java.time.LocalDate.now().toString())) return true;
+                    && ScheduleEndpoints.gregorian(b.get("day").getAsString()).equals(java.time.LocalDate.now())) return true;
         return false;
     }
 
