@@ -250,14 +250,14 @@ public class QuestionsTest {
         standIn.server.state().uploads.put("upload-2.png", 1);
         stored(1, "سوال اول", "[\"upload-1.png\",\"upload-2.png\"]");
         MainTabs main = myQuestionsTab();
-        row(myQuestions(main, 1), 0).findViewById(R.id.coordinator_card_container).performClick();
+        StandInRule.tap(row(myQuestions(main, 1), 0).findViewById(R.id.coordinator_card_container));
         OneQuestion.answerAdapter = null;
         OneQuestion thread = Robolectric.buildActivity(OneQuestion.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StandInRule.waitFor(() -> OneQuestion.answerAdapter != null);
         assertTrue(OneQuestion.answerAdapter.getItem(0).allPics.get(0).getUrl().endsWith("upload-1.png"));
         String second = OneQuestion.answerAdapter.getItem(1).allPics.get(0).getUrl();
         assertTrue(second, second.endsWith("upload-2.png"));
-        OneQuestion.answerAdapter.getView(1, null, OneQuestion.answerList).findViewById(R.id.user_answer_image_item).performClick();
+        StandInRule.tap(OneQuestion.answerList.getChildAt(1).findViewById(R.id.user_answer_image_item));
         SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.pager_gallery_view);
         Fragment shown = ((PageFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
