@@ -234,25 +234,36 @@ public class MainTabsTest {
         assertNotNull(standIn.server.requests("/apiv2/city/get-cities").get(0).param("cityName"));
     }
 
-    /** A pull on lyt_refresh starts a refresh only while the tab reports it is scrolled to the top. */
+    /** J11: a pull at the top of the home tab asks for the clinics again, at start and after a switch of tabs. */
     @Test
-    public void pullRefreshesOnlyWhenEnabled() {
+    public void pullAtTopReloadsHome() throws Exception {
         signIn(1);
         MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.lyt_refresh);
-        main.setRefreshEnabled(false);
+        RecyclerView list = main.findViewById(R.id.all_doctor);
+        StandInRule.waitFor(() -> list.getChildCount() == 2);
         pull(refresh);
-        assertFalse(refresh.isRefreshing());
-        main.setRefreshEnabled(true);
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/virtual-clinic/index").size() == 2);
+        StandInRule.tap(tabs(main).getTabAt(1).view);
+        StandInRule.tap(tabs(main).getTabAt(0).view);
         pull(refresh);
-        assertTrue(refresh.isRefreshing());
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/virtual-clinic/index").size() == 3);
     }
 
-    private static void pull(View view) {
+    /**
+     * Drags down from the top of view, then ends the spinner's move, whose end starts the refresh:
+     * Robolectric draws no frames, and only a drawn frame would end that animation.
+     */
+    private static void pull(android.view.ViewGroup view) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 1500; y += 60)
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 1500, 0));
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < view.getChildCount(); i++)
+            if (view.getChildAt(i).getAnimation() != null)
+                end.invoke(view.getChildAt(i));
     }
 }

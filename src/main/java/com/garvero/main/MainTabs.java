@@ -141,6 +141,7 @@ public class MainTabs extends BaseActivity {
         if (drawerLayout != null) {
             loadCredit();
             showPendingSuccess();
+            enableRefreshForShownTab();
         }
     }
 
@@ -299,7 +300,12 @@ public class MainTabs extends BaseActivity {
         transaction.show(tabs.get(index));
         transaction.commitAllowingStateLoss();
         currentTab = index;
-        Fragment fragment = tabs.get(index);
+        enableRefreshForShownTab();
+    }
+
+    /** A tab's view exists only from onStart on: until then isLoaded() reads false, so onResume asks again. */
+    private void enableRefreshForShownTab() {
+        Fragment fragment = tabs.get(currentTab);
         if (fragment instanceof Loadable)
             setRefreshEnabled(((Loadable) fragment).isLoaded());
     }
