@@ -121,7 +121,10 @@ public final class BackendStandIn {
         return certificate;
     }
 
-    /** Adds or replaces an endpoint; key is "METHOD /path" or "/path" for any method. */
+    /**
+     * Adds or replaces an endpoint; key is "METHOD /path" or "/path" for any method; a path ending
+     * in "/" takes every file in that folder.
+     */
     public BackendStandIn route(String key, Handler handler) {
         synchronized (routes) {
             routes.put(key, handler);
@@ -223,6 +226,7 @@ public final class BackendStandIn {
         synchronized (routes) {
             h = routes.get(req.method + " " + req.path);
             if (h == null) h = routes.get(req.path);
+            if (h == null) h = routes.get(req.method + " " + req.path.substring(0, req.path.lastIndexOf('/') + 1));
         }
         if (h == null) return Response.notFound(req.path);
         try {

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * A visit's records: its files, prescriptions and description (kept on the booking in
  * State.bookings, seeded from "recordBookings"), the patient's prescriptions across visits, the
- * stored files served back from /records-file?name=, and the insurance e-prescription calls
+ * stored files served back from /records-file/<name>, and the insurance e-prescription calls
  * (patients from "insurancePatients", opened visits kept here).
  */
 public final class RecordsEndpoints {
@@ -71,15 +71,15 @@ public final class RecordsEndpoints {
             b.addProperty("description", req.param("description", ""));
             return Response.ok(null, "توضیحات ثبت شد.");
         }));
-        routes.put("GET /records-file", RecordsEndpoints::servedFile);
+        routes.put("GET /records-file/", RecordsEndpoints::servedFile);
         routes.put("POST /api/v1/get-laravel-token-from-yii2-token", RecordsEndpoints::insuranceToken);
         routes.put("GET /api/v1/insurance/search/patient", RecordsEndpoints::searchPatient);
         routes.put("POST /api/v1/insurance/visit/store", RecordsEndpoints::storeVisit);
     }
 
-    /** Param name: a stored file, as raw bytes. */
+    /** Path /records-file/<name>: a stored file, as raw bytes. */
     static Response servedFile(Request req, State state) {
-        byte[] bytes = records(state).files.get(req.param("name", ""));
+        byte[] bytes = records(state).files.get(req.path.substring("/records-file/".length()));
         if (bytes == null) return Response.notFound(req.path);
         Response r = new Response(200, new JsonObject());
         r.raw = bytes;
@@ -139,7 +139,7 @@ public final class RecordsEndpoints {
         if (!known) return Response.fieldError("appointmentFileTypeId", "نوع فایل را انتخاب کنید.");
         String name = store(req, state, "file");
         if (name == null) return Response.fieldError("qqfile", "فایلی ارسال نشده است.");
-        String url = state.baseUrl + "/records-file?name=" + name;
+        String url = state.baseUrl + "/records-file/" + name;
         JsonObject f = new JsonObject();
         f.addProperty("id", records(state).nextFileId++);
         f.addProperty("created_at", System.currentTimeMillis() / 1000);
@@ -200,7 +200,7 @@ public final class RecordsEndpoints {
         if (b == null || b.get("doctorUserId").getAsInt() != req.userId()) return Response.fail("نوبت یافت نشد.", null);
         String file = req.param("attachment_image_filename", "");
         if (!req.has("content") && file.isEmpty()) return Response.fieldError("content", "متن نسخه را وارد کنید.");
-        String url = records(state).files.containsKey(file) ? state.baseUrl + "/records-file?name=" + file : null;
+        String url = records(state).files.containsKey(file) ? state.baseUrl + "/records-file/" + file : null;
         long now = System.currentTimeMillis() / 1000;
         JsonObject p = new JsonObject();
         p.addProperty("id", records(state).nextPrescriptionId++);

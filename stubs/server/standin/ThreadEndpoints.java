@@ -135,7 +135,7 @@ public final class ThreadEndpoints {
 
     /** A stored file's URL: files uploaded with an answer are served back there (RecordsEndpoints.servedFile). */
     private static String fileUrl(State state, String name) {
-        return state.baseUrl + "/records-file?name=" + name;
+        return state.baseUrl + "/records-file/" + name;
     }
 
     static JsonArray pics(State state, JsonObject a) {

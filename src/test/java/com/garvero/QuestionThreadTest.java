@@ -226,7 +226,10 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> distributive.getAdapter().getCount() == 0);
     }
 
-    /** J24: the doctor sends a picked image; the thread shows it at its stand-in URL, whose viewer saves the served image. */
+    /**
+     * J24 + J66: the doctor sends a picked image; the thread shows it at its stand-in URL, whose viewer
+     * shows the served image, shares it and saves it.
+     */
     @Test
     public void doctorSendsAnImageAnswer() throws Exception {
         standIn.signIn(2);
@@ -243,11 +246,17 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> OneQuestion.pendingCount == 0 && question(702).getAsJsonArray("answers").size() == 1);
         int last = OneQuestion.answerAdapter.getCount() - 1;
         String url = OneQuestion.answerAdapter.getItem(last).allPics.get(0).getUrl();
-        assertTrue(url, url.startsWith(standIn.server.baseUrl() + "/records-file?name=answer-"));
+        assertTrue(url, url.startsWith(standIn.server.baseUrl() + "/records-file/answer-"));
         StandInRule.tap(OneQuestion.answerList.getChildAt(OneQuestion.answerList.getChildCount() - 1).findViewById(R.id.doctor_answer_image_item));
         Intent slides = shadowOf(screen).getNextStartedActivity();
         assertEquals(url, slides.getParcelableArrayListExtra("fileUriList").get(0).toString());
         SlideViewActivity viewer = Robolectric.buildActivity(SlideViewActivity.class, slides).setup().get();
+        android.widget.ImageView page = viewer.findViewById(R.id.iv_photoview);
+        StandInRule.waitFor(() -> page.getDrawable() != null);
+        StandInRule.tap(viewer.findViewById(R.id.share_image));
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        byte[] shared = viewer.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes();
+        assertEquals(page.getDrawable().getIntrinsicWidth(), android.graphics.BitmapFactory.decodeByteArray(shared, 0, shared.length).getWidth());
         StandInRule.tap(viewer.findViewById(R.id.lyt_header_save));
         String saved = viewer.getString(R.string.image_saved_to_gallery);
         StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
