@@ -62,6 +62,7 @@ public final class BackendStandIn {
         PaymentEndpoints.register(routes);
         BookingEndpoints.register(routes);
         RecordsEndpoints.register(routes);
+        ImageEndpoints.register(routes);
     }
 
     public synchronized BackendStandIn start() throws IOException {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,7 +178,10 @@ public class MainTabsTest {
         assertFalse(new UserSession().hasAccessToken());
     }
 
-    /** J11: the home tab lists the seeded clinics with their images, opens a parent's children and the user's insurance. */
+    /**
+     * J11: the home tab lists the seeded clinics with their images, opens a parent's children and the
+     * user's insurance, whose image shows; the banner shows and a tap opens its link.
+     */
     @Test
     public void homeListsSeededClinics() {
         signIn(1);
@@ -185,7 +189,11 @@ public class MainTabsTest {
         RecyclerView list = main.findViewById(R.id.all_doctor);
         StandInRule.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("متخصصین", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        StandInRule.waitFor(() -> !standIn.server.requests("/assets-images/clinic-1.png").isEmpty());
+        ImageView tile = list.getChildAt(0).findViewById(R.id.imageView), insurance = main.findViewById(R.id.doctor_card_image);
+        ImageView banner = main.findViewById(R.id.advertise_view).findViewById(R.id.image_view);
+        StandInRule.waitFor(() -> tile.getDrawable() != null && insurance.getDrawable() != null && banner.getDrawable() != null);
+        StandInRule.tap(banner);
+        assertEquals(standIn.server.baseUrl() + "/blog", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(((TextView) main.findViewById(R.id.doctor_name_txt)).getText().toString().endsWith("تامین اجتماعی"));
         list.getChildAt(1).performClick();
         StandInRule.waitFor(() -> list.getChildCount() == 2 && "تغذیه".equals(

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -168,7 +171,7 @@ public class SettingsTest {
         assertFalse(user(1).has("emailConfirm"));
     }
 
-    /** J59: a picked image is uploaded, kept by the server and the doctor's avatar shows as waiting for review. */
+    /** J59: a picked image is uploaded, kept by the server and shown from the address it answers; the doctor's avatar waits for review. */
     @Test
     public void pickedAvatarIsUploaded() throws Exception {
         standIn.signIn(2);
@@ -181,12 +184,19 @@ public class SettingsTest {
         ShadowActivity.IntentForResult picker = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(2404, picker.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
-        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, (byte) 0xff, 1, 2, 3};
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] image = png.toByteArray();
         File file = new File(avatar.getCacheDir(), "picked.png");
         Files.write(file.toPath(), image);
         shadowOf(avatar).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         StandInRule.waitFor(() -> avatar.getString(R.string.submitted_text).equals(status.getText().toString()));
         assertArrayEquals(image, Base64.getDecoder().decode(user(2).get("avatarImage").getAsString()));
+        android.widget.ImageView shown = avatar.findViewById(R.id.avatarView);
+        StandInRule.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
     }
 
     /** J60: a user without a password creates one, then changes it with the current one. */

@@ -207,7 +207,7 @@ public class SupportTest {
         return start(TitleBlog.class, next(blog, TitleBlog.class));
     }
 
-    /** J65: a topic lists its category's posts, newest first; a post opens with its date and text. */
+    /** J65: a topic lists its category's posts, newest first; a post opens with its date, image and text. */
     @Test
     public void blogTopicListsPostsThatOpen() {
         TitleBlog titles = openTopic("18");
@@ -215,12 +215,12 @@ public class SupportTest {
         ListView list = titles.findViewById(R.id.listView);
         StandInRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        View first = list.getChildAt(0);
-        assertEquals("ورزش و قلب", ((TextView) first.findViewById(R.id.preview_blog_title)).getText().toString());
-        StandInRule.tap(first.findViewById(R.id.more));
+        assertEquals("ورزش و قلب", ((TextView) list.getChildAt(0).findViewById(R.id.preview_blog_title)).getText().toString());
+        StandInRule.tap(list.getChildAt(1).findViewById(R.id.more));
         BlogContent post = start(BlogContent.class, next(titles, BlogContent.class));
-        assertEquals("1404/06/01", ((TextView) post.findViewById(R.id.dateView)).getText().toString());
-        assertTrue(((TextView) post.findViewById(R.id.contentView)).getText().toString().startsWith("سی دقیقه"));
+        assertEquals("1404/05/12", ((TextView) post.findViewById(R.id.dateView)).getText().toString());
+        StandInRule.waitFor(() -> ((android.widget.ImageView) post.findViewById(R.id.ivRound)).getDrawable() != null);
+        assertTrue(((TextView) post.findViewById(R.id.contentView)).getText().toString().startsWith("فشار خون بالا"));
         assertTrue(standIn.server.requests("/apiv2/blog/category").get(0).param("link").equals("cardiology"));
     }
 
