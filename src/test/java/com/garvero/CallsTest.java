@@ -1,6 +1,7 @@
 package com.garvero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
+import com.garvero.main.doctor.activities.DoctorProfile;
 import com.garvero.main.immediatevisit.activities.FindDoctorActivity;
 import com.garvero.main.onlinechat.activities.CallActivity;
 import com.garvero.main.onlinechat.activities.CallsReportActivity;
@@ -207,7 +209,7 @@ public class CallsTest {
         assertTrue(CallManager.getInstance().isVideoCall());
     }
 
-    /** J41 + J44: the patient rejects the call; the doctor's call screen closes and the calls report lists it as rejected. */
+    /** J41 + J44: the patient rejects the call; the doctor's call screen closes and both calls reports list it, the patient's with the doctor's avatar. */
     @Test
     public void rejectedCallCloses() {
         CallActivity screen = doctorCalls();
@@ -222,6 +224,17 @@ public class CallsTest {
         StandInRule.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, ((CallManager) list.getAdapter().getItem(0)).getStatus());
+
+        // J44: the patient's report shows the doctor's avatar placeholder, and a tap on it opens the doctor's profile.
+        standIn.signIn(1);
+        CallsReportActivity mine = Robolectric.buildActivity(CallsReportActivity.class, CallsReportActivity.createIntent()).setup().get();
+        android.widget.ListView rows = mine.findViewById(R.id.reportsList);
+        StandInRule.waitFor(() -> rows.getChildCount() > 0);
+        View avatar = rows.getChildAt(0).findViewById(R.id.image_avatar);
+        assertNotNull(avatar.getBackground());
+        StandInRule.tap(avatar);
+        assertEquals(DoctorProfile.class, StandInRule.nextStarted(mine));
+        assertEquals(1, shadowOf(mine).getNextStartedActivity().getIntExtra("doctor_id", 0));
     }
 
     /** J43: the incoming-call notification's reject button rejects the call and takes the notification away. */
