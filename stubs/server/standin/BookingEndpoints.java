@@ -84,7 +84,7 @@ public final class BookingEndpoints {
     /** The active (not canceled) booking of a time, or null. */
     static JsonObject bookingOf(State state, int timeId) {
         for (JsonObject b : state.bookings.values())
-            if (b.get("timeId").getAsInt() == timeId && !"canceled".equals(b.get("status").getAsString())) return b;
+            if (ScheduleEndpoints.timeId(b) == timeId && !"canceled".equals(b.get("status").getAsString())) return b;
         return null;
     }
 
@@ -337,7 +337,7 @@ public final class BookingEndpoints {
         o.addProperty("date", ScheduleEndpoints.jalali(ScheduleEndpoints.gregorian(b.get("day").getAsString())));
         o.add("time", b.get("time"));
         int result = ScheduleEndpoints.visitStatus(b);
-        o.addProperty("status", canceled ? "لغو شده" : result == 3 ? "ویزیت انجام شد" : result == 4 ? "ویزیت انجام نشد" : "رزرو شده");
+        o.addProperty("status", canceled ? "لغو شده" : result == 3 ? "ویزیت شده" : result == 4 ? "ویزیت انجام نشد" : "رزرو شده");
         o.addProperty("isForFullName", b.has("forFullName") ? b.get("forFullName").getAsString() : "");
         o.addProperty("canRejectOrChangeTime", !canceled);
         // A visit result, delay, change request or cancel by the doctor (ScheduleEndpoints) shows here.

@@ -21,6 +21,7 @@ import com.garvero.main.MainTabs;
 import com.garvero.main.appointment.activites.CancelAppointmentActivity;
 import com.garvero.main.appointment.activites.ChangeTimeActivity;
 import com.garvero.main.doctor.activities.AllDoctor;
+import com.garvero.main.onlinechat.activities.OnlineChatRatingActivity;
 import com.garvero.main.onlinechat.activities.ReserveActivity;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,19 +169,31 @@ public class BookingTest {
         return list.getChildAt(0);
     }
 
-    /** J29: the appointments tab lists the user's booking of that type, and his seeded one once the doctor has opened his schedule. */
+    /** A GET that doctor 2's schedule screens send. */
+    private void asDoctor(String path, String query) {
+        standIn.server.dispatch(new Request("GET", path, query, Map.of("access-token", List.of(standIn.server.issueToken(2))), "", standIn.server.state()));
+    }
+
+    /**
+     * J29: the appointments tab lists the user's booking of that type, and his seeded one once the
+     * doctor has opened his schedule; that video visit, done, shows the rate button, which opens its rating.
+     */
     @Test
     public void myAppointmentsListTheBooking() {
         MainTabs main = appointments();
         View row = appointmentRow(main);
         assertEquals("دکتر علی محمدی", ((TextView) row.findViewById(R.id.doctor_name)).getText().toString());
         assertEquals("150,000 تومان", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        standIn.server.dispatch(new Request("GET", "/apiv2/online-chat/get-evisit-reserved-days", null,
-                Map.of("access-token", List.of(standIn.server.issueToken(2))), "", standIn.server.state()));
+        asDoctor("/apiv2/online-chat/get-evisit-reserved-days", null);
+        asDoctor("/apiv2/online-chat/set-visit-status", "timeId=9531&wasSuccessful=yes&patientUserId=1");
         main.getAppointmentsFragment().load();
         ListView list = main.getAppointmentsFragment().getView().findViewById(R.id.currentAppointmentListView);
-        StandInRule.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("70,000 تومان", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.price)).getText().toString());
+        StandInRule.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        assertEquals("70,000 تومان", ((TextView) list.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        StandInRule.tap(list.getChildAt(1).findViewById(R.id.btn_rate));
+        Intent rating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OnlineChatRatingActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(9531, rating.getIntExtra("timeId", 0));
     }
 
     /** J30: cancelling frees the time and refunds the credit. */
@@ -198,10 +212,11 @@ public class BookingTest {
         assertEquals(2000000, standIn.server.state().credit(1));
     }
 
-    /** J31: moving the booked visit to another free time of the doctor. */
+    /** J31: moving the booked visit to another free time of the doctor, once he has opened his schedule. */
     @Test
     public void changeTimeMovesTheBooking() {
         MainTabs main = appointments();
+        asDoctor("/apiv2/online-chat/get-evisit-reserved-days", null);
         StandInRule.tap(appointmentRow(main).findViewById(R.id.vg_changetime));
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity change = Robolectric.buildActivity(ChangeTimeActivity.class, started).setup().get();
