@@ -410,7 +410,7 @@ public final class QuestionAskEndpoints {
     static Response myQuestions(Request req, State state) {
         String filter = req.param("filter", "");
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject q : state.questions.values()) {
+        for (JsonObject q : ThreadEndpoints.questions(state).values()) {
             if (q.get("userId").getAsInt() != req.userId()) continue;
             boolean paid = q.get("payment_done").getAsInt() == 1, answered = q.getAsJsonArray("answers").size() > 0;
             if (filter.equals("unpaid") && paid || filter.equals("answered") && !answered || filter.equals("waiting") && (answered || !paid)) continue;
@@ -428,6 +428,9 @@ public final class QuestionAskEndpoints {
 
     static JsonObject listRow(State state, JsonObject q) {
         JsonObject o = questionData(state, q);
+        // Whether the asker may still write and end it, as the thread answers them (the thread opens with this row).
+        JsonObject thread = ThreadEndpoints.questionJson(state, q, q.get("userId").getAsInt());
+        o.add("have_access_for_answer", thread.get("have_access_for_answer"));
         boolean paid = q.get("payment_done").getAsInt() == 1, answered = q.getAsJsonArray("answers").size() > 0;
         boolean closed = q.get("close_flag").getAsInt() == 1;
         o.addProperty("emergency", q.get("emergency").getAsBoolean());
@@ -445,7 +448,7 @@ public final class QuestionAskEndpoints {
         o.addProperty("can_set_emergency", paid && !answered && !q.get("emergency").getAsBoolean());
         o.addProperty("can_rate", answered && !q.get("rated").getAsBoolean());
         o.addProperty("user_rated", q.get("rated").getAsBoolean());
-        o.addProperty("can_archive", closed);
+        o.add("can_archive", thread.get("can_archive"));
         o.addProperty("can_share", answered);
         o.addProperty("can_return_cost", false);
         o.addProperty("can_delete", !paid);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
@@ -127,22 +128,35 @@ public class QuestionThreadTest {
         assertEquals(1, question(701).getAsJsonArray("answers").size());
     }
 
-    /** J24: the patient ends the consultation; closing is refused to the doctor while the flags forbid it. */
+    /**
+     * J24: the patient opens his answered question from my questions, sends a follow-up and ends the
+     * consultation; closing is refused to the doctor while the flags forbid it.
+     */
     @Test
     public void closeFollowsTheQuestionFlags() {
+        standIn.signIn(1);
+        G.context.getSharedPreferences("Usersh", 0).edit().putBoolean("confirmMobile", true).commit();
+        MainTabs main = Robolectric.buildActivity(MainTabs.class, new Intent(G.context, MainTabs.class).putExtra("GoTo", "MyQuestion")).setup().get();
+        RecyclerView mine = main.getSupportFragmentManager().findFragmentByTag("mainTab1").getView().findViewById(R.id.cardList);
+        StandInRule.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 2 && mine.getChildCount() == 2);
+        StandInRule.tap(mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.coordinator_card_container));
+        OneQuestion.answerAdapter = null;
+        OneQuestion screen = open(shadowOf(main).getNextStartedActivity());
+        ((EditText) screen.findViewById(R.id.text_answer_user)).setText("نوار قلب طبیعی بود.");
+        StandInRule.tap(screen.findViewById(R.id.send_answer));
+        StandInRule.waitFor(() -> question(701).getAsJsonArray("answers").size() == 2 && OneQuestion.pendingCount == 0);
+        assertEquals("نوار قلب طبیعی بود.", question(701).getAsJsonArray("answers").get(1).getAsJsonObject().get("content").getAsString());
+        StandInRule.tap(screen.findViewById(R.id.close_move_to_archive_lyt));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInRule.waitFor(() -> question(701).get("close_flag").getAsInt() == 1);
+        assertTrue(screen.isFinishing());
+
         standIn.signIn(2);
-        OneQuestion screen = openById(702);
+        screen = openById(702);
         screen.findViewById(R.id.close_move_to_archive_lyt).performClick();
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text_description);
         assertEquals(screen.getString(2131820713), text.getText().toString());
         assertEquals(0, question(702).get("close_flag").getAsInt());
-
-        standIn.signIn(1);
-        screen = openById(701);
-        screen.findViewById(R.id.close_move_to_archive_lyt).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandInRule.waitFor(() -> question(701).get("close_flag").getAsInt() == 1);
-        assertTrue(screen.isFinishing());
     }
 
     /** J24: opening a distributive question locks it for the doctor and leaving releases it; one another doctor holds is refused. */

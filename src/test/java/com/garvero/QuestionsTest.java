@@ -196,10 +196,10 @@ public class QuestionsTest {
     /** J22: the tab lists my questions; an unpaid one is deleted after confirming, another is paid from the credit. */
     @Test
     public void myQuestionsDeleteAndPay() {
-        standIn.signIn(1);
-        int first = stored(1, "سوال اول");
-        int second = stored(1, "سوال دوم");
-        standIn.server.state().addCredit(1, 600000, "شارژ");
+        standIn.signIn(60);
+        int first = stored(60, "سوال اول");
+        int second = stored(60, "سوال دوم");
+        standIn.server.state().addCredit(60, 600000, "شارژ");
         MainTabs main = myQuestionsTab();
         RecyclerView list = myQuestions(main, 2);
         assertEquals("سوال دوم", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
@@ -220,15 +220,15 @@ public class QuestionsTest {
         StandInRule.waitFor(() -> StandInRule.nextStarted(main) == MainTabs.class);
         assertEquals(first, ((Consultation) shadowOf(main).getNextStartedActivity().getSerializableExtra("resultQuestion")).getDoctorId());
         assertEquals(1, standIn.server.state().questions.get(first).get("payment_done").getAsInt());
-        assertEquals(100000, standIn.server.state().credit(1));
+        assertEquals(100000, standIn.server.state().credit(60));
     }
 
     /** J22: a paid question still waiting offers the wait time; the chosen option's time is stored and the button goes. */
     @Test
     public void setTheWaitTimeForAnAnswer() {
-        standIn.signIn(1);
-        standIn.server.state().addCredit(1, 500000, "شارژ");
-        JsonObject question = standIn.server.state().questions.get(stored(1, "سوال اول"));
+        standIn.signIn(60);
+        standIn.server.state().addCredit(60, 500000, "شارژ");
+        JsonObject question = standIn.server.state().questions.get(stored(60, "سوال اول"));
         RecyclerView list = myQuestions(myQuestionsTab(), 1);
         StandInRule.tap(row(list, 0).findViewById(R.id.reschedule_layout));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -244,11 +244,11 @@ public class QuestionsTest {
     /** J22, J24, J66: tapping a question in my questions opens its thread with both pictures; a tapped picture opens in the slide viewer. */
     @Test
     public void openAQuestionWithPicturesFromMyQuestions() {
-        standIn.signIn(1);
-        standIn.server.state().addCredit(1, 500000, "شارژ");
+        standIn.signIn(60);
+        standIn.server.state().addCredit(60, 500000, "شارژ");
         standIn.server.state().uploads.put("upload-1.png", 1);
         standIn.server.state().uploads.put("upload-2.png", 1);
-        stored(1, "سوال اول", "[\"upload-1.png\",\"upload-2.png\"]");
+        stored(60, "سوال اول", "[\"upload-1.png\",\"upload-2.png\"]");
         MainTabs main = myQuestionsTab();
         StandInRule.tap(row(myQuestions(main, 1), 0).findViewById(R.id.coordinator_card_container));
         OneQuestion.answerAdapter = null;
@@ -270,9 +270,9 @@ public class QuestionsTest {
      */
     @Test
     public void chooseWhoAnswers() {
-        standIn.signIn(1);
-        standIn.server.state().addCredit(1, 800000, "شارژ");
-        int id = stored(1, "سوال اول");
+        standIn.signIn(60);
+        standIn.server.state().addCredit(60, 800000, "شارژ");
+        int id = stored(60, "سوال اول");
         MainTabs main = myQuestionsTab();
         StandInRule.tap(row(myQuestions(main, 1), 0).findViewById(R.id.ask_layout));
         QuestionAsk ask = Robolectric.buildActivity(QuestionAsk.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -293,14 +293,14 @@ public class QuestionsTest {
         ask.findViewById(R.id.question_submit_btn).performClick();
         StandInRule.waitFor(() -> StandInRule.nextStarted(ask) == MainTabs.class);
         assertEquals(3, standIn.server.state().questions.get(id).get("doctorId").getAsInt());
-        assertEquals(0, standIn.server.state().credit(1));
+        assertEquals(0, standIn.server.state().credit(60));
     }
 
     /** J25: an answered question is rated; every star item is required by the server and the rating is stored. */
     @Test
     public void rateAnAnsweredQuestion() {
-        standIn.signIn(1);
-        int id = stored(1, "سوال اول");
+        standIn.signIn(60);
+        int id = stored(60, "سوال اول");
         JsonObject answer = new JsonObject();
         answer.addProperty("id", 1);
         answer.addProperty("content", "با پزشک قلب مشورت کنید.");
