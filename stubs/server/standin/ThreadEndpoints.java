@@ -208,7 +208,12 @@ public final class ThreadEndpoints {
         o.addProperty("visit_number", num(q, "visit_number"));
         o.addProperty("responding_process", num(q, "responding_process"));
         o.addProperty("cost_before_off", num(q, "cost"));
+        // Paid in rials (payment_type 2 is euros, which the stand-in never takes); no commission, so the doctor's share is the cost.
+        o.addProperty("payment_type", num(q, "payment_done") == 1 ? 1 : 0);
+        o.addProperty("doctor_amount_receive", num(q, "cost"));
         o.addProperty("questioner_name", str(asker, "fullName"));
+        // The inbox row's avatar; the thread opened from it then shows the asker's card with his other questions.
+        o.addProperty("questioner_avatar", asker.has("avatar") ? str(asker, "avatar") : state.baseUrl + "/user-avatar?id=" + num(q, "userId"));
         o.addProperty("is_new", !is(q, "read"));
         o.addProperty("have_access_for_answer", !closed && num(q, "payment_done") == 1 && (mine || doctorUser(state, q) == viewer
                 || num(q, "doctorId") == 0 && num(q, "lockedBy") == viewer));

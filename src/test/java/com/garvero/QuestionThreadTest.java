@@ -203,13 +203,13 @@ public class QuestionThreadTest {
         assertEquals(View.GONE, reopened.findViewById(R.id.request_return_cost_lyt).getVisibility());
     }
 
-    /** J26: the doctor lists one questioner's questions and opens one for show. */
+    /** J26: the thread the doctor opens from his inbox lists its questioner's questions, and one opens for show. */
     @Test
     public void doctorListsOneQuestionersQuestions() {
         standIn.signIn(2);
-        ListQuestionsUserActivity screen = Robolectric.buildActivity(ListQuestionsUserActivity.class,
-                new Intent(G.context, ListQuestionsUserActivity.class).putExtra("create_user_id", 1)
-                        .putExtra("full_user_name", "سارا رضایی").putExtra("just_for_show", true)).setup().get();
+        OneQuestion thread = openFromInbox(0);
+        StandInRule.tap(thread.findViewById(R.id.show_list_questions_user));
+        ListQuestionsUserActivity screen = Robolectric.buildActivity(ListQuestionsUserActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
         ListView list = screen.findViewById(R.id.list_view);
         StandInRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, ListQuestionsUserActivity.questionList.size());
@@ -233,6 +233,9 @@ public class QuestionThreadTest {
         assertEquals(702, QuestionFragment.questions.get(0).getDoctorId());
         StandInRule.tap(inbox.getView().findViewById(R.id.actionButton));
         StandInRule.waitFor(() -> !standIn.server.requests("/apiv2/doctor/read-question-change-info").isEmpty());
+        ListView own = inbox.getView().findViewById(R.id.listView);
+        StandInRule.waitFor(() -> own.getChildCount() == 2);
+        assertEquals("50,000 تومان", ((TextView) own.getChildAt(0).findViewById(R.id.txt_unit)).getText().toString());
         ListView distributive = inbox.getView().findViewById(R.id.distributiveListView);
         StandInRule.waitFor(() -> distributive.getAdapter() != null && distributive.getAdapter().getCount() == 1);
         question(704).addProperty("doctorId", 3);
