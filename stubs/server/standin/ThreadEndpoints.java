@@ -241,16 +241,14 @@ public final class ThreadEndpoints {
 
     // ------------------------------------------------------------------ thread
 
-    /** Params id | uniqueId (the id or the question's slug). Data: the question with its answers. */
+    /** Params id | uniqueId (the id or the question's slug). Data: the question with its answers, when visible or in the public feed. */
     static Response view(Request req, State state) {
-        JsonObject q = null;
+        JsonObject q = questions(state).get(req.intParam("id", 0));
         if (req.has("uniqueId")) {
             for (JsonObject c : questions(state).values())
                 if (req.param("uniqueId").equals(str(c, "slug")) || req.param("uniqueId").equals(str(c, "id"))) q = c;
-            if (q != null) q = visible(state, num(q, "id"), req.userId());
-        } else {
-            q = visible(state, req.intParam("id", 0), req.userId());
         }
+        if (q != null && !inFeed(state, q)) q = visible(state, num(q, "id"), req.userId());
         if (q == null) return Response.error(404, "سوال یافت نشد.");
         q.addProperty("visit_number", num(q, "visit_number") + 1);
         return Response.ok(questionJson(state, q, req.userId()));

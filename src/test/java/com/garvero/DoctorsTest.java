@@ -19,6 +19,7 @@ import com.garvero.main.doctor.activities.MyDoctors;
 import com.garvero.main.doctor.activities.RecommendDoctors;
 import com.garvero.main.doctor.activities.TestPrescriptionSubmit;
 import com.garvero.main.onlinechat.activities.ReserveActivity;
+import com.garvero.main.question.activities.OneQuestion;
 import com.garvero.main.question.activities.QuestionAsk;
 import com.garvero.main.search.activities.SearchActivity;
 import com.garvero.main.specialty.activities.SpecialtyActivity;
@@ -160,17 +161,25 @@ public class DoctorsTest {
         return screen;
     }
 
-    /** J13: a search lists matching doctors, public questions and specialties; a question opens, a specialty opens its doctors and is counted. */
+    /**
+     * J13: a search lists matching doctors, public questions and specialties; another user's question
+     * opens with its answers, a specialty opens its doctors and is counted.
+     */
     @Test
     public void searchFindsDoctorsQuestionsAndSpecialties() {
+        standIn.signIn(60);
         SearchActivity screen = search("قلب");
         assertEquals(4, screen.adapter.getCount());
         ListView list = screen.findViewById(R.id.results_list_view);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         StandInRule.tap(list.getChildAt(2).findViewById(R.id.section_question));
         Intent question = shadowOf(screen).getNextStartedActivity();
-        assertEquals(com.garvero.main.question.activities.OneQuestion.class.getName(), question.getComponent().getClassName());
+        assertEquals(OneQuestion.class.getName(), question.getComponent().getClassName());
         assertEquals(701, question.getIntExtra("questionId", 0));
+        OneQuestion.answerAdapter = null;
+        OneQuestion thread = Robolectric.buildActivity(OneQuestion.class, question).setup().get();
+        StandInRule.waitFor(() -> OneQuestion.answerAdapter != null && thread.question != null && thread.question.getSubject() != null);
+        assertEquals("نوار قلب و آزمایش تیروئید انجام دهید.", thread.question.tags.get(0).getContent());
         StandInRule.tap(list.getChildAt(3).findViewById(R.id.section_specialty));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SpecialtyActivity.class.getName(), next.getComponent().getClassName());
