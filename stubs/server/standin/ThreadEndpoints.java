@@ -220,7 +220,7 @@ public final class ThreadEndpoints {
         o.addProperty("allow_current_user", true);
         o.addProperty("user_permission_send_voice", !mine);
         o.addProperty("can_close", !closed && answered);
-        o.addProperty("can_archive", !closed && !is(q, "archived"));
+        o.addProperty("can_archive", !closed && !is(q, "archived") && visible(state, num(q, "id"), viewer) != null);
         o.addProperty("can_return_cost", !closed && num(q, "cost") != 0 && !answered && !(mine && is(q, "returnCostRequested")));
         o.addProperty("can_rate", mine && closed && !is(q, "rated"));
         o.addProperty("user_rated", is(q, "rated"));

@@ -180,6 +180,7 @@ public class DoctorsTest {
         OneQuestion thread = Robolectric.buildActivity(OneQuestion.class, question).setup().get();
         StandInRule.waitFor(() -> OneQuestion.answerAdapter != null && thread.question != null && thread.question.getSubject() != null);
         assertEquals("نوار قلب و آزمایش تیروئید انجام دهید.", thread.question.tags.get(0).getContent());
+        assertEquals(View.GONE, thread.findViewById(R.id.close_move_to_archive_lyt).getVisibility());
         StandInRule.tap(list.getChildAt(3).findViewById(R.id.section_specialty));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SpecialtyActivity.class.getName(), next.getComponent().getClassName());
