@@ -26,8 +26,13 @@ public class StandInRule extends ExternalResource {
         com.garvero.jabber.JabberController.port = server.chat().port();
     }
 
+    /**
+     * Glide outlives a test (it is a static singleton): it is torn down while the server still
+     * answers, so that no image load ends after the test and posts a layout into the next one.
+     */
     @Override
     protected void after() {
+        com.bumptech.glide.Glide.tearDown();
         server.stop();
     }
 
