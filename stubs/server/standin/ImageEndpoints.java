@@ -4,9 +4,6 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Map;
 
@@ -30,22 +27,13 @@ public final class ImageEndpoints {
     static Response avatar(Request req, State state) throws IOException {
         int id = req.intParam("id", -1);
         JsonObject user = state.user(id);
-        if (user != null && user.has("avatarImage")) return raw(Base64.getDecoder().decode(user.get("avatarImage").getAsString()));
+        if (user != null && user.has("avatarImage")) return Response.raw(Base64.getDecoder().decode(user.get("avatarImage").getAsString()));
         return user != null || ThreadEndpoints.doctorOfUser(state, id) != null ? placeholder("default-avatar.png") : Response.notFound(req.path);
     }
 
-    /** The placeholder image file of that name, from the working directory, else the classpath. */
+    /** The placeholder image file of that name, read as seed.json is (State.file). */
     static Response placeholder(String name) throws IOException {
-        Path file = Path.of("stubs/server/standin/images", name);
-        if (Files.isRegularFile(file)) return raw(Files.readAllBytes(file));
-        try (InputStream in = ImageEndpoints.class.getClassLoader().getResourceAsStream("standin/images/" + name)) {
-            return in == null ? Response.notFound("/" + name) : raw(in.readAllBytes());
-        }
-    }
-
-    static Response raw(byte[] bytes) {
-        Response r = new Response(200, new JsonObject());
-        r.raw = bytes;
-        return r;
+        byte[] bytes = State.file("stubs/server/standin/images/" + name, "standin/images/" + name);
+        return bytes == null ? Response.notFound("/" + name) : Response.raw(bytes);
     }
 }

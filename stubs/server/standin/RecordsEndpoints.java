@@ -77,13 +77,15 @@ public final class RecordsEndpoints {
         routes.put("POST /api/v1/insurance/visit/store", RecordsEndpoints::storeVisit);
     }
 
+    /** The address a stored file is served back at (servedFile). */
+    static String fileUrl(State state, String name) {
+        return state.baseUrl + "/records-file/" + name;
+    }
+
     /** Path /records-file/<name>: a stored file, as raw bytes. */
     static Response servedFile(Request req, State state) {
         byte[] bytes = records(state).files.get(req.path.substring("/records-file/".length()));
-        if (bytes == null) return Response.notFound(req.path);
-        Response r = new Response(200, new JsonObject());
-        r.raw = bytes;
-        return r;
+        return bytes == null ? Response.notFound(req.path) : Response.raw(bytes);
     }
 
     /** The booking named by the param (a timeId) that the signed-in user is the patient or doctor of. */
@@ -139,7 +141,7 @@ public final class RecordsEndpoints {
         if (!known) return Response.fieldError("appointmentFileTypeId", "نوع فایل را انتخاب کنید.");
         String name = store(req, state, "file");
         if (name == null) return Response.fieldError("qqfile", "فایلی ارسال نشده است.");
-        String url = state.baseUrl + "/records-file/" + name;
+        String url = fileUrl(state, name);
         JsonObject f = new JsonObject();
         f.addProperty("id", records(state).nextFileId++);
         f.addProperty("created_at", System.currentTimeMillis() / 1000);
@@ -200,7 +202,7 @@ public final class RecordsEndpoints {
         if (b == null || b.get("doctorUserId").getAsInt() != req.userId()) return Response.fail("نوبت یافت نشد.", null);
         String file = req.param("attachment_image_filename", "");
         if (!req.has("content") && file.isEmpty()) return Response.fieldError("content", "متن نسخه را وارد کنید.");
-        String url = records(state).files.containsKey(file) ? state.baseUrl + "/records-file/" + file : null;
+        String url = records(state).files.containsKey(file) ? fileUrl(state, file) : null;
         long now = System.currentTimeMillis() / 1000;
         JsonObject p = new JsonObject();
         p.addProperty("id", records(state).nextPrescriptionId++);

@@ -28,6 +28,13 @@ public final class Response {
         this.body = body;
     }
 
+    /** HTTP 200 with bytes instead of the envelope (a served file). */
+    public static Response raw(byte[] bytes) {
+        Response r = new Response(200, new JsonObject());
+        r.raw = bytes;
+        return r;
+    }
+
     /** success=true with data (any Java value Gson can write, or a JsonElement; null leaves data out). */
     public static Response ok(Object data) {
         return ok(data, null);

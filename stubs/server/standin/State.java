@@ -132,11 +132,17 @@ public final class State {
 
     /** Reads the seed from the working directory, else from the classpath. */
     public static State fromSeed() throws IOException {
-        Path file = Path.of(SEED_FILE);
-        if (Files.isRegularFile(file)) return fromSeed(file);
-        try (InputStream in = State.class.getClassLoader().getResourceAsStream(SEED_RESOURCE)) {
-            if (in == null) throw new IOException("seed not found: " + file.toAbsolutePath() + " nor classpath " + SEED_RESOURCE);
-            return new State(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+        byte[] seed = file(SEED_FILE, SEED_RESOURCE);
+        if (seed == null) throw new IOException("seed not found: " + Path.of(SEED_FILE).toAbsolutePath() + " nor classpath " + SEED_RESOURCE);
+        return new State(JsonParser.parseString(new String(seed, StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /** A file kept with the stand-in: from the working directory, else from the classpath; null if neither has it. */
+    static byte[] file(String path, String resource) throws IOException {
+        Path file = Path.of(path);
+        if (Files.isRegularFile(file)) return Files.readAllBytes(file);
+        try (InputStream in = State.class.getClassLoader().getResourceAsStream(resource)) {
+            return in == null ? null : in.readAllBytes();
         }
     }
 

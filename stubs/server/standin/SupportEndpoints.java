@@ -93,7 +93,7 @@ public final class SupportEndpoints {
 
     private static JsonArray pictures(State state, String... names) {
         JsonArray a = new JsonArray();
-        for (String n : names) a.add(state.baseUrl + "/records-file/" + n);
+        for (String n : names) a.add(RecordsEndpoints.fileUrl(state, n));
         return a;
     }
 

@@ -133,16 +133,11 @@ public final class ThreadEndpoints {
         return o;
     }
 
-    /** A stored file's URL: files uploaded with an answer are served back there (RecordsEndpoints.servedFile). */
-    private static String fileUrl(State state, String name) {
-        return state.baseUrl + "/records-file/" + name;
-    }
-
     static JsonArray pics(State state, JsonObject a) {
         JsonArray out = new JsonArray();
         if (a.has("pics")) for (JsonElement e : a.getAsJsonArray("pics")) {
             JsonObject p = new JsonObject();
-            String url = fileUrl(state, e.getAsString());
+            String url = RecordsEndpoints.fileUrl(state, e.getAsString());
             p.addProperty("thumb", url);
             p.addProperty("big", url);
             p.addProperty("display", true);
@@ -153,7 +148,7 @@ public final class ThreadEndpoints {
 
     static JsonArray pdfs(State state, JsonObject a) {
         JsonArray out = new JsonArray();
-        if (a.has("pdfs")) for (JsonElement e : a.getAsJsonArray("pdfs")) out.add(fileUrl(state, e.getAsString()));
+        if (a.has("pdfs")) for (JsonElement e : a.getAsJsonArray("pdfs")) out.add(RecordsEndpoints.fileUrl(state, e.getAsString()));
         return out;
     }
 
@@ -165,7 +160,7 @@ public final class ThreadEndpoints {
         o.addProperty("create_user_id", num(a, "userId"));
         o.addProperty("create_time", a.get("create_time").getAsLong());
         if (a.has("voice")) {
-            o.addProperty("voice", fileUrl(state, a.get("voice").getAsString()));
+            o.addProperty("voice", RecordsEndpoints.fileUrl(state, a.get("voice").getAsString()));
             o.addProperty("voice_duration", num(a, "voice_duration"));
         }
         o.add("public_pics", pics(state, a));
