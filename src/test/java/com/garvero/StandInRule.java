@@ -27,13 +27,29 @@ public class StandInRule extends ExternalResource {
     }
 
     /**
-     * Glide outlives a test (it is a static singleton): it is torn down while the server still
-     * answers, so that no image load ends after the test and posts a layout into the next one.
+     * Volley's queue (RequestManager's) and Glide outlive a test, as statics: the open requests are
+     * cancelled and Glide is torn down while the server still answers, and the app's AsyncTasks
+     * end before the test does. A callback that ran later would land in the next test's setup,
+     * where the application and its ActivityThread are not there yet.
      */
     @Override
     protected void after() {
+        try {
+            java.lang.reflect.Field queue = app.network2.RequestManager.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((com.android.volley.RequestQueue) queue.get(app.network2.RequestManager.getInstance())).cancelAll(request -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         com.bumptech.glide.Glide.tearDown();
         server.stop();
+        java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        try {
+            ended.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
