@@ -116,6 +116,8 @@ public final class SignInEndpoints {
         }
         user.remove("otpCode");
         user.remove("tmpPassCode");
+        user.remove("otpSentAt");
+        user.remove("tmpPassSentAt");
         return Response.ok(loginData(user, state.issueToken(id(user))), "ورود با موفقیت انجام شد.");
     }
 

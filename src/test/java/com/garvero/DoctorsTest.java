@@ -188,12 +188,15 @@ public class DoctorsTest {
         StandInRule.waitFor(() -> DoctorEndpoints.data(standIn.server.state()).searchCounts.containsKey("specailty:1"));
     }
 
-    /** J13: a search that finds nothing shows the not-found panel. */
+    /** J13: a search that finds nothing shows the not-found panel, which covers the last search's rows. */
     @Test
     public void searchThatFindsNothing() {
         SearchActivity screen = search("ناموجود");
         assertEquals(null, screen.adapter);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.not_found_layout).getVisibility());
+        View panel = screen.findViewById(R.id.not_found_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.isClickable());
+        assertNotNull(panel.getBackground());
     }
 
     /** J14: a specialty lists its doctors, one row per office, under the specialty's guide. */

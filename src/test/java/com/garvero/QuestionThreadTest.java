@@ -203,10 +203,11 @@ public class QuestionThreadTest {
         assertEquals(View.GONE, reopened.findViewById(R.id.request_return_cost_lyt).getVisibility());
     }
 
-    /** J26: the thread the doctor opens from his inbox lists its questioner's questions, and one opens for show. */
+    /** J26: the thread the doctor opens from his inbox lists its questioner's questions, with no not-found line, and one opens for show. */
     @Test
     public void doctorListsOneQuestionersQuestions() {
         standIn.signIn(2);
+        standIn.server.state().user(2).addProperty("readQuestionChangeInfo", true); // he has opened his inbox before
         OneQuestion thread = openFromInbox(0);
         StandInRule.tap(thread.findViewById(R.id.show_list_questions_user));
         ListQuestionsUserActivity screen = Robolectric.buildActivity(ListQuestionsUserActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
@@ -214,6 +215,7 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, ListQuestionsUserActivity.questionList.size());
         assertEquals(702, ListQuestionsUserActivity.questionList.get(0).getDoctorId());
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_layout).getVisibility());
         StandInRule.tap(list.getChildAt(1).findViewById(R.id.container));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.garvero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +86,7 @@ public class SignInTest {
         throw new AssertionError("no " + purpose + " code sent");
     }
 
-    /** J5: a known number gets a one-time code by SMS; the code signs in with the server's token. */
+    /** J5: a known number gets a one-time code by SMS; the code signs in with the server's token, and again at once. */
     @Test
     public void mobileAndSmsCodeSignIn() {
         LoginSignUpActivity login = submitMobile(openLogin(null), "9120000001", R.id.otpLayout);
@@ -97,6 +98,14 @@ public class SignInTest {
         UserSession session = new UserSession();
         assertEquals(1, session.getCurrentUserId());
         assertEquals(Integer.valueOf(1), standIn.server.state().userIdForToken(session.getAccessToken()));
+
+        // the used code ends its wait: signing in again at once sends a new one, which signs in
+        String used = lastCode("otp");
+        LoginSignUpActivity again = submitMobile(openLogin(null), "9120000001", R.id.otpLayout);
+        assertNotEquals(used, lastCode("otp"));
+        type(again, R.id.passwordEditText, lastCode("otp"));
+        click(again, R.id.submit_button);
+        follow(again, MainTabs.class);
     }
 
     /**

@@ -111,7 +111,6 @@ public class ListQuestionsUserActivity extends BaseActivity {
 
             HashMap<String, Object> responseData = (HashMap<String, Object>) response.data;
             ArrayList<Consultation> questions = (ArrayList<Consultation>) responseData.get("questionArrayList");
-            boolean hasChangedMessages = (Boolean) responseData.get("readQuestionChangeInfo");
             TransactionAdapter.showDetails = (Boolean) responseData.get("visitEnable");
             TransactionAdapter.hasDiscount = (Boolean) responseData.get("evisitEnable");
             TransactionAdapter.pendingItems = (ArrayList) responseData.get("locations");
@@ -139,9 +138,7 @@ public class ListQuestionsUserActivity extends BaseActivity {
 
             questionAdapter.notifyDataSetChanged();
 
-            // The empty view is shown when the server sets readQuestionChangeInfo, even if rows
-            // were loaded.
-            if (hasChangedMessages || questionList.size() == 0) {
+            if (questionList.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
                 emptyLayout.setVisibility(View.GONE);
