@@ -59,6 +59,8 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
         final Recommendation item = this.items.get(index);
 
         // Any value not listed falls to default, a red circled cross.
+        holder.statusIcon.setScaleX(1.0f);
+        holder.statusIcon.setScaleY(1.0f);
         switch (item.getFirstItemId()){
             case 0:
                 // Alpha 0 draws nothing but keeps the icon slot at its normal size, so the text
