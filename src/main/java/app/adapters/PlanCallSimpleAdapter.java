@@ -119,6 +119,7 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
         LinearLayout detailContainer;
         LinearLayout bottomDivider;
         IconicsImageView icon;
+        int[] iconMargins;
 
         public PlanCallSimpleViewHolder(View view) {
             itemView = view;
@@ -128,6 +129,12 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
             detailView = view.findViewById(2131363727);
             detailContainer = view.findViewById(2131362803);
             bottomDivider = view.findViewById(2131362753);
+
+            ViewGroup.LayoutParams iconParams = icon.getLayoutParams();
+            if (iconParams instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) iconParams;
+                iconMargins = new int[]{m.leftMargin, m.topMargin, m.rightMargin, m.bottomMargin};
+            }
 
             titleView.setTypeface(G.fontFaNum);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -145,6 +152,14 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
             // LogUtil.logCrash. The row then keeps whatever it showed at the point of failure.
             try {
                 final CallManager callManager = items.get(index);
+
+                icon.setScaleX(1);
+                icon.setScaleY(1);
+                if (iconMargins != null) {
+                    ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+                    m.setMargins(iconMargins[0], iconMargins[1], iconMargins[2], iconMargins[3]);
+                    icon.setLayoutParams(m);
+                }
 
                 switch (callManager.getStatus()) {
                     case 40:
