@@ -117,6 +117,7 @@ public class PlanDetailCallAdapter extends BaseAdapter {
         RoundedImageView avatar;
         TextView nameView;
         IconicsImageView icon;
+        int[] iconMargins;
 
         /**
          * Fonts and text sizes are set once here, since binding never changes them.
@@ -131,6 +132,10 @@ public class PlanDetailCallAdapter extends BaseAdapter {
             bottomDivider = view.findViewById(2131362753);
             avatar = view.findViewById(2131362618);
             nameView = view.findViewById(2131363723);
+            if (icon.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+                iconMargins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+            }
 
             titleView.setTypeface(G.fontFaNum);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -156,6 +161,14 @@ public class PlanDetailCallAdapter extends BaseAdapter {
 
         public void bind(int index) {
             final CallManager callManager = items.get(index);
+
+            icon.setScaleX(1);
+            icon.setScaleY(1);
+            if (iconMargins != null) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+                lp.setMargins(iconMargins[0], iconMargins[1], iconMargins[2], iconMargins[3]);
+                icon.setLayoutParams(lp);
+            }
 
             switch (callManager.getStatus()) {
                 case 40:
