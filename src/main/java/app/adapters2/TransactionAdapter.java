@@ -23,7 +23,7 @@ import util.AppUtils;
  */
 public class TransactionAdapter extends ArrayAdapter<Hospital> {
 
-    // Toggled on every bound row to alternate row backgrounds
+    // Toggled on every bound row
     public static boolean sAlternateRow = true;
     private List<Hospital> items;
 
@@ -74,9 +74,9 @@ public class TransactionAdapter extends ArrayAdapter<Hospital> {
         }
 
         public void bind(ArrayAdapter<Hospital> a, Hospital item, int position) {
-            // The shade depends on how many rows any instance bound before, not on position, so a
-            // row rebound while scrolling can change shade.
-            if (sAlternateRow) {
+            // The shade depends on the row's position, so a row rebound while scrolling keeps its
+            // shade.
+            if (position % 2 == 0) {
                 row.setBackgroundColor(Color.parseColor("#f7f7f7"));
             } else {
                 row.setBackgroundColor(Color.parseColor("#f3f3f3"));
