@@ -20,7 +20,7 @@ import util.AppUtils;
  * Binds LabRange rows into the same transaction layout and view ids that TransactionAdapter uses.
  */
 public class WalletAdapter extends ArrayAdapter<LabRange> {
-    // Toggled on every bound row to alternate row backgrounds
+    // Toggled on every bound row; row backgrounds alternate by list position
     public static boolean sAlternateRow = true;
     private List<LabRange> items;
 
@@ -69,7 +69,7 @@ public class WalletAdapter extends ArrayAdapter<LabRange> {
         }
 
         public void bind(ArrayAdapter<LabRange> a, LabRange item, int position) {
-            if (sAlternateRow) {
+            if (position % 2 == 0) {
                 row.setBackgroundColor(Color.parseColor("#f7f7f7"));
             } else {
                 row.setBackgroundColor(Color.parseColor("#f3f3f3"));
