@@ -130,6 +130,8 @@ public class AttachmentAdapter extends ArrayAdapter<Account> {
                     }
                     index++;
                 }
+            } else {
+                progressBar.setVisibility(View.VISIBLE);
             }
 
 
@@ -147,6 +149,8 @@ public class AttachmentAdapter extends ArrayAdapter<Account> {
                 pdfView.fromFile(new File(account.getEmail()))
                         .defaultPage(0).load();
             } else {
+                pdfView.setVisibility(View.GONE);
+                thumbnail.setVisibility(View.VISIBLE);
                 Glide.with(activity).load(new File(account.getEmail())).into(thumbnail);
             }
 
