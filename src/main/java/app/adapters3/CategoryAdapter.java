@@ -22,20 +22,11 @@ import java.util.List;
  */
 public class CategoryAdapter extends ArrayAdapter<TreeNode>  {
     private List<TreeNode> items;
-    /**
-     * Static and shared. openEntry uses it, so the link opens from the most recently constructed
-     * adapter's activity.
-     */
-    public static BaseActivity activity;
-    private static LayoutInflater inflater = null;
 
     public CategoryAdapter(BaseActivity context, int layoutResourceId, List<TreeNode> objects) {
         super(context, layoutResourceId, objects);
 
         items = objects;
-
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        activity = context;
     }
 
     @Override
@@ -43,7 +34,7 @@ public class CategoryAdapter extends ArrayAdapter<TreeNode>  {
 
         TreeNode item = getItem(position);
 
-        LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater2 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater2.inflate(R.layout.category_row, parent, false);
 
         final CategoryAdapter.CategoryHolder holder = new CategoryAdapter.CategoryHolder(rowView);
@@ -82,22 +73,15 @@ public class CategoryAdapter extends ArrayAdapter<TreeNode>  {
             label.setText(item.getName());
 
             // A null or empty kind hides the icon. Otherwise a tap on the icon passes kind to
-            // activity.openLink.
+            // the adapter's own activity openLink.
             if(TextUtils.isEmpty(item.getKind())) {
                 icon.setVisibility(View.GONE);
             }
             else {
                 icon.setVisibility(View.VISIBLE);
-                icon.setOnClickListener((v) -> openEntry(item, v));
+                icon.setOnClickListener((v) -> ((BaseActivity) adapter.getContext()).openLink(item.getKind()));
             }
 
-        }
-
-        /**
-         * Static, so it uses only the static activity field, not the row's own context.
-         */
-        private static void openEntry(TreeNode item, View v) {
-            activity.openLink(item.getKind());
         }
 
 
