@@ -522,8 +522,8 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                 final FileUploader finalLoader = loader;
                                 // Listeners are re-attached on every bind, so callbacks update the
                                 // holder that is currently on screen rather than the one from the
-                                // first bind. uploadFile is still called on each bind. How a
-                                // running uploader treats a repeated call depends on FileUploader.
+                                // first bind. uploadFile runs only while the uploader has not
+                                // started, so a rebind does not copy the file again.
                                 loader.setResponseListener((response, status) -> onVoiceUploaded(item, response, status));
                                 loader.setFailureListener(() -> showVoiceUploadFailed(finalLoader, uri));
                                 voicePlayer.progressView.setOnLoadingClickListener(() -> cancelVoiceUpload(item, finalLoader));
@@ -532,7 +532,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                 voicePlayer.progressView.setVisibility(View.VISIBLE);
                                 voicePlayer.progressView.setFileUri(uri);
                                 voicePlayer.progressView.startSpinner();
-                                loader.uploadFile(uri);
+                                if (loader.state == 1) loader.uploadFile(uri);
                             } else {
                                 voicePlayer.progressView.setVisibility(View.GONE);
                                 voicePlayer.iconView.setVisibility(View.VISIBLE);
@@ -601,10 +601,9 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                         sendingText.setText("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 ...");
                                         timeText.setVisibility(View.GONE);
                                         FileUploader loader;
-                                        // A new uploader also gets the tap-to-cancel hook. A
-                                        // reused one skips that step and instead shows its saved
-                                        // progress, so the spinner does not restart from zero
-                                        // after a rebind.
+                                        // Every bind attaches the tap-to-cancel hook below. A
+                                        // reused uploader also shows its saved progress, so the
+                                        // spinner does not restart from zero after a rebind.
                                         if (loaderCache.get(image.getIcon()) == null) {
                                             loader = AnswerApi.buildAnswerUpload(questionMessage.getDoctorId(), "image");
                                             loaderCache.put(image.getIcon(), loader);
@@ -620,12 +619,13 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                         final Uri uri = Uri.fromFile(new File(image.getIcon()));
                                         final FileUploader finalDlImageLoader = loader;
                                         loader.setFailureListener(() -> showImageUploadFailed(finalDlImageLoader, uri));
+                                        fileProgressView.setOnLoadingClickListener(() -> cancelImageUpload(item, finalDlImageLoader));
                                         loader.setResponseListener((response, status) -> onImageUploaded(item, response, status));
                                         loader.setProgressListener(progress -> updateImageProgress(progress));
                                         fileProgressView.setVisibility(View.VISIBLE);
                                         fileProgressView.setFileUri(uri);
                                         fileProgressView.startSpinner();
-                                        loader.uploadFile(uri);
+                                        if (loader.state == 1) loader.uploadFile(uri);
                                         // The cancel listener is attached after uploadFile. When
                                         // it fires, it re-adds the item as sent on the UI thread
                                         // (see scheduleImageAdd).
@@ -709,12 +709,13 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                     final Uri uri = Uri.fromFile(new File(file.getColor()));
                                     final FileUploader finalDlPdfLoader = loader;
                                     loader.setFailureListener(() -> showPdfUploadFailed(finalDlPdfLoader, uri));
+                                    fileProgressView.setOnLoadingClickListener(() -> cancelPdfUpload(item, finalDlPdfLoader));
                                     loader.setResponseListener((response, status) -> onPdfUploaded(item, file, response, status));
                                     loader.setProgressListener(progress -> updatePdfProgress(progress));
                                     fileProgressView.setVisibility(View.VISIBLE);
                                     fileProgressView.setFileUri(uri);
                                     fileProgressView.startSpinner();
-                                    loader.uploadFile(uri);
+                                    if (loader.state == 1) loader.uploadFile(uri);
                                     loader.setCancelListener(() -> schedulePdfAdd(item));
                                 }
                             }
@@ -801,7 +802,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                     voicePlayer.progressView.setVisibility(View.VISIBLE);
                                     voicePlayer.progressView.setFileUri(uri);
                                     voicePlayer.progressView.startSpinner();
-                                    loader.uploadFile(uri);
+                                    if (loader.state == 1) loader.uploadFile(uri);
                                 } else {
                                     voicePlayer.progressView.setVisibility(View.GONE);
                                     voicePlayer.iconView.setVisibility(View.VISIBLE);
@@ -876,13 +877,14 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                             final Uri uri = Uri.fromFile(new File(image.getIcon()));
                                             final FileUploader finalDlImageLoader = loader;
                                             loader.setFailureListener(() -> showUserImageUploadFailed(finalDlImageLoader, uri));
+                                            fileProgressView.setOnLoadingClickListener(() -> cancelUserImageUpload(item, finalDlImageLoader));
                                             loader.setResponseListener((response, status) -> onUserImageUploaded(item, response, status));
                                             loader.setProgressListener(progress -> updateUserImageProgress(progress));
                                             // Here uploadFile runs before the cancel listener is
                                             // attached and before the progress view is shown. The
                                             // doctor-side branch attaches the progress listener
                                             // and shows the progress view before uploading.
-                                            loader.uploadFile(uri);
+                                            if (loader.state == 1) loader.uploadFile(uri);
                                             loader.setCancelListener(() -> scheduleUserImageAdd(item));
                                             fileProgressView.setVisibility(View.VISIBLE);
                                             fileProgressView.setFileUri(uri);
@@ -925,9 +927,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                                         final Uri uri = Uri.fromFile(new File(file.getColor()));
                                         final FileUploader finalDlFileLoader = loader;
                                         loader.setFailureListener(() -> showUserPdfUploadFailed(finalDlFileLoader, uri));
+                                        fileProgressView.setOnLoadingClickListener(() -> cancelUserPdfUpload(item, finalDlFileLoader));
                                         loader.setResponseListener((response, status) -> onUserPdfUploaded(item, file, response, status));
                                         loader.setProgressListener(progress -> updateUserPdfProgress(progress));
-                                        loader.uploadFile(uri);
+                                        if (loader.state == 1) loader.uploadFile(uri);
                                         loader.setCancelListener(() -> scheduleUserPdfAdd(item));
                                         fileProgressView.setVisibility(View.VISIBLE);
                                         fileProgressView.setFileUri(uri);
@@ -1230,9 +1233,8 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
             File fileCache = new File(getCachePath(pdfUrl));
             File documentDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File destFile = new File(documentDir, fileCache.getName());
-            try {
-                FileInputStream in = new FileInputStream(fileCache);
-                FileOutputStream out = new FileOutputStream(destFile);
+            try (FileInputStream in = new FileInputStream(fileCache);
+                 FileOutputStream out = new FileOutputStream(destFile)) {
                 byte[] buf = new byte[1024];
                 int len;
                 // The loop copies in 1024-byte chunks until read returns -1 at the end of the
