@@ -122,6 +122,7 @@ public class ProductAdapter  extends ArrayAdapter<Settings2> {
 
                 freeText.setTypeface(G.fontFaNum);
                 extraText.setTypeface(G.fontFaNum);
+                card.setAlpha(1f);
             }
             else {
                 freeLayout.setVisibility(View.GONE);
