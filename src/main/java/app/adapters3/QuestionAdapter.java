@@ -147,7 +147,7 @@ public class QuestionAdapter extends ArrayAdapter<Consultation> {
                     image2.setBorderColor(Color.rgb(199, 199, 199));
                     image2.setBorderWidth(3);
                     image2.setVisibility(View.VISIBLE);
-                } else if(item.doctors.size() <= 3) {
+                } else if(item.doctors.size() >= 3) {
                     image2.loadImage((Activity) context, item.doctors.get(1).getDescription());
 
                     image2.setBorderColor(Color.rgb(199, 199, 199));
