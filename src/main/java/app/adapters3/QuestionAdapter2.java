@@ -440,7 +440,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                     Toast.makeText(G.context, message, Toast.LENGTH_LONG).show();
                     questions.remove(consultation);
                     QuestionAdapter2.this.notifyDataSetChanged();
-                    progress.hide();
+                    progress.dismiss();
                 } else {
                     progress.dismiss();
                     Toast.makeText(G.context, "مشکلی پیش آمد!", Toast.LENGTH_LONG).show();
@@ -552,9 +552,9 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                         HashMap<String, Object> data = (HashMap<String, Object>) response.data;
                         if (response.success) {
                             discountPercent[0] = (int) data.get("discountPercent");
-                            // maxAmount is optional. When it is absent, the cap from a previously
-                            // accepted code stays in discountAmount.
-                            if (data.containsKey("maxAmount")) discountAmount[0] = (int) data.get("maxAmount");
+                            // maxAmount is optional. When it is absent, no cap applies to this
+                            // code.
+                            discountAmount[0] = data.containsKey("maxAmount") ? (int) data.get("maxAmount") : 0;
                             tax.set((int) data.get("taxAmount"));
                             updateSummary(responderFullLimit, responderEnableAskQuestion, onlyEmergency, emergencyQuestionCost,
                                     questionCost.get(), nowCredit, consultation, alertDialog, discountPercent[0],
