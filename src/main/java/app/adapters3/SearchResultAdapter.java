@@ -23,6 +23,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import util.AppUtils;
 
@@ -37,7 +38,7 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
     /**
      * Static flag shared by every instance. search clears it and onSearchResult sets it.
      */
-    public static boolean loaded = false;
+    public static volatile boolean loaded = false;
 
 
 
@@ -45,16 +46,17 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
         this.context = context;
     }
     /**
-     * Called from performFiltering, on the filter's worker thread. It polls the flag every 100 ms,
+     * Called from performFiltering, on the filter's worker thread. It polls a per-search latch every 100 ms,
      * and an interrupt is printed without stopping the polling.
      */
     private List<Practice> search(final Context context, String query) {
 
         loaded = false;
-        QuestionApi.searchResponder(query, this::onSearchResult);
+        final CountDownLatch done = new CountDownLatch(1);
+        QuestionApi.searchResponder(query, response -> { onSearchResult(response); done.countDown(); });
 
         // Blocks until the search callback has delivered its results
-        while (!loaded) {
+        while (done.getCount() > 0) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -65,7 +67,7 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * loaded is set even on a failed response so the polling loop ends. On failure results keeps
+     * loaded is set even on a failed response. On failure results keeps
      * its earlier list, and search returns that list.
      */
     private void onSearchResult(ApiTask.Response response) {
@@ -105,9 +107,11 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 
         TextView txtAddress = convertView.findViewById(R.id.address_text);
 
-        // A specialty equal to the text "false" leaves the address view untouched.
+        // A specialty equal to the text "false" clears the address view.
         if(!getItem(position).getSpecialty().equals("false")) {
             txtAddress.setText(getItem(position).getSpecialty());
+        } else {
+            txtAddress.setText("");
         }
 
         TextView priceText = convertView.findViewById(R.id.price_text);
