@@ -6,6 +6,9 @@ import app.ui.UserSession;
 
 import com.garvero.components.FileUploader;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import model.CalendarEvent;
 
 /**
@@ -70,14 +73,22 @@ public class AppointmentFileApi {
      */
     public static FileUploader buildAppointmentFileUpload(CalendarEvent event) {
         String d = UserSession.getDomain();
-        // All values, including the title, are concatenated without URL encoding.
+        // Numeric values are concatenated as they are; the title is URL encoded.
         String url = d + "/apiv2/appointment-file/upload-and-create"
                 + "?appointmentFileTypeId=" + event.getSortOrder()
                 + "&timeId=" + event.getPriority()
-                + "&description=" + event.getTitle()
+                + "&description=" + encodeQueryValue(event.getTitle())
                 + "&doneTime=" + event.getTimestamp()
                 + "&type=" + event.getColorIndex();
 
         return new FileUploader(url);
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
