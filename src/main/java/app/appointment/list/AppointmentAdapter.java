@@ -278,7 +278,7 @@ public class AppointmentAdapter extends BaseAdapter {
 
         // In-person reservations show the summary hint and hide the features, details and
         // video-badge buttons. Listeners left from an earlier bind stay on those hidden views.
-        if (reservation.getTitle().equals("حضوری")) {
+        if ("حضوری".equals(reservation.getTitle())) {
             appointmentViewHolder.inPersonLayout.setVisibility(View.VISIBLE);
             appointmentViewHolder.inPersonHintView.setText(reservation.getSummary());
             appointmentViewHolder.featuresLayout.setVisibility(View.GONE);
