@@ -105,13 +105,15 @@ public class FileAdapter extends BaseAdapter {
      * getView rebind, finding the file now present.
      */
     private void downloadAndShow(FileViewHolder viewHolder, CalendarEvent item) {
-        viewHolder.pdfView.setVisibility(View.VISIBLE);
-        viewHolder.thumbnailImage.setVisibility(View.GONE);
+        if (viewHolder.pdfView.getTag() == item) {
+            viewHolder.pdfView.setVisibility(View.VISIBLE);
+            viewHolder.thumbnailImage.setVisibility(View.GONE);
 
-        viewHolder.pdfView.fromFile(new File(getLocalPath(item.getNote())))
-                .defaultPage(0)
-                .enableSwipe(false)
-                .load();
+            viewHolder.pdfView.fromFile(new File(getLocalPath(item.getNote())))
+                    .defaultPage(0)
+                    .enableSwipe(false)
+                    .load();
+        }
 
         notifyDataSetChanged();
     }
@@ -127,7 +129,7 @@ public class FileAdapter extends BaseAdapter {
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(getLocalPath(item.getNote())), "application/pdf");
+            intent.setDataAndType(Uri.fromFile(new File(getLocalPath(item.getNote()))), "application/pdf");
             Intent intent2 = Intent.createChooser(intent, "Open File");
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
@@ -176,6 +178,7 @@ public class FileAdapter extends BaseAdapter {
         }
 
         CalendarEvent item = items.get(position);
+        viewHolder.pdfView.setTag(item);
         CalendarEvent previousItem = null;
 
         // The previous item is compared so that only the first row of each run of equal dateText
@@ -196,6 +199,8 @@ public class FileAdapter extends BaseAdapter {
         // Without a note, the row shows an image: the location is loaded as a URL, which needs
         // context to be an Activity, or else the avatar bitmap is used.
         if (item.getNote() == null) {
+            viewHolder.pdfView.setVisibility(View.GONE);
+            viewHolder.thumbnailImage.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getLocation())){
                 viewHolder.thumbnailImage.loadImage((Activity)context, item.getLocation());
             } else if (item.getAvatar() != null) {
@@ -253,10 +258,9 @@ public class FileAdapter extends BaseAdapter {
             viewHolder.thumbnailContainer.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.progressBar.getLayoutParams();
-            // The container width is divided by 100 first, in integer math. For example, 350px
-            // gives 3px per percent, so 50% draws 150px rather than 175. Before the first layout
-            // the width is 0, so the bar has no width.
-            params.width = progressPercent * (viewHolder.thumbnailContainer.getWidth() / 100);
+            // The percent is multiplied by the container width before dividing by 100. Before
+            // the first layout the width is 0, so the bar has no width.
+            params.width = progressPercent * viewHolder.thumbnailContainer.getWidth() / 100;
             viewHolder.progressBar.setLayoutParams(params);
 
             viewHolder.progressText.setText(highlightText);
