@@ -43,6 +43,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import app.api.ApiTask;
 import app.api.PrescriptionApi;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -75,6 +77,21 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * G.activity.
      */
     private final int requestCode = 5221;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
 
 
     /**
@@ -167,6 +184,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // download prescription image.
         if (items.get(position).getMediaUrl() != null) {
             holder.imageCard.setVisibility(View.VISIBLE);
+            holder.pdfCard.setVisibility(View.GONE);
             holder.thumbnail.loadImage((Activity) context, items.get(position).getSenderName());
 
             holder.statusText.setText(R.string.visible);
@@ -181,6 +199,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         } else if (items.get(position).getAvatar() != null) {
             holder.imageCard.setVisibility(View.VISIBLE);
+            holder.pdfCard.setVisibility(View.GONE);
             holder.thumbnail.setImageBitmap(items.get(position).getAvatar());
 
 
@@ -190,6 +209,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             holder.openLayout.setEnabled(true);
 
             holder.thumbnail.setOnClickListener(v -> openBitmap(position, v));
+            holder.openLayout.setOnClickListener(v -> openBitmap(position, v));
 
         } else if (items.get(position).getContent() != null && !items.get(position).getContent().equals("null")) {
 
@@ -228,6 +248,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         } else {
             // No media, avatar or content: open is disabled and shown as invisible.
             holder.imageCard.setVisibility(View.GONE);
+            holder.pdfCard.setVisibility(View.GONE);
 
             holder.statusText.setText(R.string.invisible);
             holder.openText.setEnabled(false);
@@ -361,7 +382,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         }
         if (items.get(position).getMediaUrl() != null) {
             // Image is fetched at up to 1024x1024. Only a successful load reaches shareText.
-            Volley.newRequestQueue(context).add(new ImageRequest(items.get(position).getMediaUrl(), new Response.Listener<Bitmap>() {
+            getRequestQueue().add(new ImageRequest(items.get(position).getMediaUrl(), new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     shareText(response, items.get(position).getText());
@@ -404,10 +425,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         }
 
         FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             fis = new FileInputStream(inputFile);
             // An existing file with the same name in Downloads is overwritten.
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            fos = new FileOutputStream(outputFile);
             byte[] b = new byte[1024];
             int i = 0;
             // read returns -1 at end of stream, which ends the loop.
@@ -421,6 +443,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         } catch (IOException e1) {
             e1.printStackTrace();
             Toast.makeText(context, context.getString(R.string.prescription_download), Toast.LENGTH_SHORT).show();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
     }
 
@@ -482,9 +507,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 return;
             }
             // Disabled while the image loads to block repeated saves. Re-enabled in the success
-            // callback.
+            // and error callbacks.
             holder.saveLayout.setEnabled(false);
-            Volley.newRequestQueue(context).add(new ImageRequest(items.get(position).getMediaUrl(), new Response.Listener<Bitmap>() {
+            getRequestQueue().add(new ImageRequest(items.get(position).getMediaUrl(), new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
                     // save photo on user phone
@@ -500,6 +525,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, context.getString(R.string.failed_to_save_photo), Toast.LENGTH_SHORT).show();
+                    holder.saveLayout.setEnabled(true);
                 }
             }));
 
