@@ -86,10 +86,12 @@ public class BlogAdapter extends ArrayAdapter {
             date.setTypeface(G.fontFaNum);
 
 
-            // The image path is relative to the session domain; a null path loads nothing.
+            // The image path is relative to the session domain; a null path clears the image.
             if (address.getProvince() != null)
                 image.loadImage(activity,
                         UserSession.getDomain() + address.getProvince());
+            else
+                image.setImageDrawable(null);
 
             image.setType(2);
 
