@@ -46,6 +46,9 @@ public class CallManager implements Parcelable {
     private Runnable acceptTimeoutTask;
     private Runnable peerRingingTask;
     private Runnable ringingTask;
+    private boolean acceptTimeoutPending;
+    private boolean peerRingingPending;
+    private boolean ringingPending;
     public CallFlags flags;
     private boolean videoOn;
     private boolean localMuted;
@@ -129,6 +132,9 @@ public class CallManager implements Parcelable {
             // posted tasks could no longer be cancelled here.
             instance.clearAcceptTimeout();
             instance.clearPeerRingingTimeout();
+            if (instance.handler != null) {
+                instance.handler.removeCallbacks(instance.ringingTask);
+            }
             instance.acceptTimeoutTask = null;
             instance.peerRingingTask = null;
             instance.handler = null;
@@ -503,12 +509,16 @@ public class CallManager implements Parcelable {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        // One Runnable is reused so removeCallbacks can find it, and the hasCallbacks check keeps
+        // One Runnable is reused so removeCallbacks can find it, and the pending flag keeps
         // a repeated start from stacking a second 40 s timeout.
         if (acceptTimeoutTask == null) {
-            acceptTimeoutTask = () -> onAcceptTimeout();
+            acceptTimeoutTask = () -> {
+                acceptTimeoutPending = false;
+                onAcceptTimeout();
+            };
         }
-        if (!handler.hasCallbacks(acceptTimeoutTask)) {
+        if (!acceptTimeoutPending) {
+            acceptTimeoutPending = true;
             handler.postDelayed(acceptTimeoutTask, 40000L);
         }
     }
@@ -518,6 +528,7 @@ public class CallManager implements Parcelable {
         // Does nothing before a timeout was started, since the handler is created lazily.
         if (handler != null) {
             handler.removeCallbacks(acceptTimeoutTask);
+            acceptTimeoutPending = false;
             DebugLog.log(TAG, "acceptTimeout cleared");
         }
     }
@@ -528,9 +539,13 @@ public class CallManager implements Parcelable {
             handler = new Handler(Looper.getMainLooper());
         }
         if (peerRingingTask == null) {
-            peerRingingTask = () -> onPeerRingingTimeout();
+            peerRingingTask = () -> {
+                peerRingingPending = false;
+                onPeerRingingTimeout();
+            };
         }
-        if (!handler.hasCallbacks(peerRingingTask)) {
+        if (!peerRingingPending) {
+            peerRingingPending = true;
             handler.postDelayed(peerRingingTask, 40000L);
         }
         // The 40 s peer ringing limit and the 20 s offer resend start together.
@@ -540,9 +555,13 @@ public class CallManager implements Parcelable {
     public void startRingingTimeout() {
         // Relies on the handler created by startPeerRingingTimeout.
         if (ringingTask == null) {
-            ringingTask = () -> onRingingTimeout();
+            ringingTask = () -> {
+                ringingPending = false;
+                onRingingTimeout();
+            };
         }
-        if (!handler.hasCallbacks(ringingTask)) {
+        if (!ringingPending) {
+            ringingPending = true;
             // Posted once per start, so the offer is resent at most once unless this runs again.
             handler.postDelayed(ringingTask, 20000L);
         }
@@ -552,6 +571,7 @@ public class CallManager implements Parcelable {
         DebugLog.log(TAG, "clearPeerRingingTimeout");
         if (handler != null) {
             handler.removeCallbacks(peerRingingTask);
+            peerRingingPending = false;
             DebugLog.log(TAG, "peerRingingTimeout cleared");
         }
     }
