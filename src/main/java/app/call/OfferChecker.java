@@ -50,7 +50,7 @@ public class OfferChecker {
      * Add a message with its runnable. After two seconds the messages are
      * checked; if a new message arrived meanwhile, wait two more seconds.
      */
-    public void addMessage(final ChatMessage msg, final Runnable runnable) {
+    public synchronized void addMessage(final ChatMessage msg, final Runnable runnable) {
         // Stays true for the whole batch, even if a later message follows the OFFER, until
         // clear().
         if (msg.getType().equals("OFFER")) {
@@ -69,21 +69,23 @@ public class OfferChecker {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (newMessageArrived) {
-                        newMessageArrived = false;
-                        DebugLog.log(LOG_TAG, "Check again for new message");
-                        // Messages at 0 s and 1.5 s: the check at 2 s sees the flag and waits
-                        // until 4 s. If nothing new arrived, the batch is evaluated then.
-                        handler.postDelayed(this, 2000);
-                    } else {
-                        checkCompleted();
+                    synchronized (OfferChecker.this) {
+                        if (newMessageArrived) {
+                            newMessageArrived = false;
+                            DebugLog.log(LOG_TAG, "Check again for new message");
+                            // Messages at 0 s and 1.5 s: the check at 2 s sees the flag and waits
+                            // until 4 s. If nothing new arrived, the batch is evaluated then.
+                            handler.postDelayed(this, 2000);
+                        } else {
+                            checkCompleted();
+                        }
                     }
                 }
             }, 2000); // wait two seconds and take action
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         messages.clear();
         runnables.clear();
         cancelled = false;
@@ -93,19 +95,20 @@ public class OfferChecker {
     /**
      * Check stored messages for cancels and missed calls
      */
-    public void checkCompleted() {
+    public synchronized void checkCompleted() {
         DebugLog.log(LOG_TAG, "onCheckCompleted");
         // count cancelled and unreachable calls as missed and fire the missed call event
         if (messages.size() > 1) {
             UserSession userSession = new UserSession();
-            int missedCount = userSession.getMissedCallCount();
+            int storedCount = userSession.getMissedCallCount();
+            int missedCount = storedCount;
             for (ChatMessage msg : messages) {
                 if (msg.hasType("CANCEL_CALL") || msg.hasType("TYPE_PEER_UNREACHABLE")) {
                     DebugLog.log(LOG_TAG, "Add missed call count");
                     missedCount++;
                 }
             }
-            if (missedCount > 0) {
+            if (missedCount > storedCount) {
                 if (cancelled == false) {
                     userSession.setMissedCallCount(missedCount);
                     DebugLog.log(LOG_TAG, "Fire onMissedCall event (missedCount: " + missedCount + ")");
