@@ -44,10 +44,11 @@ public class SoundPlayer {
                 mediaPlayer.start();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                // permanent loss: give up the audio focus
+                // permanent loss: give up the audio focus and stop playback
                 if (callToneAudioManager != null) {
                     callToneAudioManager.abandonAudioFocus(callToneFocusListener);
                 }
+                mediaPlayer.stop();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // transient loss: give up the audio focus and stop playback
@@ -87,10 +88,11 @@ public class SoundPlayer {
                 mediaPlayer.start();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                // permanent loss: give up the audio focus
+                // permanent loss: give up the audio focus and stop playback
                 if (ringtoneAudioManager != null) {
                     ringtoneAudioManager.abandonAudioFocus(ringtoneFocusListener);
                 }
+                mediaPlayer.stop();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // transient loss: give up the audio focus and stop playback
@@ -125,6 +127,7 @@ public class SoundPlayer {
         if (callTonePlayer != null && callTonePlayer.isPlaying()) {
             return;
         }
+        stopCallTone();
         // Offset and length select the sound inside the packaged resource file.
         final AssetFileDescriptor soundFile = context.getResources().openRawResourceFd(R.raw.ring);
         callTonePlayer = new MediaPlayer();
@@ -142,6 +145,12 @@ public class SoundPlayer {
             callTonePlayer.setOnPreparedListener(mediaPlayer -> playCallTone(context, mediaPlayer));
         } catch (IOException e) {
             DebugLog.log("SoundHelper", "CallTone Error: " + e.getMessage());
+        } finally {
+            try {
+                soundFile.close();
+            } catch (IOException e) {
+                DebugLog.log("SoundHelper", "CallTone Error: " + e.getMessage());
+            }
         }
     }
 
@@ -149,6 +158,7 @@ public class SoundPlayer {
         if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
             return;
         }
+        stopRingtone();
         ringtonePlayer = new MediaPlayer();
         ringtonePlayer.setAudioAttributes(
                 new AudioAttributes.Builder()
