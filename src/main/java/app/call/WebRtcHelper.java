@@ -316,6 +316,7 @@ public class WebRtcHelper {
         if (peerConnectionClient != null) {
             peerConnectionClient.close();
             peerConnectionClient = null;
+            eglBase.release();
         }
         if (audioManager != null) {
             audioManager.stop();
@@ -345,11 +346,11 @@ public class WebRtcHelper {
         DebugLog.log(_LOG_TAG,"setSwappedFeeds: " + isSwappedFeeds);
         this.swappedFeeds = isSwappedFeeds;
         // When swapped, the remote feed goes fullscreen and the local feed goes to
-        // picture-in-picture. Only the fullscreen view is then mirrored.
+        // picture-in-picture. Only the view showing the local feed is mirrored.
         remoteSink.setTarget(isSwappedFeeds ? secondaryRenderer : primaryRenderer);
         localSink.setTarget(isSwappedFeeds ? primaryRenderer : secondaryRenderer);
-        secondaryRenderer.setMirror(isSwappedFeeds);
-        primaryRenderer.setMirror(!isSwappedFeeds);
+        secondaryRenderer.setMirror(!isSwappedFeeds);
+        primaryRenderer.setMirror(isSwappedFeeds);
     }
 
 
