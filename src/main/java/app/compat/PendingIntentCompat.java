@@ -8,7 +8,7 @@ public class PendingIntentCompat {
      */
     public static int withImmutableFlag(int flags) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) // PendingIntent.FLAG_IMMUTABLE
-            flags = 0x04000000;
+            flags |= 0x04000000;
 
         return flags;
     }
