@@ -100,6 +100,9 @@ public class ContactTicketAdapter extends ArrayAdapter<Appointment> {
                 row = vi.inflate(R.layout.text_picture_message_layout, parent, false);
             }
         }
+        if (row == null) {
+            row = vi.inflate(R.layout.text_message_layout, parent, false);
+        }
         // The holder looks up every id in every layout. Ids missing from the chosen layout come
         // back null, so bind must only touch the views of the branch that picked the layout.
         ViewHolder holder = new ViewHolder(row);
@@ -294,7 +297,8 @@ public class ContactTicketAdapter extends ArrayAdapter<Appointment> {
                             // The lookup by local path lets a re-bound row reuse its running
                             // uploader. The cancel-click handler is attached only when the
                             // uploader is first created.
-                            if(pendingUploads.get(provider.getRole()) == null) {
+                            boolean startUpload = pendingUploads.get(provider.getRole()) == null;
+                            if(startUpload) {
                                 // Falls back to -1 when no ticket id has been stored yet.
                                 uploader = ContactUsChatApi.createUploadRequest(sharedPreferencesTicket.getInt("contactUsId", -1));
                                 pendingUploads.put(provider.getRole(), uploader);
@@ -312,7 +316,9 @@ public class ContactTicketAdapter extends ArrayAdapter<Appointment> {
                                     postSent(item)
                             );
                             uploader.setProgressListener(this::updateProgress);
-                            uploader.uploadFile(finalUri2);
+                            if(startUpload) {
+                                uploader.uploadFile(finalUri2);
+                            }
                             uploader.setCancelListener(() ->
                                     postQueued(item)
                             );
