@@ -29,9 +29,9 @@ public class ContactUsChatAdapter extends ArrayAdapter {
      */
     List<Booking> items;
     /**
-     * Static, so each new adapter replaces the activity that openChat starts from.
+     * The activity this adapter inflates its rows with.
      */
-    public static BaseActivity context;
+    public BaseActivity context;
 
     /**
      * Instantiates a new Contact us list adapter.
@@ -42,7 +42,7 @@ public class ContactUsChatAdapter extends ArrayAdapter {
     public ContactUsChatAdapter(BaseActivity context, List<Booking> products) {
         super(context, R.layout.contactus_chat_item, products);
         items = products;
-        ContactUsChatAdapter.context = context;
+        this.context = context;
     }
 
     @Override
@@ -79,12 +79,12 @@ public class ContactUsChatAdapter extends ArrayAdapter {
         }
 
         private static void openChat(Booking item, View v) {
-            Intent intent = new Intent(context, ChatTicketActivity.class);
+            Intent intent = new Intent(v.getContext(), ChatTicketActivity.class);
             // The Booking travels as an intent extra, which requires it to be Serializable or
             // Parcelable.
             intent.putExtra("contactUsChat", item);
 
-            context.startActivity(intent);
+            v.getContext().startActivity(intent);
         }
 
         public void bind(Booking item) {
