@@ -33,8 +33,8 @@ public class DoctorListParser extends BaseParser {
                 } catch (JSONException e) { e.printStackTrace(); }
                 try { category.setSubtitle( json.getString("question_title_guide" ) );
                 } catch (JSONException e) { e.printStackTrace(); }
-                // A missing or unparsable "doctors" aborts here; success is already true but
-                // practices is never assigned.
+                // A missing or unparsable "doctors" aborts here; the outer catch then reports
+                // failure.
                 String dataString = json.getString("doctors");
                 JSONArray jsonData = new JSONArray(dataString);
 
@@ -89,11 +89,11 @@ public class DoctorListParser extends BaseParser {
                     result.add(data);
                 }
                 // Skipped if any element is not an object, because the exception jumps past this
-                // assignment while success remains true.
+                // assignment and the outer catch reports failure.
                 category.practices = result;
             }
 
-        } catch (JSONException e) { e.printStackTrace(); }
+        } catch (JSONException e) { e.printStackTrace(); success = false; }
 
         // data is always the Category, even on failure, so callers must check success before
         // trusting its fields.
