@@ -37,7 +37,7 @@ public class SpecialtyListParser extends BaseParser {
                 }
             }
 
-        } catch (JSONException e) { e.printStackTrace(); }
+        } catch (JSONException e) { e.printStackTrace(); success = false; }
 
         ApiTask.Response response = new ApiTask.Response();
         response.data = result;
