@@ -174,6 +174,7 @@ public class DoctorListParser extends BaseParser {
 			}
 		} catch (JSONException e) {
 			Log.e("findByVirtualClinicPars", "Invalid JSON format");
+			success = 0;
 			e.printStackTrace();
 		}
 		
