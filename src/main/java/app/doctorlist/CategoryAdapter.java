@@ -29,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public int layoutRes;
     public RecyclerView recyclerView;
     public CategoryListener listener;
-    public static Activity activity;
+    public Activity activity;
 
 
     public CategoryAdapter(Activity activity, ArrayList<TreeNode> items, RecyclerView recyclerView, int res,
