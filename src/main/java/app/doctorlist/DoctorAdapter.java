@@ -265,7 +265,7 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Writes to the shared list at the captured position.
-                    if (RecommendDoctors.doctorForms.size() >= position)
+                    if (RecommendDoctors.doctorForms.size() > position)
                         RecommendDoctors.doctorForms.get(position).setKeyword(s.toString());
                 }
 
@@ -282,7 +282,7 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (RecommendDoctors.doctorForms.size() >= position)
+                    if (RecommendDoctors.doctorForms.size() > position)
                         RecommendDoctors.doctorForms.get(position).setCategory(s.toString());
                 }
 
@@ -300,7 +300,7 @@ public class DoctorAdapter extends ArrayAdapter<Filter2> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (RecommendDoctors.doctorForms.size() >= position)
+                    if (RecommendDoctors.doctorForms.size() > position)
                         RecommendDoctors.doctorForms.get(position).setRegion(s.toString());
                 }
 
