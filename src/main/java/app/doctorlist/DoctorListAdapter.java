@@ -172,6 +172,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
             // while 4.2 shows as 4.2 and toasts on tap.
             if (item.getLatitude() < 4f) {
                 doctorItem.setDoctorRate(0f);
+                doctorItem.setOnClickListenerToDoctorRate(null);
             } else {
                 doctorItem.setDoctorRate(item.getLatitude());
                 doctorItem.setOnClickListenerToDoctorRate((view) -> {
@@ -295,11 +296,10 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                     if (visitType != 2 && item.getPatientCount() == 4875) {
                         doctorItem.setAskQuestionPrice("120,000 تومان");
                         doctorItem.setAskQuestionText("رژیم دهی");
-                    }
 
                     // Currency type 2 shows getLongitude() as a raw euro amount, without the
                     // division by 10 used for toman prices.
-                    if(G.prefs.getCurrentUserCurrency() == 2) {
+                    } else if(G.prefs.getCurrentUserCurrency() == 2) {
                         if (item.getLongitude() == 0F) {
                             doctorItem.setAskQuestionPrice("رایگان");
                         } else {
@@ -466,6 +466,9 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         doctorItem.setPhoneAdviceUnderLineDescription(spannableString);
                         doctorItem.setVisibilityToPhoneAdviceUnderLineDescription(View.VISIBLE);
+                    } else {
+                        doctorItem.setPhoneAdviceUnderLineDescription("");
+                        doctorItem.setVisibilityToPhoneAdviceUnderLineDescription(View.GONE);
                     }
                     if (item.getCancelHours() == 0) {
                         doctorItem.setPhonePrice("رایگان");
