@@ -92,8 +92,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
                 holder.dateView.setTypeface(G.fontFaNum);
             }
         } catch (ParseException e) {
-            // On a parse failure the stack trace is logged and dateView is not set in this call.
+            // On a parse failure the stack trace is logged and dateView is cleared.
             e.printStackTrace();
+            holder.dateView.setText("");
         }
 
     }
