@@ -23,7 +23,7 @@ public class RootDomain extends DomainName {
     public static RootDomain of(String name) throws XmppStringprepException {
         // No trailing dot is stripped here. validate rejects an empty string, so of() never yields
         // an empty instance; only ROOT is empty.
-        name = XmppStringPrepUtil.resourceprep(name);
+        name = XmppStringPrepUtil.domainprep(name);
         DomainName.validate(name);
         return new RootDomain(name);
     }
