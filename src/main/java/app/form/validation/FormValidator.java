@@ -14,7 +14,7 @@ public class FormValidator {
     public Activity activity;
     public boolean continueOnError = false;
     /**
-     * Keys are never removed here, so a field that failed once is skipped on every later call.
+     * Keys are cleared at the start of each validate call, so a key is skipped only after failing earlier in the same call.
      */
     public ArrayList<String> failedKeys = new ArrayList<>();
 
@@ -35,10 +35,11 @@ public class FormValidator {
 
     /**
      * Runs validators in list order. Without continueOnError it stops at the first failure; with
-     * it, all run and only the first failure takes focus. Returns the result of the last validator
-     * run; an empty list returns true.
+     * it, all run and only the first failure takes focus. Returns true only if every validator
+     * run passed; an empty list returns true.
      */
     public boolean validate() {
+        failedKeys.clear();
         boolean isValid = true;
         boolean isFirstError = true;
 
@@ -74,6 +75,6 @@ public class FormValidator {
             break;
         }
 
-        return isValid;
+        return failedKeys.isEmpty();
     }
 }
