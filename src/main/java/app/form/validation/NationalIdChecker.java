@@ -9,6 +9,9 @@ public class NationalIdChecker {
     public static boolean isValidNationalId(String nationalCode) {
         if (nationalCode.length() != 10)
             return false;
+        for (int i = 0; i < 10; i++)
+            if (!Character.isDigit(nationalCode.charAt(i)))
+                return false;
 
         long nationalCodeLdx = Long.parseLong(nationalCode);
         byte a[] = new byte[10];
