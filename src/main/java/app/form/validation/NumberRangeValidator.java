@@ -20,9 +20,14 @@ public class NumberRangeValidator extends InputValidator {
 
         // check if not empty!
         if (!editText.getText().toString().isEmpty()) {
-            // Commas are stripped first, so "1,500" parses as 1500; any other non-digit makes
-            // parseInt throw NumberFormatException.
-            int amount = Integer.parseInt(editText.getText().toString().replace(",", ""));
+            // Commas are stripped first, so "1,500" parses as 1500; any other non-digit, or a
+            // value outside int range, fails validation.
+            int amount;
+            try {
+                amount = Integer.parseInt(editText.getText().toString().replace(",", ""));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // without a minimum the value only counts as valid through the maximum check
             boolean minResult;
             if (minValue != 0) {
@@ -38,11 +43,13 @@ public class NumberRangeValidator extends InputValidator {
                 minResult = false;
             }
 
-            // When a maximum is set it alone decides the result; a failed minimum then only adds
-            // text to the message.
+            // When a maximum is set the value must stay within it and also meet any set minimum.
             if (maxValue != 0) {
                 if (amount > maxValue) {
                     message += " \u0628\u0627\u06cc\u062f \u062d\u062f\u0627\u06a9\u062b\u0631 " + maxValue + "\u062a\u0648\u0645\u0627\u0646 \u0628\u0627\u0634\u062f.";
+                    result = false;
+                }
+                if (minValue != 0 && !minResult) {
                     result = false;
                 }
             } else {
