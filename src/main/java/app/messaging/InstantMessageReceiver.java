@@ -86,7 +86,9 @@ public class InstantMessageReceiver {
                     if (CallManager.isActive()) {
                         PeerUser otherPeerUser = message.getPeerUser();
                         PeerUser myPeerUser1 = CallManager.getInstance().getPeerUser();
-                        if (myPeerUser1 != null) {
+                        if (otherPeerUser == null) {
+                            // An offer without a peer is queued and rejected by handleOffer.
+                        } else if (myPeerUser1 != null) {
                             if (otherPeerUser.getId() == myPeerUser1.getId()) {
                                 CallManager.finish2();
                             } else {
