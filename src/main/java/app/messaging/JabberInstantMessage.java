@@ -18,7 +18,9 @@ public class JabberInstantMessage extends ChatMessage {
         Log.i("JabberInstantMessage", "messageBody: " + messageBody);
         try {
             this.content = messageBody;
-            this.json = new JSONObject(this.content);
+            if (messageBody != null) {
+                this.json = new JSONObject(this.content);
+            }
         } catch (JSONException e) {
             Log.i("JabberInstantMessage", e.getMessage());
         }
