@@ -21,7 +21,7 @@ public class JsonResponseParser extends BaseParser {
          JSONObject object = new JSONObject(json);
          success = object.getBoolean("success");
          if (!success) {
-            errors = parseStringListMap(null);
+            errors = parseStringListMap(object.getString("errors"));
          }
       } catch (JSONException e) {
          Log.e("CreateParser", "Invalid JSON format");
