@@ -157,11 +157,14 @@ public class ApiClient {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer stringBuffer = new StringBuffer();
             String line = "";
-            // readLine strips line breaks, so the body arrives as one joined line.
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuffer.append(line);
+            try {
+                // readLine strips line breaks, so the body arrives as one joined line.
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
             response = stringBuffer.toString();
 
         } catch (Exception e) {
@@ -253,9 +256,14 @@ public class ApiClient {
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
-            while ((line = bufferedReader.readLine()) != null) {
-                // Line breaks are dropped here as in get.
-                response += line;
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    // Line breaks are dropped here as in get.
+                    response += line;
+                }
+            } finally {
+                bufferedReader.close();
+                urlConnection.disconnect();
             }
 
         } catch (Exception e) {
