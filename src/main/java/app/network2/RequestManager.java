@@ -193,8 +193,14 @@ public class RequestManager {
             callback.onResult(result);
         } else {
             if (callback != null){
-                // Here the error body is parsed like a success, so networkResponse, its data and
-                // parser must all be non-null.
+                // Without a network response the callback gets a failed Response.
+                if (response.networkResponse == null || response.networkResponse.data == null) {
+                    ApiTask.Response result = new ApiTask.Response();
+                    result.success = false;
+                    callback.onResult(result);
+                    return;
+                }
+                // Here the error body is parsed like a success, so parser must be non-null.
                 String data = new String(response.networkResponse.data, StandardCharsets.UTF_8);
                 ApiTask.Response parsedResponse = parser.parse(data);
                 callback.onResult(parsedResponse);
@@ -214,6 +220,7 @@ public class RequestManager {
             urlString += buildQuery(requestParams);
         }
         final boolean isLaravel = urlString.contains(ApiVersion.laravel.path);
+        final String requestAuthToken = authToken;
         logRequest(urlString);
         logRequest(requestBody);
 
@@ -237,8 +244,8 @@ public class RequestManager {
                     e.printStackTrace();
                 }
                 UserSession userSession = new UserSession();
-                if  (!authToken.equals(""))
-                    params.put("Authorization", authToken);
+                if  (!requestAuthToken.equals(""))
+                    params.put("Authorization", requestAuthToken);
                 else if(!userSession.getAccessToken().equals(""))
                     params.put("access-token", userSession.getAccessToken());
 
