@@ -60,12 +60,12 @@ public class RequestParam implements Serializable {
 
             if(!first)
                 this.value +=",";
-            this.value += "\"" + param.getKey() + "\"";
+            this.value += "\"" + escapeJson(param.getKey()) + "\"";
 
             if(AppUtils.isJson(param.getValue())){
                 this.value +=":" + param.getValue();
             }else{
-                this.value +=":\"" + param.getValue() + "\"";
+                this.value +=":\"" + escapeJson(param.getValue()) + "\"";
             }
 
             first = false;
@@ -73,6 +73,10 @@ public class RequestParam implements Serializable {
 
 
         this.value += "}";
+    }
+
+    private static String escapeJson(String s){
+        return (s == null) ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public String getKey(){
