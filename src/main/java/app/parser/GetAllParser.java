@@ -29,8 +29,7 @@ public class GetAllParser extends BaseParser{
         try {
             JSONObject jSonObject = new JSONObject(data);
 
-            // Read before anything else, so a later parse failure can leave success true with an
-            // empty map.
+            // Read before anything else; a later parse failure resets success to false.
             success = jSonObject.getBoolean("success");
             List<CodeEntry> codeEntiries = new ArrayList<>();
             List<CalendarEvent> fileEntiries = new ArrayList<>();
@@ -129,6 +128,7 @@ public class GetAllParser extends BaseParser{
                 dataMap.put("appointmentFiles", fileEntiries);
             }
         } catch (JSONException e) {
+            success = false;
             Log.e(logTag, "Invalid JSON format");
         }
 
