@@ -34,7 +34,11 @@ public class OnlineChatDoctorsParser extends BaseParser {
                 // are parsed into a JSONArray here.
                 JSONArray jsonArray = new JSONArray(jsonRoot.getString("data"));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    if (jsonObject == null) {
+                        Log.e(tag, "Invalid entry");
+                        continue;
+                    }
                     Practice practice = new Practice();
                     try {
                         // Each field has its own try, so a missing or mistyped key leaves the
@@ -96,7 +100,7 @@ public class OnlineChatDoctorsParser extends BaseParser {
                 }
             }
         } catch (JSONException e) {
-            // An error outside the field tries, such as a non-object entry, stops the loop. Rows
+            // An error outside the field tries stops the loop; non-object entries are skipped. Rows
             // already added are kept, and success keeps the value it was given.
             Log.e("VirtualClinicParser", "Invalid JSON format");
         }
