@@ -128,8 +128,10 @@ public class ResponderDoctorsParser extends BaseParser {
                 }
             }
         } catch (JSONException e) {
-            // An error outside the field tries stops the loop. Rows already added are kept, and
-            // success keeps the value it was given.
+            // An error outside the field tries stops the loop. Rows already added are dropped, and
+            // success is set to false.
+            rows.clear();
+            success = false;
             Log.e("VirtualClinicParser", "Invalid JSON format");
         }
 
