@@ -54,10 +54,12 @@ public class IssueListParser extends BaseParser {
                         $e.printStackTrace();
                     }
 
-                    // A missing chat_status ends the whole list
+                    // A missing chat_status skips only the position
                     try {
                         booking.setPosition(object.getInt("chat_status"));
                     } catch (StatusException $e) {
+                        $e.printStackTrace();
+                    } catch (JSONException $e) {
                         $e.printStackTrace();
                     }
 
