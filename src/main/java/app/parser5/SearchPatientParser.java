@@ -24,8 +24,8 @@ public class SearchPatientParser extends BaseParser {
 
     @Override
     public ApiTask.Response parse(String xml) {
-        // Logs the whole raw body at info level.
-        Log.i(tag, xml);
+        // Logs only the length of the raw body at info level.
+        Log.i(tag, "Parsing response of length " + xml.length());
         String message = "";
         boolean success = false;
         int statusCode = 0;
