@@ -118,7 +118,7 @@ public class EvisitDaysParser extends BaseParser {
                         Log.e(tag, "Invalid patientFamily");
                     }
                     try{
-                        if(value.has("questioner_national_code") && !value.isNull("questioner_national_code")){
+                        if(value.has("patient_national_code") && !value.isNull("patient_national_code")){
                             timeItem.setFullName(value.getString("patient_national_code"));
                         }
                     }catch( JSONException e ){
