@@ -115,7 +115,7 @@ public class MyPrescriptionParser extends BaseParser {
 							try {
 								messageItem.setVisible(jObj.getBoolean("seen"));
 							} catch (JSONException e) {
-								messageItem.setStatus(0);
+								messageItem.setVisible(false);
 								Log.e(TAG, "Invalid seen");
 							}
 
