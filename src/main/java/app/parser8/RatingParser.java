@@ -76,10 +76,10 @@ public class RatingParser extends BaseParser {
                 }
 
                 // Type 2 fills payments from select_options and type 1 fills items from
-                // star_texts; other types get neither. These array reads have no guard, so a
-                // missing array aborts the whole loop.
+                // star_texts; other types get neither. A missing array is read as empty, so
+                // that item keeps no options instead of aborting the whole loop.
                 if (order.getTotal() == 2) {
-                    JSONArray itemsArray = new JSONArray(json.getString("select_options"));
+                    JSONArray itemsArray = new JSONArray(json.optString("select_options", "[]"));
                     Order.Payment payment = new Order.Payment();
                     // This entry carries only a fixed label and goes first, so real options start
                     // at index 1 of payments.
@@ -111,7 +111,7 @@ public class RatingParser extends BaseParser {
                         order.payments.add(payment);
                     }
                 } else if (order.getTotal() == 1) {
-                    JSONArray itemsArray = new JSONArray(json.getString("star_texts"));
+                    JSONArray itemsArray = new JSONArray(json.optString("star_texts", "[]"));
                     for (int i2 = 0; i2 < itemsArray.length(); i2++) {
                         JSONObject json2 = itemsArray.getJSONObject(i2);
                         Order.Item item = new Order.Item();
