@@ -27,8 +27,8 @@ public class AnswerParser extends BaseParser {
         HashMap<String, ArrayList<String>> errors = null;
         boolean result = false;
         String content;
-        // success is read first and is not reset by later failures. A missing "answer" key can
-        // therefore give success true with no "answer" entry in the map.
+        // success is read first and is reset to false by later parse failures. A missing "answer"
+        // key therefore gives success false with no "answer" entry in the map.
         try {
             JSONObject json = new JSONObject(data);
             result = json.getBoolean("success");
@@ -209,6 +209,7 @@ public class AnswerParser extends BaseParser {
                 errors = parseStringListMap(content);
         } catch (JSONException ex) {
             Log.e("CreateParser", "Invalid JSON format");
+            result = false;
         }
         ApiTask.Response resp = new ApiTask.Response();
         resp.data = map;
