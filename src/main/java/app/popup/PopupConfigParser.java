@@ -11,8 +11,8 @@ public class PopupConfigParser extends BaseParser {
 
     @Override
     public ApiTask.Response parse(String content) {
-        // If "data" or any field in it is missing, the exception is swallowed after success was
-        // already set true, so callers get success with a partly filled task.
+        // If "data" or any field in it is missing, success is reset to false even though it was
+        // already set true, so callers never get success with a partly filled task.
         UploadTask category = new UploadTask();
         boolean success = false;
         try {
@@ -25,7 +25,7 @@ public class PopupConfigParser extends BaseParser {
                 category.setLocalPath(data.getString("url"));
             }
 
-        } catch (JSONException e) { e.printStackTrace(); }
+        } catch (JSONException e) { success = false; e.printStackTrace(); }
 
         // On malformed content, success stays false but data still holds an empty task rather than
         // null.
