@@ -110,7 +110,7 @@ public class GetDataForAskFormParser extends BaseParser {
                 }
                 catch (JSONException e) {
         
-                    jsonStrVirtualClinics = null;
+                    jsonStrVirtualClinics = "[]";
         
                     Log.e("GetDataForAskFormParser", "Invalid virtualClinics");
         
@@ -126,7 +126,7 @@ public class GetDataForAskFormParser extends BaseParser {
                 }
                 catch (JSONException e) {
         
-                    jsonStrQuestionDistributiveTypes = null;
+                    jsonStrQuestionDistributiveTypes = "[]";
         
                     Log.e("GetDataForAskFormParser", "Invalid questionDistributiveTypeOptions");
         
