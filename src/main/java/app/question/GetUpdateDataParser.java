@@ -176,7 +176,7 @@ public class GetUpdateDataParser extends BaseParser {
 
                 // Unlike the fields above, this parse has no local catch. Text that is not a valid
                 // JSON array makes the outer catch drop every field, including those already read.
-                JSONArray listData = new JSONArray(strVirtualClinics);
+                JSONArray listData = strVirtualClinics == null ? new JSONArray() : new JSONArray(strVirtualClinics);
                 for (int i = 0; i < listData.length(); i++) {
                     JSONObject obj = listData.getJSONObject(i);
                     TreeNode entry = new TreeNode();
@@ -212,7 +212,8 @@ public class GetUpdateDataParser extends BaseParser {
                     Log.e("GetDataForAskFormParser", "Invalid questionDistributiveTypeOptions");
                 }
                 // As with virtualClinics, a malformed options array aborts the whole data map.
-                final JSONArray distribuitiveTypeListData = new JSONArray(strQuestionDistributiveTypeOptions);
+                final JSONArray distribuitiveTypeListData = strQuestionDistributiveTypeOptions == null
+                        ? new JSONArray() : new JSONArray(strQuestionDistributiveTypeOptions);
                 for (int i = 0; i < distribuitiveTypeListData.length(); i++) {
                     JSONObject distribuitiveTypeObject = distribuitiveTypeListData.getJSONObject(i);
                     Settings2 entry = new Settings2();
