@@ -590,7 +590,8 @@ public class QuestionDetailParser extends BaseParser {
                             e.printStackTrace();
                         }
                         try {
-                            answer.setVoice(entity.getString("voice"));
+                            if (!entity.isNull("voice"))
+                                answer.setVoice(entity.getString("voice"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

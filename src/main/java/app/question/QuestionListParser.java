@@ -528,7 +528,8 @@ public class QuestionListParser extends BaseParser {
 						// voice keeps a null voice, which the check below relies on.
 						if(ovsepecailties.has("voice")){
 							try {
-								answer.setVoice(ovsepecailties.getString("voice"));
+								if(!ovsepecailties.isNull("voice"))
+									answer.setVoice(ovsepecailties.getString("voice"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -1030,7 +1030,8 @@ public class QuestionResponseParser extends BaseParser {
                         e.printStackTrace();
                     }
                     try {
-                        model.setVoice(object.getString("voice"));
+                        if (!object.isNull("voice"))
+                            model.setVoice(object.getString("voice"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
