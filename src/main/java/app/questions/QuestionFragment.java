@@ -3,6 +3,8 @@ package app.questions;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,9 +341,13 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
             @Override
             public void run()
             {
-                // Runs on the timer thread. No request is sent while the list is null or empty.
-                if (distributiveQuestions != null && distributiveQuestions.size() > 0)
-                    QuestionApi.checkDistributiveQuestions(distributiveQuestions, this::removeFinished);
+                // Fires on the timer thread; the check itself runs on the main thread. No request
+                // is sent while the list is null or empty.
+                new Handler(Looper.getMainLooper()).post(() ->
+                {
+                    if (distributiveQuestions != null && distributiveQuestions.size() > 0)
+                        QuestionApi.checkDistributiveQuestions(distributiveQuestions, this::removeFinished);
+                });
             }
         };
         // The first check runs immediately, then every 10,000 ms (10 s).
@@ -509,6 +515,11 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
                 contentLayout.setVisibility(View.GONE);
                 waitLayout.setVisibility(View.VISIBLE);
             }
+        }
+        else
+        {
+            progressBar.setVisibility(View.GONE);
+            G.showConfirmDialog(getActivity(), QuestionFragment.this::onRetry);
         }
     }
 
