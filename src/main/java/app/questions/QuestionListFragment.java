@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the user's own questions page by page. The question list and the adapter are static, so
- * every instance shares them.
+ * Shows the user's own questions page by page. The question list is static, so every instance
+ * shares it.
  */
 public class QuestionListFragment extends Fragment implements Loadable, Navigator {
 
@@ -42,7 +42,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
     private View rootView;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private static QuestionAdapter2 adapter;
+    private QuestionAdapter2 adapter;
     private int page = 1;
     public static ArrayList<Consultation> questions;
     private Consultation resultQuestion;
@@ -92,6 +92,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         // accumulated vertical scroll offset
                         int total = 0;
@@ -128,7 +129,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
         }
 
         // indexOf gives -1 when the question from the intent is not in the loaded list.
-        if (resultQuestion != null && resultQuestion.getRank() == 0 && resultQuestion.isDeleted()) {
+        if (adapter != null && resultQuestion != null && resultQuestion.getRank() == 0 && resultQuestion.isDeleted()) {
             adapter.showSelectionDialog(getActivity(), resultQuestion, questions.indexOf(resultQuestion));
         } else if (questions.size() != 0 && questions.get(0).isDeleted()) {
             adapter.showSelectionDialog(getActivity(), questions.get(0), 0);
