@@ -221,8 +221,8 @@ public class AppointmentFilesFragment extends Fragment {
     }
 
     private void onFilesLoaded(int appointmentId, ApiTask.Response res) {
-        // On failure only the loading view is hidden; the list and the empty view stay gone as
-        // showLoading left them.
+        // On failure the loading view is hidden and an error toast is shown; the list and the
+        // empty view stay gone as showLoading left them.
         loadingView.setVisibility(View.GONE);
         if (res.success) {
             HashMap data = (HashMap) res.data;
@@ -272,6 +272,8 @@ public class AppointmentFilesFragment extends Fragment {
             for (CodeEntry type : fileTypes) {
                 attachmentsLayout.addView(createFileTypeChip(type.getName(), v -> onNewFileTypeChosen(appointmentId, type, v)));
             }
+        } else {
+            Toast.makeText(getContext(), getString(R.string.error_accured), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -653,8 +655,10 @@ public class AppointmentFilesFragment extends Fragment {
             originEvent.setTimestamp(timestamp);
             // re-sort appointment files
             int newPosition = -1;
+            int finalPosition = position;
             // Scanning all the way to 0 leaves newPosition at the lowest earlier index whose
-            // timestamp is older than the edited one. The two entries are swapped, not shifted.
+            // timestamp is older than the edited one. The edited entry is moved there and the
+            // entries between shift by one.
             for (int i = position - 1; i >= 0; i--) {
                 if (files.get(i).getTimestamp() < originEvent.getTimestamp()) {
                     newPosition = i;
@@ -662,21 +666,17 @@ public class AppointmentFilesFragment extends Fragment {
             }
 
             if (newPosition != -1) {
-                files.set(position, files.get(newPosition));
-                files.set(newPosition, originEvent);
+                files.remove(position);
+                files.add(newPosition, originEvent);
+                finalPosition = newPosition;
                 // change corresponding slideInfos list
                 int x, y;
-                // x and y are the mirror indexes of the two swapped rows, so swapping them in both
-                // slide lists keeps those lists aligned with files.
+                // x and y are the mirror indexes of the old and new rows, so moving the entry from
+                // x to y in both slide lists keeps those lists aligned with files.
                 x = files.size() - 1 - position;
                 y = files.size() - 1 - newPosition;
-                Uri px = fileUris.get(x), py = fileUris.get(y);
-                fileUris.set(x, py);
-                fileUris.set(y, px);
-
-                PersonName sx = slideInfos.get(x), sy = slideInfos.get(y);
-                slideInfos.set(x, sy);
-                slideInfos.set(y, sx);
+                fileUris.add(y, fileUris.remove(x));
+                slideInfos.add(y, slideInfos.remove(x));
             }
 
             newPosition = -1;
@@ -689,25 +689,21 @@ public class AppointmentFilesFragment extends Fragment {
             }
 
             if (newPosition != -1) {
-                files.set(position, files.get(newPosition));
-                files.set(newPosition, originEvent);
+                files.remove(position);
+                files.add(newPosition, originEvent);
+                finalPosition = newPosition;
                 // change corresponding slideInfos list
                 int x, y;
-                // Same mirror swap as above, for the second move.
+                // Same mirror move as above, for the second move.
                 x = files.size() - 1 - position;
                 y = files.size() - 1 - newPosition;
-                Uri px = fileUris.get(x), py = fileUris.get(y);
-                fileUris.set(x, py);
-                fileUris.set(y, px);
-
-                PersonName sx = slideInfos.get(x), sy = slideInfos.get(y);
-                slideInfos.set(x, sy);
-                slideInfos.set(y, sx);
+                fileUris.add(y, fileUris.remove(x));
+                slideInfos.add(y, slideInfos.remove(x));
             }
 
             // Rows edited here get getDisplayDate text, while rows built on load or upload use
             // timeAgo.
-            int slideIndex = files.size() - 1 - position;
+            int slideIndex = files.size() - 1 - finalPosition;
             slideInfos.get(slideIndex).setFirstName("مربوط به: " + originEvent.getDisplayDate());
         }
 
@@ -836,12 +832,14 @@ public class AppointmentFilesFragment extends Fragment {
     }
 
     private void onUploadResponse(int insertPosition, String response, int status) {
-        // On any status other than 200 the row stays busy. On 200 it is cleared even when parsing
-        // reports failure, but then no slide entry is added.
+        // If the status is not 200 or parsing reports failure, the new row is removed again. The
+        // busy state is cleared in every case.
+        boolean uploaded = false;
         if (status == 200) {
             UploadAndCreateParser parser = new UploadAndCreateParser();
             ApiTask.Response res = parser.parse(response);
             if (res.success) {
+                uploaded = true;
                 HashMap hashMap = (HashMap) res.data;
                 int id = (int) hashMap.get("id");
                 appointmentFile.setNumber(id);
@@ -862,8 +860,17 @@ public class AppointmentFilesFragment extends Fragment {
                 slideData.setLastName(appointmentFile.getTitle());
                 slideInfos.add(reservedInsertPosition, slideData);
             }
-            adapter.clearSelection();
         }
+        if (!uploaded) {
+            files.remove(appointmentFile);
+            adapter.notifyDataSetChanged();
+            if (files.size() == 0) {
+                listView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+            Toast.makeText(getContext(), getString(R.string.error_accured), Toast.LENGTH_SHORT).show();
+        }
+        adapter.clearSelection();
     }
 
     // if deleting the attachment failed, try deleting it once more
@@ -929,7 +936,7 @@ public class AppointmentFilesFragment extends Fragment {
         Intent intent = new Intent(getContext(), SlideViewActivity.class);
         intent.putExtra("fileUriList", fileUris);
         intent.putExtra("slideInfoList", slideInfos);
-        intent.putExtra("selectedIndex", position);
+        intent.putExtra("selectedIndex", files.size() - 1 - position);
         startActivity(intent);
     }
 
