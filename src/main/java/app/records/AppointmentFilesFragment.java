@@ -92,6 +92,7 @@ public class AppointmentFilesFragment extends Fragment {
     private View rootView;
     private AlertDialog dialog;
     private Uri cameraImageUri;
+    private File cameraImageFile;
     /**
      * Only one new attachment is prepared at a time; each chip tap replaces it.
      */
@@ -763,7 +764,7 @@ public class AppointmentFilesFragment extends Fragment {
     public void onFileSelected(Uri uri, String type) {
         try {
             // An IOException is only printed, and the upload goes on with the file as it is.
-            AppUtils.fixImageOrientation(uri.getPath());
+            AppUtils.fixImageOrientation(uri.equals(cameraImageUri) && cameraImageFile != null ? cameraImageFile.getPath() : uri.getPath());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -986,6 +987,7 @@ public class AppointmentFilesFragment extends Fragment {
         String imageName = System.currentTimeMillis() + ".jpg";
         String imagePath = path + "/" + imageName;
         File imageFile = new File(imagePath);
+        cameraImageFile = imageFile;
         // The authority must match the FileProvider declared for package + ".provider", or
         // getUriForFile throws. The file is not created here; the camera app writes to the
         // EXTRA_OUTPUT Uri.

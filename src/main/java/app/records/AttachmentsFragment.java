@@ -97,6 +97,7 @@ public class AttachmentsFragment extends Fragment {
     private boolean canAddFile = true;
     private FlexboxLayout filesContainer;
     private Uri cameraImageUri;
+    private File cameraImageFile;
     private PhotoSlot currentFile;
     private Uri selectedUri;
     private ArrayList<PhotoSlot> files;
@@ -527,7 +528,7 @@ public class AttachmentsFragment extends Fragment {
         // upload continues with the file unchanged.
         if (!s.equals("pdf")) {
             try {
-                AppUtils.fixImageOrientation(uri.getPath());
+                AppUtils.fixImageOrientation(uri.equals(cameraImageUri) && cameraImageFile != null ? cameraImageFile.getPath() : uri.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -557,7 +558,11 @@ public class AttachmentsFragment extends Fragment {
         uploadInProgress = true;
 
         fileUploader.setProgressListener(progress -> updateProgress(progressFileView, progress));
-        fileUploader.setResponseListener((response, code) -> onUploadFinished(progressFileView, response, code));
+        fileUploader.setResponseListener((response, code) -> {
+            if (layout.getParent() == filesContainer) {
+                onUploadFinished(progressFileView, response, code);
+            }
+        });
     }
 
     private static void noOpClick(View view) {
@@ -627,6 +632,7 @@ public class AttachmentsFragment extends Fragment {
         // Millisecond timestamps keep consecutive photos from reusing the same file name.
         String fileName = System.currentTimeMillis() + ".jpg";
         File photo = new File(tempPath + "/" + fileName);
+        cameraImageFile = photo;
         // The authority must match a FileProvider declared for this package, and its paths must
         // cover the external cache directory. Otherwise getUriForFile throws.
         cameraImageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", photo);
@@ -692,7 +698,7 @@ public class AttachmentsFragment extends Fragment {
 
         savingLayout.setVisibility(View.VISIBLE);
         noteInput.setVisibility(View.GONE);
-        // The save lock is released in onSaveResult only when the save succeeds.
+        // The save lock is released in onSaveResult.
         canAddFile = false;
         saveCard.setCardBackgroundColor(Color.LTGRAY);
 
@@ -710,6 +716,12 @@ public class AttachmentsFragment extends Fragment {
             resetPendingFile();
             noteInput.setVisibility(View.VISIBLE);
             loadAttachments();
+        } else {
+            saveCard.setCardBackgroundColor(-4373859);
+            savingLayout.setVisibility(View.GONE);
+            noteInput.setVisibility(View.VISIBLE);
+            canAddFile = true;
+            Toast.makeText(getContext(), getString(R.string.error_accured), Toast.LENGTH_SHORT).show();
         }
     }
 
