@@ -102,8 +102,8 @@ public class DescriptionEditFragment extends Fragment implements Callback {
     }
 
     /**
-     * Only success is acted on. The call is notified with the sent text and the fragment returns
-     * to viewing state with the send controls restored.
+     * On success the call is notified with the sent text and the fragment returns to viewing
+     * state with the send controls restored. On failure the send controls are restored for retry.
      */
     private void onSendResult(ApiTask.Response res) {
         if(res.success) {
@@ -121,6 +121,13 @@ public class DescriptionEditFragment extends Fragment implements Callback {
             progressBar.setVisibility(View.GONE);
 
             Toast.makeText(G.context, "توضیحات ارسال گردید.", Toast.LENGTH_SHORT).show();
+        } else {
+            sendCard.setCardBackgroundColor(0xFF078C5C);
+            sendLabel.setVisibility(View.VISIBLE);
+            sendIcon.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+
+            Toast.makeText(G.context, G.context.getString(R.string.error_accured), Toast.LENGTH_SHORT).show();
         }
     }
 
