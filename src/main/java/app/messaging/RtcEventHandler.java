@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiTask;
@@ -20,6 +21,7 @@ import app.questions.QuestionFragment;
 import app.questions.QuestionListFragment;
 import app.records.AppointmentFilesFragment;
 import app.records.AttachmentsFragment;
+import app.records.RecordsFragment;
 import app.records.ReservationListFragment;
 import app.ui.DebugLog;
 import app.ui.LogUtil;
@@ -753,12 +755,20 @@ public class RtcEventHandler {
         }
     }
 
+    // The records tabs are children of the RecordsFragment, so they are looked up in its child
+    // manager.
+    private static Fragment findRecordsChild(String tag) {
+        for (Fragment f : ((FragmentActivity) G.activity).getSupportFragmentManager().getFragments())
+            if (f instanceof RecordsFragment) return f.getChildFragmentManager().findFragmentByTag(tag);
+        return null;
+    }
+
     public static void onNewAnswerWithAppointment(ContactInfo contact) {
         try {
             // The tag must match the one the fragment was added under. The notification is shown
             // whether or not the refresh works, including when G.activity is not a
             // FragmentActivity.
-            AppointmentFilesFragment anActivity = (AppointmentFilesFragment) ((FragmentActivity) G.activity).getSupportFragmentManager().findFragmentByTag("AppointmentFilesFra");
+            AppointmentFilesFragment anActivity = (AppointmentFilesFragment) findRecordsChild("AppointmentFilesFra");
             if (anActivity != null)
                 if (anActivity.isAdded()) {
                     // Files are refreshed only once the fragment reports ready.
@@ -774,7 +784,7 @@ public class RtcEventHandler {
         try {
             // Same rule for the prescription fragment under its own tag: refresh only when ready,
             // notify in either case.
-            AttachmentsFragment anActivity = (AttachmentsFragment) ((FragmentActivity) G.activity).getSupportFragmentManager().findFragmentByTag("prescriptionFragment");
+            AttachmentsFragment anActivity = (AttachmentsFragment) findRecordsChild("prescriptionFragment");
             if (anActivity != null)
                 if (anActivity.isAdded())
                     anActivity.refreshAttachments();

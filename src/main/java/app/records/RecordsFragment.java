@@ -119,19 +119,19 @@ public class RecordsFragment extends Fragment {
         // fragments.
         profileFragment = new PatientDetailsFragment();
         profileFragment.setArguments(paramsBundle);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsProfileFrame, profileFragment, "profileFragment").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.recordsProfileFrame, profileFragment, "profileFragment").commit();
 
         filesFragment = new AppointmentFilesFragment();
         filesFragment.setArguments(paramsBundle);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsFilesFrame, filesFragment, "AppointmentFilesFra").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.recordsFilesFrame, filesFragment, "AppointmentFilesFra").commit();
 
         prescriptionsFragment = new AttachmentsFragment();
         prescriptionsFragment.setArguments(paramsBundle);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsPrescriptionsFrame, prescriptionsFragment, "prescriptionFragment").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.recordsPrescriptionsFrame, prescriptionsFragment, "prescriptionFragment").commit();
 
         descriptionFragment = new DescriptionEditFragment();
         descriptionFragment.setArguments(paramsBundle);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.recordsDescriptionFrame, descriptionFragment, "descriptionFragment").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.recordsDescriptionFrame, descriptionFragment, "descriptionFragment").commit();
 
         // Listeners are set only after every child exists.
         profileTab.setOnClickListener(this::onProfileClick);
