@@ -139,8 +139,8 @@ public class ReservationListFragment extends Fragment implements Loadable {
 
         loadingView = rootView.findViewById(R.id.loadingView);
 
-        pastTabButton.setOnClickListener(pastTabButtonView -> onCurrentTabClick(pastTabButtonView));
-        currentTabButton.setOnClickListener((View currentTabButtonView) -> onPastTabClick(currentTabButtonView));
+        pastTabButton.setOnClickListener(pastTabButtonView -> onPastTabClick(pastTabButtonView));
+        currentTabButton.setOnClickListener((View currentTabButtonView) -> onCurrentTabClick(currentTabButtonView));
 
         loadReservations(null, 1);
     }
@@ -148,7 +148,8 @@ public class ReservationListFragment extends Fragment implements Loadable {
     /**
      * On success, a page-1 response replaces a section and later pages append to it. A section
      * whose list in the response is empty is left untouched, so its header and items stay as they
-     * were. On failure or null data the same tab and page are requested again once connectivity
+     * were, except that a page-1 response always clears both sections. On failure or null
+     * data the same tab and page are requested again once connectivity
      * returns, and the page counters are not changed.
      */
     private void onReservationsLoaded(int page, String tab, ApiTask.Response response) {
@@ -157,23 +158,23 @@ public class ReservationListFragment extends Fragment implements Loadable {
 
             ChangeSet m = (ChangeSet) response.data;
 
-            // This test looks only at the lists in this response, not at items already held. A
-            // later page with both lists empty therefore hides the whole scroll view.
-            if (m.getItems().size() == 0 && m.getDeleted().size() == 0) {
+            // Only a page-1 response with both lists empty hides the whole scroll view. A later
+            // empty page keeps the items already held.
+            if (page == 1 && m.getItems().size() == 0 && m.getDeleted().size() == 0) {
                 scrollView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 scrollView.setVisibility(View.VISIBLE);
 
-                if (m.getItems().size() > 0) {
-                    currentHeader.setVisibility(View.VISIBLE);
+                if (m.getItems().size() > 0 || page == 1) {
+                    currentHeader.setVisibility(m.getItems().size() > 0 ? View.VISIBLE : View.GONE);
                     if (page == 1) currentItems.clear();
                     currentItems.addAll(m.getItems());
                     currentAdapter.notifyDataSetChanged();
                 }
 
-                if (m.getDeleted().size() > 0) {
-                    pastHeader.setVisibility(View.VISIBLE);
+                if (m.getDeleted().size() > 0 || page == 1) {
+                    pastHeader.setVisibility(m.getDeleted().size() > 0 ? View.VISIBLE : View.GONE);
                     if (page == 1) pastItems.clear();
                     pastItems.addAll(m.getDeleted());
                     pastAdapter.notifyDataSetChanged();
@@ -336,7 +337,7 @@ public class ReservationListFragment extends Fragment implements Loadable {
             // The adapters exist only after initViews, so the reload is skipped if the view has
             // not been created yet.
             if (currentAdapter != null && pastAdapter != null)
-                loadReservations(null, 1);
+                load();
 
             // Clearing both fields and the intent extra makes the after-reserve notice appear
             // once. Later resumes read false from the intent.
@@ -360,6 +361,8 @@ public class ReservationListFragment extends Fragment implements Loadable {
 
     @Override
     public void load() {
+        currentPage = 1;
+        pastPage = 1;
         loadReservations(null, 1);
     }
 
