@@ -161,7 +161,7 @@ public class SignUpPassengerAdapter extends ArrayAdapter<Overlay> {
                 if (layout.getChildCount() >= 3) {
                     LinearLayout l = (LinearLayout) layout.getChildAt(2);
                     if (l.getChildCount() >= 1) {
-                        TextView tv = (TextView) l.getChildAt(0);
+                        TextView tv = (TextView) ((FrameLayout) l.getChildAt(0)).getChildAt(0);
                         tv.setVisibility(View.GONE);
                     }
                 }
@@ -193,7 +193,7 @@ public class SignUpPassengerAdapter extends ArrayAdapter<Overlay> {
                 if (layout.getChildCount() >= 2) {
                     LinearLayout l = (LinearLayout) layout.getChildAt(1);
                     if (l.getChildCount() >= 1) {
-                        TextView tv = (TextView) l.getChildAt(0);
+                        TextView tv = (TextView) ((FrameLayout) l.getChildAt(0)).getChildAt(0);
                         tv.setVisibility(View.GONE);
                     }
                 }
@@ -209,7 +209,7 @@ public class SignUpPassengerAdapter extends ArrayAdapter<Overlay> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (CompleteSignUpActivity.passengers.size() >= position) {
+                    if (CompleteSignUpActivity.passengers.size() > position) {
                         CompleteSignUpActivity.passengers.get(position).setCaption(s.toString());
                     }
                 }
