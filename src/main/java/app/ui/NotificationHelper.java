@@ -377,7 +377,7 @@ public class NotificationHelper {
 
     int flag = PendingIntentCompat.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT);
     return PendingIntent.getActivity(
-        G.context, 700, appointmentActivityIntent, flag);
+        G.context, options.timeId, appointmentActivityIntent, flag);
   }
 
   public static void showFindDoctorNotification(int id, String message) {
