@@ -19,9 +19,9 @@ public class NumberRangeFilter implements InputFilter {
                                int dstart, int dend) {
         try {
             StringBuilder sb = new StringBuilder();
-            sb = sb.append(dest.toString());
+            sb = sb.append(dest.toString()).replace(dstart, dend, source.subSequence(start, end).toString());
             // Example with min 1 and max 12: text "1" plus typed "5" gives 15, which is rejected.
-            int input = Integer.parseInt(sb.toString() + source.toString());
+            int input = Integer.parseInt(sb.toString());
             if (isInRange(this.min, this.max, input))
                 return null;
         } catch (NumberFormatException nfe) {
