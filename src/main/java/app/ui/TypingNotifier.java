@@ -14,9 +14,9 @@ public class TypingNotifier {
 
     TypingListener listener;
 
-    int elapsed = 0;
-    int total = 0;
-    boolean scheduled = false;
+    volatile int elapsed = 0;
+    volatile int total = 0;
+    volatile boolean scheduled = false;
 
     public TypingNotifier() {
         thread   = new HandlerThread("TypingNotifier");
