@@ -272,6 +272,8 @@ public class UserSession {
         editor.putString("accessToken", user.getTitle());
         editor.putString("referralCode", user.getHint());
         editor.putString("jtoken", user.getCaption());
+        this.tokenHead = null;
+        this.tokenTail = null;
         editor.putBoolean("unCompletedInfo", user.isRequired());
         editor.putBoolean("haveMobile", user.isReadOnly());
         editor.putBoolean("confirmMobile", user.isMultiline());
@@ -496,6 +498,8 @@ public class UserSession {
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString("jtoken", token);
         editor.apply();
+        this.tokenHead = null;
+        this.tokenTail = null;
     }
 
     public void setMicrophoneGranted(boolean isGranted) {
