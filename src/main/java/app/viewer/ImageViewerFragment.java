@@ -123,8 +123,8 @@ public class ImageViewerFragment extends Fragment {
 			// Only the "https" scheme goes to the network; every other scheme is decoded through
 			// the ContentResolver. A URI without a scheme throws here and is only logged.
 			if (imageUri.getScheme().equals("https")) {
-				// Each network load gets its own thread, which loadImage quits once the request is
-				// handed off.
+				// Each network load gets its own thread, which is quit once the request is
+				// handed off or building it fails.
 				HandlerThread handlerThread = new HandlerThread("LoadingImage" + imageUri.getPath());
 				handlerThread.start();
 				Handler mHandler = new Handler(handlerThread.getLooper());
@@ -154,6 +154,7 @@ public class ImageViewerFragment extends Fragment {
 	private void shareImage(PhotoView mPhotoView) {
 
 		File filePath = null;
+		FileOutputStream outStream = null;
 		try {
 			String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/clinicImages";
 			File fileDir = new File(savePath);
@@ -165,7 +166,6 @@ public class ImageViewerFragment extends Fragment {
 			String fileName = new Date().getTime() / 1000 + "share" + ".jpg";
 			filePath = new File(fileDir, fileName);
 
-			FileOutputStream outStream;
 			outStream = new FileOutputStream(filePath);
 			// With no decoded bitmap (the https path), the view's drawable is used. It must be a
 			// BitmapDrawable or the cast throws.
@@ -178,6 +178,11 @@ public class ImageViewerFragment extends Fragment {
 			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outStream != null) {
+				try { outStream.close(); } catch (IOException ignored) { }
+			}
+			Toast.makeText(G.context, "مشکلی پیش آمده بعدا مجددا امتحان کنید.", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -290,6 +295,9 @@ public class ImageViewerFragment extends Fragment {
 			// are not used.
 			URL imageUrl = new URL(UserSession.getDomain() + imageUri.getPath());
 			getActivity().runOnUiThread(() -> this.loadImage(imageUrl, pb_loading, mPhotoView, handlerThread));
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) {
+			e.printStackTrace();
+			handlerThread.quit();
+		}
 	}
 }
