@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class PasswordResetCodeActivity extends BaseActivity {
     /**
-     * Static and replaced on every request, so it always refers to the last dialog created. Only
-     * handleResendResult and handleVerifyResult dismiss it.
+     * Static and replaced on every request, so it refers to the last dialog created until onDestroy
+     * clears it. handleResendResult, handleVerifyResult and onDestroy dismiss it.
      */
     public static ProgressDialog progressDialog;
     private EditText codeInput;
@@ -40,6 +40,7 @@ public class PasswordResetCodeActivity extends BaseActivity {
     private Button submitButton;
     private String userName, nationalCode;
     private TextView messageView;
+    private CountDownTimer resendTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,18 @@ public class PasswordResetCodeActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.resendTimer != null) {
+            this.resendTimer.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void onResendClick(View v) {
         this.errorView.setVisibility(8);
         progressDialog = new ProgressDialog(this);
@@ -110,7 +123,9 @@ public class PasswordResetCodeActivity extends BaseActivity {
     }
 
     public void handleVerifyResult(ApiTask.Response response) {
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         ArrayList<String> fields;
         if (response.success) {
             Intent intent = new Intent(this, ResetPasswordActivity.class);
@@ -147,9 +162,14 @@ public class PasswordResetCodeActivity extends BaseActivity {
     }
 
     public void handleResendResult(ApiTask.Response response) {
-        progressDialog.dismiss();
-        // data must be a list of [message String, timeout Integer in seconds]. Any other shape
-        // throws ClassCastException or IndexOutOfBoundsException.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // data is a list of [message String, timeout Integer in seconds], also when success is
+        // false (for example "wait N seconds"). No data or a shorter list is ignored.
+        if (!(response.data instanceof ArrayList) || ((ArrayList) response.data).size() < 2) {
+            return;
+        }
         ArrayList<Object> data = (ArrayList) response.data;
         String message = (String) data.get(0);
         final int timeout = ((Integer) data.get(1)).intValue();
@@ -161,7 +181,7 @@ public class PasswordResetCodeActivity extends BaseActivity {
             this.altResendView.setVisibility(8);
             // timeout * 1000 is int arithmetic before widening: 120 gives 120000 ms with
             // one-second ticks. Above 2147483 seconds it overflows.
-            new CountDownTimer((long) (timeout * 1000), 1000) {
+            this.resendTimer = new CountDownTimer((long) (timeout * 1000), 1000) {
                 @Override
                 public void onTick(long l) {
                     PasswordResetCodeActivity.this.timerLayout.setVisibility(0);
