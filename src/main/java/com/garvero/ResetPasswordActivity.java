@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends BaseActivity {
             finish();
             overridePendingTransition(0, 0);
             intent.addFlags(65536);
-            intent.setFlags(268468224);
+            intent.addFlags(268468224);
             startActivity(intent);
             return;
         }
@@ -134,6 +134,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void onResetResponse(ApiTask.Response response) {
+        progressDialog.dismiss();
         handleResetResult(response);
     }
 }
