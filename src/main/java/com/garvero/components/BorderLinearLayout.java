@@ -45,6 +45,7 @@ public class BorderLinearLayout extends LinearLayout {
         borderRadius = typedArray.getInt(R.styleable.BorderLinearLayoutAttrs_borderRadius, 0);
         borderWidth = typedArray.getInt(R.styleable.BorderLinearLayoutAttrs_borderWidth, 0);
         borderColor = typedArray.getColor(R.styleable.BorderLinearLayoutAttrs_border, borderColor);
+        typedArray.recycle();
 
         initPaint();
     }
@@ -72,7 +73,7 @@ public class BorderLinearLayout extends LinearLayout {
     @Override
     public void draw(Canvas canvas) {
         if(borderRadius > 0) {
-            // Uses the path built in the last onSizeChanged.
+            // Uses the path built in the last onSizeChanged or setBorderRadius.
             canvas.clipPath(clipPath);
             super.draw(canvas);
         } else {
@@ -114,6 +115,11 @@ public class BorderLinearLayout extends LinearLayout {
 
     public void setBorderRadius(int borderRadius) {
         this.borderRadius = borderRadius;
+        if(borderRadius > 0) {
+            clipPath = new Path();
+            clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), borderRadius, borderRadius, Path.Direction.CW);
+            clipPath.close();
+        }
         this.invalidate();
     }
 
