@@ -34,8 +34,8 @@ public class CustomTabLayout extends TabLayout {
         // Rebuild the tabs so their titles can use the app's typeface
         removeAllTabs();
         ViewGroup slidingTabStrip = (ViewGroup) getChildAt(0);
-        PagerAdapter adapter = viewPager.getAdapter();
-        int tabCount = adapter.getCount();
+        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
+        int tabCount = adapter != null ? adapter.getCount() : 0;
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = newTab();
             tab.setText(adapter.getPageTitle(i));
