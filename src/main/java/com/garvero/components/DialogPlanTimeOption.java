@@ -47,6 +47,7 @@ public class DialogPlanTimeOption extends LinearLayout {
     private boolean expanded;
     private boolean canSkip;
     private Context context;
+    private TextWatcher timeWatcher;
 
     private LinearLayout closeArea;
     private IconicsImageView closeIcon;
@@ -327,7 +328,10 @@ public class DialogPlanTimeOption extends LinearLayout {
      * recomputes the label and delayAmount.
      */
     public void setTime(String time) {
-        timeInput.addTextChangedListener(new TextWatcher() {
+        if (timeWatcher != null) {
+            timeInput.removeTextChangedListener(timeWatcher);
+        }
+        timeInput.addTextChangedListener(timeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
