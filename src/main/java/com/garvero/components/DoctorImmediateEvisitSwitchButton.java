@@ -91,7 +91,7 @@ public class DoctorImmediateEvisitSwitchButton extends LinearLayout {
         } else {
             stateText.setText(R.string.doctorImmediateEvisitSwitchButton_state_inactive);
             stateText.setTextColor(getResources().getColor(R.color.text_gray_4));
-            stateText.setTypeface(stateText.getTypeface(), Typeface.NORMAL);
+            stateText.setTypeface(Typeface.create(stateText.getTypeface(), Typeface.NORMAL));
             setTextBtnAction("روشن کردن");
         }
     }
