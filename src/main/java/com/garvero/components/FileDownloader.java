@@ -57,12 +57,14 @@ public class FileDownloader {
                     InputStream input = null;
                     OutputStream output = null;
                     HttpsURLConnection connection = null;
+                    File target = null;
+                    boolean failed = false;
 
                     try {
 
                         URL url = new URL(fileUrl);
                         // A plain http URL fails this cast. Like every error here it is caught
-                        // below, and completion is still posted.
+                        // below, and no completion is posted.
                         connection = (HttpsURLConnection) url.openConnection();
 
                         // Asks for an uncompressed body so the content length matches the bytes
@@ -80,7 +82,7 @@ public class FileDownloader {
                         String name = fileUrl.substring(fileUrl.lastIndexOf("/"), fileUrl.length());
 
                         File downloadDir = new File(file + "/download");
-                        File target = new File(path + name);
+                        target = new File(path + name);
                         // Canonical paths resolve ".." segments, so a URL that would escape the
                         // download folder fails here, before any folder is created.
                         if (!isWithin(downloadDir, new File(path)) || !isWithin(downloadDir, target)) {
@@ -114,12 +116,14 @@ public class FileDownloader {
                             output.write(data, 0, count);
                         }
                     } catch (Exception e) {
+                        failed = true;
+                        // A partial file would pass the callers' exists() check as cached.
+                        if (output != null) target.delete();
                     } finally {
                         try {
 
-                            // Posted on success and on failure alike, so the listener cannot tell
-                            // them apart.
-                            if (completeListener != null) {
+                            // Posted only when the download finished without error.
+                            if (completeListener != null && !failed) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
