@@ -88,10 +88,10 @@ public class FileUploader {
                             }
 
                             if (progressListener != null) {
-                                // Progress is taken before the chunk is counted. A 1024-byte file
-                                // sent in 512-byte chunks reports 0 and then 50, never 100. An
+                                // Progress includes the chunk being sent. A 1024-byte file
+                                // sent in 512-byte chunks reports 50 and then 100. An
                                 // empty file never reaches the division.
-                                int progress = (int) (100 * uploaded / total);
+                                int progress = (int) (100 * (uploaded + read) / total);
                                 FileUploader.this.progress = progress;
 
                                 handler.post(() -> notifyProgress(progress));
@@ -125,21 +125,25 @@ public class FileUploader {
     private File copyToTempFile(InputStream inputStream) {
         File copiedFile = null;
         try {
-            // Every copy uses the same cache file name, so a later copy replaces an earlier one.
-            // The loop stops on a zero-byte read. If copying fails, the method returns the partial
-            // file, or null if no file was created.
-            copiedFile = new File(G.context.getCacheDir(), "temp" + ".tmp");
+            // Every copy gets its own cache file name.
+            // The loop stops on a zero-byte read. If copying fails, the partial file is deleted
+            // and the method returns null.
+            copiedFile = File.createTempFile("temp", ".tmp", G.context.getCacheDir());
 
-            OutputStream outputStream = new FileOutputStream(copiedFile);
-            int read;
-            byte[] bytes = new byte[1024];
-            while ((read = inputStream.read(bytes)) > 0) {
-                outputStream.write(bytes, 0, read);
+            try (InputStream input = inputStream;
+                 OutputStream outputStream = new FileOutputStream(copiedFile)) {
+                int read;
+                byte[] bytes = new byte[1024];
+                while ((read = input.read(bytes)) > 0) {
+                    outputStream.write(bytes, 0, read);
+                }
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (copiedFile != null) {
+                copiedFile.delete();
+            }
+            copiedFile = null;
         }
         return copiedFile;
     }
@@ -176,8 +180,7 @@ public class FileUploader {
                     .build();
 
             call = client.newCall(accessTokenReq);
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (!response.isSuccessful()) {
                     state = 4;
                     if (failureListener != null) {
@@ -193,11 +196,11 @@ public class FileUploader {
                     }
                 }
             } catch (IOException e) {
-                Log.e("Error uploading file:", e.getMessage());
+                Log.e("Error uploading file:", String.valueOf(e.getMessage()));
 
                 // This is the only path that reaches cancelListener, and it calls it directly on
                 // the upload thread instead of posting to the main thread.
-                if (e.getMessage().contains("Socket closed") && progress > 98) {
+                if (String.valueOf(e.getMessage()).contains("Socket closed") && progress > 98) {
                     if (cancelListener != null) {
                         cancelListener.onCancel();
                     }
@@ -205,7 +208,13 @@ public class FileUploader {
                 if (call.isCanceled()) {
                     return;
                 } else {
-                    Log.e("Error uploading file:", e.getMessage());
+                    Log.e("Error uploading file:", String.valueOf(e.getMessage()));
+                    if (state == 2 && !(String.valueOf(e.getMessage()).contains("Socket closed") && progress > 98)) {
+                        state = 4;
+                        if (failureListener != null) {
+                            handler.post(() -> notifyFailure());
+                        }
+                    }
                 }
             }
         }
@@ -238,6 +247,12 @@ public class FileUploader {
         // the retry dialog on the activity re-runs uploadFile, which recreates the source and
         // copies again.
         file = copyToTempFile(source.inputStream);
+        if (file == null) {
+            if (failureListener != null) {
+                handler.post(() -> notifyFailure());
+            }
+            return;
+        }
         G.checkConnection(isGranted -> startUpload(source, uri, isGranted));
     }
 
