@@ -142,7 +142,7 @@ public class ProgressDoctorFinder extends RelativeLayout {
         // The square root of a uniform value spreads points evenly over the disc's area instead of
         // crowding the centre.
         double distance = radius * Math.sqrt(random.nextDouble());
-        arr[0] = ((int) (centerX + Math.cos(angle) * distance)) * -1;
+        arr[0] = (int) (centerX - Math.cos(angle) * distance);
         arr[1] = (int) (centerY + distance * Math.sin(angle));
 
         return arr;
