@@ -244,11 +244,12 @@ public class ProgressFileView extends RelativeLayout {
             });
             String imageUrl = videoInfo.url;
             URL url = new URL(imageUrl);
-            InputStream input = url.openConnection().getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            handler.post(() -> {
-                showBitmap(bitmap);
-            });
+            try (InputStream input = url.openConnection().getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                handler.post(() -> {
+                    showBitmap(bitmap);
+                });
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,6 +317,9 @@ public class ProgressFileView extends RelativeLayout {
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap photoBitmap = BitmapFactory.decodeStream(videoInfo.inputStream, null, options);
+                if (photoBitmap == null) {
+                    return;
+                }
 
                 // Shown at half size on each side, e.g. 4000x3000 becomes 2000x1500.
                 int width = photoBitmap.getWidth() / 2;
@@ -433,7 +437,7 @@ public class ProgressFileView extends RelativeLayout {
      */
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
-        thumbnailView.setOnClickListener(v -> dispatchClick(l, v));
+        thumbnailView.setOnClickListener(l == null ? null : v -> dispatchClick(l, v));
     }
 
     public void setOnLoadingClickListener(LoadingClickListener listener) {
