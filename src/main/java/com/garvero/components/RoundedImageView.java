@@ -147,8 +147,8 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
         // The same rect for source and destination means no scaling here, only the crop.
         canvas.drawBitmap(scaleBitmapImage, rect, rect, paint);
 
-        // The border stroke is inset by half its width so it stays inside the target. The
-        // non-circle path sizes it from the view's width and height.
+        // The border stroke is inset by half its width so it stays inside the target. Both
+        // paths size it from the target's width and height.
         if (this.style == 0) {
 
             Paint rectPaint = new Paint();
@@ -165,8 +165,8 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
                 RectF rectF = new RectF(
                         borderWidth / 2,
                         borderWidth / 2,
-                        getWidth() - borderWidth / 2,
-                        getHeight() - borderWidth / 2);
+                        targetWidth - borderWidth / 2,
+                        targetHeight - borderWidth / 2);
                 canvas.drawRoundRect(rectF, borderRadius, borderRadius, rectPaint);
             }
 
@@ -229,10 +229,16 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
         } else if (drawable instanceof ColorDrawable) {
             ColorDrawable colorDrawable = (ColorDrawable) drawable;
             bitmap = RoundedImageView.createSolidBitmap(200, 200, colorDrawable.getColor());
+        } else {
+            bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            Rect bounds = drawable.copyBounds();
+            drawable.setBounds(0, 0, getWidth(), getHeight());
+            drawable.draw(new Canvas(bitmap));
+            drawable.setBounds(bounds);
         }
 
-        // Each draw works on a fresh ARGB_8888 copy. Only BitmapDrawable and ColorDrawable provide
-        // a bitmap.
+        // Each draw works on a fresh ARGB_8888 copy. Other drawables are rendered at the view
+        // size.
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         // Only the width is used, so the output is a width x width square drawn at the top-left.
