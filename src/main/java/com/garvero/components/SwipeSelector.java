@@ -69,10 +69,11 @@ public class SwipeSelector extends LinearLayout {
 
         ViewTreeObserver observer = recyclerView.getViewTreeObserver();
 
-        // Runs after every global layout pass and is never removed.
+        // Runs after the first global layout pass only, then removes itself.
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 if (firstPosition != 0) {
                     recyclerView.getLayoutManager().scrollToPosition(0);
@@ -88,6 +89,7 @@ public class SwipeSelector extends LinearLayout {
     public void clear() {
         adapter.setSelectedPosition(-1);
         items.clear();
+        layoutManager.scrollToPosition(0);
         updateArrows();
     }
 
