@@ -47,6 +47,10 @@ public class TypingAnimationView extends androidx.appcompat.widget.AppCompatText
 
         animating = true;
 
+        if (workerThread == null) {
+            initHandlers();
+        }
+
         if (typingMessageView != null) {
             mainHandler.post(this::showTypingMessage);
         }
@@ -68,35 +72,37 @@ public class TypingAnimationView extends androidx.appcompat.widget.AppCompatText
 
             @Override
             public void run() {
+                synchronized (TypingAnimationView.this) {
 
-                if (!animating) {
-                    return;
-                }
+                    if (!animating) {
+                        return;
+                    }
 
-                // Counts 1, 2, 3, 0, 1..., so the first tick shows one dot.
-                if (dotCount >= 3) {
-                    dotCount = 0;
-                } else {
-                    dotCount++;
-                }
+                    // Counts 1, 2, 3, 0, 1..., so the first tick shows one dot.
+                    if (dotCount >= 3) {
+                        dotCount = 0;
+                    } else {
+                        dotCount++;
+                    }
 
-                char[] message = {'.', '.', '.'};
+                    char[] message = {'.', '.', '.'};
 
-                String output = new String(message, 0, dotCount);
-                mainHandler.post(() -> setMessageText(output));
+                    String output = new String(message, 0, dotCount);
+                    mainHandler.post(() -> setMessageText(output));
 
-                // With the default of 0 the first tick stops at once. With 1500 and 500 ms, ticks
-                // run at elapsed 0, 500 and 1000, and the fourth tick clears.
-                if (elapsedMillis < maxAnimationTime) {
+                    // With the default of 0 the first tick stops at once. With 1500 and 500 ms, ticks
+                    // run at elapsed 0, 500 and 1000, and the fourth tick clears.
+                    if (elapsedMillis < maxAnimationTime) {
 
-                    elapsedMillis += intervalMillis;
+                        elapsedMillis += intervalMillis;
 
-                    postDelayed(this, intervalMillis);
-                } else {
-                    animating = false;
-                    dotCount = 0;
-                    elapsedMillis = 0;
-                    mainHandler.post(() -> clearMessage());
+                        postDelayed(this, intervalMillis);
+                    } else {
+                        animating = false;
+                        dotCount = 0;
+                        elapsedMillis = 0;
+                        mainHandler.post(() -> clearMessage());
+                    }
                 }
 
             }
@@ -108,7 +114,7 @@ public class TypingAnimationView extends androidx.appcompat.widget.AppCompatText
      * While running, a restart only resets elapsed time, extending the run by another
      * maxAnimationTime.
      */
-    public void restart() {
+    public synchronized void restart() {
 
         if (animating) {
             elapsedMillis = 0;
@@ -132,6 +138,15 @@ public class TypingAnimationView extends androidx.appcompat.widget.AppCompatText
 
     public void setMaxAnimationTimeAfterEachNotify(int milliseconds) {
         this.maxAnimationTime = milliseconds;
+    }
+
+    @Override
+    protected synchronized void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (workerThread != null) {
+            workerThread.quitSafely();
+            workerThread = null;
+        }
     }
 
 }
