@@ -105,6 +105,7 @@ public class VoicePlayer extends LinearLayout {
                 // play() checks the entries of this map to decide which player to pause, so this
                 // entry must mirror isPlaying.
                 OneQuestion.voicePlayers.get(question.getAnswerId()).isPlaying = isPlaying;
+                handler.removeCallbacks(progressUpdater);
                 if(question.getDoctor() != null)
                 iconView.setIcon(playIconGray);
                 else iconView.setIcon(playIconWhite);
@@ -122,6 +123,9 @@ public class VoicePlayer extends LinearLayout {
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         Log.e("Voice_Recording", "prepare() failed");
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
 
                     // A stored duration of 0 means unknown. The first prepare fills it in, so
@@ -131,8 +135,8 @@ public class VoicePlayer extends LinearLayout {
                         setDuration(mediaPlayer.getDuration());
                     }
 
-                    // This starts only with the first player, because the update loop then
-                    // reschedules itself.
+                    // This starts with the first player, because the update loop then
+                    // reschedules itself. play() restarts it after completion.
                     startProgressUpdates();
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -164,6 +168,8 @@ public class VoicePlayer extends LinearLayout {
 
         OneQuestion.voicePlayers.get(question.getAnswerId()).isPlaying = isPlaying;
         mediaPlayer.start();
+        handler.removeCallbacks(progressUpdater);
+        startProgressUpdates();
 
         if(question.getDoctor() != null)
             iconView.setIcon(pauseIconGray);
@@ -297,6 +303,12 @@ public class VoicePlayer extends LinearLayout {
 
     private void updateProgressTick() {
         startProgressUpdates();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(progressUpdater);
     }
 
     Runnable progressUpdater = () -> updateProgressTick();
