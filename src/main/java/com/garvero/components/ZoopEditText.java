@@ -96,6 +96,7 @@ public class ZoopEditText extends LinearLayout {
 
     @Override
     public void setEnabled(boolean isEnabled) {
+        super.setEnabled(isEnabled);
         editor.setEnabled(isEnabled);
         readOnlyText.setEnabled(isEnabled);
         leadingIcon.setEnabled(isEnabled);
