@@ -64,6 +64,7 @@ public class AdvertiseView extends LinearLayout {
      */
     private void loadImage() {
         loadingView.setVisibility(View.GONE);
+        imageView.setOnClickListener(null);
 
         if (advertise == null || !advertise.isFinished()) {
             return;
@@ -91,7 +92,7 @@ public class AdvertiseView extends LinearLayout {
                         public boolean onResourceReady(Drawable resource, Object model,
                                          Target<Drawable> target, DataSource dataSource,
                                          boolean isFirstResource) {
-                            loadingView.setVisibility(View.VISIBLE);
+                            loadingView.setVisibility(View.GONE);
                             return false;
                         }
                     } )
@@ -102,8 +103,8 @@ public class AdvertiseView extends LinearLayout {
     }
 
     /**
-     * Every call starts a new load for the given task. Passing null leaves the previous image and
-     * click listener in place.
+     * Every call starts a new load for the given task. Passing null leaves the previous image in
+     * place and removes the click listener.
      */
     public void setAdvertise(UploadTask advertise) {
         this.advertise = advertise;
