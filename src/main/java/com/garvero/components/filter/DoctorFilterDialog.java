@@ -106,15 +106,11 @@ public class DoctorFilterDialog extends RelativeLayout {
     }
 
     /**
-     * This only ever checks the boxes and never unchecks them.
+     * This sets each box to match the filter, checking or unchecking it.
      */
     private void restoreCheckBoxes() {
-        if (filterObject.isAvailable()) {
-            availableCheckBox.setChecked(true);
-        }
-        if (filterObject.isAcceptsInsurance()) {
-            acceptsInsuranceCheckBox.setChecked(true);
-        }
+        availableCheckBox.setChecked(filterObject.isAvailable());
+        acceptsInsuranceCheckBox.setChecked(filterObject.isAcceptsInsurance());
     }
 
     private void updateLocationText() {
@@ -418,7 +414,7 @@ public class DoctorFilterDialog extends RelativeLayout {
         private Context context;
         private List<Article> searchResults = new ArrayList<>();
         private List<Article> filteredResults = new ArrayList<>();
-        public boolean searchDone = false;
+        public volatile boolean searchDone = false;
 
         public SearchAdapter(Context context) {
             this.context = context;
@@ -430,8 +426,8 @@ public class DoctorFilterDialog extends RelativeLayout {
             searchDone = false;
             CityApi.getCities(input, this::onSearchResult);
 
-            // This polls every 100 ms and ends only after onSearchResult stores a successful
-            // response. An interrupt is printed and polling goes on.
+            // This polls every 100 ms and ends once onSearchResult has handled a response; an
+            // unsuccessful one yields no results. An interrupt is printed and polling goes on.
             while (!searchDone) {
                 try {
                     Thread.sleep(100);
@@ -446,6 +442,8 @@ public class DoctorFilterDialog extends RelativeLayout {
         @SuppressWarnings("unchecked")
         private void onSearchResult(ApiTask.Response r) {
             if (!r.success) {
+                searchResults = new ArrayList<>();
+                searchDone = true;
                 return;
             }
 
