@@ -151,9 +151,8 @@ public class OnlinePrescription extends RelativeLayout {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportMultipleWindows(false);
         webSettings.setDomStorageEnabled(true);
-        // Cached copies are used whenever present, even if stale. The network is tried only on a
-        // cache miss.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached copies are used only while valid. Otherwise the page is loaded from the network.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // The later setBuiltInZoomControls(false) wins, so built-in zoom ends up disabled.
         webView.getSettings().setBuiltInZoomControls(true);
@@ -290,7 +289,12 @@ public class OnlinePrescription extends RelativeLayout {
 
         // valueOf needs an exact constant name. It throws IllegalArgumentException for any other
         // code and NullPointerException for null.
-        String relation = Relationship.valueOf(record.getSource()).label;
+        String relation;
+        try {
+            relation = Relationship.valueOf(record.getSource()).label;
+        } catch (IllegalArgumentException | NullPointerException exception) {
+            relation = null;
+        }
         relationText.setText(orDash(relation));
 
         String patientAge = record.getLink() + " (" + record.getMessage() + "سال)";
