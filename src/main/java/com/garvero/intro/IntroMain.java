@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Intro pager shown before sign-up. pageIndicator and topLayout are static, so they hold the views
- * of the most recently created instance.
+ * of the most recently created instance until that instance is destroyed.
  */
 public class IntroMain extends BaseActivity
 {
@@ -117,5 +117,16 @@ public class IntroMain extends BaseActivity
             public void onPageScrollStateChanged(int arg0) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pageIndicator == findViewById(R.id.activity_main_viewpagerindicator)) {
+            pageIndicator = null;
+        }
+        if (topLayout == findViewById(R.id.activity_main_mattew_top_layout)) {
+            topLayout = null;
+        }
+        super.onDestroy();
     }
 }
