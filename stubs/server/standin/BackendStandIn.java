@@ -75,7 +75,7 @@ public final class BackendStandIn {
         server.createContext("/", this::exchange);
         server.start();
         state.baseUrl = baseUrl();
-        chat = new ChatServer(state).start();
+        chat = new ChatServer(state, serverCerts.sslContext()).start();
         return this;
     }
 
@@ -181,8 +181,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * OkHttp clients built without their own socket factory (the app's file uploads) trust the
-     * JSSE default trust store: it becomes a file holding the platform roots and the stand-in
+     * OkHttp clients built without their own socket factory (the app's file uploads) and the chat
+     * client trust the JSSE default trust store: it becomes a file holding the platform roots and the stand-in
      * certificates.
      */
     private static void trustInDefaultTrustStore() {
@@ -201,6 +201,12 @@ public final class BackendStandIn {
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             System.setProperty("javax.net.ssl.trustStorePassword", "standin");
             System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            // Conscrypt (Robolectric's TLS provider) copies the default store into its default trust
+            // manager once, before any stand-in runs; dropping that copy makes the chat client's TLS,
+            // which takes the default, read the store above.
+            java.lang.reflect.Field cached = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField("defaultX509TrustManager");
+            cached.setAccessible(true);
+            cached.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -3,6 +3,8 @@ package standin;
 
 import org.w3c.dom.Element;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,8 +24,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A small XMPP server on 127.0.0.1 speaking what a Smack client needs: an unencrypted stream,
- * SASL PLAIN sign-in against the users' chat passwords, resource binding, empty answers to other
+ * A small XMPP server on 127.0.0.1 speaking what a Smack client needs: STARTTLS (required, with
+ * the stand-in's certificate), SASL PLAIN sign-in against the users' chat passwords, resource binding, empty answers to other
  * IQs, and delivery of chat messages. Accounts are the stand-in's users: user name "u" + id,
  * password one of the user's access tokens (see {@link #jtoken}). Messages for a user who is not
  * connected wait and are delivered after the user's next presence.
@@ -37,8 +39,11 @@ public final class ChatServer {
     private final Map<Integer, List<String>> offline = new LinkedHashMap<>();
     private int nextId = 1;
 
-    public ChatServer(State state) {
+    private final SSLContext tls;
+
+    public ChatServer(State state, SSLContext tls) {
         this.state = state;
+        this.tls = tls;
     }
 
     /**
@@ -123,8 +128,9 @@ public final class ChatServer {
 
     /** One client connection. */
     private final class Session {
-        final Socket socket;
+        Socket socket;
         Writer out;
+        Reader in;
         int userId;
         boolean authenticated;
         volatile boolean available;
@@ -136,9 +142,9 @@ public final class ChatServer {
         }
 
         void run() {
-            try (Socket s = socket) {
-                out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
-                Reader in = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8);
+            try {
+                out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
                 StringBuilder stanza = new StringBuilder();
                 int depth = 0;
                 int c;
@@ -167,6 +173,10 @@ public final class ChatServer {
             } catch (Exception ignored) {
             } finally {
                 sessions.remove(this);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -193,6 +203,8 @@ public final class ChatServer {
                     + "' version='1.0' xml:lang='en'><stream:features>"
                     + (authenticated
                     ? "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/>"
+                    : !(socket instanceof SSLSocket)
+                    ? "<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'><required/></starttls>"
                     : "<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms>")
                     + "</stream:features>");
         }
@@ -201,7 +213,18 @@ public final class ChatServer {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             Element e = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
             String name = e.getTagName();
-            if (name.equals("auth")) {
+            if (name.equals("starttls")) {
+                write("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+                secure.setUseClientMode(false);
+                secure.startHandshake();
+                socket = secure;
+                out = new OutputStreamWriter(secure.getOutputStream(), StandardCharsets.UTF_8);
+                in = new InputStreamReader(secure.getInputStream(), StandardCharsets.UTF_8);
+            } else if (!(socket instanceof SSLSocket)) {
+                write("<failure xmlns='urn:ietf:params:xml:ns:xmpp-tls'/></stream:stream>");
+                socket.close();
+            } else if (name.equals("auth")) {
                 String[] parts = new String(Base64.getDecoder().decode(e.getTextContent().trim()), StandardCharsets.UTF_8).split("\u0000", -1);
                 if (parts.length == 3 && signIn(parts[1], parts[2])) {
                     authenticated = true;

@@ -69,7 +69,7 @@ public class JabberController {
                     // Resolved here, so no DNS service lookup is needed on the device.
                     .setHostAddress(InetAddress.getByName(host))
                     .setPort(port)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible);
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             String resource = session.getEncodedUserId();
             if (!TextUtils.isEmpty(resource)) builder.setResource(resource.trim());
             XMPPTCPConnection newConnection = new XMPPTCPConnection(builder.build());
