@@ -216,7 +216,7 @@ public class UpdateActivity extends BaseActivity {
                 }
 
             }
-            if (shouldUpdate && versionCode != currentVersion) {
+            if (shouldUpdate && versionCode > currentVersion) {
                 // Appends the force notice to whichever status text was set above.
                 String status = statusText.getText() + getString(R.string.activity_update_force_statustext);
                 statusText.setText(status);
