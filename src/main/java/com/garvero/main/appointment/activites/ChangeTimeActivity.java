@@ -93,6 +93,7 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
                 // Ignore re-selection of the day that is already loaded
                 if (selectedDay.isEmpty() || !daySpinnerAdapter.getSelectedId().equals(selectedDay)) {
                     timeSelector.setVisibility(View.GONE);
+                    timeSelector.clear();
                     // With no child views there is nothing to style yet.
                     if (adapterView.getChildCount() == 0) return;
                     selectedDay = daySpinnerAdapter.getSelectedId();
@@ -265,7 +266,8 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
                     doctorUserId, day, locationId,
                     response -> onTimesLoaded(b, response));
         } else {
-            G.showConfirmDialog(this, () -> refreshTimesForDay(day));
+            if (b) progressDialog.cancel();
+            G.showConfirmDialog(this, () -> loadTimesForDay(day, b));
         }
     }
 
