@@ -300,29 +300,29 @@ public class MyAppointmentsActivity extends BaseActivity {
                         contentLayout.setVisibility(View.VISIBLE);
 
                         ChangeSet result = (ChangeSet) response.data;
-                        // When the response has neither list, the empty page replaces the scroll
-                        // content.
-                        if (result.getItems().size() == 0 && result.getDeleted().size() == 0) {
+                        // When a first-page response has neither list, the empty page replaces the
+                        // scroll content.
+                        if (page == 1 && result.getItems().size() == 0 && result.getDeleted().size() == 0) {
                             contentScrollView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             contentScrollView.setVisibility(View.VISIBLE);
+                            if (page == 1) {
+                                currentAppointments.clear();
+                                currentSectionHeader.setVisibility(View.GONE);
+                                pastAppointments.clear();
+                                pastSection.setVisibility(View.GONE);
+                            }
                             if (result.getItems().size() > 0) {
                                 currentSectionHeader.setVisibility(View.VISIBLE);
-                                if (page == 1) {
-                                    currentAppointments.clear();
-                                }
                                 currentAppointments.addAll(result.getItems());
-                                currentAdapter.notifyDataSetChanged();
                             }
+                            currentAdapter.notifyDataSetChanged();
                             if (result.getDeleted().size() > 0) {
                                 pastSection.setVisibility(View.VISIBLE);
-                                if (page == 1) {
-                                    pastAppointments.clear();
-                                }
                                 pastAppointments.addAll(result.getDeleted());
-                                pastAdapter.notifyDataSetChanged();
                             }
+                            pastAdapter.notifyDataSetChanged();
                             // Both load-more buttons follow the server's flags on every successful
                             // response.
                             if (result.isModified()) {
