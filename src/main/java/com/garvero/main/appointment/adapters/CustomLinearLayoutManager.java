@@ -23,7 +23,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    // Measures the first adapter view and stores its size including margins
+    // Measures the adapter view at position and stores its size including margins
     private void measureLeadingView(RecyclerView.Recycler recycler, int position,
                                     int widthSpec, int heightSpec,
                                     int[] measuredDimension) {
@@ -31,7 +31,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         // Any exception while measuring is printed and swallowed, leaving measuredDimension as it
         // was.
         try {
-            View child = recycler.getViewForPosition(0);
+            View child = recycler.getViewForPosition(position);
             if (child != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
                 child.measure(ViewGroup.getChildMeasureSpec(widthSpec,
