@@ -44,11 +44,10 @@ public class BlogContent extends BaseActivity {
         //Load image into roundedImageView
         imageView.setType(2);
         if (bundle.getString("img") != null) {
-            imageView.loadImage(BlogContent.this, bundle.getString("img"));
+            // The image URL is the server domain followed by the img extra, so img is a path on that
+            // domain.
+            imageView.loadImage(BlogContent.this, UserSession.getDomain() + bundle.getString("img"));
         }
-        // The image URL is the server domain followed by the img extra, so img is a path on that
-        // domain.
-        imageView.loadImage(BlogContent.this, UserSession.getDomain() + bundle.getString("img"));
 
         //Display HTML content in TextView
         Spanned content=Html.fromHtml(bundle.getString("content"));
