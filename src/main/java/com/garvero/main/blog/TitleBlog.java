@@ -36,9 +36,8 @@ public class TitleBlog extends BaseActivity {
   SharedPreferences prefs;
 
   /**
-   * Does nothing on a failed response, so the progress bar stays visible and no error is shown. On
-   * success, an empty list shows emptyText and a non-empty list fills listView. Both paths hide
-   * the progress bar.
+   * A failed response shows emptyText, as an empty list does. On success, an empty list shows
+   * emptyText and a non-empty list fills listView. Every path hides the progress bar.
    */
   private void showTitles(ApiTask.Response response) {
     if (response.success) {
@@ -58,6 +57,11 @@ public class TitleBlog extends BaseActivity {
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
       }
+    } else {
+      contentLayout.setVisibility(View.GONE);
+      emptyText.setTypeface(G.fontFaNum);
+      emptyText.setVisibility(View.VISIBLE);
+      progressBar.setVisibility(View.GONE);
     }
   }
 
