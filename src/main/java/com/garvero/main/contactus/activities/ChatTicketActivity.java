@@ -118,7 +118,7 @@ public class ChatTicketActivity extends BaseActivity {
             if (file.length() > AppUtils.maxFileSize) {
               file.delete();
 
-              showMessage(G.context.getString(R.string.cannot_be_greater) + " " + AppUtils.maxRetries +
+              showMessage(G.context.getString(R.string.cannot_be_greater) + " " + AppUtils.maxFileSizeMb +
                   " مگابایت می باشد.");
             } else {
               attachments.add(attachment);

@@ -80,7 +80,7 @@ public class ContactUsActivity extends BaseActivity {
      */
     private static void refreshAttachments(Context context) {
         loadAttachmentsFromCache();
-        if (attachments != null) {
+        if (attachments != null && imageGrid != null) {
             imageGrid.setAdapter(new AttachmentAdapter((Activity) context, R.layout.question_ask_media_item, attachments));
         }
     }
@@ -105,7 +105,7 @@ public class ContactUsActivity extends BaseActivity {
                         // An oversized file is deleted from the cache and never enters the list.
                         if (file.length() > AppUtils.maxFileSize) {
                             file.delete();
-                            showMessage(G.activity.getString(R.string.attachment_file_max_size_error) + " " + AppUtils.maxRetries + " مگابایت می باشد.");
+                            showMessage(G.activity.getString(R.string.attachment_file_max_size_error) + " " + (AppUtils.maxFileSize / (1024 * 1024)) + " مگابایت می باشد.");
                         } else {
                             attachments.add(service);
                         }
@@ -139,14 +139,19 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the named file, then rescans the cache to rebuild the grid. Entries already in the
-     * list stay in it, because the rescan only adds.
+     * Deletes the named file and drops its entry from the list, then rescans the cache to rebuild
+     * the grid.
      */
     public static void removeAttachment(String removeName,Context context){
         File cacheDirectory = new File(imageCacheDir);
         if (cacheDirectory.exists() && cacheDirectory.isDirectory()) {
             File attachmentFile = new File(cacheDirectory, removeName);
             attachmentFile.delete();
+        }
+        for (int i = attachments.size() - 1; i >= 0; i--) {
+            if (removeName.equals(attachments.get(i).getName())) {
+                attachments.remove(i);
+            }
         }
         refreshAttachments(context);
     }
@@ -243,6 +248,15 @@ public class ContactUsActivity extends BaseActivity {
         refreshAttachments(appContext);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (appContext == this) {
+            appContext = null;
+            imageGrid = null;
+        }
+        super.onDestroy();
+    }
+
     public void send(View view) {
         if (validateForm()) {
 
@@ -272,9 +286,9 @@ public class ContactUsActivity extends BaseActivity {
     private void onTicketSubmitted(ApiTask.Response response) {
 
         progressDialog.cancel();
-        // The cache is emptied whether or not the submit succeeded.
-        clearImageCache();
+        // The cache is emptied only when the submit succeeded.
         if (response.success) {
+            clearImageCache();
             // On success this screen closes and the main tabs open. On failure the dialog simply
             // closes and the form stays.
             finish();
@@ -356,6 +370,8 @@ public class ContactUsActivity extends BaseActivity {
                             copyFile(imageFile,cachedImageFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            cachedImageFile.delete();
+                            showMessage(getString(R.string.something_went_wrong));
                         }
                     }
 
