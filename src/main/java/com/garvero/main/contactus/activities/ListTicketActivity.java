@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.garvero.R;
 import com.garvero.components.BaseActivity;
@@ -41,7 +42,7 @@ public class ListTicketActivity extends BaseActivity {
             }
         });
         newTicketButton.setTypeface(G.fontSans);
-        // Async load. The progress bar stays up until a successful response arrives.
+        // Async load. The progress bar stays up until a response arrives.
         ContactUsChatApi.getTickets(this::onTicketsResult);
     }
 
@@ -50,7 +51,7 @@ public class ListTicketActivity extends BaseActivity {
     }
 
     /**
-     * On failure nothing changes, so the loading bar stays visible and the list stays hidden.
+     * On failure the loading bar is hidden, the list stays hidden and an error message is shown.
      */
     private void onTicketsLoaded(ApiTask.Response response) {
         if (response.success) {
@@ -63,6 +64,9 @@ public class ListTicketActivity extends BaseActivity {
                 ContactUsChatAdapter adapter = new ContactUsChatAdapter(this, messageBundleList);
                 ticketList.setAdapter(adapter);
             }
+        } else {
+            loadingBar.setVisibility(View.GONE);
+            Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
     }
 }
