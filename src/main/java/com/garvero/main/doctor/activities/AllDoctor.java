@@ -169,7 +169,7 @@ public class AllDoctor extends BaseActivity {
     }
 
     private void reloadCurrentPage() {
-        requestPage(doctorAdapter != null ? doctorAdapter.getSortOrder() : 1);
+        requestPage(doctorAdapter != null && !doctorAdapter.isEmpty() ? doctorAdapter.getSortOrder() : 1);
     }
 
     private void onFilterRemoved(ArrayList<FilterItem> filterArray, int index) {
@@ -189,12 +189,20 @@ public class AllDoctor extends BaseActivity {
             filterArray.remove(index);
             filterDialog.getFilterObject().setInsurance(null);
             if (doctorAdapter != null) doctorAdapter.clear();
-            reloadCurrentPage();
+            if (isLoading) {
+                pushFilter(filterDialog.getFilterObject());
+            } else {
+                reloadCurrentPage();
+            }
         }else if(type.equals(FilterItemType.CITY)){
             filterArray.remove(index);
             filterDialog.getFilterObject().setCity(null);
             if (doctorAdapter != null) doctorAdapter.clear();
-            reloadCurrentPage();
+            if (isLoading) {
+                pushFilter(filterDialog.getFilterObject());
+            } else {
+                reloadCurrentPage();
+            }
         }
         if(filterOptionBar.getAdapter()!=null){
 
