@@ -297,6 +297,7 @@ public class DoctorProfile extends BaseActivity {
      * page is advanced before the request, so it already names the page being fetched.
      */
     private void loadNextPage() {
+        reviewsLoading = true;
         page++;
         loadReviews();
     }
@@ -313,7 +314,7 @@ public class DoctorProfile extends BaseActivity {
      * the current page is the last.
      */
     private void onScrollEnd(Pagination specimen, NestedScrollView v, int left, int scrollY, int oldLeft, int oldScrollY) {
-        if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+        if (!reviewsLoading && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
             if (specimen.getCurrentPage() != specimen.getLastPage()) {
                 pageProgress.setVisibility(View.VISIBLE);
                 loadNextPage();
@@ -325,11 +326,13 @@ public class DoctorProfile extends BaseActivity {
     }
 
     /**
-     * A failed load changes nothing, and the review section keeps its previous state.
+     * A failed load changes no views, and the review section keeps its previous state.
      */
     private void onReviewsLoaded(ApiTask.Response response) {
         Pagination specimen;
+        reviewsLoading = false;
         if (response.success) {
+            pageProgress.setVisibility(View.GONE);
             reviewSection.setVisibility(View.VISIBLE);
             TestPanel newReviews = (TestPanel) response.data;
             titleText.setText(newReviews.getPanelCode());
