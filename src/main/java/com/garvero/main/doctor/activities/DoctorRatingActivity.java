@@ -180,6 +180,9 @@ public class DoctorRatingActivity extends BaseActivity {
      * updateVisibility returns false. With no items it returns true.
      */
     public boolean  validateAnswers() {
+        if (textViews == null || choiceViews == null) {
+            return false ;
+        }
         for (SpinnerItemView v : textViews){
             if (!v.updateVisibility()){
                 return false ;
