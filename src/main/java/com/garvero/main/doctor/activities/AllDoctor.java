@@ -163,7 +163,7 @@ public class AllDoctor extends BaseActivity {
             DoctorApi.findDoctorsByVirtualClinic(filterDialog.getFilterObject(), pg, this::onDoctorsLoaded);
         } else if (!isConnected) {
             AllDoctor self = this;
-            G.showConfirmDialog(AllDoctor.this, () -> self.reloadCurrentPage());
+            G.showConfirmDialog(AllDoctor.this, () -> self.requestPage(pg));
 
         }
     }

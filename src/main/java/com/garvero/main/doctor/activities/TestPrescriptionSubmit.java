@@ -92,14 +92,14 @@ public class TestPrescriptionSubmit extends BaseActivity {
             // A request made while another is loading is dropped silently. Only a denial offers a
             // retry.
             if (!hasAccess) {
-                G.showConfirmDialog(this, this::loadCurrentPage);
+                G.showConfirmDialog(this, () -> requestPage(page));
             }
         }
     }
 
     private void loadCurrentPage() {
-        // Page 1 is used before any load; afterwards a retry reloads the last page stored on the
-        // adapter.
+        // Page 1 is used before any load; afterwards the last page stored on the adapter is
+        // requested.
         int page = 1;
         if (doctorAdapter != null)
             page = doctorAdapter.getSortOrder();
