@@ -24,6 +24,7 @@ import app.model.PersonName;
 
 import org.jivesoftware.smack.util.StringUtils;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -37,6 +38,8 @@ public class SlideViewActivity extends BaseActivity {
      * image that downloadFullImage fetches.
      */
     private int selectedIndex;
+
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +106,10 @@ public class SlideViewActivity extends BaseActivity {
      * the description, and the error callback logs it and shows a message.
      */
     private void downloadFullImage(ArrayList<Uri> fileUris, String prescription, View v) {
-        Volley.newRequestQueue(this).add(
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(
                 new ImageRequest(fileUris.get(selectedIndex).toString(), (bitmap) -> saveImage(prescription, bitmap), 1024, 1024, null, null, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -141,6 +147,15 @@ public class SlideViewActivity extends BaseActivity {
 
     private void onPageChanged(int index) {
         selectedIndex = index;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
