@@ -223,18 +223,19 @@ public class HomeCareRequest extends BaseActivity {
 
     private void onServiceOptionsRefreshed(ApiTask.Response response) {
         if (response.success) {
-            // Only the list and the cache change. The spinner keeps the items it was built with.
-            options = (ArrayList<HomeCareRequestData.ServiceOption>) response.data;
-            session.setHomeCareRequests(options);
+            // Only the cache changes. The spinner and the list keep the items they were built with.
+            session.setHomeCareRequests((ArrayList<HomeCareRequestData.ServiceOption>) response.data);
         }
     }
 
     private void onRequestSent(ApiTask.Response response) {
-        // On success the dialog is dismissed, MainTabs is opened, and a long toast is shown.
+        // The dialog is always dismissed. On success MainTabs is opened, and a long toast is shown.
+        progressDialog.dismiss();
         if (response.success) {
-            progressDialog.dismiss();
             startActivity(new Intent(this, MainTabs.class));
             Toast.makeText(this, getString(2131821022), Toast.LENGTH_LONG).show();
+        } else {
+            showMessage(getString(2131820634));
         }
     }
 }
