@@ -85,9 +85,10 @@ public class FindDoctorActivity extends BaseActivity {
 
 					case MotionEvent.ACTION_UP:
                                 pressing = false;
-                                // Detaches the end callback so the still-running grow animation
+                                // Detaches the end callback and stops the grow animation so it
                                 // reports nothing once released.
                                 pressAnimator.removeAllListeners();
+                                pressSet.cancel();
 								releaseAnimator = ObjectAnimator.ofFloat(pulseView, "scaleX", 1f);
 								releaseAnimator.setDuration(2000);
 								releaseSet = new AnimatorSet();
