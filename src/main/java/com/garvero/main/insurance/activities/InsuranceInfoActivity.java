@@ -144,7 +144,7 @@ public class InsuranceInfoActivity extends BaseActivity {
 			itemNoteTV.setTypeface(G.fontFaNum);
 			// Decided by the first entry for every row, header included, so the note column shows
 			// or hides as a whole.
-			if (!StringUtils.isNullOrEmpty(entries.get(0).getNote())) {
+			if (!entries.isEmpty() && !StringUtils.isNullOrEmpty(entries.get(0).getNote())) {
 				itemNoteTV.setVisibility(View.VISIBLE);
 			}
 			if (i == 0) {
