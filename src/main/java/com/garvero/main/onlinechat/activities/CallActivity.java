@@ -44,6 +44,8 @@ import model.MessageOptions;
 
 import util.AppUtils;
 
+import java.util.List;
+
 /**
  * Full-screen call screen. getInstance() returns the activity between onCreate and onDestroy, and
  * null after it. onCreate stores the task id in G.flags so that bringToFront can raise this task.
@@ -223,8 +225,11 @@ public class CallActivity extends BaseActivity {
    }
 
    public static boolean isOtherTaskRunning() {
-      ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-      return task.id != G.flags;
+      final CallActivity activity = instance;
+      if (activity == null) return true;
+      ActivityManager mngr = (ActivityManager) activity.getSystemService(ACTIVITY_SERVICE);
+      List<ActivityManager.RunningTaskInfo> tasks = mngr.getRunningTasks(1);
+      return tasks == null || tasks.isEmpty() || tasks.get(0).id != G.flags;
    }
 
    /**
