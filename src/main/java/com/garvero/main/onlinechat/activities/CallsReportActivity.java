@@ -61,9 +61,10 @@ public class CallsReportActivity extends BaseActivity {
       if (response.success) {
          reports.clear();
          ArrayList<CallManager> list = (ArrayList<CallManager>)response.data;
-         if (list.size() > 0)
+         if (list.size() > 0) {
             reports.addAll(list);
-         else {
+            findViewById(R.id.errorLayout).setVisibility(View.GONE);
+         } else {
             LinearLayout layout = findViewById(R.id.errorLayout);
             layout.setVisibility(View.VISIBLE);
          }
