@@ -59,7 +59,7 @@ public class OnlineChatRatingActivity extends BaseActivity {
    private int timeId;
    private String doctorAvatarUrl;
    private TextView footerLabel;
-   private boolean allRatingsValid;
+   private boolean allRatingsValid = true;
 
    public static Intent createIntent() {
       Intent intent = new Intent(G.context, OnlineChatRatingActivity.class);
@@ -236,6 +236,7 @@ public class OnlineChatRatingActivity extends BaseActivity {
     * checked.
     */
    private boolean allQuestionsAnswered() {
+      if (questionViews == null) return false;
       for (RatingView questionView : questionViews) {
          if (!questionView.updateVisibility())
             return false;
