@@ -453,10 +453,9 @@ public class OnlineChatSettingActivity extends BaseActivity {
                 dialPhone(phone);
             }
         };
-        // The span starts at the first occurrence of the number's first character. It only covers
-        // the number when that character does not appear earlier in the text. An empty phone
-        // throws at charAt(0). A character not found gives -1, and setSpan then throws.
-        int start = description.indexOf(phone.charAt(0));
+        // The span starts at the first occurrence of the whole number in the text. A number not
+        // found gives -1, and setSpan then throws.
+        int start = description.indexOf(phone);
         spanPhone.setSpan(clickPhone, start, start + phone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanPhone;
     }
@@ -529,6 +528,7 @@ public class OnlineChatSettingActivity extends BaseActivity {
 
     private void onAccountClick(View view) {
         Intent intent = DeviceInfo.getSettingsIntent();
-        startActivity(intent);
+        if (intent != null)
+            startActivity(intent);
     }
 }
