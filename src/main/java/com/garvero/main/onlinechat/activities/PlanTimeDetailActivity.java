@@ -405,12 +405,14 @@ public class PlanTimeDetailActivity extends BaseActivity {
 
             OnlineChatApi.setVisitStatus(timeId, "yes", patientId, response -> {
 
-                // The status becomes 3 and the action layout is hidden, whatever response.success
-                // says. Only the message differs.
-                status = 3;
+                // The status becomes 3 and the action layout is hidden only when response.success
+                // is true. On failure the status is kept, so the choice can be made again.
+                if (response.success)
+                    status = 3;
                 showStatus(status);
 
-                actionLayout.setVisibility(View.GONE);
+                if (status == 3)
+                    actionLayout.setVisibility(View.GONE);
 
                 progressBar.setVisibility(View.GONE);
                 statusLayout.setVisibility(View.VISIBLE);
@@ -445,15 +447,16 @@ public class PlanTimeDetailActivity extends BaseActivity {
             statusLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
 
-            // Captured before the request because the callback overwrites status with 4. The
-            // charge message is shown only when moving from 3 to 4.
+            // Captured before the request because a successful callback overwrites status with 4.
+            // The charge message is shown only when moving from 3 to 4.
             int previousStatus = status;
             OnlineChatApi.setVisitStatus(timeId, "no", patientId, response -> {
 
-                status = 4;
+                if (response.success)
+                    status = 4;
                 showStatus(status);
                 // After a "no", the actions come back unless the plan time has already passed.
-                if (!planTimePassed)
+                if (!planTimePassed && status == 4)
                     actionLayout.setVisibility(View.VISIBLE);
 
                 progressBar.setVisibility(View.GONE);
@@ -467,6 +470,8 @@ public class PlanTimeDetailActivity extends BaseActivity {
                         messageText.postDelayed(() -> messageText.setVisibility(View.GONE), 5000);
                     }
                 } else {
+                    messageText.setVisibility(View.VISIBLE);
+                    messageText.setText(getString(R.string.planTime_error));
                     messageText.setOnClickListener(v -> {
                         messageText.setVisibility(View.GONE);
                         optionsLayout.setVisibility(View.VISIBLE);
@@ -522,7 +527,7 @@ public class PlanTimeDetailActivity extends BaseActivity {
                                 // Once a positive delay is accepted, the button is disabled.
                                 delayButton.setEnabled(delayAmount <= 0);
                                 delayText.setVisibility(View.VISIBLE);
-                                delayText.setText("(" + delayAmount + " با دقیقه تاخیر)");
+                                delayText.setText("(با " + delayAmount + " دقیقه تاخیر)");
                             } else delayText.setVisibility(View.GONE);
                         });
             });
