@@ -321,6 +321,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             this.setupDoctor();
             this.refreshPrice();
         } else {
+            this.insuranceInput.setOnSelectedInsuranceChangedListener(this::onInsuranceChanged);
             if ( this.reserveType == 1 || this.reserveType == 3 ) {
                 finalizeButtonText.setText("رزرو وقت انتخابی");
             } else {
@@ -686,6 +687,9 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             Object[] dataGroup = (Object[]) apiResult.data;
             this.dayGroups = (ArrayList) dataGroup[0];
             ArrayList<Recommendation> recommendations = (ArrayList) dataGroup[1];
+            if (this.dayGroups.isEmpty()) {
+                return;
+            }
 
             this.daySelector.clear();
             for (ItemGroup group : this.dayGroups) {
@@ -724,6 +728,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
 
 
             ItemGroup group = (ItemGroup) this.dayGroups.get(0);
+            this.dateSelector.clear();
 
             for (ChoiceItem choiceItem : group.getItems()) {
                 this.dateSelector.addItem(new RequestParam(choiceItem.getValue(), choiceItem.getTitle()));
@@ -917,8 +922,8 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
     /**
      * Handles both explicit loads (displayDialog true) and the silent 5-second refresh (false). On
      * the dialog path, the retry prompt appears only while the progress dialog is still showing.
-     * One response is skipped while ignoreNextTimesUpdate is set. An empty list leaves the current
-     * slots untouched.
+     * One response is skipped while ignoreNextTimesUpdate is set. An empty list on a silent refresh
+     * leaves the current slots untouched.
      */
     private void onTimesLoaded(boolean displayDialog, String day, ApiTask.Response result) {
         if (displayDialog) {
@@ -936,7 +941,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             } else {
                 ArrayList recommendations = (ArrayList) result.data;
 
-                if(recommendations.size() == 0){
+                if(recommendations.size() == 0 && !displayDialog){
                     return;
                 }
 
@@ -980,7 +985,10 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             }
             OnlineChatApi.getTimes(this.doctor.getPatientCount(), day, screeningType, apiResult -> this.onTimesLoaded(displayDialog, day, apiResult));
         } else {
-            G.showConfirmDialog(this, () -> this.retryLoadTimesOffline(day));
+            if (displayDialog) {
+                this.progressDialog.cancel();
+            }
+            G.showConfirmDialog(this, () -> this.retryLoadTimes(day, displayDialog));
         }
     }
 
@@ -990,8 +998,8 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
     }
 
     /**
-     * Restores the tax to the doctor-derived default captured in onCreate, then recomputes the
-     * price.
+     * Restores the tax to the doctor-derived default captured when the doctor is set, then
+     * recomputes the price.
      */
     private void resetDiscount(){
         this.discountPercent = 0;
@@ -1353,6 +1361,9 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
      * cap.
      */
     public void refreshPrice() {
+        if (this.doctor == null) {
+            return;
+        }
         float freeAmount;
 
         if(this.reserveType == 1){
@@ -1557,7 +1568,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             BaseActivity.session.setNationalCode(this.nationalCodeEditText.getText().toString());
         }
 
-        this.progressDialog.hide();
+        this.progressDialog.dismiss();
 
         if (response.success) {
             Intent mainIntent = new Intent(this, MainTabs.class);
@@ -1691,6 +1702,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             } else if (resultCode == -1) {
                 this.discountCodeEditText.setEnabled(true);
                 this.doctor = (Practice) data.getSerializableExtra("selectedDoctor");
+                this.defaultTaxAmount = this.taxAmount = this.doctor.getVisitsToday();
                 this.setupDoctor();
                 // setupDoctor recomputes the price only when an insurance is set, so the price is
                 // recomputed here for every newly picked doctor.
