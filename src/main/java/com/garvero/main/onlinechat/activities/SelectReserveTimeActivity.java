@@ -35,6 +35,7 @@ public class SelectReserveTimeActivity extends BaseActivity {
 
     private final Handler handler = new Handler();
     private ProgressDialog progressDialog;
+    private ProgressDialog reserveDialog;
     private SGridView gridView;
     private Practice doctor;
     private Template location;
@@ -123,7 +124,7 @@ public class SelectReserveTimeActivity extends BaseActivity {
      */
     private void onReserveResult(Runnable onSuccess, Recommendation item, ApiTask.Response response) {
         try {
-            progressDialog.cancel();
+            reserveDialog.cancel();
             if (response.success) {
                 onSuccess.run();
             } else {
@@ -162,10 +163,10 @@ public class SelectReserveTimeActivity extends BaseActivity {
 
         // Not cancelable, so no second pick can start while the request runs. It is closed in
         // onReserveResult.
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("در حال ثبت زمان انتخاب شده ...");
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        reserveDialog = new ProgressDialog(this);
+        reserveDialog.setMessage("در حال ثبت زمان انتخاب شده ...");
+        reserveDialog.setCancelable(false);
+        reserveDialog.show();
         OnlineChatApi.tempReserve(doctor.getPatientCount(), item.getId(), response -> onReserveResult(onSuccess, item, response));
     }
 
@@ -177,7 +178,7 @@ public class SelectReserveTimeActivity extends BaseActivity {
         TextView doctorNote = findViewById(R.id.doctorNoteTextView);
         doctorNote.setTypeface(G.fontFaNum);
 
-        String visitType = getIntent().getStringExtra("visitType");
+        String visitType = String.valueOf(getIntent().getExtras().get("visitType"));
 
         times = (ArrayList<Recommendation>) getIntent().getExtras().getSerializable("timesList");
         doctor = (Practice) getIntent().getExtras().getSerializable("selectedDoctor");
@@ -194,8 +195,8 @@ public class SelectReserveTimeActivity extends BaseActivity {
 
         String doctorNoteText = getString(R.string.note_of_doctor_free_message);
 
-        if (visitType.equals(1) && doctor.getMaxPatients() > 0 ||
-                visitType.equals(2) && doctor.getMinAge() > 0) {
+        if (visitType.equals("1") && doctor.getMaxPatients() > 0 ||
+                visitType.equals("2") && doctor.getMinAge() > 0) {
             doctorNote.setText(doctorNoteText + " پس از پرداخت رزرو شما نهایی می گردد.");
         } else {
             doctorNote.setText(doctorNoteText);
