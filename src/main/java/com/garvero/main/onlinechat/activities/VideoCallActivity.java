@@ -408,9 +408,9 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
                                            int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every requested permission must be granted. An empty result array leaves granted true
-        // and goes on to create the connection.
-        boolean granted = true;
+        // Every requested permission must be granted. An empty result array counts as not
+        // granted.
+        boolean granted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             granted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
@@ -915,7 +915,7 @@ public class VideoCallActivity extends BaseActivity implements CallActivityHost 
         if (callControlsFragment.I()) {
             callControlsFragment.setMode(CallControlsFragment.STATE_HIDDEN);
             FragmentTransaction g = getSupportFragmentManager().beginTransaction();
-            g.show(callControlsFragment);
+            g.hide(callControlsFragment);
             g.commit();
         }
     }
