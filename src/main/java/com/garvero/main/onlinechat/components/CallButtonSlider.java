@@ -65,11 +65,11 @@ public class CallButtonSlider extends RelativeLayout implements View.OnTouchList
     }
 
     /**
-     * Scales the animated distance by dragRange / 100 and reports it only while at most 100; e.g.
-     * dragRange 66 px and value 50 give 33.
+     * Scales the animated distance by 100 / dragRange and reports it only while at most 100; e.g.
+     * dragRange 66 px and value 33 give 50.
      */
     private void updateSlidingProgress(ValueAnimator animation) {
-        int offset = (int) ((float) animation.getAnimatedValue() * dragRange / 100f);
+        int offset = (int) ((float) animation.getAnimatedValue() * 100f / dragRange);
         if (offset <= 100 && slidingListener != null) {
             slidingListener.onSliding(offset);
         }
@@ -203,7 +203,8 @@ public class CallButtonSlider extends RelativeLayout implements View.OnTouchList
 
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
 
                 moveArrow.setVisibility(View.GONE);
                 expandAnimator.cancel();
