@@ -76,7 +76,7 @@ public class OngoingCallLayout extends LinearLayout {
     }
 
     private void onVideoButtonClick(View view) {
-        if (CallManager.getInstance().isVideoCall()) {
+        if (CallManager.getInstance().isAudioCall()) {
 
             if (CallActivity.isCallVisible || CallActivity.isCallMinimized) {
                 String peerName = CallManager.getInstance().getPeerUser().getFamilyName() + " ";
