@@ -148,6 +148,7 @@ public class Credit extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             } else if (creditList.size() <= 0) {
                 footerButton.setVisibility(View.GONE);
+                listView.removeFooterView(loadingFooter);
             }
         }
 

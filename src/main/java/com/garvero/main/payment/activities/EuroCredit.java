@@ -138,6 +138,7 @@ public class EuroCredit extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             } else if (creditList.size() <= 0) {
                 footerButton.setVisibility(View.GONE);
+                listView.removeFooterView(loadingFooter);
             }
         }
 
