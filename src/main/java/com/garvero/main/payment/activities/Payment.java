@@ -57,14 +57,14 @@ public class Payment extends BaseActivity {
         String encodeUserId = BaseActivity.session.getEncodedUserId();
         if (AppUtils.enabled) {
             String paymentUrl = UserSession.getDomain() + "/payment-selector?price=" + amountRial +
-                    "&from=android-browser&token=" + encodeUserId + "&backUrl=" + backUrl;
+                    "&from=android-browser&token=" + encodeUserId + "&backUrl=" + Uri.encode(backUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(paymentUrl));
             startActivity(intent);
         } else{
             webView.loadUrl(UserSession.getDomain() + "/payment-selector?price=" + amountRial +
-                    "&from=android&token=" + encodeUserId + "&backUrl=" + backUrl);
+                    "&from=android&token=" + encodeUserId + "&backUrl=" + Uri.encode(backUrl));
 
         }
     }
