@@ -101,7 +101,8 @@ public class ListQuestionsUserActivity extends BaseActivity {
 
     //region UI State Control
     private void onQuestionsLoaded(ApiTask.Response response) {
-        // On failure nothing changes, so whichever spinner was showing stays visible.
+        // On a failed first page nothing changes, so the full-screen spinner stays visible. A failed
+        // later page puts the load-more footer back so it can be retried.
         if (response.success) {
             progressBar.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -143,6 +144,10 @@ public class ListQuestionsUserActivity extends BaseActivity {
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }
+        } else if (pageNumber > 1) {
+            pageNumber--;
+            listView.removeFooterView(progressFooter);
+            listView.addFooterView(loadMoreFooter);
         }
     }
 
