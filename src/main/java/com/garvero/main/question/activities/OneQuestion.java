@@ -379,7 +379,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      */
     public static void playSuccessSound() {
         answerSent = true;
-        MediaPlayer.create(G.context, 2131755053).start();
+        MediaPlayer successPlayer = MediaPlayer.create(G.context, 2131755053);
+        successPlayer.setOnCompletionListener(MediaPlayer::release);
+        successPlayer.start();
     }
 
     private void onLockedResult(ApiTask.Response response) {
@@ -512,6 +514,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      * only logged.
      */
     public static MediaPlayer preparePlayer(String path, IconicsImageView button) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setOnCompletionListener(mediaPlayer -> onPlaybackComplete(button, mediaPlayer));
         playingPath = path;
@@ -612,7 +617,10 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         progressDialog.setMessage(G.context.getString(2131820987));
         progressDialog.show();
         QuestionApi.returnCostByDoctor(descriptionInput.getText().toString(), consultation.getDoctorId(),
-                response -> onReturnCostResult(activity, response));
+                response -> {
+                    progressDialog.dismiss();
+                    onReturnCostResult(activity, response);
+                });
     }
 
     private void onFinishClicked(View view) {
@@ -1109,7 +1117,10 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         progressDialog.setMessage(G.activity.getString(2131820987));
         progressDialog.show();
         QuestionApi.reportQuestion(consultation.getDoctorId(), descriptionInput.getText().toString(),
-                response -> onDescriptionResult(activity, response));
+                response -> {
+                    progressDialog.dismiss();
+                    onDescriptionResult(activity, response);
+                });
     }
 
     // Lights the three recording dots one after another, then clears them and starts over.
@@ -1198,6 +1209,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void resetInput() {
         playbackMode = false;
+        handler.removeCallbacks(seekRunnable);
         dotsLayout.setVisibility(View.GONE);
         playbackLayout.setVisibility(View.GONE);
         attachIcon.setVisibility(View.VISIBLE);
@@ -1336,9 +1348,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 // being discarded anyway.
                 recorder.stop();
             } catch (RuntimeException ignored) {}
+            recorder.release();
             // Clearing the field keeps onPause and a later stopRecording from stopping the same
             // recorder a second time.
             mediaRecorder = null;
+        }
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
         }
         resetInput();
     }
@@ -1373,7 +1389,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             // The length limit is checked only while the finger moves. Once elapsed time divided
             // by 1000 passes 600, the clip is stopped and moved to playback without waiting for
             // ACTION_UP.
-            if (recordTimer.getTimeElapsed() / 1000L > 600L
+            if (mediaRecorder != null && recordTimer.getTimeElapsed() / 1000L > 600L
                     && checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 stopRecording();
             }
@@ -1532,7 +1548,10 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             progressDialog.setMessage(G.activity.getString(2131820987));
             progressDialog.show();
             QuestionApi.returnCostByUser(descriptionInput.getText().toString(), consultation.getDoctorId(),
-                    response -> onReturnCostRequested(activity, response));
+                    response -> {
+                        progressDialog.dismiss();
+                        onReturnCostRequested(activity, response);
+                    });
         }
     }
 
@@ -1600,6 +1619,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         seekBar.setProgress(player.getCurrentPosition());
         // This method reposts itself through seekRunnable, so the bar tracks the player every 10
         // ms. Each tick also installs a fresh change listener.
+        handler.removeCallbacks(seekRunnable);
         handler.postDelayed(seekRunnable, 10L);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1878,13 +1898,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 }
                 // A doctor or assistant who answered an active question is asked about it before
                 // leaving. The early return also skips the justForShow reset below.
-                if (question.isConfirmed() && answerSent) {
+                if (question != null && question.isConfirmed() && answerSent) {
                     showAnsweredDialog();
                     return;
                 }
                 // A free (cost 0), unanswered question in state 0 offers the exit options: not in
                 // specialty, not interested, visits or close.
-                if (question.isConfirmed() && question.getPageSize() == 0 && !answerSent && question.getRank() == 0
+                if (question != null && question.isConfirmed() && question.getPageSize() == 0 && !answerSent && question.getRank() == 0
                         && !justForShow) {
                     showExitOptionsDialog();
                     return;
@@ -1904,6 +1924,12 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(seekRunnable);
+        super.onDestroy();
     }
 
     @Override
