@@ -342,7 +342,7 @@ public class QuestionAsk extends BaseActivity {
      * are shown divided by 10.
      */
     private void updatePriceDisplay() {
-        if (doctor == null) {
+        if (doctor == null && respondingProcess != 2) {
             hidePriceViews();
             return;
         }
@@ -646,7 +646,7 @@ public class QuestionAsk extends BaseActivity {
                         // Tax is added here for display only, because totalCost receives it later
                         // in updateTaxDisplay. Example: a total of 480,000 with tax 43,200 shows
                         // 52,320.
-                        int taxAppliedPayable = (int) ((totalCost + taxAmount) / 10f);
+                        int taxAppliedPayable = (int) ((totalCost + (selectedInsurance == null ? taxAmount : 0)) / 10f);
                         totalDisplay = NumberFormat.getNumberInstance(Locale.US).format(taxAppliedPayable);
                         payableText.setText(totalDisplay);
                     }
@@ -661,7 +661,7 @@ public class QuestionAsk extends BaseActivity {
                     }
                     else
                     {
-                        int taxAppliedPayable = (int) ((totalCost + taxAmount) / 10f);
+                        int taxAppliedPayable = (int) ((totalCost + (selectedInsurance == null ? taxAmount : 0)) / 10f);
                         String totalDisplay = NumberFormat.getNumberInstance(Locale.US).format(taxAppliedPayable);
                         totalAmountText.setText(totalDisplay);
                     }
@@ -1112,6 +1112,11 @@ public class QuestionAsk extends BaseActivity {
 
     private void onInsuranceSelected() {
         selectedInsurance = insuranceInput.getSelectedInsurance();
+        if (selectedInsurance != null) {
+            discountPercent = 0;
+            discountMaxAmount = 0;
+            taxAmount = baseTaxAmount;
+        }
 
         updatePriceDisplay();
     }
@@ -1543,6 +1548,7 @@ public class QuestionAsk extends BaseActivity {
                         this.virtualClinicId = virtualClinic.getLevel();
 
                         this.distributiveType = (Settings2) data.getSerializableExtra("selectedQuestionDistributiveType");
+                        refreshDoctorInfo();
                     }
 
                     // Re-applies an entered discount code for the new responder through
@@ -2007,5 +2013,14 @@ public class QuestionAsk extends BaseActivity {
     public void loadPricing() {
         QuestionAsk self = this;
         G.checkConnection(hasNetwork -> self.loadQuestionData(hasNetwork));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (appContext == this) {
+            appContext = null;
+            attachmentGrid = null;
+        }
+        super.onDestroy();
     }
 }
