@@ -103,6 +103,9 @@ public class QuestionAskSelectDoctor extends BaseActivity {
         // response.data must be an Integer. QuestionAsk.respondersCount caches it, and -1 there
         // means it has not been fetched yet (see onTypeSelected). A positive count opens the
         // doctor list; zero or less sends the user to ShareActivity.
+        if (!response.success || response.data == null) {
+            return;
+        }
         QuestionAsk.respondersCount = (int) response.data;
         if (QuestionAsk.respondersCount > 0) {
             doctorListLayout.setVisibility(View.VISIBLE);
@@ -124,6 +127,8 @@ public class QuestionAskSelectDoctor extends BaseActivity {
             ArrayList<Practice> doctors = (ArrayList<Practice>) response.data;
             doctorsAdapter = new ListingAdapter(this, R.layout.item_result_list, doctors);
             doctorsListView.setAdapter(doctorsAdapter);
+        } else {
+            doctorListLayout.setVisibility(View.VISIBLE);
         }
     }
     //endregion
@@ -234,7 +239,7 @@ public class QuestionAskSelectDoctor extends BaseActivity {
         String text = "شما " + selectedDoctor.getName();
 
         if (!TextUtils.isEmpty(selectedDoctor.getClinicName())) {
-            text += " " + getString(R.string.performs) +
+            text += " " + getString(R.string.performs) + " " +
                     selectedDoctor.getClinicName() + " " +
                     getString(R.string.behalf) + " ";
         } else {
