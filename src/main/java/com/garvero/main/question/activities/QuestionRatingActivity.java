@@ -32,8 +32,8 @@ import java.util.ArrayList;
 public class QuestionRatingActivity extends BaseActivity {
     //region Variables
     public Consultation question;
-    public ArrayList<RatingItemView> ratingBars;
-    public ArrayList<SpinnerItemView> textItems;
+    public ArrayList<RatingItemView> ratingBars = new ArrayList<>();
+    public ArrayList<SpinnerItemView> textItems = new ArrayList<>();
     public ArrayList<Order> ratingItems;
     public ViewGroup backButton, loadingLayout, ratingsContainer, formLayout;
     public RoundedImageView doctorAvatar;
@@ -134,6 +134,9 @@ public class QuestionRatingActivity extends BaseActivity {
         showMessage((String) response.data);
         if (response.success) {
             finish();
+        } else {
+            loadingLayout.setVisibility(View.GONE);
+            formLayout.setVisibility(View.VISIBLE);
         }
     }
     //endregion
