@@ -147,17 +147,20 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        // This runs on the timer thread and rereads the text when it fires.
-                        // Resetting page and results makes showResults treat the reply as a first
-                        // page.
-                        query = editable.toString();
-                        page = 1;
-                        results = new ArrayList<>();
+                        // The timer thread hands the work to the UI thread, which rereads the text
+                        // when it fires. Resetting page and results makes showResults treat the
+                        // reply as a first page.
+                        runOnUiThread(() -> {
 
-                        if (query.length() != 0) {
+                            query = editable.toString();
+                            page = 1;
+                            results = new ArrayList<>();
 
-                            SearchApi.find(query, page, response -> onResponse(response));
-                        }
+                            if (query.length() != 0) {
+
+                                SearchApi.find(query, page, response -> onResponse(response));
+                            }
+                        });
                     }
 
                     private void onResponse(ApiTask.Response response) {
