@@ -44,6 +44,8 @@ public class ConfirmMobileActivity extends BaseActivity {
      */
     public static ProgressDialog progressDialog;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * Without a connection it waits and reloads the whole screen through loadScreen. It returns
      * before any view is bound or listener set.
@@ -230,6 +232,15 @@ public class ConfirmMobileActivity extends BaseActivity {
         loadScreen();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shared by initial send, resend and call. response.data is a list holding [0] the message,
      * [1] the wait in seconds, and [2] whether the number is already confirmed.
@@ -259,7 +270,10 @@ public class ConfirmMobileActivity extends BaseActivity {
 
             // Seconds become milliseconds with a one-second tick. For example, 120 gives 120000
             // ms.
-            new CountDownTimer(timeInSeconds * 1000, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(timeInSeconds * 1000, 1000) {
 
                 @Override
                 public void onTick(long millis) {
