@@ -38,7 +38,7 @@ public class CreatePasswordActivity extends BaseActivity {
     /**
      * Created once in onCreate, shown on each valid submit, and dismissed in onCreateResult.
      */
-    public static ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     public void onCreateResult(ApiTask.Response response) {
         progressDialog.dismiss();
