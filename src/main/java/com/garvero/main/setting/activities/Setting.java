@@ -105,7 +105,7 @@ public class Setting extends BaseActivity {
         TextView notificationLabel = findViewById(R.id.notification_text_view);
         notificationLabel.setTypeface(G.fontSans);
 
-        notificationLabel.setOnClickListener(this::openNotification);
+        notificationLayout.setOnClickListener(this::openNotification);
 
         // Notification settings are hidden from plain users. Nothing is changed for other user
         // types.
