@@ -93,6 +93,9 @@ public class SettingAccount extends BaseActivity {
     private void handleEmailCheck(ApiTask.Response response) {
         if (response.success) {
             fillForm(response);
+        } else {
+            progressDialog.cancel();
+            showMessage((String) response.data);
         }
     }
 
@@ -201,6 +204,7 @@ public class SettingAccount extends BaseActivity {
     }
 
     private void loadPhoneCode(ApiTask.Response response) {
+        if (!response.success) return;
         Profile profile = (Profile) response.data;
         phoneCode = profile.getPhone();
 
@@ -215,6 +219,8 @@ public class SettingAccount extends BaseActivity {
     private void loadStates(ApiTask.Response response) {
         if (response.success) {
             stateList.addAll((ArrayList) response.data);
+            bindFieldWatchers();
+        } else {
             bindFieldWatchers();
         }
         // The adapter is set even when the request fails, so the spinner always has an adapter,
@@ -239,6 +245,7 @@ public class SettingAccount extends BaseActivity {
     private void validateOrSkip(View view) {
         if (emailPending && emailLayout.getVisibility() == View.GONE) {
             showMessage("لطفا ایمیل خود را تایید کنید");
+            return;
         }
         if (validateForm()) {
             String name = firstName.getText().toString();
