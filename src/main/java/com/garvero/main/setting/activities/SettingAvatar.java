@@ -27,6 +27,7 @@ import com.garvero.components.MediaSourceFactory;
 import com.garvero.components.RoundedImageView;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,16 +186,19 @@ public class SettingAvatar extends BaseActivity {
 
     private void onMissingFile(ProgressBar progressBar) {
         progressBar.setVisibility(View.GONE);
+        progressDialog.dismiss();
         scrollView.setVisibility(View.VISIBLE);
     }
 
     private void onMalformedUrl(ProgressBar progressBar) {
         progressBar.setVisibility(View.GONE);
+        progressDialog.dismiss();
         scrollView.setVisibility(View.VISIBLE);
     }
 
     private void onUploadError(ProgressBar progressBar) {
         progressBar.setVisibility(View.GONE);
+        progressDialog.dismiss();
         scrollView.setVisibility(View.VISIBLE);
     }
 
@@ -265,10 +269,13 @@ public class SettingAvatar extends BaseActivity {
             return;
         }
 
+        FileInputStream fileInputStream = null;
+        HttpURLConnection connection = null;
+        DataOutputStream request = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
+            fileInputStream = new FileInputStream(sourceFile);
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(end).openConnection();
+            connection = (HttpURLConnection) new URL(end).openConnection();
 
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -290,7 +297,7 @@ public class SettingAvatar extends BaseActivity {
             }
             connection.setRequestProperty("file", filePath);
 
-            DataOutputStream request = new DataOutputStream(connection.getOutputStream());
+            request = new DataOutputStream(connection.getOutputStream());
 
             // Multipart framing: "--" plus boundary, the part header, a blank line, the file
             // bytes, CRLF, then "--" plus boundary plus "--" to close.
@@ -349,6 +356,22 @@ public class SettingAvatar extends BaseActivity {
         } catch (Exception e) {
             runOnUiThread(() -> onUploadError(progressBar));
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(request);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
