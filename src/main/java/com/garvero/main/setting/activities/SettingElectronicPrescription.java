@@ -80,8 +80,8 @@ public class SettingElectronicPrescription extends BaseActivity {
     }
 
     /**
-     * Only a successful load closes the loading dialog. Otherwise it stays up, since it was made
-     * non-cancelable.
+     * Either outcome closes the loading dialog. A failed load offers a retry, which shows the
+     * loading dialog again.
      */
     private void onInsuranceLoaded(ApiTask.Response response) {
 		if (response.success) {
@@ -94,6 +94,12 @@ public class SettingElectronicPrescription extends BaseActivity {
 
 			// The rules modal is checked only after the settings have loaded successfully.
 			SettingApi.getShowPrescriptionSettingModal(this::onPrescriptionInfo);
+		} else {
+			progressDialog2.cancel();
+			G.showConfirmDialog(this, () -> {
+				progressDialog2.show();
+				retryPermissions();
+			});
 		}
     }
 
