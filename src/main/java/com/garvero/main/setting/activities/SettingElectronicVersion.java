@@ -68,8 +68,8 @@ public class SettingElectronicVersion extends BaseActivity {
     }
 
     /**
-     * Only a successful response closes the loading dialog and fills the checkboxes; otherwise
-     * both keep their layout state.
+     * Every response closes the loading dialog; only a successful one fills the checkboxes,
+     * otherwise they keep their layout state.
      */
     private void onSettingsLoaded(ApiTask.Response response) {
         if (response.success) {
@@ -79,6 +79,9 @@ public class SettingElectronicVersion extends BaseActivity {
             // Boolean, so a partial response does not throw here.
             this.healthInsuranceCheck.setChecked(Boolean.TRUE.equals(settings.get("accept_prescription_insurance_health")));
             this.socialSecurityCheck.setChecked(Boolean.TRUE.equals(settings.get("accept_prescription_insurance_social_security")));
+        } else {
+            this.progressDialog.cancel();
+            BaseActivity.showMessage("مشکلی پیش آمده است.لطفا مجدد تلاش کنید.");
         }
     }
 
