@@ -37,7 +37,7 @@ public class SettingShaba extends BaseActivity {
     private void onLoadResponse(Response response) {
         if (response.success) {
             showShabaNumber(response);
-        } else {
+        } else if (progressDialog != null) {
             progressDialog.cancel();
         }
     }
@@ -51,8 +51,8 @@ public class SettingShaba extends BaseActivity {
     }
 
     private void onSubmitResponse(Response response) {
-        // Hidden rather than cancelled. The next submit replaces it anyway.
-        progressDialog.hide();
+        // Dismissed so its window is released. The next submit replaces it anyway.
+        if (progressDialog != null) progressDialog.dismiss();
         if (response.success) {
             statusText.setVisibility(View.VISIBLE);
         } else {
@@ -88,6 +88,15 @@ public class SettingShaba extends BaseActivity {
         requestData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void retryLoad() {
         requestData();
     }
@@ -101,7 +110,7 @@ public class SettingShaba extends BaseActivity {
     }
 
     public void showShabaNumber(Response resp) {
-        progressDialog.cancel();
+        if (progressDialog != null) progressDialog.cancel();
         String shabaNumber;
         if (resp.success) {
             HashMap<String, Object> hashMap = (HashMap<String, Object>) resp.data;
