@@ -257,9 +257,7 @@ public class LoginSignUpActivity extends BaseActivity {
 
             // loginWithTmpPass is handled in this second chain, after the first chain has run. The
             // first chain matches none of its branches for that value.
-            if (loginMethod == null) {
-                showMessage("اتصال خود به اینترنت را بررسی کنید و مجددا تلاش کنید.");
-            } else if (loginMethod.equals("loginWithTmpPass")) {
+            if (loginMethod != null && loginMethod.equals("loginWithTmpPass")) {
                 if (response.success)
                     showMessage("یک پیام کوتاه حاوی رمز موقت برای ورود به سیستم برای شما ارسال شد آن را در قسمت رمز عبور وارد کنید.");
                 else
@@ -369,9 +367,7 @@ public class LoginSignUpActivity extends BaseActivity {
                 onLoginModelSaved();
             }
 
-            if (loginMethod == null) {
-                showMessage("اتصال خود به اینترنت را بررسی کنید و مجددا تلاش کنید.");
-            } else if (loginMethod.equals("loginWithTmpPass")) {
+            if (loginMethod != null && loginMethod.equals("loginWithTmpPass")) {
                 if (response.success)
                     showMessage("یک پیام کوتاه حاوی رمز موقت برای ورود به سیستم برای شما ارسال شد آن را در قسمت رمز عبور وارد کنید.");
                 else
@@ -403,8 +399,13 @@ public class LoginSignUpActivity extends BaseActivity {
 
     private void runRecaptcha(String userName, String nationalCode) {
         LoginSignUpActivity activity = this;
-        // A failed reCAPTCHA call is only logged.
-        SafetyNet.getClient(this).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY").addOnSuccessListener(v -> activity.onRecaptchaToken(userName, nationalCode, v)).addOnFailureListener(LoginSignUpActivity::logError);
+        // A failed reCAPTCHA call is logged and the form is shown again.
+        SafetyNet.getClient(this).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY").addOnSuccessListener(v -> activity.onRecaptchaToken(userName, nationalCode, v)).addOnFailureListener(e -> {
+            logError(e);
+            progressBar.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+            formScroll.setVisibility(View.VISIBLE);
+        });
     }
 
     private void bindViews() {
@@ -635,6 +636,9 @@ public class LoginSignUpActivity extends BaseActivity {
             showMessage(message);
             startConfirmTimer(remainingTime);
         } else {
+            progressBar.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+            formScroll.setVisibility(View.VISIBLE);
             showMessage("مشکلی پیش آمده مجددا تلاش کنید.");
         }
     }
@@ -727,6 +731,11 @@ public class LoginSignUpActivity extends BaseActivity {
             } else {
                 sendLoginRequest(userName, nationalCode);
             }
+        } else {
+            progressBar.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+            formScroll.setVisibility(View.VISIBLE);
+            showMessage("مشکلی پیش آمده مجددا تلاش کنید.");
         }
     }
 
@@ -824,7 +833,6 @@ public class LoginSignUpActivity extends BaseActivity {
                 public void onFinish() {
                     loginTimerText.setText("0");
                     resendOtpButton.setVisibility(View.VISIBLE);
-                    resendLoginCodeButton.setVisibility(View.VISIBLE);
                     if (otpResendAllowed)
                         resendLoginCodeButton.setVisibility(View.VISIBLE);
                     loginTimerLayout.setVisibility(View.GONE);
@@ -936,7 +944,7 @@ public class LoginSignUpActivity extends BaseActivity {
             String r = data.getLastPathSegment();
             // Any last path segment other than "signup" is stored in the session as the deep-link
             // code.
-            if (!r.equals("signup")) {
+            if (r != null && !r.equals("signup")) {
                 session.setReferrerCode(r);
             }
         }
