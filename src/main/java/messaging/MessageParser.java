@@ -22,7 +22,8 @@ public class MessageParser extends BaseParser {
         final ParsedMessage parsedData = new ParsedMessage();
         HashMap<String, ArrayList<String>> errors = null;
 
-        Log.e("testFcmmmmmmmmmm",responseString);
+        if (!AppUtils.domain.equals("health-app.example"))
+            Log.e("testFcmmmmmmmmmm",responseString);
         try {
             JSONObject response = new JSONObject(responseString);
             success = response.getBoolean("success");
