@@ -111,7 +111,7 @@ public class VisitTimeFragment extends Fragment implements Loadable {
     }
 
     /**
-     * On failure nothing is updated, so the loading layout stays visible.
+     * On failure the loading layout is hidden and a retry dialog is shown.
      */
     private void onTimesLoaded(ApiTask.Response result) {
         if (result.success) {
@@ -140,6 +140,9 @@ public class VisitTimeFragment extends Fragment implements Loadable {
                 }
 
             showTimes(times);
+        } else {
+            loadingLayout.setVisibility(View.GONE);
+            G.showConfirmDialog(getActivity(), () -> loadTimes());
         }
     }
 
