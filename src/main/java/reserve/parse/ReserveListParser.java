@@ -105,7 +105,7 @@ public class ReserveListParser extends BaseParser {
                 doctor.setClinicPhone(reserveObj.getString("doctorSpeciality"));
                 doctor.setDescription(reserveObj.getString("doctorAvatar"));
                 reserve.setRating((float) reserveObj.getDouble("paymentAmount"));
-                reserve.setPrice(reserveObj.getInt("cashChange"));
+                reserve.setPrice((float) reserveObj.getDouble("cashChange"));
                 reserve.setContent(reserveObj.getString("date"));
                 reserve.setImageUrl(reserveObj.getString("time"));
                 reserve.setLabel(reserveObj.getString("status"));
