@@ -134,6 +134,17 @@ public class PaymentCreditTest {
         assertTrue(standIn.server.state().payments.isEmpty());
     }
 
+    /** J53: an amount too large to read is refused instead of crashing the screen. */
+    @Test
+    public void hugeAmountIsRefused() {
+        standIn.signIn(1);
+        AddCredit add = Robolectric.buildActivity(AddCredit.class).setup().get();
+        ((EditText) add.findViewById(R.id.amount)).setText("3000000000");
+        StandInRule.tap(add.findViewById(R.id.payButton));
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertFalse(add.isFinishing());
+    }
+
     /** J54: with the browser off the WebView pays; a payment the bank accepts raises the credit and opens the report. */
     @Test
     public void webViewPaymentPaidRaisesCreditAndOpensReport() throws Exception {
