@@ -230,6 +230,24 @@ public class SignInTest {
         assertEquals(1, new UserSession().getCurrentUserId());
     }
 
+    /** J6: a reset refused because the code expired meanwhile leaves the screen usable. */
+    @Test
+    public void refusedResetDismissesTheWaitDialog() {
+        LoginSignUpActivity login = submitMobile(openLogin(null), "9120000001", R.id.otpLayout);
+        click(login, R.id.sendCodeButton);
+        PasswordResetCodeActivity codeScreen = follow(login, PasswordResetCodeActivity.class);
+        type(codeScreen, R.id.create_password_code_input, lastCode("reset"));
+        click(codeScreen, R.id.submit_button_reset);
+        ResetPasswordActivity reset = follow(codeScreen, ResetPasswordActivity.class);
+        user(1).addProperty("resetSentAt", 0);
+        type(reset, R.id.create_password_input, "new-pass-1");
+        type(reset, R.id.create_password_input_repeat, "new-pass-1");
+        click(reset, R.id.reset_submit_button);
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/base-user/reset-password").size() == 1);
+        StandInRule.waitFor(() -> !ResetPasswordActivity.progressDialog.isShowing());
+        assertNull(StandInRule.nextStarted(reset));
+    }
+
     /** J8: the confirm screen sends a code on open; the code confirms the number. */
     @Test
     public void confirmMobileScreen() {
