@@ -321,6 +321,22 @@ public class QuestionsTest {
         assertTrue(standIn.server.state().questions.get(id).get("rated").getAsBoolean());
     }
 
+    /** J21: a clinic question type picked on a form with no doctor shows its price. */
+    @Test
+    public void clinicTypeShowsItsPrice() {
+        standIn.signIn(1);
+        QuestionAsk ask = Robolectric.buildActivity(QuestionAsk.class).setup().get();
+        StandInRule.waitFor(() -> ask.findViewById(R.id.content_scroll).getVisibility() == View.VISIBLE);
+        ask.findViewById(R.id.virtual_clinic_container).performClick();
+        Intent chooserIntent = shadowOf(ask).getNextStartedActivity();
+        QuestionAskSelectDoctor chooser = Robolectric.buildActivity(QuestionAskSelectDoctor.class, chooserIntent).setup().get();
+        ((ListView) chooser.findViewById(R.id.question_types_listview)).performItemClick(null, 1, 1);
+        ((ListView) chooser.findViewById(R.id.virtual_clinic_list)).performItemClick(null, 0, 0);
+        shadowOf(ask).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.price_container).getVisibility());
+        assertEquals("30,000", ((TextView) ask.findViewById(R.id.second_price_text)).getText().toString());
+    }
+
     /** J69: the free question type with no free question left sends the user to the invite screen. */
     @Test
     public void noFreeQuestionLeftOpensShare() {
