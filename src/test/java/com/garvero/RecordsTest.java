@@ -134,6 +134,32 @@ public class RecordsTest {
         StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** J66: with two files on the visit, a tapped row opens the slide viewer on its own image. */
+    @Test
+    public void tappedFileOpensItsOwnSlide() {
+        open(1, AppointmentFeaturesActivity.TAB_FILES);
+        JsonArray files = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject f = new JsonObject();
+            f.addProperty("id", i);
+            f.addProperty("created_at", 1700000000L - i * 86400);
+            f.addProperty("done_time", 1700000000L - i * 86400);
+            f.addProperty("description", "file " + i);
+            f.addProperty("appointment_file_type_id", 1);
+            f.addProperty("big_image_url", "https://clinic.example/file-" + i + ".png");
+            f.addProperty("thumb_image_url", "https://clinic.example/file-" + i + ".png");
+            files.add(f);
+        }
+        booking().add("files", files);
+        AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
+        ListView list = records.findViewById(R.id.listView);
+        StandInRule.waitFor(() -> list.getChildCount() == 2);
+        StandInRule.tap(list.getChildAt(0).findViewById(R.id.card_view));
+        Intent slides = shadowOf(records).getNextStartedActivity();
+        List<Uri> uris = slides.getParcelableArrayListExtra("fileUriList");
+        assertEquals("https://clinic.example/file-1.png", uris.get(slides.getIntExtra("selectedIndex", -1)).toString());
+    }
+
     /** J32: a picked file that is not an image or a pdf is refused and nothing is uploaded. */
     @Test
     public void fileOfNoAllowedTypeIsNotUploaded() throws Exception {
