@@ -159,6 +159,7 @@ public class ScheduleTest {
         assertEquals("تاخیر 15 دقیقه به بیمار اعلام شد.", result.getText().toString());
         assertEquals(15, booking(953).get("delayAmount").getAsInt());
         assertFalse(session.findViewById(R.id.delayButton).isEnabled());
+        assertEquals("(با 15 دقیقه تاخیر)", ((TextView) session.findViewById(R.id.delayText)).getText().toString());
         dialog.findViewById(R.id.dialogFirstTime_result_txt_ok).performClick();
 
         session.findViewById(R.id.delayButton).performClick();
