@@ -86,6 +86,10 @@ public class RecordsTest {
 
     /** Chooses the file type chip, fills the date dialog, picks the gallery and answers it with file. */
     private void addFile(Activity activity, File file) {
+        addFile(activity, file, "آزمایش خون");
+    }
+
+    private void addFile(Activity activity, File file, String description) {
         ViewGroup chips = activity.findViewById(R.id.attachmentsLayout);
         StandInRule.waitFor(() -> chips.getChildCount() == 2);
         StandInRule.tap(chips.getChildAt(0));
@@ -93,7 +97,7 @@ public class RecordsTest {
         ((EditText) date.findViewById(R.id.year)).setText("1402");
         ((EditText) date.findViewById(R.id.month)).setText("3");
         ((EditText) date.findViewById(R.id.day)).setText("5");
-        ((EditText) date.findViewById(R.id.description)).setText("آزمایش خون");
+        ((EditText) date.findViewById(R.id.description)).setText(description);
         StandInRule.tap(date.findViewById(R.id.uploadOk));
         Dialog source = ShadowDialog.getLatestDialog();
         ((View) findByText(source.getWindow().getDecorView(), activity.getString(R.string.gallery)).getParent()).performClick();
@@ -158,6 +162,16 @@ public class RecordsTest {
         Intent slides = shadowOf(records).getNextStartedActivity();
         List<Uri> uris = slides.getParcelableArrayListExtra("fileUriList");
         assertEquals("https://clinic.example/file-1.png", uris.get(slides.getIntExtra("selectedIndex", -1)).toString());
+    }
+
+    /** J32: a description with "&" reaches the server whole. */
+    @Test
+    public void fileDescriptionKeepsAmpersand() throws Exception {
+        AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
+        addFile(records, png(records), "خون & ادرار");
+        StandInRule.waitFor(() -> booking().getAsJsonArray("files").size() == 1);
+        JsonObject file = booking().getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals("خون & ادرار", file.get("description").getAsString());
     }
 
     /** J32: a picked file that is not an image or a pdf is refused and nothing is uploaded. */
