@@ -45,7 +45,7 @@ import com.google.gson.JsonObject;
 import search.DoctorSearchFilter;
 import standin.Request;
 
-/** Jobs J28-J31 and J67: booking a visit, my appointments, cancel and change of time. */
+/** Booking a visit, my appointments, cancel and change of time. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     @Rule
@@ -96,7 +96,7 @@ public class BookingTest {
         return screen;
     }
 
-    /** J28: a video visit: the time is held, booked and charged, and the app goes to my appointments. */
+    /** A video visit: the time is held, booked and charged, and the app goes to my appointments. */
     @Test
     public void videoVisitIsHeldBookedAndCharged() {
         standIn.signIn(1);
@@ -112,7 +112,7 @@ public class BookingTest {
         assertEquals(500000, standIn.server.state().credit(1));
     }
 
-    /** J28: a phone visit from the row's phone button is booked as a phone visit at the phone price. */
+    /** A phone visit from the row's phone button is booked as a phone visit at the phone price. */
     @Test
     public void phoneVisitIsBookedAtThePhonePrice() {
         standIn.signIn(1);
@@ -122,7 +122,7 @@ public class BookingTest {
         assertEquals(1200000, standIn.server.state().credit(1));
     }
 
-    /** J28: a time someone else took first is refused and shown as taken. */
+    /** A time someone else took first is refused and shown as taken. */
     @Test
     public void timeHeldByAnotherIsRefused() {
         standIn.signIn(1);
@@ -139,7 +139,7 @@ public class BookingTest {
         assertEquals(2, ((TimeSwipeSelector) screen.findViewById(R.id.reservation_selector_adv)).getItems().get(0).getStatus());
     }
 
-    /** J28: too little credit books nothing and opens the bank's payment page for the missing amount. */
+    /** Too little credit books nothing and opens the bank's payment page for the missing amount. */
     @Test
     public void tooLittleCreditOpensThePaymentPage() {
         standIn.signIn(1);
@@ -175,7 +175,7 @@ public class BookingTest {
     }
 
     /**
-     * J29: the appointments tab lists the user's booking of that type, and his seeded one once the
+     * The appointments tab lists the user's booking of that type, and his seeded one once the
      * doctor has opened his schedule; that video visit, done, shows the rate button, which opens its rating.
      */
     @Test
@@ -196,7 +196,7 @@ public class BookingTest {
         assertEquals(9531, rating.getIntExtra("timeId", 0));
     }
 
-    /** J30: cancelling frees the time and refunds the credit. */
+    /** Cancelling frees the time and refunds the credit. */
     @Test
     public void cancelFreesTheTimeAndRefunds() {
         MainTabs main = appointments();
@@ -212,7 +212,7 @@ public class BookingTest {
         assertEquals(2000000, standIn.server.state().credit(1));
     }
 
-    /** J31: moving the booked visit to another free time of the doctor, once he has opened his schedule. */
+    /** Moving the booked visit to another free time of the doctor, once he has opened his schedule. */
     @Test
     public void changeTimeMovesTheBooking() {
         MainTabs main = appointments();
@@ -241,7 +241,7 @@ public class BookingTest {
         shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** J67: a clinic visit's specialty, doctor and clinic chosen through the pickers ReserveActivity opens. */
+    /** A clinic visit's specialty, doctor and clinic chosen through the pickers ReserveActivity opens. */
     @Test
     public void clinicVisitIsChosenThroughThePickers() throws Exception {
         // Frames wait for the looper: the empty day selector's layout listener asks for a new layout

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.CallEndpoints;
 import standin.Request;
 
-/** Issue 11 (J38, J41, J43-J46): calls, the calls report, the visit rating, the call settings. */
+/** Calls, the calls report, the visit rating, the call settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     @Rule
@@ -149,11 +149,11 @@ public class CallsTest {
         return screen;
     }
 
-    /** J41: the patient rings, accepts and answers; the call connects, and the doctor ends it. */
+    /** The patient rings, accepts and answers; the call connects, and the doctor ends it. */
     @Test
     public void videoCallConnectsAndEnds() throws Exception {
         CallActivity screen = doctorCalls();
-        // J43: dismissing the outgoing-call notification leaves the call going.
+        // Dismissing the outgoing-call notification leaves the call going.
         notification(800).deleteIntent.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(CallManager.isActive());
@@ -164,7 +164,7 @@ public class CallsTest {
                 "candidates", "[{\"sdpMid\":\"0\",\"sdpMLineIndex\":0,\"candidate\":\"candidate:7 1 udp 2122260223 127.0.0.1 50070 typ host generation 0\"}]");
         StandInRule.waitFor(() -> screen.findViewById(R.id.ongoingCallLayout).getVisibility() == View.VISIBLE);
         StandInRule.waitFor(() -> callStatus() == 6);
-        // J41: the records button opens the visit's records on the prescriptions tab.
+        // The records button opens the visit's records on the prescriptions tab.
         StandInRule.tap(screen.findViewById(R.id.header_back_button));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recordsPrescriptionsFrame).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recordsDescriptionFrame).getVisibility());
@@ -176,7 +176,7 @@ public class CallsTest {
     }
 
     /**
-     * J41 + J42: the video button of the session the doctor opens from his plan sends a video offer;
+     * The video button of the session the doctor opens from his plan sends a video offer;
      * the patient, signed in on the login screen, comes online without a restart and rings for a video call.
      */
     @Test
@@ -209,7 +209,7 @@ public class CallsTest {
         assertTrue(CallManager.getInstance().isVideoCall());
     }
 
-    /** J41 + J44: the patient rejects the call; the doctor's call screen closes and both calls reports list it, the patient's with the doctor's avatar. */
+    /** The patient rejects the call; the doctor's call screen closes and both calls reports list it, the patient's with the doctor's avatar. */
     @Test
     public void rejectedCallCloses() {
         CallActivity screen = doctorCalls();
@@ -218,14 +218,14 @@ public class CallsTest {
         assertEquals(2, callStatus());
         assertEquals(false, CallManager.isActive());
 
-        // J44: the doctor's calls report lists it as rejected.
+        // The doctor's calls report lists it as rejected.
         CallsReportActivity report = Robolectric.buildActivity(CallsReportActivity.class, CallsReportActivity.createIntent()).setup().get();
         android.widget.ListView list = report.findViewById(R.id.reportsList);
         StandInRule.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, ((CallManager) list.getAdapter().getItem(0)).getStatus());
 
-        // J44: the patient's report shows the doctor's avatar placeholder, and a tap on it opens the doctor's profile.
+        // The patient's report shows the doctor's avatar placeholder, and a tap on it opens the doctor's profile.
         standIn.signIn(1);
         CallsReportActivity mine = Robolectric.buildActivity(CallsReportActivity.class, CallsReportActivity.createIntent()).setup().get();
         android.widget.ListView rows = mine.findViewById(R.id.reportsList);
@@ -237,7 +237,7 @@ public class CallsTest {
         assertEquals(1, shadowOf(mine).getNextStartedActivity().getIntExtra("doctor_id", 0));
     }
 
-    /** J43: the incoming-call notification's reject button rejects the call and takes the notification away. */
+    /** The incoming-call notification's reject button rejects the call and takes the notification away. */
     @Test
     public void notificationRejectsIncomingCall() throws Exception {
         doctorOffersToBackgroundApp();
@@ -247,7 +247,7 @@ public class CallsTest {
         assertEquals(null, notification(1100));
     }
 
-    /** J43: the notification names the video call; its accept button opens the call screen, which accepts and answers, and the call connects; the notification goes. */
+    /** The notification names the video call; its accept button opens the call screen, which accepts and answers, and the call connects; the notification goes. */
     @Test
     public void notificationAcceptsIncomingCall() throws Exception {
         doctorOffersToBackgroundApp();
@@ -264,7 +264,7 @@ public class CallsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ongoingCallLayout).getVisibility());
     }
 
-    /** J43: the doctor cancels before an answer; dismissing the missed-call notification resets the missed count. */
+    /** The doctor cancels before an answer; dismissing the missed-call notification resets the missed count. */
     @Test
     public void dismissedMissedCallResetsCount() throws Exception {
         doctorOffersToBackgroundApp();
@@ -288,7 +288,7 @@ public class CallsTest {
         assertEquals("بیمار در دسترس نبود", ((CallManager) calls.getAdapter().getItem(0)).getMessage());
     }
 
-    /** J38: the find-doctor notice opens the finder; holding its button grows the pulse and then reports "do". */
+    /** The find-doctor notice opens the finder; holding its button grows the pulse and then reports "do". */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xxhdpi") // a phone's density: the finder's markers are placed in pixels
     public void findDoctorReportsHold() {
@@ -311,7 +311,7 @@ public class CallsTest {
         assertEquals("action: do", ShadowLog.getLogsForTag("FindDoctorActivity").get(0).msg);
     }
 
-    /** J45: the patient's visit rating shows the visit's questions; unanswered stars send nothing. */
+    /** The patient's visit rating shows the visit's questions; unanswered stars send nothing. */
     @Test
     public void visitRatingShowsQuestions() {
         standIn.signIn(1);
@@ -324,7 +324,7 @@ public class CallsTest {
         assertEquals(View.GONE, rating.findViewById(R.id.loadingLayout).getVisibility());
     }
 
-    /** J46: the call settings screen saves the device's permission states on resume. */
+    /** The call settings screen saves the device's permission states on resume. */
     @Test
     public void callSettingsSavePermissions() {
         standIn.signIn(1);

@@ -43,7 +43,7 @@ import search.DoctorSearchFilter;
 import standin.DoctorEndpoints;
 import standin.Request;
 
-/** Jobs J12-J19: clinic lists, search, specialties, my doctors, recommendations, profile, rating. */
+/** Clinic lists, search, specialties, my doctors, recommendations, profile, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsTest {
     @Rule
@@ -75,7 +75,7 @@ public class DoctorsTest {
         return r.get(r.size() - 1);
     }
 
-    /** J12: a clinic's doctors load page by page until the server has no more; rows open profile, question and video booking. */
+    /** A clinic's doctors load page by page until the server has no more; rows open profile, question and video booking. */
     @Test
     public void clinicDoctorsLoadEveryPageAndRowsAct() {
         standIn.signIn(1);
@@ -111,7 +111,7 @@ public class DoctorsTest {
         assertEquals(1, ((Practice) next.getSerializableExtra("doctorModel")).getSortOrder());
     }
 
-    /** J12: a doctor without video visits shows no video block and refuses it. */
+    /** A doctor without video visits shows no video block and refuses it. */
     @Test
     public void doctorWithoutVideoVisitsHasNoVideoBlock() {
         standIn.signIn(1);
@@ -125,7 +125,7 @@ public class DoctorsTest {
         assertEquals(screen.getString(R.string.doctor_item_online_chat_fragment_patient_not_accept_text), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12: removing the insurance chip lists the clinic again from page 1, each doctor once. */
+    /** Removing the insurance chip lists the clinic again from page 1, each doctor once. */
     @Test
     public void removedInsuranceChipListsEachDoctorOnce() {
         Intent intent = clinicIntent(1);
@@ -144,7 +144,7 @@ public class DoctorsTest {
         assertEquals(4, list.getCount());
     }
 
-    /** J12: a clinic with no doctors shows the empty text and reports the empty page. */
+    /** A clinic with no doctors shows the empty text and reports the empty page. */
     @Test
     public void clinicWithoutDoctorsShowsEmptyText() {
         AllDoctor screen = Robolectric.buildActivity(AllDoctor.class, clinicIntent(3)).setup().get();
@@ -162,7 +162,7 @@ public class DoctorsTest {
     }
 
     /**
-     * J13: a search lists matching doctors, public questions and specialties; another user's question
+     * A search lists matching doctors, public questions and specialties; another user's question
      * opens with its answers, a specialty opens its doctors and is counted.
      */
     @Test
@@ -188,7 +188,7 @@ public class DoctorsTest {
         StandInRule.waitFor(() -> DoctorEndpoints.data(standIn.server.state()).searchCounts.containsKey("specailty:1"));
     }
 
-    /** J13: a search that finds nothing shows the not-found panel, which covers the last search's rows. */
+    /** A search that finds nothing shows the not-found panel, which covers the last search's rows. */
     @Test
     public void searchThatFindsNothing() {
         SearchActivity screen = search("ناموجود");
@@ -199,7 +199,7 @@ public class DoctorsTest {
         assertNotNull(panel.getBackground());
     }
 
-    /** J14: a specialty lists its doctors, one row per office, under the specialty's guide. */
+    /** A specialty lists its doctors, one row per office, under the specialty's guide. */
     @Test
     public void specialtyListsItsDoctors() {
         Intent intent = new Intent().putExtra("specialtyId", 2).putExtra("specialtyName", "پوست و مو");
@@ -210,7 +210,7 @@ public class DoctorsTest {
         assertEquals("پوست و مو", ((TextView) screen.findViewById(R.id.specialty_description_text)).getText().toString());
     }
 
-    /** J15: my doctors are the doctors the signed-in user consulted. */
+    /** My doctors are the doctors the signed-in user consulted. */
     @Test
     public void myDoctorsListsConsultedDoctors() {
         standIn.signIn(1);
@@ -221,7 +221,7 @@ public class DoctorsTest {
         assertEquals(7, ((Practice) list.getAdapter().getItem(1)).getSortOrder());
     }
 
-    /** J16: a filled recommendation form reaches the server; an empty name is refused before sending. */
+    /** A filled recommendation form reaches the server; an empty name is refused before sending. */
     @Test
     public void recommendADoctor() {
         standIn.signIn(2);
@@ -248,7 +248,7 @@ public class DoctorsTest {
         assertEquals(2, sent.get("user_id").getAsInt());
     }
 
-    /** J17: the test clinic screen lists clinic 117 with both insurance flags off. */
+    /** The test clinic screen lists clinic 117 with both insurance flags off. */
     @Test
     public void testClinicListsItsDoctors() {
         TestPrescriptionSubmit screen = Robolectric.buildActivity(TestPrescriptionSubmit.class).setup().get();
@@ -268,7 +268,7 @@ public class DoctorsTest {
         return screen;
     }
 
-    /** J18: the profile shows the doctor, rating, offices and reviews, asks for a review, and opens question, map and dialer. */
+    /** The profile shows the doctor, rating, offices and reviews, asks for a review, and opens question, map and dialer. */
     @Test
     public void doctorProfileShowsTheDoctor() {
         standIn.signIn(1);
@@ -294,7 +294,7 @@ public class DoctorsTest {
         assertEquals("tel:+982188880000", shadowOf(screen).getNextStartedActivity().getData().toString());
     }
 
-    /** J18: a doctor may not ask another doctor or book a video visit with one. */
+    /** A doctor may not ask another doctor or book a video visit with one. */
     @Test
     public void doctorsCannotAskOrBookVideo() {
         standIn.signIn(2);
@@ -314,7 +314,7 @@ public class DoctorsTest {
         return screen;
     }
 
-    /** J19: a rating needs a comment; once sent it is stored, moves the doctor's rate and comes back on reopening. */
+    /** A rating needs a comment; once sent it is stored, moves the doctor's rate and comes back on reopening. */
     @Test
     public void rateADoctor() {
         standIn.signIn(1);

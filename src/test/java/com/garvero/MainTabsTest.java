@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainTabs: its tabs by role, GoTo, the drawer, the start-up gates and syncs, and the home tab (J11). */
+/** MainTabs: its tabs by role, GoTo, the drawer, the start-up gates and syncs, and the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     @Rule
@@ -82,7 +82,7 @@ public class MainTabsTest {
         assertEquals(View.GONE, main.findViewById(R.id.immediateVisit_switch_controller).getVisibility());
     }
 
-    /** A doctor gets the inbox, the schedule and the e-visit plan (J36), and the online switch follows the server. */
+    /** A doctor gets the inbox, the schedule and the e-visit plan, and the online switch follows the server. */
     @Test
     public void doctorGetsInboxScheduleAndOnlineSwitch() {
         signIn(2);
@@ -150,7 +150,7 @@ public class MainTabsTest {
         signIn(1).edit().putBoolean("forceUpdate", true).putInt("forceUpdateTo", AppUtils.getVersionCode()).commit();
         MainTabs main = Robolectric.buildActivity(MainTabs.class).setup().get();
         assertFalse(main.isFinishing());
-        // J68: MainTabs asks the server for the last version; one that forces an update opens the update screen.
+        // MainTabs asks the server for the last version; one that forces an update opens the update screen.
         standIn.server.state().seed.getAsJsonObject("lastVersion").getAsJsonObject("android").addProperty("minVersionCode", AppUtils.getVersionCode() + 1);
         MainTabs asked = Robolectric.buildActivity(MainTabs.class).setup().get();
         StandInRule.waitFor(asked::isFinishing);
@@ -179,7 +179,7 @@ public class MainTabsTest {
     }
 
     /**
-     * J11: the home tab lists the seeded clinics with their images, opens a parent's children and the
+     * The home tab lists the seeded clinics with their images, opens a parent's children and the
      * user's insurance, whose image shows; the banner shows and a tap opens its link.
      */
     @Test
@@ -202,7 +202,7 @@ public class MainTabsTest {
         assertEquals(AllDoctor.class, StandInRule.nextStarted(main));
     }
 
-    /** J11: a filter the doctor list hands back (code 1523) is restored into the filter's boxes. */
+    /** A filter the doctor list hands back (code 1523) is restored into the filter's boxes. */
     @Test
     public void returnedFilterRestoresItsBoxes() {
         signIn(1);
@@ -220,7 +220,7 @@ public class MainTabsTest {
         assertFalse(available.isChecked());
     }
 
-    /** J11: once the clinics are in, the filter opens and its city search finds a city by name. */
+    /** Once the clinics are in, the filter opens and its city search finds a city by name. */
     @Test
     public void filterFindsCityByName() {
         signIn(1);
@@ -242,7 +242,7 @@ public class MainTabsTest {
         assertNotNull(standIn.server.requests("/apiv2/city/get-cities").get(0).param("cityName"));
     }
 
-    /** J11: a pull at the top of the home tab asks for the clinics again, at start and after a switch of tabs. */
+    /** A pull at the top of the home tab asks for the clinics again, at start and after a switch of tabs. */
     @Test
     public void pullAtTopReloadsHome() throws Exception {
         signIn(1);

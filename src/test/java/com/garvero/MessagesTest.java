@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.MessageEndpoints;
 import standin.Request;
 
-/** Issue 12 (J42, J47-J51): instant messages, warnings, the inbox, the poll, the setting, the receivers. */
+/** Instant messages, warnings, the inbox, the poll, the setting, the receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @Rule
@@ -112,7 +112,7 @@ public class MessagesTest {
         }
     }
 
-    /** J42: a notice and a call signal from another user arrive over the chat server and are dispatched. */
+    /** A notice and a call signal from another user arrive over the chat server and are dispatched. */
     @Test
     public void instantMessagesArriveAndAreDispatched() {
         connect(1);
@@ -128,7 +128,7 @@ public class MessagesTest {
         assertEquals(2, storedMessages());
     }
 
-    /** J42: a doctor's notice before a visit is shown and its receipt marks the patient's message seen. */
+    /** A doctor's notice before a visit is shown and its receipt marks the patient's message seen. */
     @Test
     public void noticeToDoctorSendsReadReceipt() {
         connect(2);
@@ -138,7 +138,7 @@ public class MessagesTest {
         StandInRule.waitFor(() -> MessageEndpoints.sendStatuses(standIn.server.state(), 1, 2).equals(List.of(1)));
     }
 
-    /** J42/J49: a body that is not JSON is dropped; so are a message and a poll that find the user signed out. */
+    /** A body that is not JSON is dropped; so are a message and a poll that find the user signed out. */
     @Test
     public void unreadableAndSignedOutMessagesAreDropped() throws InterruptedException {
         connect(1);
@@ -161,7 +161,7 @@ public class MessagesTest {
         assertTrue(standIn.server.requests("/apiv2/message/index").isEmpty());
     }
 
-    /** J47: twenty minutes before a video visit, with a VPN up, the patient is warned. */
+    /** Twenty minutes before a video visit, with a VPN up, the patient is warned. */
     @Test
     public void visitSoonWarnsAboutVpnAndSettings() {
         standIn.signIn(1);
@@ -186,7 +186,7 @@ public class MessagesTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J47: three hours before a visit without files the patient is asked, once, to add some. */
+    /** Three hours before a visit without files the patient is asked, once, to add some. */
     @Test
     public void visitWithoutFilesRemindsOnce() {
         standIn.signIn(1);
@@ -203,7 +203,7 @@ public class MessagesTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J48: the inbox lists the user's messages; an answer opens its question and both actions clear the message. */
+    /** The inbox lists the user's messages; an answer opens its question and both actions clear the message. */
     @Test
     public void inboxOpensAndClearsMessages() {
         standIn.signIn(1);
@@ -228,7 +228,7 @@ public class MessagesTest {
         assertEquals(2, standIn.server.requests("/apiv2/message/clear").size());
     }
 
-    /** J49: the minute poll posts each message the server marks to notify, once, opening the inbox. */
+    /** The minute poll posts each message the server marks to notify, once, opening the inbox. */
     @Test
     public void pollPostsNewMessagesOnce() {
         standIn.signIn(1);
@@ -245,7 +245,7 @@ public class MessagesTest {
         assertNull(posted(id));
     }
 
-    /** J50: the doctor's switch shows the stored setting and turning it off is kept by the server. */
+    /** The doctor's switch shows the stored setting and turning it off is kept by the server. */
     @Test
     public void notificationSettingIsKept() {
         standIn.signIn(2);
@@ -260,7 +260,7 @@ public class MessagesTest {
         assertFalse(toggle.isChecked());
     }
 
-    /** J51: the boot and shutdown receivers are registered for their broadcasts. */
+    /** The boot and shutdown receivers are registered for their broadcasts. */
     @Test
     public void bootAndShutdownReceiversAreRegistered() {
         assertEquals(BootReceiver.class.getName(), receiverFor(Intent.ACTION_BOOT_COMPLETED));

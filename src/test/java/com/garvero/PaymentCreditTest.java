@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.AppUtils;
 
-/** Jobs J52-J56: credit reports, top-up, the payment return, the payout IBAN and the drawer's credit. */
+/** Credit reports, top-up, the payment return, the payout IBAN and the drawer's credit. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCreditTest {
     @Rule
@@ -73,7 +73,7 @@ public class PaymentCreditTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
-    /** J52: the report lists the ledger newest first, pages on with the footer, and opens the euro wallet. */
+    /** The report lists the ledger newest first, pages on with the footer, and opens the euro wallet. */
     @Test
     public void creditReportPagesAndOpensEuroWallet() {
         standIn.signIn(1301);
@@ -97,7 +97,7 @@ public class PaymentCreditTest {
         assertEquals(2, ((ListView) euro.findViewById(R.id.lv)).getCount());
     }
 
-    /** J53: a top-up opens the gateway in the browser; the bank answers unpaid and the app comes back to the tabs. */
+    /** A top-up opens the gateway in the browser; the bank answers unpaid and the app comes back to the tabs. */
     @Test
     public void topUpOpensTheGatewayWhichAnswersUnpaid() throws Exception {
         standIn.signIn(1);
@@ -121,7 +121,7 @@ public class PaymentCreditTest {
         assertEquals("unpaid", standIn.server.state().payments.get(1).get("status").getAsString());
     }
 
-    /** J53: an amount under 100 tomans is refused before any page opens. */
+    /** An amount under 100 tomans is refused before any page opens. */
     @Test
     public void amountBelowMinimumIsRefused() {
         standIn.signIn(1);
@@ -134,7 +134,7 @@ public class PaymentCreditTest {
         assertTrue(standIn.server.state().payments.isEmpty());
     }
 
-    /** J53: an amount too large to read is refused instead of crashing the screen. */
+    /** An amount too large to read is refused instead of crashing the screen. */
     @Test
     public void hugeAmountIsRefused() {
         standIn.signIn(1);
@@ -145,7 +145,7 @@ public class PaymentCreditTest {
         assertFalse(add.isFinishing());
     }
 
-    /** J54: with the browser off the WebView pays; a payment the bank accepts raises the credit and opens the report. */
+    /** With the browser off the WebView pays; a payment the bank accepts raises the credit and opens the report. */
     @Test
     public void webViewPaymentPaidRaisesCreditAndOpensReport() throws Exception {
         standIn.signIn(1);
@@ -163,7 +163,7 @@ public class PaymentCreditTest {
         assertEquals(20000, standIn.server.state().credit(1));
     }
 
-    /** J54: return links carry their payment's type: a running payment (onNewIntent) and a fresh one open their tabs. */
+    /** Return links carry their payment's type: a running payment (onNewIntent) and a fresh one open their tabs. */
     @Test
     public void returnLinksOpenTheTabOfTheirType() throws Exception {
         standIn.signIn(1);
@@ -185,7 +185,7 @@ public class PaymentCreditTest {
         assertTrue(tabs.getBooleanExtra("paymentDone", false));
     }
 
-    /** J55: a doctor saves a 24-digit IBAN, which the screen then loads; a short one is refused. */
+    /** A doctor saves a 24-digit IBAN, which the screen then loads; a short one is refused. */
     @Test
     public void doctorSavesShaba() {
         standIn.signIn(2);
@@ -206,7 +206,7 @@ public class PaymentCreditTest {
         assertEquals("123456789012345678901234", ((EditText) again.findViewById(R.id.input_shaba)).getText().toString());
     }
 
-    /** J55: the server refuses an IBAN from a patient and the screen says so. */
+    /** The server refuses an IBAN from a patient and the screen says so. */
     @Test
     public void refusedShabaShowsServerIssue() {
         standIn.signIn(1);
@@ -218,7 +218,7 @@ public class PaymentCreditTest {
         assertEquals(View.GONE, shaba.findViewById(R.id.shabaSetStatusLable).getVisibility());
     }
 
-    /** J56: the drawer shows the current credit in tomans and the euro credit, keeps them, and opens the top-up. */
+    /** The drawer shows the current credit in tomans and the euro credit, keeps them, and opens the top-up. */
     @Test
     public void drawerShowsCurrentCredit() {
         standIn.signIn(1301);

@@ -49,7 +49,7 @@ import app.questions.QuestionFragment;
 import standin.Request;
 import standin.ThreadEndpoints;
 
-/** Issue 7 (J23, J24, J26, J27): the question thread, answers and the doctor's inbox. */
+/** The question thread, answers and the doctor's inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionThreadTest {
     @Rule public StandInRule standIn = new StandInRule();
@@ -88,7 +88,7 @@ public class QuestionThreadTest {
     }
 
     /**
-     * J23, J24: the doctor opens a question from his inbox and answers, then suggests a visit; the
+     * The doctor opens a question from his inbox and answers, then suggests a visit; the
      * patient's inbox gets the answer and the patient's thread shows it.
      */
     @Test
@@ -115,7 +115,7 @@ public class QuestionThreadTest {
         assertEquals("استراحت کنید و نوار قلب بگیرید.", openById(702).question.tags.get(0).getContent());
     }
 
-    /** J24: a question link opens the thread by its slug; an empty answer is refused with the app's message. */
+    /** A question link opens the thread by its slug; an empty answer is refused with the app's message. */
     @Test
     public void linkOpensThreadAndEmptyAnswerIsRefused() {
         standIn.signIn(1);
@@ -129,7 +129,7 @@ public class QuestionThreadTest {
     }
 
     /**
-     * J24: the patient opens his answered question from my questions, sends a follow-up and ends the
+     * The patient opens his answered question from my questions, sends a follow-up and ends the
      * consultation; closing is refused to the doctor while the flags forbid it.
      */
     @Test
@@ -159,7 +159,7 @@ public class QuestionThreadTest {
         assertEquals(0, question(702).get("close_flag").getAsInt());
     }
 
-    /** J24: opening a distributive question locks it for the doctor and leaving releases it; one another doctor holds is refused. */
+    /** Opening a distributive question locks it for the doctor and leaving releases it; one another doctor holds is refused. */
     @Test
     public void doctorLocksAndReleasesDistributiveQuestion() {
         standIn.signIn(2);
@@ -180,7 +180,7 @@ public class QuestionThreadTest {
         dialog.findViewById(R.id.request_return_cost_btn).performClick();
     }
 
-    /** J24: the patient makes the question private and asks for a refund; a request from a screen opened before it is refused. */
+    /** The patient makes the question private and asks for a refund; a request from a screen opened before it is refused. */
     @Test
     public void patientMakesPrivateAndAsksForRefund() {
         standIn.signIn(1);
@@ -203,7 +203,7 @@ public class QuestionThreadTest {
         assertEquals(View.GONE, reopened.findViewById(R.id.request_return_cost_lyt).getVisibility());
     }
 
-    /** J26: the thread the doctor opens from his inbox lists its questioner's questions, with no not-found line, and one opens for show. */
+    /** The thread the doctor opens from his inbox lists its questioner's questions, with no not-found line, and one opens for show. */
     @Test
     public void doctorListsOneQuestionersQuestions() {
         standIn.signIn(2);
@@ -222,7 +222,7 @@ public class QuestionThreadTest {
         assertTrue(next.getBooleanExtra("just_for_show", false));
     }
 
-    /** J23: the doctor's inbox tab shows own and distributive questions and drops a taken one. */
+    /** The doctor's inbox tab shows own and distributive questions and drops a taken one. */
     @Test
     public void doctorInboxListsAndChecksDistributive() {
         standIn.signIn(2);
@@ -246,7 +246,7 @@ public class QuestionThreadTest {
     }
 
     /**
-     * J24 + J66: the doctor sends a picked image; the thread shows it at its stand-in URL, whose viewer
+     * The doctor sends a picked image; the thread shows it at its stand-in URL, whose viewer
      * shows the served image, shares it and saves it.
      */
     @Test
@@ -281,7 +281,7 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J27: the public feed (hosted alone: no screen of the program holds it) lists the answered public questions; a card opens one. */
+    /** The public feed (hosted alone: no screen of the program holds it) lists the answered public questions; a card opens one. */
     @Test
     public void publicFeedListsAnsweredQuestions() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

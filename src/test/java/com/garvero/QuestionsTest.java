@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Asking a question, choosing who answers, my questions and question ratings (J20-J22, J25, J69). */
+/** Asking a question, choosing who answers, my questions and question ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
     @Rule
@@ -101,7 +101,7 @@ public class QuestionsTest {
         shadowOf(ask).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** J20: a question to doctor 1 with two pictures is paid from the credit and MainTabs opens with it. */
+    /** A question to doctor 1 with two pictures is paid from the credit and MainTabs opens with it. */
     @Test
     public void askAQuestionWithTwoPictures() throws Exception {
         standIn.signIn(1);
@@ -193,7 +193,7 @@ public class QuestionsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J22: the tab lists my questions; an unpaid one is deleted after confirming, another is paid from the credit. */
+    /** The tab lists my questions; an unpaid one is deleted after confirming, another is paid from the credit. */
     @Test
     public void myQuestionsDeleteAndPay() {
         standIn.signIn(60);
@@ -223,7 +223,7 @@ public class QuestionsTest {
         assertEquals(100000, standIn.server.state().credit(60));
     }
 
-    /** J22: a paid question still waiting offers the wait time; the chosen option's time is stored and the button goes. */
+    /** A paid question still waiting offers the wait time; the chosen option's time is stored and the button goes. */
     @Test
     public void setTheWaitTimeForAnAnswer() {
         standIn.signIn(60);
@@ -241,7 +241,7 @@ public class QuestionsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.reschedule_layout).getVisibility());
     }
 
-    /** J22, J24, J66: tapping a question in my questions opens its thread with both pictures; a tapped picture opens in the slide viewer. */
+    /** Tapping a question in my questions opens its thread with both pictures; a tapped picture opens in the slide viewer. */
     @Test
     public void openAQuestionWithPicturesFromMyQuestions() {
         standIn.signIn(60);
@@ -265,7 +265,7 @@ public class QuestionsTest {
     }
 
     /**
-     * J21: editing a paid question opens the chooser; it lists a clinic's responders, the confirmed
+     * Editing a paid question opens the chooser; it lists a clinic's responders, the confirmed
      * doctor goes back to the form, and the update to that dearer doctor charges the difference.
      */
     @Test
@@ -296,7 +296,7 @@ public class QuestionsTest {
         assertEquals(0, standIn.server.state().credit(60));
     }
 
-    /** J25: an answered question is rated; every star item is required by the server and the rating is stored. */
+    /** An answered question is rated; every star item is required by the server and the rating is stored. */
     @Test
     public void rateAnAnsweredQuestion() {
         standIn.signIn(60);
@@ -321,7 +321,7 @@ public class QuestionsTest {
         assertTrue(standIn.server.state().questions.get(id).get("rated").getAsBoolean());
     }
 
-    /** J21: a clinic question type picked on a form with no doctor shows its price. */
+    /** A clinic question type picked on a form with no doctor shows its price. */
     @Test
     public void clinicTypeShowsItsPrice() {
         standIn.signIn(1);
@@ -337,7 +337,7 @@ public class QuestionsTest {
         assertEquals("30,000", ((TextView) ask.findViewById(R.id.second_price_text)).getText().toString());
     }
 
-    /** J69: the free question type with no free question left sends the user to the invite screen. */
+    /** The free question type with no free question left sends the user to the invite screen. */
     @Test
     public void noFreeQuestionLeftOpensShare() {
         standIn.signIn(1);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Request;
 
-/** Issue 9: a visit's records, the insurance e-prescription panel and the viewers (J32, J33, J66). */
+/** A visit's records, the insurance e-prescription panel and the viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private static final int TIME_ID = 9001;
@@ -115,7 +115,7 @@ public class RecordsTest {
         return file;
     }
 
-    /** J32 + J66: the patient adds a lab file to the visit; a row opens the slide viewer, which saves the served image. */
+    /** The patient adds a lab file to the visit; a row opens the slide viewer, which saves the served image. */
     @Test
     public void patientAddsAFileAndViewsIt() throws Exception {
         AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
@@ -138,7 +138,7 @@ public class RecordsTest {
         StandInRule.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J66: with two files on the visit, a tapped row opens the slide viewer on its own image. */
+    /** With two files on the visit, a tapped row opens the slide viewer on its own image. */
     @Test
     public void tappedFileOpensItsOwnSlide() {
         open(1, AppointmentFeaturesActivity.TAB_FILES);
@@ -164,7 +164,7 @@ public class RecordsTest {
         assertEquals("https://clinic.example/file-1.png", uris.get(slides.getIntExtra("selectedIndex", -1)).toString());
     }
 
-    /** J32: a description with "&" reaches the server whole. */
+    /** A description with "&" reaches the server whole. */
     @Test
     public void fileDescriptionKeepsAmpersand() throws Exception {
         AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
@@ -174,7 +174,7 @@ public class RecordsTest {
         assertEquals("خون & ادرار", file.get("description").getAsString());
     }
 
-    /** J32: a picked file that is not an image or a pdf is refused and nothing is uploaded. */
+    /** A picked file that is not an image or a pdf is refused and nothing is uploaded. */
     @Test
     public void fileOfNoAllowedTypeIsNotUploaded() throws Exception {
         AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
@@ -185,7 +185,7 @@ public class RecordsTest {
         assertEquals(0, standIn.server.requests("/apiv2/appointment-file/upload-and-create").size());
     }
 
-    /** J32: the doctor writes a prescription and the visit description; the patient's list marks it seen. */
+    /** The doctor writes a prescription and the visit description; the patient's list marks it seen. */
     @Test
     public void doctorWritesPrescriptionAndDescription() {
         AppointmentFeaturesActivity records = open(2, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
@@ -211,7 +211,7 @@ public class RecordsTest {
         StandInRule.waitFor(() -> prescriptions.get(0).getAsJsonObject().get("seen").getAsBoolean());
     }
 
-    /** J33: the doctor's insurance panel finds the patient by national code and opens the insurer's visit page. */
+    /** The doctor's insurance panel finds the patient by national code and opens the insurer's visit page. */
     @Test
     public void insurancePanelOpensTheVisit() {
         AppointmentFeaturesActivity records = open(2, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
@@ -224,7 +224,7 @@ public class RecordsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&redirect_to=/insurance/visit/1"));
     }
 
-    /** J33: a national code the insurer does not know shows its message and opens no visit. */
+    /** A national code the insurer does not know shows its message and opens no visit. */
     @Test
     public void unknownNationalCodeIsReported() {
         nationalCode = "0099999999";
@@ -235,7 +235,7 @@ public class RecordsTest {
         assertEquals(0, standIn.server.requests("/api/v1/insurance/visit/store").size());
     }
 
-    /** J34: the patient's prescriptions screen lists a visit's prescriptions under its doctor and reason, and marks them seen. */
+    /** The patient's prescriptions screen lists a visit's prescriptions under its doctor and reason, and marks them seen. */
     @Test
     public void patientListsTheirPrescriptions() {
         standIn.server.dispatch(new Request("POST", "/apiv2/prescription/create", null, Map.of("access-token", List.of(standIn.server.issueToken(2))),

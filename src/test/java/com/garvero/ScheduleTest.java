@@ -38,7 +38,7 @@ import android.app.AlertDialog;
 import chat.ChatSync;
 import reservation.VisitTimeFragment;
 
-/** The doctor's schedules (J35 clinic times, J36 e-visit plan) and one e-visit session (J37). */
+/** The doctor's schedules (clinic times, e-visit plan) and one e-visit session. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     @Rule
@@ -57,7 +57,7 @@ public class ScheduleTest {
         return text(row, R.id.tv_full_name_visit) + " " + text(row, R.id.tv_time_visit);
     }
 
-    /** J35: the schedule tab shows the first coming clinic day; the picker switches to the next one. */
+    /** The schedule tab shows the first coming clinic day; the picker switches to the next one. */
     @Test
     public void clinicScheduleShowsBookedDaysAndPicksAnother() {
         standIn.signIn(2);
@@ -84,7 +84,7 @@ public class ScheduleTest {
         assertEquals("مریم کاظمی 11:30", firstRow(list));
     }
 
-    /** J36: GoTo=DoctorEvsitAndPhoneTimes opens the e-visit plan with the booked day's times; a time opens its session. */
+    /** GoTo=DoctorEvsitAndPhoneTimes opens the e-visit plan with the booked day's times; a time opens its session. */
     @Test
     public void evisitPlanListsBookedTimesAndOpensSession() {
         standIn.signIn(2);
@@ -127,7 +127,7 @@ public class ScheduleTest {
         return session;
     }
 
-    /** J37: the visit's result (of a WhatsApp visit, called outside the app) pays the doctor; a later "not done" takes the amount back. */
+    /** The visit's result (of a WhatsApp visit, called outside the app) pays the doctor; a later "not done" takes the amount back. */
     @Test
     public void visitResultPaysDoctorAndNoTakesItBack() {
         PlanTimeDetailActivity session = openSession(sessionIntent().putExtra("isWhatsAppCall", true));
@@ -146,7 +146,7 @@ public class ScheduleTest {
         assertEquals(0, standIn.server.state().credit(2));
     }
 
-    /** J37: one delay per booking (a second is refused), then a reject refunds the patient and closes. */
+    /** One delay per booking (a second is refused), then a reject refunds the patient and closes. */
     @Test
     public void delayOnceThenRejectRefundsPatient() {
         PlanTimeDetailActivity session = openSession(sessionIntent());
@@ -176,7 +176,7 @@ public class ScheduleTest {
         assertTrue(session.isFinishing());
     }
 
-    /** J37: the session's readiness poll turns the patient's dot green once the patient is online in the chat. */
+    /** The session's readiness poll turns the patient's dot green once the patient is online in the chat. */
     @Test
     public void sessionShowsPatientReady() {
         standIn.signIn(1);
@@ -188,7 +188,7 @@ public class ScheduleTest {
         StandInRule.waitFor(() -> session.readyIcon.getIcon().getColor() == 0xFF76B92E);
     }
 
-    /** J37: the patient's records and the dialer open from the session. */
+    /** The patient's records and the dialer open from the session. */
     @Test
     public void sessionOpensRecordsAndDialer() {
         PlanTimeDetailActivity session = openSession(sessionIntent());

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J57-J61: the settings menu, the account form and email code, the avatar, the password and the e-prescription settings. */
+/** The settings menu, the account form and email code, the avatar, the password and the e-prescription settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule
@@ -73,7 +73,7 @@ public class SettingsTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** J57: a patient sees the account row; a doctor without a password sees the doctor rows and "create password". */
+    /** A patient sees the account row; a doctor without a password sees the doctor rows and "create password". */
     @Test
     public void settingsRowsFollowTheRole() {
         standIn.signIn(1);
@@ -96,7 +96,7 @@ public class SettingsTest {
     }
 
     /**
-     * J58: the stored profile fills the form (state and city too); back is blocked while the profile is
+     * The stored profile fills the form (state and city too); back is blocked while the profile is
      * incomplete; saving stores the change, marks the profile complete and opens a fresh form.
      */
     @Test
@@ -143,7 +143,7 @@ public class SettingsTest {
         return account;
     }
 
-    /** J58: the code mailed to the new email verifies it, which lets the user leave the form. */
+    /** The code mailed to the new email verifies it, which lets the user leave the form. */
     @Test
     public void emailCodeVerifiesTheEmail() {
         SettingAccount account = sendEmailCode(true, "sara@example.com");
@@ -160,7 +160,7 @@ public class SettingsTest {
         assertTrue(account.isFinishing());
     }
 
-    /** J58: a wrong email code is refused and the email stays unverified. */
+    /** A wrong email code is refused and the email stays unverified. */
     @Test
     public void wrongEmailCodeIsRefused() {
         SettingAccount account = sendEmailCode(false, "sara@example.com");
@@ -171,7 +171,7 @@ public class SettingsTest {
         assertFalse(user(1).has("emailConfirm"));
     }
 
-    /** J59: a picked image is uploaded, kept by the server and shown from the address it answers; the doctor's avatar waits for review. */
+    /** A picked image is uploaded, kept by the server and shown from the address it answers; the doctor's avatar waits for review. */
     @Test
     public void pickedAvatarIsUploaded() throws Exception {
         standIn.signIn(2);
@@ -199,7 +199,7 @@ public class SettingsTest {
                 && ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
     }
 
-    /** J60: a user without a password creates one, then changes it with the current one. */
+    /** A user without a password creates one, then changes it with the current one. */
     @Test
     public void passwordIsCreatedThenChanged() {
         standIn.signIn(1);
@@ -230,7 +230,7 @@ public class SettingsTest {
         return change;
     }
 
-    /** J60: a wrong current password is refused by the server and the password stays. */
+    /** A wrong current password is refused by the server and the password stays. */
     @Test
     public void wrongCurrentPasswordIsRefused() {
         standIn.signIn(1);
@@ -240,7 +240,7 @@ public class SettingsTest {
         assertEquals("patient-pass", user(1).get("password").getAsString());
     }
 
-    /** J60: two new passwords that differ are caught on the form; nothing is sent. */
+    /** Two new passwords that differ are caught on the form; nothing is sent. */
     @Test
     public void differingNewPasswordsAreNotSent() {
         standIn.signIn(1);
@@ -250,7 +250,7 @@ public class SettingsTest {
         assertTrue(standIn.server.requests("/apiv2/base-user/change-password").isEmpty());
     }
 
-    /** J61: the stored choices load, the rules are accepted first, then the new choices are stored. */
+    /** The stored choices load, the rules are accepted first, then the new choices are stored. */
     @Test
     public void prescriptionSettingsAfterTheRules() {
         standIn.signIn(2);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J5-J10: sign-in, sign-up, password reset, mobile confirmation, doctor approval, logout. */
+/** Sign-in, sign-up, password reset, mobile confirmation, doctor approval, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule
@@ -86,7 +86,7 @@ public class SignInTest {
         throw new AssertionError("no " + purpose + " code sent");
     }
 
-    /** J5: a known number gets a one-time code by SMS; the code signs in with the server's token, and again at once. */
+    /** A known number gets a one-time code by SMS; the code signs in with the server's token, and again at once. */
     @Test
     public void mobileAndSmsCodeSignIn() {
         LoginSignUpActivity login = submitMobile(openLogin(null), "9120000001", R.id.otpLayout);
@@ -109,7 +109,7 @@ public class SignInTest {
     }
 
     /**
-     * J5 + J7: the sign-up link keeps its referral code; a new number gets a temporary password by
+     * The sign-up link keeps its referral code; a new number gets a temporary password by
      * SMS, which leads to completing the sign-up; the form reaches the server with the referrer.
      */
     @Test
@@ -139,7 +139,7 @@ public class SignInTest {
         assertEquals("مینا صادقی", new UserSession().getFullName());
     }
 
-    /** J5: with the reCAPTCHA setting on, the token goes along; an unconfirmed number confirms its code. */
+    /** With the reCAPTCHA setting on, the token goes along; an unconfirmed number confirms its code. */
     @Test
     public void recaptchaThenMobileConfirmation() {
         standIn.server.state().recaptchaEnabled = true;
@@ -153,7 +153,7 @@ public class SignInTest {
         assertTrue(new UserSession().isConfirmMobile());
     }
 
-    /** J5: a national code of an inactive account gets the inactive-user message. */
+    /** A national code of an inactive account gets the inactive-user message. */
     @Test
     public void inactiveUserByNationalCode() {
         LoginSignUpActivity login = openLogin(null);
@@ -204,7 +204,7 @@ public class SignInTest {
         assertNull(StandInRule.nextStarted(login));
     }
 
-    /** J6: forgot password from the login step: reset code by SMS, then a new password signs in. */
+    /** Forgot password from the login step: reset code by SMS, then a new password signs in. */
     @Test
     public void forgotPasswordResetsIt() {
         LoginSignUpActivity login = submitMobile(openLogin(null), "9120000001", R.id.otpLayout);
@@ -230,7 +230,7 @@ public class SignInTest {
         assertEquals(1, new UserSession().getCurrentUserId());
     }
 
-    /** J6: a reset refused because the code expired meanwhile leaves the screen usable. */
+    /** A reset refused because the code expired meanwhile leaves the screen usable. */
     @Test
     public void refusedResetDismissesTheWaitDialog() {
         LoginSignUpActivity login = submitMobile(openLogin(null), "9120000001", R.id.otpLayout);
@@ -248,7 +248,7 @@ public class SignInTest {
         assertNull(StandInRule.nextStarted(reset));
     }
 
-    /** J8: the confirm screen sends a code on open; the code confirms the number. */
+    /** The confirm screen sends a code on open; the code confirms the number. */
     @Test
     public void confirmMobileScreen() {
         standIn.signIn(32);
@@ -261,7 +261,7 @@ public class SignInTest {
         assertTrue(user(32).get("mobileConfirm").getAsBoolean());
     }
 
-    /** J9: a doctor waiting for approval stays until the approval is granted, then goes on. */
+    /** A doctor waiting for approval stays until the approval is granted, then goes on. */
     @Test
     public void doctorWaitsForApproval() {
         standIn.signIn(30);
@@ -275,7 +275,7 @@ public class SignInTest {
         assertFalse(new UserSession().isDoctorNeedToConfirm());
     }
 
-    /** J10: "change number" logs the half-signed-in user out here and at the server. */
+    /** "change number" logs the half-signed-in user out here and at the server. */
     @Test
     public void changeNumberLogsOut() {
         LoginSignUpActivity login = submitMobile(openLogin(null), "9120000032", R.id.verificationCodeLayout);
@@ -291,7 +291,7 @@ public class SignInTest {
     }
 
     /**
-     * J10: a token the server no longer knows answers 401, which ends the session; on the Volley
+     * A token the server no longer knows answers 401, which ends the session; on the Volley
      * path the intro opens in place of the screen.
      */
     @Test

@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import util.AppUtils;
 
-/** Jobs J1-J4: process start, the domain handshake, the intro pages and the device-info sync. */
+/** Process start, the domain handshake, the intro pages and the device-info sync. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    /** J2: the Application prepares channels, the message database and the alarm. */
+    /** The Application prepares channels, the message database and the alarm. */
     @Test
     public void processStartPreparesTheApp() {
         Context context = RuntimeEnvironment.getApplication();
@@ -47,7 +47,7 @@ public class StartTest {
         assertTrue(context.getDatabasePath("appname.db").exists());
     }
 
-    /** J1: the splash asks the stand-in for the domain, stores it and opens the intro. */
+    /** The splash asks the stand-in for the domain, stores it and opens the intro. */
     @Test
     public void splashStoresTheDomainAndOpensIntro() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -58,7 +58,7 @@ public class StartTest {
         assertEquals(1, standIn.server.requests("/apiv2/version/get-domain").size());
     }
 
-    /** J1: with the server down the splash offers a retry, and retry asks again. */
+    /** With the server down the splash offers a retry, and retry asks again. */
     @Test
     public void splashOffersRetryWhenTheServerIsDown() {
         standIn.server.stop();
@@ -73,7 +73,7 @@ public class StartTest {
         assertEquals(null, StandInRule.nextStarted(splash));
     }
 
-    /** J3: the intro's button opens the pager, whose skip opens sign-in. */
+    /** The intro's button opens the pager, whose skip opens sign-in. */
     @Test
     public void introLeadsToSignIn() {
         IntroOne one = Robolectric.buildActivity(IntroOne.class).setup().get();
@@ -84,7 +84,7 @@ public class StartTest {
         assertEquals(LoginSignUpActivity.class, StandInRule.nextStarted(main));
     }
 
-    /** J4: the first intro screen sends the device info once and keeps the record id. */
+    /** The first intro screen sends the device info once and keeps the record id. */
     @Test
     public void deviceInfoSyncReachesTheServer() {
         Robolectric.buildActivity(IntroOne.class).setup();

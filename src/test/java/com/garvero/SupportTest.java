@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: support tickets, the blog, update, about, home care and insurance (J39, J40, J62-J65, J68, J70). */
+/** Support tickets, the blog, update, about, home care and insurance. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
     @Rule
@@ -116,7 +116,7 @@ public class SupportTest {
         return chat;
     }
 
-    /** J62 + J64: the list shows the user's tickets; a ticket opens its chat, where a message is sent. */
+    /** The list shows the user's tickets; a ticket opens its chat, where a message is sent. */
     @Test
     public void ticketListOpensChatThatSendsAMessage() {
         ChatTicketActivity chat = openTicket(0);
@@ -130,7 +130,7 @@ public class SupportTest {
         assertEquals(0, ticket.get("chat_status").getAsInt());
     }
 
-    /** J64: an archived ticket hides the input and shows the server's archive notice as its hint. */
+    /** An archived ticket hides the input and shows the server's archive notice as its hint. */
     @Test
     public void archivedTicketTakesNoMessages() {
         ChatTicketActivity chat = openTicket(1);
@@ -153,7 +153,7 @@ public class SupportTest {
         return form;
     }
 
-    /** J63: a new ticket reaches the server with its reason, description, name and uploaded picture; the app returns to the tabs. */
+    /** A new ticket reaches the server with its reason, description, name and uploaded picture; the app returns to the tabs. */
     @Test
     public void newTicketIsCreated() throws Exception {
         ContactUsActivity form = newTicketForm("مبلغ کسر شد ولی نوبت ثبت نشد");
@@ -171,7 +171,7 @@ public class SupportTest {
         assertTrue(first.getAsJsonArray("pictures").get(0).getAsString().endsWith(ContactUsActivity.attachments.get(0).getPhone()));
     }
 
-    /** J64: a picture picked in the chat is uploaded to the ticket and shown from the server's copy. */
+    /** A picture picked in the chat is uploaded to the ticket and shown from the server's copy. */
     @Test
     public void ticketChatUploadsAPicture() throws Exception {
         ChatTicketActivity chat = openTicket(0);
@@ -190,7 +190,7 @@ public class SupportTest {
         start(FullScreenImageActivity.class, full);
     }
 
-    /** J63: an empty description stops the form with its message; nothing is sent. */
+    /** An empty description stops the form with its message; nothing is sent. */
     @Test
     public void emptyTicketDescriptionIsRefused() {
         ContactUsActivity form = newTicketForm("");
@@ -207,7 +207,7 @@ public class SupportTest {
         return start(TitleBlog.class, next(blog, TitleBlog.class));
     }
 
-    /** J65: a topic lists its category's posts, newest first; a post opens with its date, image and text. */
+    /** A topic lists its category's posts, newest first; a post opens with its date, image and text. */
     @Test
     public void blogTopicListsPostsThatOpen() {
         TitleBlog titles = openTopic("18");
@@ -224,7 +224,7 @@ public class SupportTest {
         assertTrue(standIn.server.requests("/apiv2/blog/category").get(0).param("link").equals("cardiology"));
     }
 
-    /** J65: a category without posts shows the empty notice in place of the list. */
+    /** A category without posts shows the empty notice in place of the list. */
     @Test
     public void blogCategoryWithNoPostsShowsEmptyNotice() {
         TitleBlog titles = openTopic("21");
@@ -233,7 +233,7 @@ public class SupportTest {
         assertEquals("dentistry", standIn.server.requests("/apiv2/blog/category").get(0).param("link"));
     }
 
-    /** J68: a newer forced version is shown with its store links and arms the gate that MainTabs holds. */
+    /** A newer forced version is shown with its store links and arms the gate that MainTabs holds. */
     @Test
     public void forcedUpdateIsShownAndGatesTheTabs() {
         standIn.server.state().seed.getAsJsonObject("lastVersion").getAsJsonObject("android").addProperty("minVersionCode", 110);
@@ -252,7 +252,7 @@ public class SupportTest {
         assertTrue(tabs.isFinishing());
     }
 
-    /** J70: About shows the version name and opens the social pages. */
+    /** About shows the version name and opens the social pages. */
     @Test
     public void aboutShowsVersionAndLinks() {
         About about = fromDrawer(R.string.support_drawer_about, About.class);
@@ -261,7 +261,7 @@ public class SupportTest {
         assertEquals("https://telegram.com/medapp", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
-    /** J39: the request types load (and are cached); a request is stored and the tabs open. */
+    /** The request types load (and are cached); a request is stored and the tabs open. */
     @Test
     public void homeCareRequestIsStored() {
         HomeCareRequest form = fromDrawer(R.string.support_drawer_home_care, HomeCareRequest.class);
@@ -280,7 +280,7 @@ public class SupportTest {
         assertEquals("(وارد نشده)", request.get("full_name_patient").getAsString());
     }
 
-    /** J40: the home tab's insurance card opens the user's price group: policy, coverage and plan tables. */
+    /** The home tab's insurance card opens the user's price group: policy, coverage and plan tables. */
     @Test
     public void insuranceInfoShowsCoverage() {
         MainTabs main = mainTabs();
