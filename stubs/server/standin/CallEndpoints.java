@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls (issue 11): the calls report kept from the relayed call signals, the video-visit rating,
+ * Calls: the calls report kept from the relayed call signals, the video-visit rating,
  * the support phone and the saved permission states. The video visits live in State.bookings
  * (seeded from "callBookings").
  */

@@ -90,7 +90,7 @@ public final class ScheduleEndpoints {
     }
 
     /**
-     * The signed-in doctor's (doctorUserId) bookings that are not canceled: those the booking job
+     * The signed-in doctor's (doctorUserId) bookings that are not canceled: those BookingEndpoints
      * made cancel with status "canceled".
      */
     static List<JsonObject> doctorBookings(Request req, State state) {
@@ -104,7 +104,7 @@ public final class ScheduleEndpoints {
         return out;
     }
 
-    /** What the patient paid for the booking: "price" from the booking job, "paymentAmount" when seeded. */
+    /** What the patient paid for the booking: "price" from BookingEndpoints, "paymentAmount" when seeded. */
     static long paid(JsonObject b) {
         return b.has("price") ? b.get("price").getAsLong() : b.has("paymentAmount") ? b.get("paymentAmount").getAsLong() : 0;
     }
