@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.models.Recommendation;
+import com.garvero.R;
 import com.garvero.components.G;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -50,7 +51,7 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
 
     @Override
     public CallListViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558605, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_call_list, parent, false);
         return new CallListViewHolder(view);
     }
 
@@ -146,31 +147,31 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
             int statusTextColor;
             switch (item.getVersion()){
                 case 4:
-                    statusText = context.getResources().getString(2131820624);
-                    statusTextColor = context.getResources().getColor(2131099745);
+                    statusText = context.getResources().getString(R.string.call_list_status_4);
+                    statusTextColor = context.getResources().getColor(R.color.call_list_status_text);
                     break;
                 case 5:
-                    statusText = context.getResources().getString(2131820622);
-                    statusTextColor = context.getResources().getColor(2131099745);
+                    statusText = context.getResources().getString(R.string.call_list_status_5);
+                    statusTextColor = context.getResources().getColor(R.color.call_list_status_text);
                     break;
                 case 7:
-                    statusText = context.getResources().getString(2131820623);
-                    statusTextColor = context.getResources().getColor(2131099745);
+                    statusText = context.getResources().getString(R.string.call_list_status_7);
+                    statusTextColor = context.getResources().getColor(R.color.call_list_status_text);
                     break;
                 case 6:
-                    statusText = context.getResources().getString(2131820621);
-                    statusTextColor = context.getResources().getColor(2131099745);
+                    statusText = context.getResources().getString(R.string.call_list_status_6);
+                    statusTextColor = context.getResources().getColor(R.color.call_list_status_text);
                     break;
                 // default stands before case 9 but still applies only to values no case matches,
                 // so 9 keeps its own text. Versions 4 to 7 share one colour, while 9 and all
                 // unmatched values share another.
                 default:
-                    statusText = context.getResources().getString(2131821009);
-                    statusTextColor = context.getResources().getColor(2131099800);
+                    statusText = context.getResources().getString(R.string.call_list_status_other);
+                    statusTextColor = context.getResources().getColor(R.color.visit_list_insurance_limit_text);
                     break;
                 case 9:
-                    statusText = context.getResources().getString(2131820785);
-                    statusTextColor = context.getResources().getColor(2131099800);
+                    statusText = context.getResources().getString(R.string.call_list_status_9);
+                    statusTextColor = context.getResources().getColor(R.color.visit_list_insurance_limit_text);
                     break;
 
             }
@@ -239,26 +240,26 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallLi
         public CallListViewHolder(View view) {
             super(view);
 
-            root = view.findViewById(2131362786);
-            statusIcon = view.findViewById(2131362739);
-            nameText = view.findViewById(2131363754);
-            ratingIcon = view.findViewById(2131363334);
-            infoText = view.findViewById(2131363719);
-            extraIcon = view.findViewById(2131362077);
-            timeText = view.findViewById(2131363679);
-            statusContainer = view.findViewById(2131362950);
-            verifiedIcon = view.findViewById(2131362608);
-            pendingIcon = view.findViewById(2131362577);
-            callIcon = view.findViewById(2131362609);
-            thumbnail = view.findViewById(2131362638);
-            actionContainer = view.findViewById(2131362911);
-            statusText = view.findViewById(2131363924);
+            root = view.findViewById(R.id.layout_main);
+            statusIcon = view.findViewById(R.id.last_call_status);
+            nameText = view.findViewById(R.id.text_time);
+            ratingIcon = view.findViewById(R.id.ready_status);
+            infoText = view.findViewById(R.id.text_patient_fullname);
+            extraIcon = view.findViewById(R.id.btn_detail);
+            timeText = view.findViewById(R.id.text_description);
+            statusContainer = view.findViewById(R.id.lyt_status_icons);
+            verifiedIcon = view.findViewById(R.id.icon_visit_status);
+            pendingIcon = view.findViewById(R.id.icon_delay);
+            callIcon = view.findViewById(R.id.icon_visit_type);
+            thumbnail = view.findViewById(R.id.image_whatsapp_logo);
+            actionContainer = view.findViewById(R.id.lyt_canceled_status);
+            statusText = view.findViewById(R.id.txt_canceled_status);
             statusText.setTypeface(G.fontSans);
 
             nameText.setTypeface(G.fontFaNum);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-            subText = view.findViewById(2131363927);
+            subText = view.findViewById(R.id.txt_delay_amount);
             subText.setTypeface(G.fontFaNum);
 
             infoText.setTypeface(G.fontFaNumBold);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.call.CallManager;
 import app.ui.LogUtil;
 
+import com.garvero.R;
 import com.garvero.components.G;
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -81,7 +82,7 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
         // The holder is reused through the view tag, so view lookups and font setup run once per
         // inflated row.
         if (convertView == null) {
-            convertView = inflater.inflate(2131558606, parent, false);
+            convertView = inflater.inflate(R.layout.item_plan_call_simple, parent, false);
             holder = new PlanCallSimpleViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -123,12 +124,12 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
 
         public PlanCallSimpleViewHolder(View view) {
             itemView = view;
-            icon = view.findViewById(2131363152);
-            titleView = view.findViewById(2131363726);
-            subtitleView = view.findViewById(2131363725);
-            detailView = view.findViewById(2131363727);
-            detailContainer = view.findViewById(2131362803);
-            bottomDivider = view.findViewById(2131362753);
+            icon = view.findViewById(R.id.plan_detail_call_status);
+            titleView = view.findViewById(R.id.text_plan_detail_call_time);
+            subtitleView = view.findViewById(R.id.text_plan_detail_call_description);
+            detailView = view.findViewById(R.id.text_plan_detail_date);
+            detailContainer = view.findViewById(R.id.layout_plan_date);
+            bottomDivider = view.findViewById(R.id.layout_bottom_line_separator);
 
             ViewGroup.LayoutParams iconParams = icon.getLayoutParams();
             if (iconParams instanceof ViewGroup.MarginLayoutParams) {

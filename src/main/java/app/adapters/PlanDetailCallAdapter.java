@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.call.CallManager;
+import com.garvero.R;
 import com.garvero.components.G;
 import com.garvero.components.RoundedImageView;
 import com.garvero.main.doctor.activities.DoctorProfile;
@@ -82,7 +83,7 @@ public class PlanDetailCallAdapter extends BaseAdapter {
         // The holder is kept in the view tag, so the view lookups run once per inflated row rather
         // than on every scroll.
         if (convertView == null) {
-            convertView = inflater.inflate(2131558587, parent, false);
+            convertView = inflater.inflate(R.layout.item_plan_detail_call, parent, false);
             holder = new PlanDetailCallAdapter.PlanCallViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -124,14 +125,14 @@ public class PlanDetailCallAdapter extends BaseAdapter {
          */
         public PlanCallViewHolder(View view) {
             itemView = view;
-            icon = view.findViewById(2131363152);
-            titleView = view.findViewById(2131363726);
-            subtitleView = view.findViewById(2131363725);
-            detailView = view.findViewById(2131363727);
-            detailContainer = view.findViewById(2131362803);
-            bottomDivider = view.findViewById(2131362753);
-            avatar = view.findViewById(2131362618);
-            nameView = view.findViewById(2131363723);
+            icon = view.findViewById(R.id.plan_detail_call_status);
+            titleView = view.findViewById(R.id.text_plan_detail_call_time);
+            subtitleView = view.findViewById(R.id.text_plan_detail_call_description);
+            detailView = view.findViewById(R.id.text_plan_detail_date);
+            detailContainer = view.findViewById(R.id.layout_plan_date);
+            bottomDivider = view.findViewById(R.id.layout_bottom_line_separator);
+            avatar = view.findViewById(R.id.image_avatar);
+            nameView = view.findViewById(R.id.text_peer_full_name);
             if (icon.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
                 iconMargins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};

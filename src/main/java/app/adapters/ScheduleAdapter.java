@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.models.DoctorDetails;
+import com.garvero.R;
 import com.garvero.components.G;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     @Override
     public ScheduleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(2131558758, parent, false);
+                .inflate(R.layout.item_visit_time, parent, false);
 
         return new ScheduleViewHolder(v);
     }
@@ -53,9 +54,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         public ScheduleViewHolder(View itemView) {
             super(itemView);
 
-            labelText = itemView.findViewById(2131363867);
-            suffixText = itemView.findViewById(2131363880);
-            timeText = itemView.findViewById(2131363906);
+            labelText = itemView.findViewById(R.id.tv_full_name_visit);
+            suffixText = itemView.findViewById(R.id.tv_mobile_visit);
+            timeText = itemView.findViewById(R.id.tv_time_visit);
 
         }
 
