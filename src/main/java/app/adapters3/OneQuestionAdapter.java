@@ -33,6 +33,7 @@ import app.questions.QuestionListFragment;
 import app.ui.LogUtil;
 import app.ui.RoundedShapes;
 
+import com.garvero.R;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.BorderLinearLayout;
 import com.garvero.components.FileDownloader;
@@ -156,9 +157,9 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 // Media precedence for empty-content rows: voice first, then attachment, then
                 // picture. bind checks in the same order.
                 if (item.getVoice() != null) {
-                    viewStack = inflater.inflate(2131558551, parent, false);
+                    viewStack = inflater.inflate(R.layout.item_answer_doctor_voice, parent, false);
                 } else if (item.attachments.size() > 0) {
-                    viewStack = inflater.inflate(2131558540, parent, false);
+                    viewStack = inflater.inflate(R.layout.item_answer_doctor_file, parent, false);
                 } else {
                     // allPics wins over publicPics. Only the first picture is shown, and
                     // isSelected() chooses between the two image layouts.
@@ -170,10 +171,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                     if (messageImage != null) {
                         if (messageImage.isSelected()) {
                             // show image
-                            viewStack = inflater.inflate(2131558541, parent, false);
+                            viewStack = inflater.inflate(R.layout.item_answer_doctor_image, parent, false);
                         } else {
                             // none-presc
-                            viewStack = inflater.inflate(2131558542, parent, false);
+                            viewStack = inflater.inflate(R.layout.item_answer_doctor_private_image, parent, false);
                         }
                     }
                 }
@@ -184,23 +185,23 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 if (item.getContent().equals("{{specialType}}") && item.getSpecialType() != null) {
                     if (item.getSpecialType().getMaxLevel() != 0 && item.getSpecialType().getMaxLevel() != 1) {
                         if (item.getSpecialType().getMaxLevel() == 2) {
-                            viewStack = inflater.inflate(2131558545, parent, false);
+                            viewStack = inflater.inflate(R.layout.item_answer_doctor_evisit, parent, false);
                         } else if (item.getSpecialType().getMaxLevel() == 3) {
-                            viewStack = inflater.inflate(2131558544, parent, false);
+                            viewStack = inflater.inflate(R.layout.item_answer_doctor_location, parent, false);
                         }
                     } else {
-                        viewStack = inflater.inflate(2131558546, parent, false);
+                        viewStack = inflater.inflate(R.layout.item_answer_doctor_visit, parent, false);
                     }
                 } else {
-                    viewStack = inflater.inflate(2131558543, parent, false);
+                    viewStack = inflater.inflate(R.layout.item_answer_doctor_text, parent, false);
                 }
             }
         } else if (item.getUser() != null) {
             if (item.getContent().equals("")) {
                 if (item.getVoice() != null) {
-                    viewStack = inflater.inflate(2131558757, parent, false);
+                    viewStack = inflater.inflate(R.layout.item_answer_user_voice, parent, false);
                 } else if (item.attachments.size() > 0) {
-                    viewStack = inflater.inflate(2131558749, parent, false);
+                    viewStack = inflater.inflate(R.layout.item_answer_user_file, parent, false);
                 } else {
                     if (item.allPics.size() > 0) {
                         messageImage = item.allPics.get(0);
@@ -210,10 +211,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                     if (messageImage != null) {
                         if (messageImage.isSelected()) {
                             // show image
-                            viewStack = inflater.inflate(2131558750, parent, false);
+                            viewStack = inflater.inflate(R.layout.item_answer_user_image, parent, false);
                         } else {
                             // none-presc
-                            viewStack = inflater.inflate(2131558751, parent, false);
+                            viewStack = inflater.inflate(R.layout.item_answer_user_private_image, parent, false);
                         }
                     }
                 }
@@ -221,12 +222,12 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 // A user row with any non-empty content, including the "{{specialType}}" marker,
                 // uses this one text layout. bind tells the special-type case apart by filling
                 // typeText with the type's title.
-                viewStack = inflater.inflate(2131558752, parent, false);
+                viewStack = inflater.inflate(R.layout.item_answer_user_text, parent, false);
             }
         } else {
             // Rows with neither a doctor nor a user show only their raw content (see the final
             // else in bind).
-            viewStack = inflater.inflate(2131558484, parent, false);
+            viewStack = inflater.inflate(R.layout.item_answer_plain, parent, false);
         }
         ViewHolder holder = new ViewHolder(viewStack);
         viewStack.setTag(holder);
@@ -280,32 +281,32 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
         PDFView filePdfView;
 
         public ViewHolder(View viewStack) {
-            titleText = (TextView) viewStack.findViewById(2131362325);
-            sendingText = (TextView) viewStack.findViewById(2131362332);
-            timeText = (TextView) viewStack.findViewById(2131362333);
-            avatarImage = (RoundedImageView) viewStack.findViewById(2131363386);
-            doctorNameText = (TextView) viewStack.findViewById(2131363385);
-            subtitleText = (TextView) viewStack.findViewById(2131363387);
-            typeText = (TextView) viewStack.findViewById(2131364017);
-            captionText = (TextView) viewStack.findViewById(2131364028);
-            statusLabel = (TextView) viewStack.findViewById(2131364020);
-            detailText = (TextView) viewStack.findViewById(2131364029);
-            progressLabel = (TextView) viewStack.findViewById(2131364021);
-            progressBar = (ProgressBar) viewStack.findViewById(2131363187);
-            actionLayout = (LinearLayout) viewStack.findViewById(2131363497);
-            actionText = (TextView) viewStack.findViewById(2131363389);
-            imageView = (RoundedImageView) viewStack.findViewById(2131364022);
-            openLayout = (RelativeLayout) viewStack.findViewById(2131362078);
-            imageBorder = (BorderLinearLayout) viewStack.findViewById(2131364023);
-            progressContainer = (LinearLayout) viewStack.findViewById(2131364025);
-            voiceLayout = (LinearLayout) viewStack.findViewById(2131364027);
-            voicePlayer = (VoicePlayer) viewStack.findViewById(2131364102);
-            imageThumb = (RoundedImageView) viewStack.findViewById(2131362327);
-            thumbBorder = (BorderLinearLayout) viewStack.findViewById(2131362328);
-            contentLayout = (LinearLayout) viewStack.findViewById(2131362329);
-            pdfLayout = (RelativeLayout) viewStack.findViewById(2131362330);
-            fileLayout = (LinearLayout) viewStack.findViewById(2131362326);
-            bubbleLayout = (LinearLayout) viewStack.findViewById(2131362331);
+            titleText = (TextView) viewStack.findViewById(R.id.doctor_answer_content);
+            sendingText = (TextView) viewStack.findViewById(R.id.doctor_answer_time);
+            timeText = (TextView) viewStack.findViewById(R.id.doctor_answer_time_hour);
+            avatarImage = (RoundedImageView) viewStack.findViewById(R.id.responder_image);
+            doctorNameText = (TextView) viewStack.findViewById(R.id.responder_full_name);
+            subtitleText = (TextView) viewStack.findViewById(R.id.responder_specialty);
+            typeText = (TextView) viewStack.findViewById(R.id.user_answer_content);
+            captionText = (TextView) viewStack.findViewById(R.id.user_answer_time);
+            statusLabel = (TextView) viewStack.findViewById(R.id.user_answer_file_time);
+            detailText = (TextView) viewStack.findViewById(R.id.user_answer_time_hour);
+            progressLabel = (TextView) viewStack.findViewById(R.id.user_answer_file_time_hour);
+            progressBar = (ProgressBar) viewStack.findViewById(R.id.progress_bar_file_answer);
+            actionLayout = (LinearLayout) viewStack.findViewById(R.id.sending_failed);
+            actionText = (TextView) viewStack.findViewById(R.id.retry_send);
+            imageView = (RoundedImageView) viewStack.findViewById(R.id.user_answer_image_item);
+            openLayout = (RelativeLayout) viewStack.findViewById(R.id.btn_download_pdf);
+            imageBorder = (BorderLinearLayout) viewStack.findViewById(R.id.user_answer_image_item_border_linear_lyt);
+            progressContainer = (LinearLayout) viewStack.findViewById(R.id.user_answer_image_item_holder_lyt);
+            voiceLayout = (LinearLayout) viewStack.findViewById(R.id.user_answer_private_image_lyt);
+            voicePlayer = (VoicePlayer) viewStack.findViewById(R.id.voice_player);
+            imageThumb = (RoundedImageView) viewStack.findViewById(R.id.doctor_answer_image_item);
+            thumbBorder = (BorderLinearLayout) viewStack.findViewById(R.id.doctor_answer_image_item_border_linear_lyt);
+            contentLayout = (LinearLayout) viewStack.findViewById(R.id.doctor_answer_image_item_holder_lyt);
+            pdfLayout = (RelativeLayout) viewStack.findViewById(R.id.doctor_answer_image_item_holder_relative_lyt);
+            fileLayout = (LinearLayout) viewStack.findViewById(R.id.doctor_answer_file_item_holder_lyt);
+            bubbleLayout = (LinearLayout) viewStack.findViewById(R.id.doctor_answer_private_image_lyt);
             // Every row gets its own 200x200 dp progress view, attached to the first container
             // that exists in the inflated layout. In a layout with none of these containers, it is
             // never added to the hierarchy, and later visibility and progress calls on it have no
@@ -321,20 +322,20 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
             } else if (fileLayout != null) {
                 fileLayout.addView(fileProgressView);
             }
-            bottomLayout = (LinearLayout) viewStack.findViewById(2131363383);
-            reserveText = (TextView) viewStack.findViewById(2131363384);
-            reserveLayout = (LinearLayout) viewStack.findViewById(2131363381);
-            mapLayout = (LinearLayout) viewStack.findViewById(2131361951);
-            callLayout = (LinearLayout) viewStack.findViewById(2131363365);
-            directionsLayout = (LinearLayout) viewStack.findViewById(2131363372);
-            timeLabel = (TextView) viewStack.findViewById(2131361950);
-            wazeLayout = (LinearLayout) viewStack.findViewById(2131362306);
-            navLayout = (LinearLayout) viewStack.findViewById(2131362307);
-            plainText = (TextView) viewStack.findViewById(2131361967);
-            longPressLayout = (LinearLayout) viewStack.findViewById(2131362955);
-            textLayout = (LinearLayout) viewStack.findViewById(2131362922);
-            pdfView = (PDFView) viewStack.findViewById(2131364026);
-            filePdfView = (PDFView) viewStack.findViewById(2131363124);
+            bottomLayout = (LinearLayout) viewStack.findViewById(R.id.reserve_visit_button);
+            reserveText = (TextView) viewStack.findViewById(R.id.reserve_visit_button_txt);
+            reserveLayout = (LinearLayout) viewStack.findViewById(R.id.reserve_evisit_button);
+            mapLayout = (LinearLayout) viewStack.findViewById(R.id.admin_message_lyt);
+            callLayout = (LinearLayout) viewStack.findViewById(R.id.request_check_by_admin_lyt);
+            directionsLayout = (LinearLayout) viewStack.findViewById(R.id.request_return_cost_lyt);
+            timeLabel = (TextView) viewStack.findViewById(R.id.admin_message_hour);
+            wazeLayout = (LinearLayout) viewStack.findViewById(R.id.direction_with_google_map);
+            navLayout = (LinearLayout) viewStack.findViewById(R.id.direction_with_waze);
+            plainText = (TextView) viewStack.findViewById(R.id.answer_content);
+            longPressLayout = (LinearLayout) viewStack.findViewById(R.id.lyt_user_answer_item);
+            textLayout = (LinearLayout) viewStack.findViewById(R.id.lyt_doctor_answer_item);
+            pdfView = (PDFView) viewStack.findViewById(R.id.user_answer_pdf_item);
+            filePdfView = (PDFView) viewStack.findViewById(R.id.pdf_doctor_answer_file_item);
         }
 
         public void bind(final ArrayAdapter<Answer> adapter, final Answer item, final int position) {
@@ -1244,10 +1245,10 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 }
                 in.close();
                 out.close();
-                Toast.makeText(activity, activity.getString(2131820969), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.q_file_saved), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(activity, activity.getString(2131820968), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.q_file_save_failed), Toast.LENGTH_SHORT).show();
             }
         }
 
