@@ -167,17 +167,17 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         this.doctorImage.loadImage(G.activity, insurance.getImage());
 
-        this.doctorName.setText(this.getResources().getString(2131820792) + " " + insurance.getName());
+        this.doctorName.setText(this.getResources().getString(R.string.visit_list_insurance_title) + " " + insurance.getName());
 
         // Every occurrence of the literal "name" in the resource text is replaced with the
         // insurance name.
-        String actionText = this.getResources().getString(2131820798).replace("name", insurance.getName());
+        String actionText = this.getResources().getString(R.string.visit_list_insurance_limit_reached).replace("name", insurance.getName());
 
         this.doctorAction.setText(actionText);
 
         this.doctorAction.setTextSize(12);
 
-        this.doctorAction.setTextColor(this.getResources().getColor(2131099800));
+        this.doctorAction.setTextColor(this.getResources().getColor(R.color.visit_list_insurance_limit_text));
 
         // A listener is still set so that one left by bindUserInsurance is replaced and tapping
         // does nothing.
@@ -192,9 +192,9 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         this.doctorImage.loadImage(G.activity, insurance.getImage());
 
-        this.doctorName.setText(this.getResources().getString(2131820792) + " " + insurance.getName());
+        this.doctorName.setText(this.getResources().getString(R.string.visit_list_insurance_title) + " " + insurance.getName());
 
-        String actionText = this.getResources().getString(2131821060) + " ";
+        String actionText = this.getResources().getString(R.string.visit_list_insurance_covered) + " ";
 
         String helpLinkText = "(مشاهده شرایط)";
 
@@ -297,13 +297,13 @@ public class VisitListFragment extends Fragment implements Loadable {
      */
     private void onFilterButtonClick(View view) {
         if (this.filterDialog.getFilterObject().getSelectedNode() == null) {
-            BaseActivity.showMessage(this.getString(2131820985));
+            BaseActivity.showMessage(this.getString(R.string.visit_list_select_clinic));
 
             return;
         }
 
         if (this.filterDialog.getFilterObject().getServiceType().equals("online")) {
-            BaseActivity.showMessage(this.getString(2131820986));
+            BaseActivity.showMessage(this.getString(R.string.visit_list_select_service_type));
 
             return;
         }
@@ -327,7 +327,7 @@ public class VisitListFragment extends Fragment implements Loadable {
                     this.requireActivity(),
                     this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getLevel()),
                     this.recyclerView,
-                    2131558590,
+                    R.layout.categories_item_detail,
                     new CategoryAdapter.CategoryListener() {
                         @Override
                         public void onSelected(TreeNode item) {
@@ -379,7 +379,7 @@ public class VisitListFragment extends Fragment implements Loadable {
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131558482, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_visit_list, container, false);
 
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.all_doctor);
 
@@ -423,15 +423,15 @@ public class VisitListFragment extends Fragment implements Loadable {
 
         this.banner = (Banner) this.rootView.findViewById(R.id.visit_banner);
 
-        this.banner.setTitle(this.getResources().getString(2131821044));
+        this.banner.setTitle(this.getResources().getString(R.string.visit_list_banner_title));
 
-        this.banner.setTextSecondLine(this.getResources().getString(2131821045));
+        this.banner.setTextSecondLine(this.getResources().getString(R.string.visit_list_banner_second_line));
 
         this.banner.setVideoBtnClickListener(onVisitTypeClickListener);
 
         this.banner.setVocalBtnClickListener(onVisitTypeClickListener);
 
-        this.banner.setBackGroundColor(2131099683);
+        this.banner.setBackGroundColor(R.color.visit_list_banner_background);
 
         // The banner is bound but starts hidden.
         this.banner.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class VisitListFragment extends Fragment implements Loadable {
                 this.requireActivity(),
                 this.filterDialog.getClinicsForKey(this.filterDialog.getFilterObject().getSelectedNode().getLevel()),
                 this.recyclerView,
-                2131558590,
+                R.layout.categories_item_detail,
                 new CategoryAdapter.CategoryListener() {
                     @Override
                     public void onSelected(TreeNode item) {
@@ -560,7 +560,7 @@ public class VisitListFragment extends Fragment implements Loadable {
                     this.requireActivity(),
                     nodes,
                     this.recyclerView,
-                    2131558589,
+                    R.layout.categories_item,
                     new CategoryAdapter.CategoryListener() {
                         @Override
                         public void onSelected(TreeNode item) {
@@ -675,7 +675,7 @@ public class VisitListFragment extends Fragment implements Loadable {
     }
 
     private void showFilterMessage(View view) {
-        BaseActivity.showMessage(this.getResources().getString(2131821094));
+        BaseActivity.showMessage(this.getResources().getString(R.string.visit_list_wait_for_clinics));
     }
 
     private void onResetClick(View view) {
