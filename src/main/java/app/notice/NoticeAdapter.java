@@ -41,7 +41,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
         Spannable span = new SpannableString(message);
         // INCLUSIVE_INCLUSIVE means text inserted at either edge of the tag also takes the
         // background.
-        span.setSpan(new BackgroundColorSpan(context.getResources().getColor(2131099870)), 0, tag.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.notice_tag_background)), 0, tag.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return span;
     }
 
@@ -54,7 +54,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
 
     @Override
     public NoticeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558598, parent, false);
+        View view = inflater.inflate(R.layout.item_notice, parent, false);
         return new NoticeHolder(view);
     }
 
