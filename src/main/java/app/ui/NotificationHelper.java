@@ -128,7 +128,7 @@ public class NotificationHelper {
   public static void showIntentNotification(Intent intent) {
     NotificationCompat.Builder builder =
         createBuilder(
-            G.context.getString(2131820892),
+            G.context.getString(R.string.vpn_warning_notification),
             "CHANNEL_4");
     int flag = PendingIntentCompat.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT);
     PendingIntent myQuestionsIntent =
