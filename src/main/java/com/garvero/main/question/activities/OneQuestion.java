@@ -240,11 +240,11 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onQuestionLoaded(ApiTask.Response response) {
         if (response.success) {
             question = (Consultation) response.data;
-            ((TextView) findViewById(2131363807)).setText(question.getSubject());
+            ((TextView) findViewById(R.id.toolbar_title)).setText(question.getSubject());
             populateViews();
         } else {
-            ((RelativeLayout) findViewById(2131363063)).setVisibility(View.VISIBLE);
-            loadingLayout = (RelativeLayout) findViewById(2131363065);
+            ((RelativeLayout) findViewById(R.id.one_question_not_found)).setVisibility(View.VISIBLE);
+            loadingLayout = (RelativeLayout) findViewById(R.id.one_question_progress_lyt);
             loadingLayout.setVisibility(View.GONE);
         }
     }
@@ -330,7 +330,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     }
                     // A link ending in "question" is not treated as a slug and loads nothing.
                     if (!lastPathSegment.equals("question")) {
-                        setContentWithTitle(2131558673, "...");
+                        setContentWithTitle(R.layout.activity_one_question, "...");
                         bindViews();
                         QuestionApi.viewQuestionByUniqueId(lastPathSegment, this::onQuestionLoadedBySlug);
                     }
@@ -338,13 +338,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     int questionId = getIntent().getIntExtra("questionId", 0);
                     // The toolbar shows the title passed in the intent until the fetched question
                     // sets its own.
-                    setContentWithTitle(2131558673, getIntent().getStringExtra("questionTitle"));
+                    setContentWithTitle(R.layout.activity_one_question, getIntent().getStringExtra("questionTitle"));
                     bindViews();
                     QuestionApi.viewQuestionById(questionId, this::onQuestionLoaded);
                 }
             } else {
                 Log.e("testAppp", "" + question.getDoctorId());
-                setContentWithTitle(2131558673, question.getSubject());
+                setContentWithTitle(R.layout.activity_one_question, question.getSubject());
                 bindViews();
                 populateViews();
                 QuestionApi.viewQuestionById(question.getDoctorId(), OneQuestion::onQuestionRefreshed);
@@ -357,7 +357,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void sendEndChat(View view) {
         SpecialType specialType = new SpecialType();
-        specialType.setIcon(getString(2131821023));
+        specialType.setIcon(getString(R.string.q_end_chat_message));
         specialType.setEnabled(false);
         specialType.setMaxLevel(4);
         specialType.setMinLevel(question.getDoctorId());
@@ -379,7 +379,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
      */
     public static void playSuccessSound() {
         answerSent = true;
-        MediaPlayer successPlayer = MediaPlayer.create(G.context, 2131755053);
+        MediaPlayer successPlayer = MediaPlayer.create(G.context, R.raw.q_answer_sent);
         successPlayer.setOnCompletionListener(MediaPlayer::release);
         successPlayer.start();
     }
@@ -402,7 +402,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // Only patients can ask again, and not while the doctor is unavailable.
         if (!session.isADoctor() && !session.isAnyResident()) {
             if (question.doctors.get(0).isUnavailable()) {
-                showMessage(getResources().getString(2131820706));
+                showMessage(getResources().getString(R.string.q_doctor_unavailable));
             } else {
                 Intent intent = new Intent(this, QuestionAsk.class);
                 Practice doctor = new Practice();
@@ -420,7 +420,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 startActivity(intent);
             }
         } else {
-            showMessage(getResources().getString(2131820700));
+            showMessage(getResources().getString(R.string.q_only_patient_can_ask));
         }
     }
 
@@ -558,46 +558,46 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private static void showReturnCostDialog(Activity activity, Consultation consultation) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View view = LayoutInflater.from(activity).inflate(2131558702, null, false);
-        ((BorderLinearLayout) view.findViewById(2131363369)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
-        ((IconicsImageView) view.findViewById(2131363371)).setOnClickListener(v -> closeReturnCostDialog(dialog, v));
-        Button button = (Button) view.findViewById(2131363370);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_request_return_cost, null, false);
+        ((BorderLinearLayout) view.findViewById(R.id.request_return_cost_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.request_return_cost_close_icon)).setOnClickListener(v -> closeReturnCostDialog(dialog, v));
+        Button button = (Button) view.findViewById(R.id.request_return_cost_btn);
         button.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(activity, 3.0F)));
-        EditText descriptionInput = (EditText) view.findViewById(2131363390);
+        EditText descriptionInput = (EditText) view.findViewById(R.id.return_cost_description);
         button.setOnClickListener(v -> submitReturnCost(activity, descriptionInput, consultation, v));
         dialog.setView(view);
         dialog.show();
     }
 
     private void showAnsweredDialog() {
-        showConfirmDialog(getString(2131821000), this::confirmAnswered, this::skipAnswered, question.getDoctorId());
+        showConfirmDialog(getString(R.string.q_ask_answered), this::confirmAnswered, this::skipAnswered, question.getDoctorId());
     }
 
     private void showCloseConditions(TextView moreButton, TextView messageText, View view) {
         moreButton.setVisibility(View.GONE);
-        messageText.setText("\n" + getString(2131820689) + "\n" + getString(2131820691) + "\n" + getString(2131820690)
-                + "\n" + getString(2131820688) + "\n" + getString(2131820687));
+        messageText.setText("\n" + getString(R.string.q_close_condition_1) + "\n" + getString(R.string.q_close_condition_2) + "\n" + getString(R.string.q_close_condition_3)
+                + "\n" + getString(R.string.q_close_condition_4) + "\n" + getString(R.string.q_close_condition_5));
     }
 
     private void showExitOptionsDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View view = LayoutInflater.from(this).inflate(2131558556, null, false);
-        ((BorderLinearLayout) view.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
-        ((LinearLayout) view.findViewById(2131363034)).setOnClickListener(this::onExitNotInSpecialty);
-        ((LinearLayout) view.findViewById(2131363032)).setOnClickListener(this::onExitNotInterested);
-        LinearLayout presenceVisitOption = (LinearLayout) view.findViewById(2131363008);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_exit_options, null, false);
+        ((BorderLinearLayout) view.findViewById(R.id.border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((LinearLayout) view.findViewById(R.id.not_in_my_specialty)).setOnClickListener(this::onExitNotInSpecialty);
+        ((LinearLayout) view.findViewById(R.id.not_in_my_like)).setOnClickListener(this::onExitNotInterested);
+        LinearLayout presenceVisitOption = (LinearLayout) view.findViewById(R.id.need_to_visit);
         if (TransactionAdapter.showDetails) {
             presenceVisitOption.setOnClickListener(this::onExitPresenceVisit);
         } else {
             presenceVisitOption.setVisibility(View.GONE);
         }
-        LinearLayout videoVisitOption = (LinearLayout) view.findViewById(2131363006);
+        LinearLayout videoVisitOption = (LinearLayout) view.findViewById(R.id.need_to_evisit);
         if (TransactionAdapter.hasDiscount) {
             videoVisitOption.setOnClickListener(this::onExitVideoVisit);
         } else {
             videoVisitOption.setVisibility(View.GONE);
         }
-        ((LinearLayout) view.findViewById(2131361970)).setOnClickListener(this::onExitClose);
+        ((LinearLayout) view.findViewById(R.id.answer_later)).setOnClickListener(this::onExitClose);
         dialog.setView(view);
         dialog.show();
     }
@@ -614,7 +614,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private static void submitReturnCost(Activity activity, EditText descriptionInput, Consultation consultation,
             View view) {
         ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(G.context.getString(2131820987));
+        progressDialog.setMessage(G.context.getString(R.string.q_sending_please_wait));
         progressDialog.show();
         QuestionApi.returnCostByDoctor(descriptionInput.getText().toString(), consultation.getDoctorId(),
                 response -> {
@@ -632,19 +632,19 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     this::closeQuestion, OneQuestion::onCloseCancelled, question.getDoctorId());
         } else {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
-            View dialogView = LayoutInflater.from(this).inflate(2131558492, null, false);
-            ((BorderLinearLayout) dialogView.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 5.0F));
-            TextView moreButton = (TextView) dialogView.findViewById(2131362550);
-            TextView messageText = (TextView) dialogView.findViewById(2131363679);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_close_conditions, null, false);
+            ((BorderLinearLayout) dialogView.findViewById(R.id.border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 5.0F));
+            TextView moreButton = (TextView) dialogView.findViewById(R.id.help_rate);
+            TextView messageText = (TextView) dialogView.findViewById(R.id.text_description);
             moreButton.setVisibility(View.VISIBLE);
-            messageText.setText(getString(2131820713));
+            messageText.setText(getString(R.string.q_cannot_close_yet));
             moreButton.setOnClickListener(v -> showCloseConditions(moreButton, messageText, v));
             dialog.setView(dialogView);
             dialog.show();
-            BorderLinearLayout okLayout = (BorderLinearLayout) dialogView.findViewById(2131363052);
+            BorderLinearLayout okLayout = (BorderLinearLayout) dialogView.findViewById(R.id.ok_button);
             okLayout.setBorderRadius(AppUtils.dpToPx(this, 5.0F));
             okLayout.setOnClickListener(v -> dismissConditionsDialog(dialog, v));
-            ((IconicsImageView) dialogView.findViewById(2131362206))
+            ((IconicsImageView) dialogView.findViewById(R.id.close_alert_dialog))
                     .setOnClickListener(v -> closeConditionsDialog(dialog, v));
         }
     }
@@ -671,12 +671,12 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     public static void showDescriptionDialog(Activity activity, Consultation consultation) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View view = LayoutInflater.from(activity).inflate(2131558699, null, false);
-        ((BorderLinearLayout) view.findViewById(2131363297)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
-        ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeDescriptionDialog(dialog, v));
-        Button button = (Button) view.findViewById(2131363359);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_question_report, null, false);
+        ((BorderLinearLayout) view.findViewById(R.id.question_report_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.close_icon)).setOnClickListener(v -> closeDescriptionDialog(dialog, v));
+        Button button = (Button) view.findViewById(R.id.report_btn);
         button.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(activity, 3.0F)));
-        EditText descriptionInput = (EditText) view.findViewById(2131363360);
+        EditText descriptionInput = (EditText) view.findViewById(R.id.report_description);
         button.setOnClickListener(v -> submitDescription(activity, consultation, descriptionInput, v));
         dialog.setView(view);
         dialog.show();
@@ -684,11 +684,11 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void showReportDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View view = LayoutInflater.from(this).inflate(2131558700, null, false);
-        EditText reportInput = (EditText) view.findViewById(2131362448);
-        ImageView closeButton = (IconicsImageView) view.findViewById(2131362207);
-        Button sendButton = (Button) view.findViewById(2131364151);
-        Button cancelButton = (Button) view.findViewById(2131363023);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_report_user, null, false);
+        EditText reportInput = (EditText) view.findViewById(R.id.edt_description_report_user);
+        ImageView closeButton = (IconicsImageView) view.findViewById(R.id.close_icon);
+        Button sendButton = (Button) view.findViewById(R.id.yes);
+        Button cancelButton = (Button) view.findViewById(R.id.no);
         closeButton.setOnClickListener(v -> closeReportDialog(dialog, v));
         cancelButton.setOnClickListener(v -> cancelReportDialog(dialog, v));
         reportInput.requestFocus();
@@ -709,13 +709,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     public static void showRequestReturnCostDialog(Activity activity, Consultation consultation) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View view = LayoutInflater.from(activity).inflate(2131558702, null, false);
-        ((BorderLinearLayout) view.findViewById(2131363369)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
-        ((IconicsImageView) view.findViewById(2131363371))
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_request_return_cost, null, false);
+        ((BorderLinearLayout) view.findViewById(R.id.request_return_cost_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(activity, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.request_return_cost_close_icon))
                 .setOnClickListener(v -> closeRequestReturnCostDialog(dialog, v));
-        Button button = (Button) view.findViewById(2131363370);
+        Button button = (Button) view.findViewById(R.id.request_return_cost_btn);
         button.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(activity, 3.0F)));
-        EditText descriptionInput = (EditText) view.findViewById(2131363390);
+        EditText descriptionInput = (EditText) view.findViewById(R.id.return_cost_description);
         button.setOnClickListener(v -> submitReturnCostRequest(descriptionInput, activity, consultation, v));
         dialog.setView(view);
         dialog.show();
@@ -805,7 +805,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                         // toast appends the limit in megabytes.
                         if (file.length() > AppUtils.maxFileSizeBytes) {
                             file.delete();
-                            showMessage(G.context.getString(2131820839) + AppUtils.maxFileSizeMb
+                            showMessage(G.context.getString(R.string.q_file_too_large) + AppUtils.maxFileSizeMb
                                     + " \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u0645\u06cc \u0628\u0627\u0634\u062f.");
                         } else {
                             QuestionAsk.attachments.add(attachment);
@@ -894,7 +894,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         permissionGrantedAction = this::handlePermissionGranted;
         pickSource = Permissions.cameraPermission();
         requestAppPermissions(new String[]{Permissions.cameraPermission(), Permissions.cameraPermission()},
-                new String[]{getString(2131820613), getString(2131821010)});
+                new String[]{getString(R.string.q_camera_access), getString(R.string.q_storage_access)});
     }
 
     private void onVideoVisitConfirmed(AlertDialog dialog, CheckBox returnCostCheckBox, View view) {
@@ -930,7 +930,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onFileAttachClicked(View view) {
         permissionGrantedAction = this::handlePermissionGranted;
         pickSource = Permissions.writeStoragePermission();
-        requestAppPermissions(new String[]{Permissions.writeStoragePermission()}, new String[]{getString(2131821010)});
+        requestAppPermissions(new String[]{Permissions.writeStoragePermission()}, new String[]{getString(R.string.q_storage_access)});
     }
 
     private void onAttachCloseClicked(View view) {
@@ -1013,7 +1013,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             answerAdapter.notifyDataSetChanged();
             playSuccessSound();
         } else {
-            showMessage(getString(2131820731));
+            showMessage(getString(R.string.q_send_failed));
         }
     }
 
@@ -1082,7 +1082,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             answerAdapter.notifyDataSetChanged();
             playSuccessSound();
         } else {
-            showMessage(getString(2131820734));
+            showMessage(getString(R.string.q_contact_send_failed));
         }
     }
 
@@ -1114,7 +1114,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private static void submitDescription(Activity activity, Consultation consultation, EditText descriptionInput,
             View view) {
         ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(G.activity.getString(2131820987));
+        progressDialog.setMessage(G.activity.getString(R.string.q_sending_please_wait));
         progressDialog.show();
         QuestionApi.reportQuestion(consultation.getDoctorId(), descriptionInput.getText().toString(),
                 response -> {
@@ -1144,11 +1144,11 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             private void showNextDot(int[] counter) {
                 counter[0]++;
                 if (counter[0] == 1) {
-                    dot1.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231644));
+                    dot1.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.q_record_dot_on_1));
                 } else if (counter[0] == 2) {
-                    dot2.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231645));
+                    dot2.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.q_record_dot_on_2));
                 } else if (counter[0] == 3) {
-                    dot3.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231646));
+                    dot3.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.q_record_dot_on_3));
                 } else if (counter[0] == 4) {
                     dot1.setBackground(null);
                     dot2.setBackground(null);
@@ -1171,7 +1171,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         if (!justForShow) {
             horizontalScroll.setVisibility(View.VISIBLE);
         }
-        answerLayout = (LinearLayout) findViewById(2131362852);
+        answerLayout = (LinearLayout) findViewById(R.id.linear_answer_user);
         if (!justForShow) {
             answerLayout.setVisibility(View.VISIBLE);
         }
@@ -1194,13 +1194,13 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         } else {
             ContactInfoAdapter.question = question;
             AlertDialog dialog = new AlertDialog.Builder(this).create();
-            View dialogView = LayoutInflater.from(this).inflate(2131558497, null, false);
-            ListView contactList = (ListView) dialogView.findViewById(2131362894);
-            ContactInfoAdapter contactAdapter = new ContactInfoAdapter(this, 2131558715, TransactionAdapter.pendingItems);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_choose_location, null, false);
+            ListView contactList = (ListView) dialogView.findViewById(R.id.locations_list);
+            ContactInfoAdapter contactAdapter = new ContactInfoAdapter(this, R.layout.item_contact_location, TransactionAdapter.pendingItems);
             contactList.setAdapter(contactAdapter);
             contactAdapter.setOnContactSelected(contactId -> sendContactInfo(dialog, contactId));
-            ((BorderLinearLayout) dialogView.findViewById(2131362197)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
-            ((IconicsImageView) dialogView.findViewById(2131362207))
+            ((BorderLinearLayout) dialogView.findViewById(R.id.choice_location_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+            ((IconicsImageView) dialogView.findViewById(R.id.close_icon))
                     .setOnClickListener(v -> closeContactDialog(dialog, v));
             dialog.setView(dialogView);
             dialog.show();
@@ -1216,7 +1216,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         sendIcon.setVisibility(View.VISIBLE);
         answerInput.setVisibility(View.VISIBLE);
         recordButton.setVisibility(View.VISIBLE);
-        inputContainer.setBackground(ContextCompat.getDrawable(getApplicationContext(), 2131231658));
+        inputContainer.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.q_answer_input_background));
         recordingLayout.setVisibility(View.GONE);
         slideCancelLayout.setVisibility(View.GONE);
         recordButton.setBackground(null);
@@ -1260,9 +1260,9 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             // An empty history shows no dialog.
             if (!history.isEmpty()) {
                 Dialog dialog = new Dialog(this);
-                View view = LayoutInflater.from(this).inflate(2131558755, null);
-                RecyclerView historyList = (RecyclerView) view.findViewById(2131363348);
-                Button closeButton = (Button) view.findViewById(2131362058);
+                View view = LayoutInflater.from(this).inflate(R.layout.dialog_user_reports, null);
+                RecyclerView historyList = (RecyclerView) view.findViewById(R.id.recycler_user_reports);
+                Button closeButton = (Button) view.findViewById(R.id.btn_accept_report);
                 HistoryAdapter historyAdapter = new HistoryAdapter(history, G.context);
                 LinearLayoutManager manager = new LinearLayoutManager(this);
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1304,7 +1304,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onAttachClicked(View view) {
         // Attaching is refused while a send is pending.
         if (pendingCount > 0) {
-            showMessage(getString(2131821107));
+            showMessage(getString(R.string.q_wait_for_sending));
         } else {
             // The draft warning is shown once per question, on this tap or on typing, whichever
             // comes first.
@@ -1408,7 +1408,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void onEndChatConfirmed(AlertDialog dialog, View view) {
         SpecialType specialType = new SpecialType();
-        specialType.setIcon(getString(2131821023));
+        specialType.setIcon(getString(R.string.q_end_chat_message));
         specialType.setMaxLevel(4);
         specialType.setMinLevel(question.getDoctorId());
         // Ending the chat never asks for a refund.
@@ -1448,7 +1448,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     private void onSendClicked(View view) {
         if (pendingCount > 0) {
-            showMessage(getString(2131821107));
+            showMessage(getString(R.string.q_wait_for_sending));
         } else if (!answerInput.getText().toString().trim().equals("")) {
             // Only one send may be pending at a time. Send, voice, attach and back all refuse
             // while pendingCount is above zero.
@@ -1507,7 +1507,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onSendVoiceClicked(View view) {
         int pending = pendingCount;
         if (pending > 0) {
-            showMessage(getString(2131821107));
+            showMessage(getString(R.string.q_wait_for_sending));
         } else {
             // A voice answer takes the same single pending slot as a text answer.
             pendingCount = pending + 1;
@@ -1545,7 +1545,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // The description must be non-empty before the progress dialog and the request start.
         if (new FormValidator(activity, validators).validate()) {
             ProgressDialog progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(G.activity.getString(2131820987));
+            progressDialog.setMessage(G.activity.getString(R.string.q_sending_please_wait));
             progressDialog.show();
             QuestionApi.returnCostByUser(descriptionInput.getText().toString(), consultation.getDoctorId(),
                     response -> {
@@ -1589,11 +1589,11 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     private void onQuestionLoadedBySlug(ApiTask.Response response) {
         if (response.success) {
             question = (Consultation) response.data;
-            ((TextView) findViewById(2131363807)).setText(question.getSubject());
+            ((TextView) findViewById(R.id.toolbar_title)).setText(question.getSubject());
             populateViews();
         } else {
-            ((RelativeLayout) findViewById(2131363063)).setVisibility(View.VISIBLE);
-            loadingLayout = (RelativeLayout) findViewById(2131363065);
+            ((RelativeLayout) findViewById(R.id.one_question_not_found)).setVisibility(View.VISIBLE);
+            loadingLayout = (RelativeLayout) findViewById(R.id.one_question_progress_lyt);
             loadingLayout.setVisibility(View.GONE);
         }
     }
@@ -1655,14 +1655,14 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
 
     public void showBlockDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View view = LayoutInflater.from(this).inflate(2131558655, null, false);
-        ((TextView) view.findViewById(2131362227))
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_question, null, false);
+        ((TextView) view.findViewById(R.id.confirm_question_text))
                 .setText("\u0622\u06cc\u0627 \u0627\u0632 \u0628\u0644\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u06a9\u0627\u0631\u0628\u0631 \u0645\u0637\u0631\u062d \u06a9\u0646\u0646\u062f\u0647 \u0627\u06cc\u0646 \u0633\u0648\u0627\u0644 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f (\u062f\u0631 \u0627\u06cc\u0646 \u0635\u0648\u0631\u062a \u06a9\u0627\u0631\u0628\u0631 \u062f\u06cc\u06af\u0631 \u0646\u0645\u06cc\u062a\u0648\u0627\u0646\u062f \u0628\u0647 \u0635\u0648\u0631\u062a \u0645\u0633\u062a\u0642\u06cc\u0645 \u0627\u0632 \u0634\u0645\u0627 \u0633\u0648\u0627\u0644 \u0628\u067e\u0631\u0633\u062f.)");
-        Button confirmButton = (Button) view.findViewById(2131364151);
-        Button cancelButton = (Button) view.findViewById(2131363023);
-        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
-        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
-        ((LinearLayout) view.findViewById(2131364120)).setVisibility(View.GONE);
+        Button confirmButton = (Button) view.findViewById(R.id.yes);
+        Button cancelButton = (Button) view.findViewById(R.id.no);
+        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(R.id.return_cost_to_user_lyt);
+        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(R.id.return_cost_to_user_check_box);
+        ((LinearLayout) view.findViewById(R.id.with_video_reserve_lyt)).setVisibility(View.GONE);
         if (question.isHidden() && question.getPageSize() != 0) {
             returnCostLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1672,22 +1672,22 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         cancelButton.setOnClickListener(v -> dismissBlockDialog(dialog, v));
         confirmButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
         cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
-        ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
-        ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeBlockDialog(dialog, v));
+        ((BorderLinearLayout) view.findViewById(R.id.confirm_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.close_icon)).setOnClickListener(v -> closeBlockDialog(dialog, v));
         dialog.setView(view);
         dialog.show();
     }
 
     public void showVideoVisitDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View view = LayoutInflater.from(this).inflate(2131558655, null, false);
-        ((TextView) view.findViewById(2131362227))
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_question, null, false);
+        ((TextView) view.findViewById(R.id.confirm_question_text))
                 .setText("\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0646\u06cc\u0627\u0632 \u0628\u0647 \u0648\u06cc\u0632\u06cc\u062a \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc \u062f\u0627\u0631\u062f \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f");
-        Button confirmButton = (Button) view.findViewById(2131364151);
-        Button cancelButton = (Button) view.findViewById(2131363023);
-        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
-        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
-        ((LinearLayout) view.findViewById(2131364120)).setVisibility(View.GONE);
+        Button confirmButton = (Button) view.findViewById(R.id.yes);
+        Button cancelButton = (Button) view.findViewById(R.id.no);
+        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(R.id.return_cost_to_user_lyt);
+        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(R.id.return_cost_to_user_check_box);
+        ((LinearLayout) view.findViewById(R.id.with_video_reserve_lyt)).setVisibility(View.GONE);
         if (question.isHidden() && question.getPageSize() != 0) {
             returnCostLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1697,23 +1697,23 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         cancelButton.setOnClickListener(v -> dismissVideoVisitDialog(dialog, v));
         confirmButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
         cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
-        ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
-        ((IconicsImageView) view.findViewById(2131362207)).setOnClickListener(v -> closeVideoVisitDialog(dialog, v));
+        ((BorderLinearLayout) view.findViewById(R.id.confirm_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.close_icon)).setOnClickListener(v -> closeVideoVisitDialog(dialog, v));
         dialog.setView(view);
         dialog.show();
     }
 
     public void showPresenceVisitDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View view = LayoutInflater.from(this).inflate(2131558655, null, false);
-        ((TextView) view.findViewById(2131362227))
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_question, null, false);
+        ((TextView) view.findViewById(R.id.confirm_question_text))
                 .setText("\u0622\u06cc\u0627 \u0627\u0632 \u0627\u06cc\u0646\u06a9\u0647 \u0627\u06cc\u0646 \u0645\u0634\u0627\u0648\u0631\u0647 \u0646\u06cc\u0627\u0632 \u0628\u0647 \u0648\u06cc\u0632\u06cc\u062a \u062d\u0636\u0648\u0631\u06cc \u062f\u0627\u0631\u062f \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f \u061f");
-        Button confirmButton = (Button) view.findViewById(2131364151);
-        Button cancelButton = (Button) view.findViewById(2131363023);
-        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(2131363394);
-        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(2131363393);
-        CheckBox alsoVideoCheckBox = (CheckBox) view.findViewById(2131364119);
-        LinearLayout alsoVideoLayout = (LinearLayout) view.findViewById(2131364120);
+        Button confirmButton = (Button) view.findViewById(R.id.yes);
+        Button cancelButton = (Button) view.findViewById(R.id.no);
+        LinearLayout returnCostLayout = (LinearLayout) view.findViewById(R.id.return_cost_to_user_lyt);
+        CheckBox returnCostCheckBox = (CheckBox) view.findViewById(R.id.return_cost_to_user_check_box);
+        CheckBox alsoVideoCheckBox = (CheckBox) view.findViewById(R.id.with_video_reserve_check_box);
+        LinearLayout alsoVideoLayout = (LinearLayout) view.findViewById(R.id.with_video_reserve_lyt);
         if (!TransactionAdapter.hasDiscount) {
             alsoVideoLayout.setVisibility(View.GONE);
         }
@@ -1726,8 +1726,8 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         cancelButton.setOnClickListener(v -> dismissPresenceVisitDialog(dialog, v));
         confirmButton.setBackground(RoundedShapes.createRoundedDrawable(-13194696, AppUtils.dpToPx(this, 3.0F)));
         cancelButton.setBackground(RoundedShapes.createRoundedDrawable(-1553347, AppUtils.dpToPx(this, 3.0F)));
-        ((BorderLinearLayout) view.findViewById(2131362221)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
-        ((IconicsImageView) view.findViewById(2131362207))
+        ((BorderLinearLayout) view.findViewById(R.id.confirm_border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.close_icon))
                 .setOnClickListener(v -> closePresenceVisitDialog(dialog, v));
         dialog.setView(view);
         dialog.show();
@@ -1738,15 +1738,15 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         // Taps outside cannot dismiss this dialog, so the user has to choose continue, end chat or
         // the close icon.
         dialog.setCanceledOnTouchOutside(false);
-        View view = LayoutInflater.from(this).inflate(2131558736, null, false);
-        Button continueButton = (Button) view.findViewById(2131363780);
-        Button endChatButton = (Button) view.findViewById(2131363779);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_thank_doctor, null, false);
+        Button continueButton = (Button) view.findViewById(R.id.thank_doctor_continue_typing);
+        Button endChatButton = (Button) view.findViewById(R.id.thank_doctor_btn);
         continueButton.setOnClickListener(v -> onContinueChatting(dialog, v));
         endChatButton.setOnClickListener(v -> onEndChatConfirmed(dialog, v));
         continueButton.setBackground(RoundedShapes.createRoundedDrawable(-4373859, AppUtils.dpToPx(this, 3.0F)));
         endChatButton.setBackground(RoundedShapes.createRoundedDrawable(-10599546, AppUtils.dpToPx(this, 3.0F)));
-        ((BorderLinearLayout) view.findViewById(2131362041)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
-        ((IconicsImageView) view.findViewById(2131362207))
+        ((BorderLinearLayout) view.findViewById(R.id.border_linear_lyt)).setBorderRadius(AppUtils.dpToPx(this, 3.0F));
+        ((IconicsImageView) view.findViewById(R.id.close_icon))
                 .setOnClickListener(v -> closeForbiddenWordDialog(dialog, v));
         dialog.setView(view);
         dialog.show();
@@ -1830,7 +1830,7 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                     case "jpeg":
                         break;
                     default:
-                        showMessage(getString(2131820978)
+                        showMessage(getString(R.string.q_bad_file_type)
                                 + " 'jpeg', 'jpg','png','pdf' \u0645\u062c\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u0646\u062f.");
                         allowed = false;
                         break;
@@ -1850,10 +1850,10 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
                 // waiting in imageDir.
                 addAttachments(this, extension);
             } else {
-                Toast.makeText(getApplicationContext(), getString(2131821075), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.q_no_file_selected), Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            Toast.makeText(getApplicationContext(), getString(2131821075), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.q_no_file_selected), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1871,11 +1871,11 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             prescriptionView.reset();
             prescriptionView.setVisibility(View.GONE);
         } else if (pendingCount > 0) {
-            showMessage(getString(2131821108));
+            showMessage(getString(R.string.q_leave_while_sending));
         } else if (playbackMode) {
-            showMessage(getString(2131821112));
+            showMessage(getString(R.string.q_leave_with_recording));
         } else if (!answerInput.getText().toString().equals("")) {
-            showMessage(getString(2131821115));
+            showMessage(getString(R.string.q_leave_with_text));
         } else {
             // Answer voice players that are still playing are stopped before leaving.
             for (Map.Entry<Integer, VoicePlayer> entry : voicePlayers.entrySet()) {
@@ -1968,94 +1968,94 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
     }
 
     public void bindViews() {
-        contentLayout = (RelativeLayout) findViewById(2131363061);
-        loadingLayout = (RelativeLayout) findViewById(2131363065);
+        contentLayout = (RelativeLayout) findViewById(R.id.one_question_main_lyt);
+        loadingLayout = (RelativeLayout) findViewById(R.id.one_question_progress_lyt);
         // Content is shown right away; populateViews can hide it again behind the loading view
         // while a lock is requested.
         contentLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
-        answerList = (ListView) findViewById(2131362879);
-        recordIcon = (IconicsImageView) findViewById(2131363341);
-        recordButton = (LinearLayout) findViewById(2131363342);
-        recordingLayout = (LinearLayout) findViewById(2131363343);
-        slideCancelLayout = (LinearLayout) findViewById(2131363344);
-        playbackLayout = (LinearLayout) findViewById(2131364104);
-        seekBar = (SeekBar) findViewById(2131363465);
-        playButton = (IconicsImageView) findViewById(2131363153);
-        deleteButton = (IconicsImageView) findViewById(2131362273);
-        inputContainer = (LinearLayout) findViewById(2131361968);
-        hintLayout = (LinearLayout) findViewById(2131361971);
-        attachPanel = (RelativeLayout) findViewById(2131362001);
-        attachPanelContent = (LinearLayout) findViewById(2131362000);
-        attachCloseRow = (LinearLayout) findViewById(2131362131);
-        imageAttachRow = (LinearLayout) findViewById(2131361998);
-        imageAttachText = (TextView) findViewById(2131361999);
+        answerList = (ListView) findViewById(R.id.list_question_message);
+        recordIcon = (IconicsImageView) findViewById(R.id.record_icon);
+        recordButton = (LinearLayout) findViewById(R.id.record_icon_holder);
+        recordingLayout = (LinearLayout) findViewById(R.id.recording_lyt);
+        slideCancelLayout = (LinearLayout) findViewById(R.id.recording_lyt_holder);
+        playbackLayout = (LinearLayout) findViewById(R.id.voice_player_layout);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar_one_question);
+        playButton = (IconicsImageView) findViewById(R.id.play_button);
+        deleteButton = (IconicsImageView) findViewById(R.id.delete_recorded_voice);
+        inputContainer = (LinearLayout) findViewById(R.id.answer_default_layout);
+        hintLayout = (LinearLayout) findViewById(R.id.answer_right_buttons_lyt);
+        attachPanel = (RelativeLayout) findViewById(R.id.attach_image_lyt);
+        attachPanelContent = (LinearLayout) findViewById(R.id.attach_image_holder_lyt);
+        attachCloseRow = (LinearLayout) findViewById(R.id.cancel_attach);
+        imageAttachRow = (LinearLayout) findViewById(R.id.attach_image_camera);
+        imageAttachText = (TextView) findViewById(R.id.attach_image_camera_txt);
         imageAttachText.setTypeface(G.fontSans);
-        fileAttachRow = (LinearLayout) findViewById(2131362002);
-        fileAttachText = (TextView) findViewById(2131362003);
+        fileAttachRow = (LinearLayout) findViewById(R.id.attach_image_storage);
+        fileAttachText = (TextView) findViewById(R.id.attach_image_storage_txt);
         fileAttachText.setTypeface(G.fontSans);
-        recordTimer = (Chronometer) findViewById(2131362199);
-        durationText = (TextView) findViewById(2131363154);
-        privateText = (TextView) findViewById(2131363169);
-        recordingBar = (LinearLayout) findViewById(2131363226);
-        bottomPanel = (LinearLayout) findViewById(2131362853);
-        dotsLayout = (LinearLayout) findViewById(2131364110);
-        dot3 = (LinearLayout) findViewById(2131364109);
-        dot2 = (LinearLayout) findViewById(2131364108);
-        dot1 = (LinearLayout) findViewById(2131364107);
-        sendIcon = (IconicsImageView) findViewById(2131363487);
-        sendVoiceIcon = (IconicsImageView) findViewById(2131363496);
-        answerInput = (EditText) findViewById(2131363661);
-        inputLayout = (LinearLayout) findViewById(2131362211);
-        attachIcon = (IconicsImageView) findViewById(2131361996);
-        attachButton = (LinearLayout) findViewById(2131361997);
-        askAgainLayout = (LinearLayout) findViewById(2131361985);
-        askAgainText = (TextView) findViewById(2131361987);
-        horizontalScroll = (HorizontalScrollView) findViewById(2131362559);
-        tabsRow = (LinearLayout) findViewById(2131363062);
-        notInSpecialtyRow = (LinearLayout) findViewById(2131363035);
-        notInSpecialtyText = (TextView) findViewById(2131363034);
+        recordTimer = (Chronometer) findViewById(R.id.chronometer);
+        durationText = (TextView) findViewById(R.id.player_timer);
+        privateText = (TextView) findViewById(R.id.private_question);
+        recordingBar = (LinearLayout) findViewById(R.id.pull_and_cancel_lyt);
+        bottomPanel = (LinearLayout) findViewById(R.id.linear_answer_user_holder);
+        dotsLayout = (LinearLayout) findViewById(R.id.voice_recording_shape);
+        dot3 = (LinearLayout) findViewById(R.id.voice_recorder_circle_parent_parent_parent);
+        dot2 = (LinearLayout) findViewById(R.id.voice_recorder_circle_parent_parent);
+        dot1 = (LinearLayout) findViewById(R.id.voice_recorder_circle_parent);
+        sendIcon = (IconicsImageView) findViewById(R.id.send_answer);
+        sendVoiceIcon = (IconicsImageView) findViewById(R.id.send_voice_answer);
+        answerInput = (EditText) findViewById(R.id.text_answer_user);
+        inputLayout = (LinearLayout) findViewById(R.id.close_question_answer);
+        attachIcon = (IconicsImageView) findViewById(R.id.attach_answer_file);
+        attachButton = (LinearLayout) findViewById(R.id.attach_answer_file_lyt);
+        askAgainLayout = (LinearLayout) findViewById(R.id.ask_from_this_doctor);
+        askAgainText = (TextView) findViewById(R.id.ask_from_this_doctor_text);
+        horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        tabsRow = (LinearLayout) findViewById(R.id.one_question_menu_lyt);
+        notInSpecialtyRow = (LinearLayout) findViewById(R.id.not_in_my_specialty_lyt);
+        notInSpecialtyText = (TextView) findViewById(R.id.not_in_my_specialty);
         notInSpecialtyText.setTypeface(G.fontSansMedium);
-        notInFieldRow = (LinearLayout) findViewById(2131363033);
-        notInFieldText = (TextView) findViewById(2131363032);
+        notInFieldRow = (LinearLayout) findViewById(R.id.not_in_my_like_lyt);
+        notInFieldText = (TextView) findViewById(R.id.not_in_my_like);
         notInFieldText.setTypeface(G.fontSansMedium);
-        transferText = (TextView) findViewById(2131362983);
-        transferRow = (LinearLayout) findViewById(2131362984);
+        transferText = (TextView) findViewById(R.id.move_to_archive);
+        transferRow = (LinearLayout) findViewById(R.id.move_to_archive_lyt);
         transferText.setTypeface(G.fontSansMedium);
-        finishRow = (LinearLayout) findViewById(2131362209);
-        finishText = (TextView) findViewById(2131362208);
+        finishRow = (LinearLayout) findViewById(R.id.close_move_to_archive_lyt);
+        finishText = (TextView) findViewById(R.id.close_move_to_archive);
         finishText.setTypeface(G.fontSansMedium);
-        returnCostRow = (LinearLayout) findViewById(2131363394);
-        returnCostText = (TextView) findViewById(2131363392);
+        returnCostRow = (LinearLayout) findViewById(R.id.return_cost_to_user_lyt);
+        returnCostText = (TextView) findViewById(R.id.return_cost_to_user);
         returnCostText.setTypeface(G.fontSansMedium);
-        presenceRow = (LinearLayout) findViewById(2131363009);
-        presenceText = (TextView) findViewById(2131363008);
+        presenceRow = (LinearLayout) findViewById(R.id.need_to_visit_lyt);
+        presenceText = (TextView) findViewById(R.id.need_to_visit);
         presenceText.setTypeface(G.fontSansMedium);
-        contactRow = (LinearLayout) findViewById(2131363490);
-        contactText = (TextView) findViewById(2131363489);
+        contactRow = (LinearLayout) findViewById(R.id.send_contact_info_lyt);
+        contactText = (TextView) findViewById(R.id.send_contact_info);
         contactText.setTypeface(G.fontSansMedium);
-        videoRow = (LinearLayout) findViewById(2131363007);
-        videoText = (TextView) findViewById(2131363006);
+        videoRow = (LinearLayout) findViewById(R.id.need_to_evisit_lyt);
+        videoText = (TextView) findViewById(R.id.need_to_evisit);
         videoText.setTypeface(G.fontSansMedium);
-        privateRow = (LinearLayout) findViewById(2131363170);
-        privateText = (TextView) findViewById(2131363169);
+        privateRow = (LinearLayout) findViewById(R.id.private_question_lyt);
+        privateText = (TextView) findViewById(R.id.private_question);
         privateText.setTypeface(G.fontSansMedium);
-        blockRow = (LinearLayout) findViewById(2131362039);
-        blockText = (TextView) findViewById(2131362038);
+        blockRow = (LinearLayout) findViewById(R.id.block_user_lyt);
+        blockText = (TextView) findViewById(R.id.block_user);
         blockText.setTypeface(G.fontSansMedium);
-        reportRow = (LinearLayout) findViewById(2131363362);
-        reportText = (TextView) findViewById(2131363361);
+        reportRow = (LinearLayout) findViewById(R.id.report_user_lyt);
+        reportText = (TextView) findViewById(R.id.report_user);
         reportText.setTypeface(G.fontSansMedium);
-        requestReturnCostRow = (LinearLayout) findViewById(2131363372);
-        requestReturnCostText = (TextView) findViewById(2131363368);
+        requestReturnCostRow = (LinearLayout) findViewById(R.id.request_return_cost_lyt);
+        requestReturnCostText = (TextView) findViewById(R.id.request_return_cost);
         requestReturnCostText.setTypeface(G.fontSansMedium);
-        rateRow = (LinearLayout) findViewById(2131363323);
-        rateText = (TextView) findViewById(2131363322);
+        rateRow = (LinearLayout) findViewById(R.id.rate_to_doctor_answer_lyt);
+        rateText = (TextView) findViewById(R.id.rate_to_doctor_answer);
         rateText.setTypeface(G.fontSansMedium);
-        endChatRow = (LinearLayout) findViewById(2131363781);
-        endChatText = (TextView) findViewById(2131363778);
+        endChatRow = (LinearLayout) findViewById(R.id.thank_doctor_lyt);
+        endChatText = (TextView) findViewById(R.id.thank_doctor);
         endChatText.setTypeface(G.fontSansMedium);
-        prescriptionView = (OnlinePrescription) findViewById(2131362220);
+        prescriptionView = (OnlinePrescription) findViewById(R.id.component_online_prescription);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -2315,38 +2315,38 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         recordButton.setOnTouchListener(this::onRecordTouch);
         sendIcon.setOnClickListener(this::onSendClicked);
         sendVoiceIcon.setOnClickListener(this::onSendVoiceClicked);
-        answerAdapter = new OneQuestionAdapter(this, 2131558543, question.tags, question);
+        answerAdapter = new OneQuestionAdapter(this, R.layout.item_answer_doctor_text, question.tags, question);
         answerAdapter.setDataChangeListener(this::updateActionRows);
         answerAdapter.setItemClickListener(this);
         // The question body, author, date and doctor avatars live in a list header so they scroll
         // with the answers.
-        View header = G.inflater.inflate(2131558674, null, false);
-        TextView contentText = (TextView) header.findViewById(2131363057);
-        LinearLayout contentRow = (LinearLayout) header.findViewById(2131362856);
+        View header = G.inflater.inflate(R.layout.one_question_header, null, false);
+        TextView contentText = (TextView) header.findViewById(R.id.one_question_content);
+        LinearLayout contentRow = (LinearLayout) header.findViewById(R.id.linear_one_question_content);
         contentText.setText(question.getSummary());
         contentText.setTypeface(G.fontSans);
         contentRow.setOnLongClickListener(this::onContentLongClick);
-        TextView patientNameText = (TextView) header.findViewById(2131363066);
+        TextView patientNameText = (TextView) header.findViewById(R.id.one_question_time);
         patientNameText.setTypeface(G.fontSans);
-        TextView dateText = (TextView) header.findViewById(2131363060);
+        TextView dateText = (TextView) header.findViewById(R.id.one_question_hour_time);
         dateText.setTypeface(G.fontSans);
         dateText.setText(AppUtils.toPersianDigits(question.getDateText()));
-        doctorAvatar = (RoundedImageView) header.findViewById(2131362334);
+        doctorAvatar = (RoundedImageView) header.findViewById(R.id.doctor_avatar_image);
         doctorAvatar.setBorderColor(-6250336);
         doctorAvatar.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
-        avatar1 = (RoundedImageView) header.findViewById(2131362335);
+        avatar1 = (RoundedImageView) header.findViewById(R.id.doctor_avatar_image_1);
         avatar1.setBorderColor(-6250336);
         avatar1.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
-        avatar2 = (RoundedImageView) header.findViewById(2131362336);
+        avatar2 = (RoundedImageView) header.findViewById(R.id.doctor_avatar_image_2);
         avatar2.setBorderColor(-6250336);
         avatar2.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
-        avatar3 = (RoundedImageView) header.findViewById(2131362337);
+        avatar3 = (RoundedImageView) header.findViewById(R.id.doctor_avatar_image_3);
         avatar3.setBorderColor(-6250336);
         avatar3.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
-        avatar4 = (RoundedImageView) header.findViewById(2131362338);
+        avatar4 = (RoundedImageView) header.findViewById(R.id.doctor_avatar_image_4);
         avatar4.setBorderColor(-6250336);
         avatar4.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
-        avatar5 = (RoundedImageView) header.findViewById(2131362339);
+        avatar5 = (RoundedImageView) header.findViewById(R.id.doctor_avatar_image_5);
         avatar5.setBorderColor(-6250336);
         avatar5.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
         if (question.doctors.size() != 0) {
@@ -2358,11 +2358,11 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         } else {
             patientNameText.setVisibility(View.GONE);
         }
-        singleDoctorLayout = (LinearLayout) header.findViewById(2131362547);
-        patientInfoLayout = (LinearLayout) header.findViewById(2131362546);
-        patientQuestionsButton = (Button) header.findViewById(2131363538);
-        prescriptionRow = (LinearLayout) findViewById(2131363081);
-        prescriptionText = (TextView) findViewById(2131363971);
+        singleDoctorLayout = (LinearLayout) header.findViewById(R.id.header_for_user);
+        patientInfoLayout = (LinearLayout) header.findViewById(R.id.header_for_doctor);
+        patientQuestionsButton = (Button) header.findViewById(R.id.show_list_questions_user);
+        prescriptionRow = (LinearLayout) findViewById(R.id.online_prescription_lyt);
+        prescriptionText = (TextView) findViewById(R.id.txt_online_prescription);
         prescriptionText.setTypeface(G.fontSansMedium);
         prescriptionRow.setOnClickListener(prescriptionClickListener());
         prescriptionRow.setVisibility(View.GONE);
@@ -2371,40 +2371,40 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
         }
         patientQuestionsButton.setTypeface(G.fontSans);
         patientQuestionsButton.setOnClickListener(this::openUserQuestions);
-        multiDoctorLayout = (LinearLayout) header.findViewById(2131362548);
-        ((LinearLayout) header.findViewById(2131362549)).setVisibility(View.GONE);
+        multiDoctorLayout = (LinearLayout) header.findViewById(R.id.header_for_user_multi_doctor);
+        ((LinearLayout) header.findViewById(R.id.health_info_lyt)).setVisibility(View.GONE);
         // A known patient avatar shows the patient card instead of any doctor header.
         if (question.getNote() != null) {
             singleDoctorLayout.setVisibility(View.GONE);
             multiDoctorLayout.setVisibility(View.GONE);
             patientInfoLayout.setVisibility(View.VISIBLE);
-            patientAvatar = (RoundedImageView) header.findViewById(2131364031);
+            patientAvatar = (RoundedImageView) header.findViewById(R.id.user_avatar_image);
             patientAvatar.setBorderColor(-6250336);
             patientAvatar.setBorderWidth(AppUtils.dpToPx(this, 1.0F));
             patientAvatar.loadImage(this, question.getNote());
-            TextView userNameText = (TextView) header.findViewById(2131363067);
+            TextView userNameText = (TextView) header.findViewById(R.id.one_question_user_name);
             userNameText.setTypeface(G.fontSans);
             userNameText.setText(question.getPatientName());
-            patientCityLayout = (LinearLayout) header.findViewById(2131364039);
+            patientCityLayout = (LinearLayout) header.findViewById(R.id.user_gender_lyt);
             patientCityLayout.setBackground(RoundedShapes.createRoundedDrawable(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
-            patientCityText = (TextView) header.findViewById(2131364038);
+            patientCityText = (TextView) header.findViewById(R.id.user_gender);
             if (question.getReason() != null) {
                 patientCityLayout.setVisibility(View.VISIBLE);
                 patientCityText.setText(question.getReason());
                 patientCityText.setTypeface(G.fontSansMedium);
             }
-            patientAgeLayout = (LinearLayout) header.findViewById(2131364016);
+            patientAgeLayout = (LinearLayout) header.findViewById(R.id.user_age_lyt);
             patientAgeLayout.setBackground(RoundedShapes.createRoundedDrawable(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
-            patientAgeText = (TextView) header.findViewById(2131364015);
+            patientAgeText = (TextView) header.findViewById(R.id.user_age);
             // An age of 0 is treated as unknown and stays hidden.
             if (question.getVersion() != 0) {
                 patientAgeLayout.setVisibility(View.VISIBLE);
                 patientAgeText.setText(question.getVersion() + " \u0633\u0627\u0644");
                 patientAgeText.setTypeface(G.fontSansMedium);
             }
-            patientGenderLayout = (LinearLayout) header.findViewById(2131364052);
+            patientGenderLayout = (LinearLayout) header.findViewById(R.id.user_state_lyt);
             patientGenderLayout.setBackground(RoundedShapes.createRoundedDrawable(-921103, AppUtils.dpToPx(getApplicationContext(), 8.0F)));
-            patientGenderText = (TextView) header.findViewById(2131364051);
+            patientGenderText = (TextView) header.findViewById(R.id.user_state);
             if (question.getQuestionerGender() != null && !question.getQuestionerGender().equals("")) {
                 patientGenderLayout.setVisibility(View.VISIBLE);
                 patientGenderText.setText(question.getQuestionerGender());
@@ -2415,19 +2415,19 @@ public class OneQuestion extends BaseActivity implements ResultCallback {
             if (question.doctors.size() == 1) {
                 singleDoctorLayout.setVisibility(View.VISIBLE);
                 multiDoctorLayout.setVisibility(View.GONE);
-                TextView expertiseText = (TextView) header.findViewById(2131363059);
+                TextView expertiseText = (TextView) header.findViewById(R.id.one_question_doctor_specialty);
                 String expertise = question.doctors.get(0).getClinicPhone().replace("\n", " \u0648 ");
                 // Newlines become a separator first, then anything over 42 characters is cut. A
                 // 50-character expertise shows its first 42 plus " ... ".
                 expertiseText.setText(expertise.length() > 42 ? expertise.substring(0, 42) + " ... " : expertise);
                 expertiseText.setTypeface(G.fontSans);
-                TextView doctorNameText = (TextView) header.findViewById(2131363058);
+                TextView doctorNameText = (TextView) header.findViewById(R.id.one_question_doctor_name);
                 if (question.doctors.size() > 0) {
                     doctorNameText.setText(question.doctors.get(0).getName());
                 }
                 doctorNameText.setTypeface(G.fontSansBold);
                 View.OnClickListener profileListener = this::openDoctorProfile;
-                TextView verifiedText = (TextView) header.findViewById(2131362354);
+                TextView verifiedText = (TextView) header.findViewById(R.id.doctor_main_page_link);
                 if (!question.doctors.get(0).isVerified()) {
                     verifiedText.setVisibility(View.GONE);
                 } else {

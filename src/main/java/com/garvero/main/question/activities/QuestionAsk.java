@@ -1141,7 +1141,7 @@ public class QuestionAsk extends BaseActivity {
 
     private void onNationalCodeFocusChanged(View focusedView, boolean hasFocus) {
         if (hasFocus) {
-            nationalCodeLayout.setHint(getString(2131820859));
+            nationalCodeLayout.setHint(getString(R.string.q_national_code_hint));
         } else {
             nationalCodeLayout.setHint(getString(R.string.ask_form_hint_visit));
         }
@@ -1376,7 +1376,7 @@ public class QuestionAsk extends BaseActivity {
         cameraIcon.setIcon(new IconicsDrawable(this).size(new IconicsSizeDp(16)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_camera));
 
         TextView cameraText = new TextView(this);
-        cameraText.setText(getString(2131821080));
+        cameraText.setText(getString(R.string.q_attach_from_camera));
         cameraText.setPadding(0, 0, AppUtils.dpToPixels(appContext, 7), 0);
         cameraText.setTypeface(G.fontFaNum);
         cameraText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1408,7 +1408,7 @@ public class QuestionAsk extends BaseActivity {
         storageIcon.setIcon(new IconicsDrawable(this).size(new IconicsSizeDp(16)).color(new IconicsColorInt(Color.WHITE)).icon(FontAwesome.Icon.faw_images1));
 
         TextView storageText = new TextView(this);
-        storageText.setText(getString(2131820694));
+        storageText.setText(getString(R.string.q_attach_from_storage));
         storageText.setPadding(0, 0, AppUtils.dpToPixels(appContext, 7), 0);
         storageText.setTypeface(G.fontFaNum);
         storageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1686,14 +1686,14 @@ public class QuestionAsk extends BaseActivity {
         this.insuranceCurrencyText = (TextView) this.findViewById(R.id.insurance_currency_text);
         this.insuranceCurrencyText.setTypeface(G.fontFaNum);
         this.insuranceDetailRow = (LinearLayout) this.findViewById(R.id.insurance_detail_row);
-        this.insuranceDetailLabel = (TextView) this.findViewById(2131364033);
+        this.insuranceDetailLabel = (TextView) this.findViewById(R.id.user_cost_text);
         this.insuranceDetailLabel.setTypeface(G.fontFaNum);
         this.insuranceDetailAmount = (TextView) this.findViewById(R.id.insurance_detail_amount);
         this.insuranceDetailAmount.setTypeface(G.fontFaNum);
         this.insuranceDetailCurrency = (TextView) this.findViewById(R.id.insurance_detail_currency);
         this.insuranceDetailCurrency.setTypeface(G.fontFaNum);
 
-        this.nationalCodeRow = (LinearLayout)this.findViewById(2131362936);
+        this.nationalCodeRow = (LinearLayout)this.findViewById(R.id.lyt_national_code);
 
         this.nationalCodeCheckBox = (CheckBox)this.findViewById(R.id.national_code_checkbox);
         nationalCodeCheckBox.setTypeface(G.fontFaNum);
@@ -1712,7 +1712,7 @@ public class QuestionAsk extends BaseActivity {
         this.emergencyToggle.setOnClickListener(view -> this.toggleEmergencyContainer(view));
 
         this.emergencyTitleText = (TextView) this.findViewById(R.id.emergency_title_text);
-        this.emergencyPriceRow = (LinearLayout) this.findViewById(2131363278);
+        this.emergencyPriceRow = (LinearLayout) this.findViewById(R.id.question_emergency_cost_lyt);
         this.emergencyTitleText.setTypeface(G.fontFaNum);
         this.emergencyCurrencyText = (TextView) this.findViewById(R.id.emergency_currency_text);
         this.emergencyCurrencyText.setTypeface(G.fontFaNum);
