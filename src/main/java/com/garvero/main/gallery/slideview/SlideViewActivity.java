@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import util.AppUtils;
 
+import com.garvero.R;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.G;
 
@@ -45,17 +46,17 @@ public class SlideViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558446);
+        setContentView(R.layout.activity_slide_view);
 
-        RelativeLayout parentLayout = findViewById(2131361934);
-        TextView prescriptionDate = findViewById(2131363944);
+        RelativeLayout parentLayout = findViewById(R.id.activity_gallery);
+        TextView prescriptionDate = findViewById(R.id.txt_header_title);
         prescriptionDate.setTypeface(G.fontFaNum);
-        LinearLayout imagesLayout = findViewById(2131362928);
-        TextView slideInfo = findViewById(2131363981);
+        LinearLayout imagesLayout = findViewById(R.id.lyt_header_save);
+        TextView slideInfo = findViewById(R.id.txt_save);
         slideInfo.setTypeface(G.fontFaNum);
-        LinearLayout detailsLayout = findViewById(2131362909);
-        LinearLayout textLayout = findViewById(2131362926);
-        TextView prescriptionText = findViewById(2131363939);
+        LinearLayout detailsLayout = findViewById(R.id.lyt_btn_close);
+        LinearLayout textLayout = findViewById(R.id.lyt_footer);
+        TextView prescriptionText = findViewById(R.id.txt_footer);
         prescriptionText.setTypeface(G.fontFaNum);
 
         Bundle extras = getIntent().getExtras();
@@ -98,7 +99,7 @@ public class SlideViewActivity extends BaseActivity {
         slideViewFragment.setPageChangeListener((currentIndex) -> onPageChanged(currentIndex));
         slideViewFragment.slideInfos = slideInfoList;
 
-        getSupportFragmentManager().beginTransaction().replace(2131362506, slideViewFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_gallery_view, slideViewFragment).commit();
     }
 
     /**
@@ -114,7 +115,7 @@ public class SlideViewActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, error.toString());
-                        BaseActivity.showMessage(getString(2131820732));
+                        BaseActivity.showMessage(getString(R.string.image_save_failed));
                     }
                 }));
     }
@@ -124,9 +125,9 @@ public class SlideViewActivity extends BaseActivity {
      */
     private void saveImage(String prescription, Bitmap bitmap) {
         if (AppUtils.saveImageToGallery(getApplicationContext(), bitmap, prescription))
-            BaseActivity.showMessage(getString(2131820970));
+            BaseActivity.showMessage(getString(R.string.image_saved_to_gallery));
         else
-            BaseActivity.showMessage(getString(2131820732));
+            BaseActivity.showMessage(getString(R.string.image_save_failed));
     }
 
     /**
@@ -137,7 +138,7 @@ public class SlideViewActivity extends BaseActivity {
         ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("prescription_text", text);
         clipboard.setPrimaryClip(clip);
-        BaseActivity.showMessage(getString(2131820936));
+        BaseActivity.showMessage(getString(R.string.text_copied));
         return true;
     }
 

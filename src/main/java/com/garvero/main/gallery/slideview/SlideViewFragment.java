@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.PageFragmentAdapter;
 import app.ui.LogUtil;
 
+import com.garvero.R;
 import com.garvero.components.GalleryViewPager;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class SlideViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2131558572, container, false);
-        final GalleryViewPager pager = (GalleryViewPager) v.findViewById(2131363095);
+        View v = inflater.inflate(R.layout.fragment_gallery_view, container, false);
+        final GalleryViewPager pager = (GalleryViewPager) v.findViewById(R.id.pager_gallery_view);
 
         ArrayList<ImageViewerFragment> fragments = new ArrayList<>();
         // Any exception here, such as a null imageUris or a short slideInfos, is logged. The
