@@ -15,6 +15,7 @@ import android.widget.Toast;
 import app.ui.DepartmentSpinnerAdapter;
 import app.ui.LogUtil;
 
+import com.garvero.R;
 import com.garvero.components.BaseActivity;
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
@@ -54,21 +55,21 @@ public class HomeCareRequest extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentWithTitle(2131558447, "درخواست خدمات پزشکی");
+        setContentWithTitle(R.layout.activity_home_care_request, "درخواست خدمات پزشکی");
 
-        titleView = findViewById(2131363942);
+        titleView = findViewById(R.id.txt_header);
         titleView.setTypeface(G.fontFaNum);
-        radioHideDetails = findViewById(2131362094);
-        radioShowDetails = findViewById(2131362095);
-        contentLayout = findViewById(2131363486);
-        typeSpinner = findViewById(2131362556);
-        firstNameField = findViewById(2131362421);
-        lastNameField = findViewById(2131362422);
-        phoneField = findViewById(2131362423);
-        fullNameField = findViewById(2131362424);
-        submitButton = findViewById(2131362100);
+        radioHideDetails = findViewById(R.id.btn_request_me);
+        radioShowDetails = findViewById(R.id.btn_request_other);
+        contentLayout = findViewById(R.id.self_request_li);
+        typeSpinner = findViewById(R.id.home_care_request_self);
+        firstNameField = findViewById(R.id.ed_address_request_self);
+        lastNameField = findViewById(R.id.ed_date_request_self);
+        phoneField = findViewById(R.id.ed_home_care_descriptions);
+        fullNameField = findViewById(R.id.ed_name_request_other);
+        submitButton = findViewById(R.id.btn_send_data_self);
         submitButton.setTypeface(G.fontSans);
-        detailsLayout = findViewById(2131362829);
+        detailsLayout = findViewById(R.id.layout_text_name);
 
         // A transparent button drawable hides the radio circle, so only the button's own styling
         // shows.
@@ -148,7 +149,7 @@ public class HomeCareRequest extends BaseActivity {
         ArrayList<InputValidator> v = new ArrayList<>();
         v.add(new SpinnerValidator("typeRequest", "نوع درخواست خود را انتخاب کنید", typeSpinner));
         if (detailsLayout.getVisibility() == View.VISIBLE)
-            v.add(new RequiredTextValidator("fullName", getString(2131820923), fullNameField));
+            v.add(new RequiredTextValidator("fullName", getString(R.string.home_care_full_name_required), fullNameField));
 
         return new FormValidator(this, v).validate();
     }
@@ -166,7 +167,7 @@ public class HomeCareRequest extends BaseActivity {
             // With no cached options, the user waits behind the progress dialog. Otherwise the
             // spinner is filled from the cache at once.
             if (session.getHomeCareRequests() == null) {
-                progressDialog.setMessage(getString(2131820762));
+                progressDialog.setMessage(getString(R.string.home_care_loading));
                 progressDialog.show();
 
                 HomeCareRequestApi.getHomeCareRequest(response -> onServiceOptionsLoaded(response));
@@ -215,7 +216,7 @@ public class HomeCareRequest extends BaseActivity {
 
             typeSpinner.setAdapter(spinnerAdapter);
         } else {
-            showMessage(getString(2131820634));
+            showMessage(getString(R.string.home_care_error));
             // Reached after the connection check passed, so it is logged as a crash.
             LogUtil.logCrash(new Throwable("Internet seems connected, but not connected!"));
         }
@@ -233,9 +234,9 @@ public class HomeCareRequest extends BaseActivity {
         progressDialog.dismiss();
         if (response.success) {
             startActivity(new Intent(this, MainTabs.class));
-            Toast.makeText(this, getString(2131821022), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.home_care_request_sent), Toast.LENGTH_LONG).show();
         } else {
-            showMessage(getString(2131820634));
+            showMessage(getString(R.string.home_care_error));
         }
     }
 }
