@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import adapters.ItemListAdapter;
 
+import com.garvero.R;
 import com.garvero.components.BaseActivity;
 
 import java.io.Serializable;
@@ -31,11 +32,11 @@ public class ItemSelectorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         String title = getIntent().getStringExtra("title");
-        setContentWithTitle(2131558451, title);
+        setContentWithTitle(R.layout.activity_item_selector, title);
 
         // The adapter gets this same list, so a clicked row's position is its index here.
         ArrayList items = (ArrayList) getIntent().getSerializableExtra("items");
-        ListView listView = findViewById(2131362870);
+        ListView listView = findViewById(R.id.list_items);
         ItemListAdapter adapter = new ItemListAdapter(this, items);
         listView.setAdapter(adapter);
 
