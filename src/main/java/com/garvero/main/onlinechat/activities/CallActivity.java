@@ -187,12 +187,12 @@ public class CallActivity extends BaseActivity {
       mngr.moveTaskToFront(G.flags, ActivityManager.MOVE_TASK_WITH_HOME);
    }
 
-   public void setCallMuted(final boolean muted) {
-      callManager.switchToEarpiece(muted);
+   public void switchToEarpiece(final boolean proximityEnabled) {
+      callManager.switchToEarpiece(proximityEnabled);
       ongoingLayout.refreshSpeakerBackground();
    }
 
-   public void toggleCallMute() {
+   public void switchToSpeakerPhone() {
       callManager.switchToSpeakerPhone();
       ongoingLayout.refreshSpeakerBackground();
    }

@@ -97,9 +97,9 @@ public class OngoingCallLayout extends LinearLayout {
 
     private void onSpeakerButtonClick(View view) {
         if (AudioRouteSettings.speakerPhoneOn) {
-            activity.setCallMuted(true);
+            activity.switchToEarpiece(true);
         } else {
-            activity.toggleCallMute();
+            activity.switchToSpeakerPhone();
         }
     }
 
