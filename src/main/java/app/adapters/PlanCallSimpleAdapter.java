@@ -58,14 +58,14 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                 }
 
                 CallManager.CallFlags flags = new CallManager.CallFlags();
-                flags.cameraEnabled = false;
-                flags.micEnabled = true;
+                flags.showDayLabel = false;
+                flags.showBottomDivider = true;
 
                 if (i == 0 || (prev != null && !current.getStartMode().equals(prev.getStartMode()))) {
-                    flags.cameraEnabled = true;
+                    flags.showDayLabel = true;
                 }
                 if (i == list.size() - 1 || (next != null && !current.getStartMode().equals(next.getStartMode()))) {
-                    flags.micEnabled = false;
+                    flags.showBottomDivider = false;
                 }
 
                 list.get(i).flags = flags;
@@ -211,7 +211,7 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                 }
 
                 // The day label shows only on the first row of a run of equal start modes.
-                if (callManager.flags.cameraEnabled) {
+                if (callManager.flags.showDayLabel) {
                     detailView.setText(callManager.getDayLabel());
                     detailContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -219,7 +219,7 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                 }
 
                 // The divider is hidden on the last row of a run.
-                if (callManager.flags.micEnabled) {
+                if (callManager.flags.showBottomDivider) {
                     bottomDivider.setVisibility(View.VISIBLE);
                 } else {
                     bottomDivider.setVisibility(View.GONE);

@@ -41,9 +41,9 @@ public class PlanDetailCallAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks where runs of equal getStartMode values begin and end. cameraEnabled is true on the
-     * first row of a run, and micEnabled is false on its last. For start modes A, A, B the
-     * (cameraEnabled, micEnabled) pairs are (true, true), (false, false), (true, false). An empty
+     * Marks where runs of equal getStartMode values begin and end. showDayLabel is true on the
+     * first row of a run, and showBottomDivider is false on its last. For start modes A, A, B the
+     * (showDayLabel, showBottomDivider) pairs are (true, true), (false, false), (true, false). An empty
      * list is left alone, and a lone row gets (true, false). A null start mode on a row fails at
      * equals.
      */
@@ -63,14 +63,14 @@ public class PlanDetailCallAdapter extends BaseAdapter {
 
             // Each row gets a new flags object, so rows never share one.
             flags = new CallManager.CallFlags();
-            flags.cameraEnabled = false;
-            flags.micEnabled = true;
+            flags.showDayLabel = false;
+            flags.showBottomDivider = true;
 
             if (i == 0 || (prev!=null && !current.getStartMode().equals(prev.getStartMode()))){
-                flags.cameraEnabled = true;
+                flags.showDayLabel = true;
             }
             if (i == list.size()-1 || (next!=null && !current.getStartMode().equals(next.getStartMode()))){
-                flags.micEnabled = false;
+                flags.showBottomDivider = false;
             }
 
             list.get(i).flags = flags;
@@ -219,7 +219,7 @@ public class PlanDetailCallAdapter extends BaseAdapter {
             }
 
             // Only the first row of a run shows the day label header.
-            if (callManager.flags.cameraEnabled) {
+            if (callManager.flags.showDayLabel) {
                 detailView.setText(callManager.getDayLabel());
                 detailContainer.setVisibility(View.VISIBLE);
             } else {
@@ -227,7 +227,7 @@ public class PlanDetailCallAdapter extends BaseAdapter {
             }
 
             // The last row of a run drops its bottom divider.
-            if (callManager.flags.micEnabled) {
+            if (callManager.flags.showBottomDivider) {
                 bottomDivider.setVisibility(View.VISIBLE);
             } else {
                 bottomDivider.setVisibility(View.GONE);

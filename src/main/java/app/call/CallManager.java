@@ -578,8 +578,8 @@ public class CallManager implements Parcelable {
 
     // ========================== CallFlags =============================
     public static class CallFlags {
-        public boolean micEnabled;
-        public boolean cameraEnabled;
+        public boolean showBottomDivider;
+        public boolean showDayLabel;
     }
 
     // ========================== Status Map =============================
