@@ -203,10 +203,10 @@ public class PlanDetailCallAdapter extends BaseAdapter {
 
             titleView.setText(callManager.getStartTime());
             subtitleView.setText(callManager.getMessage());
-            nameView.setText(callManager.getChannelId());
+            nameView.setText(callManager.getPeerName());
             // loadImage needs an Activity. The row's context is the inflater's, so the adapter
             // must be built from an Activity context or this cast fails.
-            avatar.loadImage((Activity) itemView.getContext(), callManager.getRemoteName());
+            avatar.loadImage((Activity) itemView.getContext(), callManager.getAvatar());
 
             avatar.setOnClickListener(v -> {
                 openProfile(callManager, v);

@@ -69,8 +69,8 @@ public class CallManager implements Parcelable {
     private String message;
     private String dayLabel;
     private String startTime;
-    private String channelId;
-    private String remoteName;
+    private String peerName;
+    private String avatar;
     private int peerId;
     private long connectedTime;
     private boolean permissionDenied;
@@ -239,18 +239,18 @@ public class CallManager implements Parcelable {
         }
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getPeerName() {
+        return peerName;
     }
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
-    public String getRemoteName() {
-        return remoteName;
+    public void setPeerName(String peerName) {
+        this.peerName = peerName;
     }
 
-    public void setRemoteName(String name) {   this.remoteName = name;  }
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {   this.avatar = avatar;  }
 
     public int getUserId() {
         return userId;
@@ -997,8 +997,8 @@ public class CallManager implements Parcelable {
         // call types, offset, connected time, permission flag, flags) come back as defaults.
         dest.writeInt(this.userId);
         dest.writeInt(this.peerId);
-        dest.writeString(this.remoteName);
-        dest.writeString(this.channelId);
+        dest.writeString(this.avatar);
+        dest.writeString(this.peerName);
         dest.writeString(this.role);
         dest.writeString(this.startMode);
         dest.writeString(this.dayLabel);
@@ -1016,8 +1016,8 @@ public class CallManager implements Parcelable {
     protected CallManager(Parcel in) {
         this.userId = in.readInt();
         this.peerId = in.readInt();
-        this.remoteName = in.readString();
-        this.channelId = in.readString();
+        this.avatar = in.readString();
+        this.peerName = in.readString();
         this.role = in.readString();
         this.startMode = in.readString();
         this.dayLabel = in.readString();

@@ -45,7 +45,7 @@ public class CallsByPTimeParser extends BaseParser {
                         Log.e(LOG_TAG, "Invalid peerUserId");
                     }
                     try {
-                        callManager.setChannelId(object1.getString("peerFullName"));
+                        callManager.setPeerName(object1.getString("peerFullName"));
                     } catch (JSONException e) {
                         Log.e(LOG_TAG, "Invalid peerFullName");
                     }
@@ -91,7 +91,7 @@ public class CallsByPTimeParser extends BaseParser {
                     }
                     if (object1.has("doctorAvatar")) {
                         try {
-                            callManager.setRemoteName(object1.getString("doctorAvatar"));
+                            callManager.setAvatar(object1.getString("doctorAvatar"));
                         } catch (JSONException e) {
                             Log.e(LOG_TAG, "Invalid doctorAvatar");
                         }
