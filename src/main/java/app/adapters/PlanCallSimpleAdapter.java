@@ -40,7 +40,7 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
 
     /**
      * Uses the same flag rules as PlanDetailCallAdapter.setItemPositions. An exception, such as
-     * one from a null start mode, stops the loop: rows before it keep their new flags and later
+     * one from a null date, stops the loop: rows before it keep their new flags and later
      * rows keep whatever they had.
      */
     public static void setItemPositions(List<CallManager> list) {
@@ -61,10 +61,10 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                 flags.showDayLabel = false;
                 flags.showBottomDivider = true;
 
-                if (i == 0 || (prev != null && !current.getStartMode().equals(prev.getStartMode()))) {
+                if (i == 0 || (prev != null && !current.getDate().equals(prev.getDate()))) {
                     flags.showDayLabel = true;
                 }
-                if (i == list.size() - 1 || (next != null && !current.getStartMode().equals(next.getStartMode()))) {
+                if (i == list.size() - 1 || (next != null && !current.getDate().equals(next.getDate()))) {
                     flags.showBottomDivider = false;
                 }
 
@@ -210,7 +210,7 @@ public class PlanCallSimpleAdapter extends BaseAdapter {
                     throw new RuntimeException("PlanDetailCallAdapter.setAdapterItemSettings() Must be called before creating new PlanDetailCallAdapter instance");
                 }
 
-                // The day label shows only on the first row of a run of equal start modes.
+                // The day label shows only on the first row of a run of equal dates.
                 if (callManager.flags.showDayLabel) {
                     detailView.setText(callManager.getDayLabel());
                     detailContainer.setVisibility(View.VISIBLE);

@@ -41,10 +41,10 @@ public class PlanDetailCallAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks where runs of equal getStartMode values begin and end. showDayLabel is true on the
-     * first row of a run, and showBottomDivider is false on its last. For start modes A, A, B the
+     * Marks where runs of equal getDate values begin and end. showDayLabel is true on the
+     * first row of a run, and showBottomDivider is false on its last. For dates A, A, B the
      * (showDayLabel, showBottomDivider) pairs are (true, true), (false, false), (true, false). An empty
-     * list is left alone, and a lone row gets (true, false). A null start mode on a row fails at
+     * list is left alone, and a lone row gets (true, false). A null date on a row fails at
      * equals.
      */
     public static void setItemPositions(List<CallManager> list){
@@ -66,10 +66,10 @@ public class PlanDetailCallAdapter extends BaseAdapter {
             flags.showDayLabel = false;
             flags.showBottomDivider = true;
 
-            if (i == 0 || (prev!=null && !current.getStartMode().equals(prev.getStartMode()))){
+            if (i == 0 || (prev!=null && !current.getDate().equals(prev.getDate()))){
                 flags.showDayLabel = true;
             }
-            if (i == list.size()-1 || (next!=null && !current.getStartMode().equals(next.getStartMode()))){
+            if (i == list.size()-1 || (next!=null && !current.getDate().equals(next.getDate()))){
                 flags.showBottomDivider = false;
             }
 

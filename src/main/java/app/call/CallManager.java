@@ -65,7 +65,7 @@ public class CallManager implements Parcelable {
     private int ringSeconds;
     private int offsetSeconds;
     private String role;
-    private String startMode;
+    private String date;
     private String message;
     private String dayLabel;
     private String startTime;
@@ -413,8 +413,8 @@ public class CallManager implements Parcelable {
         this.startTime = time;
     }
 
-    public void setStartMode(String mode) {
-        this.startMode = mode;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public void setCallType(int type) {
@@ -463,8 +463,8 @@ public class CallManager implements Parcelable {
         return dayLabel;
     }
 
-    public String getStartMode() {
-        return startMode;
+    public String getDate() {
+        return date;
     }
 
     // status codes as listed in getStatusText
@@ -676,7 +676,7 @@ public class CallManager implements Parcelable {
         CallManager.getInstance().setLocalMuted(true);
         CallManager.getInstance().setStatus(7);
         CallManager.getInstance().setTimestamp(timestamp);
-        CallManager.getInstance().setStartMode("now");
+        CallManager.getInstance().setDate("now");
         CallManager.getInstance().setDayLabel("امروز");
         CallManager.getInstance().setRole(CallManager.callerRole);
         CallManager.getInstance().setPeerUser(peerUser);
@@ -810,7 +810,7 @@ public class CallManager implements Parcelable {
         instanceCopy.setStatus(instance.getStatus());
         instanceCopy.setUserId(instance.getUserId());
         instanceCopy.setRequestId(instance.getRequestId());
-        instanceCopy.setStartMode(instance.getStartMode());
+        instanceCopy.setDate(instance.getDate());
         instanceCopy.setDayLabel(instance.getDayLabel());
         instanceCopy.setStartTime(instance.getStartTime());
         instanceCopy.setDurationSeconds(instance.getDurationSeconds());
@@ -1000,7 +1000,7 @@ public class CallManager implements Parcelable {
         dest.writeString(this.avatar);
         dest.writeString(this.peerName);
         dest.writeString(this.role);
-        dest.writeString(this.startMode);
+        dest.writeString(this.date);
         dest.writeString(this.dayLabel);
         dest.writeString(this.startTime);
         dest.writeInt(this.status);
@@ -1019,7 +1019,7 @@ public class CallManager implements Parcelable {
         this.avatar = in.readString();
         this.peerName = in.readString();
         this.role = in.readString();
-        this.startMode = in.readString();
+        this.date = in.readString();
         this.dayLabel = in.readString();
         this.startTime = in.readString();
         this.status = in.readInt();

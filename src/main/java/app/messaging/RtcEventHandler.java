@@ -68,7 +68,7 @@ public class RtcEventHandler {
         CallManager.getInstance().setStatus(9);
         CallManager.getInstance().setRemoteMuted(true);
         CallManager.getInstance().setRequestId(callID);
-        CallManager.getInstance().setStartMode("now");
+        CallManager.getInstance().setDate("now");
         CallManager.getInstance().setDayLabel("امروز");
         CallManager.getInstance().setRole(CallManager.responderRole);
         CallManager.getInstance().setPeerUser(peer);

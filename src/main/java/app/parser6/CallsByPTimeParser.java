@@ -51,7 +51,7 @@ public class CallsByPTimeParser extends BaseParser {
                     }
 
                     try {
-                        callManager.setStartMode(object1.getString("date"));
+                        callManager.setDate(object1.getString("date"));
                     } catch (JSONException e) {
                         Log.e(LOG_TAG, "Invalid date");
                     }

@@ -187,7 +187,7 @@ public class EvisitDaysParser extends BaseParser {
                         for(int j = 0; j < callArray.length(); j++){
                             JSONObject callResult = callArray.getJSONObject(j);
                             CallManager callManager = new CallManager();
-                            callManager.setStartMode(callResult.getString("date"));
+                            callManager.setDate(callResult.getString("date"));
                             callManager.setDayLabel(callResult.getString("jalaliDate"));
                             callManager.setStartTime(callResult.getString("time"));
                             callManager.setStatus(callResult.getInt("status"));

@@ -164,7 +164,7 @@ public class GetEvRDayTimesParser extends BaseParser {
                                 for (int j = 0; j < calls.length(); j++) {
                                     JSONObject c = calls.getJSONObject(j);
                                     CallManager callManager = new CallManager();
-                                    callManager.setStartMode(c.getString("date"));
+                                    callManager.setDate(c.getString("date"));
                                     callManager.setDayLabel(c.getString("jalaliDate"));
                                     callManager.setStartTime(c.getString("time"));
                                     callManager.setStatus(c.getInt("status"));
