@@ -199,7 +199,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
             } else {
                 doctorItem.setInsuranceLytVisibility(View.VISIBLE);
                 doctorItem.setInsuranceImage(doctorInsurance.getImage());
-                doctorItem.setInsuranceName("بیمه " + ((Insurance) doctorInsurance).getName());
+                doctorItem.setInsuranceName("بیمه " + doctorInsurance.getName());
             }
 
             if(item.isPremium() || item.isInsuranceAccepted()){

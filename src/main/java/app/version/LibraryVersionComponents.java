@@ -36,7 +36,7 @@ public class LibraryVersionComponents {
     private static LibraryVersion createContextVersion(
             String name, VersionProvider provider, ComponentContainer container) {
 
-        Context app = (Context) container.get(Context.class);
+        Context app = container.get(Context.class);
         return LibraryVersion.create(name, provider.extractVersion(app));
     }
 }

@@ -137,10 +137,10 @@ public class AppointmentAdapter extends BaseAdapter {
      * other type throws here. getView only wires this dialog when getExtras() is non-null.
      */
     private void showTranspositionDialog(Question reservation, View onClickView) {
-        String transposition_requester = (String) reservation.getExtras().get("transposition-requester");
-        String old_transposition_time = (String) reservation.getExtras().get("old-transposition-time");
-        String new_transposition_time = (String) reservation.getExtras().get("new-transposition-time");
-        String transposition_time = (String) reservation.getExtras().get("transposition-time");
+        String transposition_requester = reservation.getExtras().get("transposition-requester");
+        String old_transposition_time = reservation.getExtras().get("old-transposition-time");
+        String new_transposition_time = reservation.getExtras().get("new-transposition-time");
+        String transposition_time = reservation.getExtras().get("transposition-time");
 
         AlertDialog builder = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_transposition, null, false);

@@ -110,7 +110,7 @@ public class PhoneInputLayoutCustom extends TextInputView {
             // with "+" and the dial code is kept; otherwise the whole text is replaced by the dial
             // code.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedCountry = (ListItem) spinnerArrayAdapter.getItem(position);
+                selectedCountry = spinnerArrayAdapter.getItem(position);
                 String currentNumber = getEditText().getText().toString();
 
                 String dialCode = "+" + selectedCountry.getDialCode();

@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity {
 
     private void shareToApp(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the sorted list, matching the row order on screen.
-        RankedApp entry = (RankedApp) adapter.getItem(position);
+        RankedApp entry = adapter.getItem(position);
         ActivityInfo activity = entry.info.activityInfo;
         ComponentName name = new ComponentName(
                 activity.applicationInfo.packageName, activity.name);

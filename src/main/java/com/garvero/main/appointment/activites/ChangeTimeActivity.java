@@ -183,7 +183,7 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
         // Before the server answers, the currently reserved slot is shown free (3, unverified) and
         // the chosen one taken (2, verified).
         for (int i = 0; i < timeSelector.getItems().size(); i++) {
-            Recommendation item = (Recommendation) timeSelector.getItems().get(i);
+            Recommendation item = timeSelector.getItems().get(i);
             if (item.getId() == reservedTimeId) {
                 timeSelector.setItemState(i, 3, false);
                 break;
@@ -299,7 +299,7 @@ public class ChangeTimeActivity extends BaseActivity  implements IdCountProvider
                 // The silent update matches slots by index. It relies on the server returning the
                 // same slots in the same order, with at least as many entries as are shown.
                 for (int i = 0; i < timeSelector.getItems().size(); i++) {
-                    Recommendation oldRecommendation = (Recommendation) timeSelector.getItems().get(i);
+                    Recommendation oldRecommendation = timeSelector.getItems().get(i);
                     Recommendation newRecommendation = recommendations.get(i);
                     if (oldRecommendation.getStatus() != newRecommendation.getStatus() ||
                             oldRecommendation.isVerified() != newRecommendation.isVerified()) {

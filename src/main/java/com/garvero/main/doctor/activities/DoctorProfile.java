@@ -103,7 +103,7 @@ public class DoctorProfile extends BaseActivity {
         titleText = (TextView) findViewById(R.id.videoListTitle);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         reviews = new ArrayList<>();
-        View listHeader = (View) G.inflater.inflate(R.layout.doctor_list_header, null, false);
+        View listHeader = G.inflater.inflate(R.layout.doctor_list_header, null, false);
         LinearLayout backPressLayout = (LinearLayout) listHeader.findViewById(R.id.goBackHome);
         backPressLayout.setOnClickListener(this::onBackClicked);
         photo = (RoundedImageView) listHeader.findViewById(R.id.doctorPageUserPhoto);
@@ -193,7 +193,7 @@ public class DoctorProfile extends BaseActivity {
      * px divider give 360 + 2*2 + 100 = 464 px.
      */
     public static void setListViewHeight(ListView myInnerList) {
-        ListAdapter listAdapter = (ListAdapter) myInnerList.getAdapter();
+        ListAdapter listAdapter = myInnerList.getAdapter();
         if (listAdapter == null) return;
 
         int totalHeight = 0;

@@ -727,7 +727,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             this.daySelector.select(0);
 
 
-            ItemGroup group = (ItemGroup) this.dayGroups.get(0);
+            ItemGroup group = this.dayGroups.get(0);
             this.dateSelector.clear();
 
             for (ChoiceItem choiceItem : group.getItems()) {
@@ -738,7 +738,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
 
             // selectedDay holds the ChoiceItem title. RequestParam here is built as (value,
             // title), so onDateSelected also reads the title through getValue().
-            this.selectedDay = ((ChoiceItem) ((ItemGroup) this.dayGroups.get(0)).getItems().get(0)).getTitle();
+            this.selectedDay = this.dayGroups.get(0).getItems().get(0).getTitle();
 
 
             this.timeSelector.clear();
@@ -961,7 +961,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     this.timeSelector.updateArrows();
                 } else if (!(this.timeSelector.getItems().size() != recommendations.size())) {
                     for (int i = 0; i < this.timeSelector.getItems().size(); i++) {
-                        Recommendation oldStatus = (Recommendation) this.timeSelector.getItems().get(i);
+                        Recommendation oldStatus = this.timeSelector.getItems().get(i);
 
                         Recommendation newStatus = (Recommendation) recommendations.get(i);
 
@@ -1054,7 +1054,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                     }
                     this.dateSelector.updateArrows();
 
-                    ChoiceItem firstChoice = (ChoiceItem) group.getItems().get(0);
+                    ChoiceItem firstChoice = group.getItems().get(0);
                     this.dateSelector.select(0);
                     this.onDateSelected(new RequestParam(firstChoice.getValue(), firstChoice.getTitle()));
                 }
@@ -1112,7 +1112,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             this.locations = (ArrayList) result.data;
 
             if (this.locations.size() == 1) {
-                this.location = (Template) this.locations.get(0);
+                this.location = this.locations.get(0);
                 this.showLocation();
                 this.locationInput.setEnabled(false);
                 this.locationInput.setOnClickListener(null);
@@ -1291,7 +1291,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
 
             // Release any other time temporarily held by this user
             for (int i = 0; i < this.timeSelector.getItems().size(); i++) {
-                Recommendation recommendation = (Recommendation) this.timeSelector.getItems().get(i);
+                Recommendation recommendation = this.timeSelector.getItems().get(i);
 
                 if (recommendation.isVerified() && recommendation.getStatus() == 1) {
                     this.timeSelector.setItemState(i, 3, false);
@@ -1583,7 +1583,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
             if (response.fieldErrors.containsKey("credit")) {
                 int dependentId = (Integer) response.data;
                 int serviceId;
-                ArrayList<String> amounts = (ArrayList<String>) response.fieldErrors.get("amount");
+                ArrayList<String> amounts = response.fieldErrors.get("amount");
                 Objects.requireNonNull(amounts);
                 int amount = Integer.parseInt(amounts.get(0));
                 String encodedUserIdentifier = BaseActivity.session.getEncodedUserId();
@@ -1635,7 +1635,7 @@ public class ReserveActivity extends BaseActivity implements IdCountProvider {
                 finish();
                 startActivity(browserIntent);
             } else if (response.fieldErrors.containsKey("national_code")) {
-                ArrayList<String> nationalCodeError = (ArrayList<String>) response.fieldErrors.get("national_code");
+                ArrayList<String> nationalCodeError = response.fieldErrors.get("national_code");
                 Objects.requireNonNull(nationalCodeError);
                 BaseActivity.showMessage(nationalCodeError.get(0));
             }
