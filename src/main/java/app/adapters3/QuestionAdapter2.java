@@ -1180,7 +1180,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                 string = templateWithLink + " با پرداخت مبلغ " + finalConsultationCost + " یورو مشاوره متنی خود را اولویت دار کنید.";
             } else
                 string = templateWithLink + " با پرداخت مبلغ " +
-                        NumberFormat.getNumberInstance(Locale.US).format((float) finalConsultationCost / 10f) +
+                        NumberFormat.getNumberInstance(Locale.US).format(finalConsultationCost / 10f) +
                         " تومان مشاوره متنی خود را اولویت دار کنید.";
         } else if (consultation.getTotal() != 1) {
             String baseMessage;
@@ -1193,7 +1193,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Base
                 string = baseMessage + " می بایست مبلغ " + finalConsultationCost + " یورو به زوپ پرداخت نمایید.";
             } else
                 string = baseMessage + " می بایست مبلغ " +
-                        NumberFormat.getNumberInstance(Locale.US).format((float) finalConsultationCost / 10f) +
+                        NumberFormat.getNumberInstance(Locale.US).format(finalConsultationCost / 10f) +
                         " تومان به زوپ پرداخت نمایید.";
         } else {
             string = "";

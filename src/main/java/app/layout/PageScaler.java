@@ -63,9 +63,9 @@ public class PageScaler {
         float aspectRatio = ((float) inputSize.getWidth()) / ((float) inputSize.getHeight());
         // The floor drops fractional pixels, so the result can be up to one unit smaller than the
         // exact ratio.
-        float height = (float) Math.floor((float) (maxWidth / aspectRatio));
+        float height = (float) Math.floor(maxWidth / aspectRatio);
         if (height > maxHeight) {
-            maxWidth = (float) Math.floor((float) (maxHeight * aspectRatio));
+            maxWidth = (float) Math.floor(maxHeight * aspectRatio);
             height = maxHeight;
         }
         return new SizeF(maxWidth, height);
@@ -78,7 +78,7 @@ public class PageScaler {
     private SizeF fitToHeight(Size inputSize, float targetHeight) {
         float width = (float) inputSize.getWidth();
         float aspectRatio = (float) inputSize.getHeight() / width;
-        float height = (float) Math.floor((float) (targetHeight / aspectRatio));
+        float height = (float) Math.floor(targetHeight / aspectRatio);
         return new SizeF(height, targetHeight);
     }
 
@@ -86,7 +86,7 @@ public class PageScaler {
         float aspectRatio = ((float) inputSize.getWidth()) / ((float) inputSize.getHeight());
         // Example: getWidth()=600, getHeight()=800 and targetWidth 300 give a ratio of 0.75, so
         // the height is 400.
-        float height = (float) Math.floor((float) (targetWidth / aspectRatio));
+        float height = (float) Math.floor(targetWidth / aspectRatio);
         return new SizeF(targetWidth, height);
     }
 

@@ -81,7 +81,7 @@ public class Appointment implements Serializable {
 
     public String formatTime() {
         // Date takes milliseconds, so a timestamp of 60 seconds becomes 60000 ms.
-        Date date = new Date((long) this.getTimestamp() * 1000);
+        Date date = new Date(this.getTimestamp() * 1000);
         // hh:mm a is a 12-hour clock with a marker: 14:05 prints as 02:05 PM, using the default
         // locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");

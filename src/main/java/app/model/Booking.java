@@ -53,7 +53,7 @@ public class Booking implements Serializable {
 
     public String formatTime() {
         // timestamp holds seconds, and Date wants milliseconds, so 90 becomes 90000 ms.
-        Date date = new Date((long) this.getTimestamp() * 1000);
+        Date date = new Date(this.getTimestamp() * 1000);
         // H:m prints a 24-hour clock without zero padding. 09:05 comes out as 9:5, and 14:30 as
         // 14:30.
         SimpleDateFormat sdf = new SimpleDateFormat("H:m");

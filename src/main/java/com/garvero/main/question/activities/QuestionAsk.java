@@ -692,12 +692,12 @@ public class QuestionAsk extends BaseActivity {
         // as 15,000.
         if (totalCost > 0) {
             if(getRespondingType() == 2) {
-                if(((float) BaseActivity.creditEuro) >= totalCost) {
+                if(BaseActivity.creditEuro >= totalCost) {
                     buttonText = "کسر " + AppUtils.formatPersianNumber(totalCost) + " یورو از " + AppUtils.formatPersianNumber(BaseActivity.creditEuro) + " یورو اعتبار و امتیاز";
                 }
                 else
                 {
-                    float insufficientAmount = Math.abs(((float) BaseActivity.creditEuro) - (totalCost));
+                    float insufficientAmount = Math.abs(BaseActivity.creditEuro - (totalCost));
                     buttonText = getString(R.string.charging_account) + " " + AppUtils.formatPersianNumber(insufficientAmount) + " یورو ";
                 }
             }
