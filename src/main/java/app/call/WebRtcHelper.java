@@ -55,8 +55,7 @@ public class WebRtcHelper {
 
     public static String getToken() {
         SharedPreferences sp = G.context.getSharedPreferences("Usersh", Context.MODE_PRIVATE);
-        String tkn = sp.getString("ttoken", "");
-        return tkn;
+        return sp.getString("ttoken", "");
     }
 
     public static void setToken(String tkn) {

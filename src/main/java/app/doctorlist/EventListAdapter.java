@@ -44,8 +44,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
     @Override
     public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.event_list_adapter, parent, false);
-        EventViewHolder viewHolder = new EventViewHolder(itemView);
-        return viewHolder;
+        return new EventViewHolder(itemView);
     }
 
     @Override

@@ -736,8 +736,7 @@ public class Consultation implements Serializable {
         String year = new DateFormatter("Y").format(now);
 
         DateValue date = new DateValue(getDisplayTime()*1000);
-        String result = (new DateFormatter("d F Y").format(date)).replace(year,"");
-        return result;
+        return (new DateFormatter("d F Y").format(date)).replace(year,"");
     }
 
     /**
