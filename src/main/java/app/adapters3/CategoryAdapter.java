@@ -34,8 +34,8 @@ public class CategoryAdapter extends ArrayAdapter<TreeNode>  {
 
         TreeNode item = getItem(position);
 
-        LayoutInflater inflater2 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rowView = inflater2.inflate(R.layout.category_row, parent, false);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View rowView = inflater.inflate(R.layout.category_row, parent, false);
 
         final CategoryAdapter.CategoryHolder holder = new CategoryAdapter.CategoryHolder(rowView);
 

@@ -7,5 +7,5 @@ import app.model.Answer;
  */
 public interface Navigator {
 	public void goTo(int position);
-	public void show2(Answer answer);
+	public void showAnswer(Answer answer);
 }

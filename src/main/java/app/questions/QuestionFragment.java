@@ -656,7 +656,7 @@ public class QuestionFragment extends Fragment implements Loadable, Navigator
     }
 
     @Override
-    public void show2(Answer responseItem)
+    public void showAnswer(Answer responseItem)
     {
         // Nothing has loaded yet, so there is nothing to update.
         if (questions == null)

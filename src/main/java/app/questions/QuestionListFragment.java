@@ -227,7 +227,7 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void show2(Answer answer) {
+    public void showAnswer(Answer answer) {
         if (questions == null) {
             return;
         }

@@ -19,7 +19,7 @@ public final class AppVersionSignature {
 	//存儲包名對Key的映射
 	private static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap<>();
 
-	private static PackageInfo getPackageInfo2(Context context) {
+	private static PackageInfo getPackageInfo(Context context) {
 		try {
 			//獲取應用的包信息
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), /*flags=*/ 0);
@@ -60,7 +60,7 @@ public final class AppVersionSignature {
 
 	private static Key create(Context context) {
 		//獲取包的版本信息
-		PackageInfo packageInfo = getPackageInfo2(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		//獲取版本號，沒獲取到用UUID代替
 		String versionString = getVersionString(packageInfo);
 		//利用getVersionString()的結果的版本號生成擁有唯一標識的Key

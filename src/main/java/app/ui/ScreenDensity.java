@@ -11,7 +11,7 @@ public class ScreenDensity {
         this.activity = activity;
     }
 
-    private DisplayMetrics getDisplayMetrics2(Activity activity) {
+    private DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
@@ -22,7 +22,7 @@ public class ScreenDensity {
      */
     public float getScreenWidthDp() {
 
-        int widthPixels = getDisplayMetrics2(activity).widthPixels;
+        int widthPixels = getDisplayMetrics(activity).widthPixels;
         float density = getDensity(activity);
         return widthPixels / density;
     }

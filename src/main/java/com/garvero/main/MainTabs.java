@@ -398,7 +398,7 @@ public class MainTabs extends BaseActivity {
         }
 
         public void showAnswer(Answer answer) {
-            navigator.show2(answer);
+            navigator.showAnswer(answer);
         }
 
         public void goTo(int questionId) {
