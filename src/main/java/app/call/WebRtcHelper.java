@@ -158,9 +158,9 @@ public class WebRtcHelper {
         return iceServers;
     }
 
-    public WebRtcHelper(Activity context2) {
-        context = context2;
-        capturerFactory = new VideoCapturerBuilder(context2);
+    public WebRtcHelper(Activity activity) {
+        context = activity;
+        capturerFactory = new VideoCapturerBuilder(activity);
         eglBase = EglBase.create();
         peerConnectionParameters = createPeerConnectionParameters(CallManager.getInstance().isVideoCall());
         PeerConnectionEvents peerConnectionEvents = createPeerConnectionEvents();
@@ -176,7 +176,7 @@ public class WebRtcHelper {
         sinks.add(localSink);
         // Renderers must be initialised first, because setSwappedFeeds calls setMirror on both of
         // them.
-        initRenderers(context2);
+        initRenderers(activity);
         setSwappedFeeds(true);
     }
 

@@ -175,11 +175,11 @@ public class Splash extends BaseActivity implements Animation.AnimationListener 
     }
     private void handleLoginResult(ApiTask.Response response) {
         if (response.success) {
-            String version = (String) response.data;
+            String domain = (String) response.data;
             // Drop the session when the returned domain differs from the stored one, then record
             // the domain and current version code so the next launch can take the fast path.
-            if (!UserSession.getDomain().equals(version)) session.logout();
-            session.setDomain(version);
+            if (!UserSession.getDomain().equals(domain)) session.logout();
+            session.setDomain(domain);
             session.setVersionForDomain(AppUtils.getVersionCode());
             // Example: a response after 1000 ms waits 1750 ms more; one after 3000 ms opens the
             // next screen at once.

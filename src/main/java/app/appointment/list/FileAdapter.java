@@ -130,9 +130,9 @@ public class FileAdapter extends BaseAdapter {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(getLocalPath(item.getNote()))), "application/pdf");
-            Intent intent2 = Intent.createChooser(intent, "Open File");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            Intent chooser = Intent.createChooser(intent, "Open File");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
         }
     }
 
