@@ -26,7 +26,7 @@ public class CallEvents {
             CallActivity.getInstance().getOngoingLayout().startCallTimer();
             CallActivity.getInstance().postShowOngoingView();
             NotificationHelper.showVideoCallNotification(CallActivity.getInstance(), CallActivity.getInstance().getIntent());
-            CallActivity.getInstance().callManager.setSwappedFeeds(false);
+            CallActivity.getInstance().webRtcHelper.setSwappedFeeds(false);
 
             // remoteMuted is the opposite of localMuted; an outgoing call starts with localMuted
             // true, so the caller hides the outgoing view.

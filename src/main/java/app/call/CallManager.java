@@ -788,9 +788,9 @@ public class CallManager implements Parcelable {
             // run; any exception ends the call.
             CallMessageSender.sendAcceptCall();
             activity.postShowCallView();
-            activity.callManager.onRemoteDescription();
-            activity.callManager.addRemoteCandidates(WebRtcHelper.pendingValue);
-            activity.callManager.startAudioManager();
+            activity.webRtcHelper.onRemoteDescription();
+            activity.webRtcHelper.addRemoteCandidates(WebRtcHelper.pendingValue);
+            activity.webRtcHelper.startAudioManager();
         } catch (Exception e) {
             LogUtil.logThrowable(TAG, new Throwable("Accept failed: " + e.getMessage()));
             finish2();

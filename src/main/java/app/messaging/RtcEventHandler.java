@@ -129,15 +129,15 @@ public class RtcEventHandler {
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().callManager.onRemoteDescription();
-        CallActivity.getInstance().callManager.addRemoteIceCandidates(iceCandidates);
+        CallActivity.getInstance().webRtcHelper.onRemoteDescription();
+        CallActivity.getInstance().webRtcHelper.addRemoteIceCandidates(iceCandidates);
         // Paired with onPeerAccepted: each handler sets its own flag before any UI check and
         // connects only if the other flag is still unset. Whichever of answer and accept arrives
         // second skips connecting, so startAudioManager() runs once in either order.
         if (!CallManager.getInstance().isPeerAccepted()) {
             CallActivity.getInstance().postShowCallView();
             CallManager.stopCallTone();
-            CallActivity.getInstance().callManager.startAudioManager();
+            CallActivity.getInstance().webRtcHelper.startAudioManager();
         }
     }
 
@@ -185,7 +185,7 @@ public class RtcEventHandler {
             CallManager.getInstance().setStatus(10);
             CallActivity.getInstance().postShowCallView();
             CallManager.stopCallTone();
-            CallActivity.getInstance().callManager.startAudioManager();
+            CallActivity.getInstance().webRtcHelper.startAudioManager();
         }
     }
 
@@ -371,8 +371,8 @@ public class RtcEventHandler {
             IceCandidate candidate = new IceCandidate(obj.getString("sdpMid"), obj.getInt("sdpMLineIndex"), obj.getString("candidate"));
             // Candidates that arrive before the peer connection client exists are not queued; they
             // are only logged.
-            if (CallActivity.getInstance().callManager.peerConnectionClient != null) {
-                CallActivity.getInstance().callManager.peerConnectionClient.addRemoteIceCandidate(candidate);
+            if (CallActivity.getInstance().webRtcHelper.peerConnectionClient != null) {
+                CallActivity.getInstance().webRtcHelper.peerConnectionClient.addRemoteIceCandidate(candidate);
             } else {
                 DebugLog.log(TAG, "onNewCandidate: Cannot add remote candidate because peerConnectionClient is null");
             }
@@ -390,7 +390,7 @@ public class RtcEventHandler {
         if (CallActivity.getInstance() == null) {
             return;
         }
-        CallActivity.getInstance().callManager.removeRemoteIceCandidates(listJson);
+        CallActivity.getInstance().webRtcHelper.removeRemoteIceCandidates(listJson);
     }
 
     public static void onBusySent(ApiTask.Response response) {

@@ -54,7 +54,7 @@ public class CallActivity extends BaseActivity {
 
    public static boolean isCallVisible = false;
    public static boolean isCallMinimized = false;
-   public WebRtcHelper        callManager;
+   public WebRtcHelper        webRtcHelper;
    private static CallActivity  instance;
    private RelativeLayout       rootLayout;
    private OngoingCallLayout    ongoingLayout;
@@ -89,12 +89,12 @@ public class CallActivity extends BaseActivity {
          CallManager.playCallTone(this);
          // With no client there is nothing to create the offer on. The call is ended rather than
          // left hanging.
-         if (callManager.peerConnectionClient == null) {
+         if (webRtcHelper.peerConnectionClient == null) {
             LogUtil.logThrowable("_RTC_CallActivity", new Throwable("Cannot create offer because peerConnectionClient is null "));
             CallManager.finish2();
             return;
          }
-         callManager.peerConnectionClient.createOffer();
+         webRtcHelper.peerConnectionClient.createOffer();
       } else {
          if (acceptedByNotification)
             CallManager.accept(this);
@@ -188,12 +188,12 @@ public class CallActivity extends BaseActivity {
    }
 
    public void switchToEarpiece(final boolean proximityEnabled) {
-      callManager.switchToEarpiece(proximityEnabled);
+      webRtcHelper.switchToEarpiece(proximityEnabled);
       ongoingLayout.refreshSpeakerBackground();
    }
 
    public void switchToSpeakerPhone() {
-      callManager.switchToSpeakerPhone();
+      webRtcHelper.switchToSpeakerPhone();
       ongoingLayout.refreshSpeakerBackground();
    }
 
@@ -247,21 +247,21 @@ public class CallActivity extends BaseActivity {
     * Starts the peer connection only if the helper has a client; otherwise the call is ended.
     */
    private void onMediaPermissionsGranted() {
-      if (callManager.peerConnectionClient != null)
-         callManager.startPeerConnection();
+      if (webRtcHelper.peerConnectionClient != null)
+         webRtcHelper.startPeerConnection();
       else
          CallManager.finish2();
    }
 
    /**
     * The peer-created callback is registered right after the helper is built. Permissions are
-    * requested last, because granting them uses callManager, which must already exist.
+    * requested last, because granting them uses webRtcHelper, which must already exist.
     */
    private void initViews() {
       final CallActivity activity = this;
       acceptedByNotification = getIntent().getBooleanExtra("acceptedByNotification", false);
-      callManager = new WebRtcHelper(this);
-      callManager.peerConnectionClient.setPeerCreatedCallback(() -> {
+      webRtcHelper = new WebRtcHelper(this);
+      webRtcHelper.peerConnectionClient.setPeerCreatedCallback(() -> {
          activity.postPeerConnectionCreated();
       });
       ongoingLayout = findViewById(R.id.ongoingCallLayout);
@@ -315,7 +315,7 @@ public class CallActivity extends BaseActivity {
       // outlives this screen.
       instance = null;
       ongoingLayout.stopCallTimer();
-      callManager.release();
+      webRtcHelper.release();
       isCallVisible = false;
       isCallMinimized = false;
 
@@ -335,7 +335,7 @@ public class CallActivity extends BaseActivity {
    }
 
    public void showActiveCall() {
-      callManager.hideRenderers();
+      webRtcHelper.hideRenderers();
       ongoingLayout.showVideoCallLayout();
    }
 
@@ -447,7 +447,7 @@ public class CallActivity extends BaseActivity {
    private void showPermissionDialog() { showPermissionDeniedDialog(); }
 
    public void showWaitingCall() {
-      callManager.showRenderers();
+      webRtcHelper.showRenderers();
       ongoingLayout.showAudioCallLayout();
    }
 

@@ -150,8 +150,8 @@ public class OngoingCallLayout extends LinearLayout {
         LogUtil.logInfo(OngoingCallLayout.class.getSimpleName(), "switchToAudioCall");
         // Video is turned off before the audio stream starts. Screen updates follow only after the
         // stream change.
-        activity.callManager.peerConnectionClient.setVideoEnabled(false);
-        activity.callManager.peerConnectionClient.startAudioStream();
+        activity.webRtcHelper.peerConnectionClient.setVideoEnabled(false);
+        activity.webRtcHelper.peerConnectionClient.startAudioStream();
 
         CallManager.getInstance().setCallType(1);
         // This posts again, so the speaker icon changes after this method returns, not inline.
@@ -163,8 +163,8 @@ public class OngoingCallLayout extends LinearLayout {
 
     private void switchToVideoCall() {
         LogUtil.logInfo(OngoingCallLayout.class.getSimpleName(), "switchToVideoCall");
-        activity.callManager.peerConnectionClient.setVideoEnabled(true);
-        activity.callManager.peerConnectionClient.startVideoStream();
+        activity.webRtcHelper.peerConnectionClient.setVideoEnabled(true);
+        activity.webRtcHelper.peerConnectionClient.startVideoStream();
 
         CallManager.getInstance().setCallType(0);
         refreshSpeakerBackground();
