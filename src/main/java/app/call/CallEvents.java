@@ -51,10 +51,10 @@ public class CallEvents {
         // 40 = STATUS_PEER_UNREACHABLE
         CallManager.getInstance().setStatus(40);
         // Status and message are set before the copy so it records the unreachable outcome; the
-        // copy must precede finish2, which clears the instance.
+        // copy must precede finishCall, which clears the instance.
         CallManager.getInstance().setMessage("بیمار در دسترس نبود");
         CallMessageSender.sendPeerUnreachable();
         CallManager.copyInstance();
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 }

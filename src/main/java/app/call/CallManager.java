@@ -37,7 +37,7 @@ public class CallManager implements Parcelable {
     public static String responderRole = "responder";
     public static String callerRole = "caller";
     /**
-     * True from init() until finish2(); isActive() also needs a live instance.
+     * True from init() until finishCall(); isActive() also needs a live instance.
      */
     private static boolean callActive;
 
@@ -84,11 +84,11 @@ public class CallManager implements Parcelable {
 
     // ========================== Reject Logic =============================
     public static void reject( int reason) {
-        // With no call there is nothing to report, but finish2 still runs so any open call screen
+        // With no call there is nothing to report, but finishCall still runs so any open call screen
         // is closed.
         if (instance == null) {
             LogUtil.logThrowable(TAG, new Throwable("reject: instance is null"));
-            finish2();
+            finishCall();
             return;
         }
         VibrationHelper.cancelVibration();
@@ -108,19 +108,19 @@ public class CallManager implements Parcelable {
                 // reject.
                 instance.clearAcceptTimeout();
                 CallMessageSender.sendRejectCall(statusName);
-                finish2();
+                finishCall();
             } else if (reason==2) {
                 // Reject due to timeout
                 DebugLog.log(TAG, "Reject By Timeout");
                 // 4 is STATUS_NOT_RESPONDED in getStatusText.
                 instance.setStatus(4);
                 CallMessageSender.sendAcceptTimeout();
-                finish2();
+                finishCall();
             }
         } catch (Exception e) {
             // Any failure while sending still tears the call down.
             LogUtil.logThrowable(TAG, new Throwable("Reject failed: " + e.getMessage()));
-            finish2();
+            finishCall();
         }
     }
 
@@ -745,7 +745,7 @@ public class CallManager implements Parcelable {
         DebugLog.log(TAG, "accept");
         if (instance == null) {
             LogUtil.logThrowable(TAG, new Throwable("accept: instance is null"));
-            finish2();
+            finishCall();
             return;
         }
         VibrationHelper.cancelVibration();
@@ -793,20 +793,20 @@ public class CallManager implements Parcelable {
             activity.webRtcHelper.startAudioManager();
         } catch (Exception e) {
             LogUtil.logThrowable(TAG, new Throwable("Accept failed: " + e.getMessage()));
-            finish2();
+            finishCall();
         }
     }
 
     private static void onAcceptFailed (CallActivity activity) {
         // Without media permission the accepted call cannot continue and is closed.
         Toast.makeText(activity, G.context.getString(R.string.media_permission_required), Toast.LENGTH_LONG).show();
-        finish2();
+        finishCall();
     }
     public static void copyInstance() {
         // ایجاد نمونه جدید برای نگهداری مقادیر
         instanceCopy = new CallManager();
 
-        // Needs a live instance; callers run this before finish2, which clears the instance.
+        // Needs a live instance; callers run this before finishCall, which clears the instance.
         instanceCopy.setStatus(instance.getStatus());
         instanceCopy.setUserId(instance.getUserId());
         instanceCopy.setRequestId(instance.getRequestId());
@@ -842,7 +842,7 @@ public class CallManager implements Parcelable {
     public static void cancel() {
         if (instance == null) {
             LogUtil.logThrowable(TAG, new Throwable("cannot cancel, instance is null"));
-            finish2();
+            finishCall();
             return;
         }
         // Captured before status becomes 5 so the cancel message reports the previous phase.
@@ -859,10 +859,10 @@ public class CallManager implements Parcelable {
                 if (!statusName.equals("WHEN_CONNECTING"))
                     copyInstance();
             }
-            finish2();
+            finishCall();
         } catch (Exception e) {
             LogUtil.logThrowable(TAG, new Throwable("Cancel failed: " + e.getMessage()));
-            finish2();
+            finishCall();
         }
     }
 
@@ -870,7 +870,7 @@ public class CallManager implements Parcelable {
         DebugLog.log(TAG, "end");
         if (instance == null) {
             LogUtil.logThrowable(TAG, new Throwable("cannot end, instance is null"));
-            finish2();
+            finishCall();
             return;
         }
         // 1 is STATUS_SUCCESS.
@@ -885,10 +885,10 @@ public class CallManager implements Parcelable {
             ratingIntent.putExtra("timeId", instance.getRequestId());
             G.context.startActivity(ratingIntent);
         }
-        // Copied after the end message is built so the copy keeps it, and before finish2 clears
+        // Copied after the end message is built so the copy keeps it, and before finishCall clears
         // the instance.
         CallManager.copyInstance();
-        finish2();
+        finishCall();
     }
 
     public void updateEndMessage() {
@@ -907,7 +907,7 @@ public class CallManager implements Parcelable {
         setMessage(msg);
     }
 
-    public static void finish2() {
+    public static void finishCall() {
         DebugLog.log(TAG, "finish");
         ChatMessage.clearAll();
         // Cleared first so isActive() is false from here on.

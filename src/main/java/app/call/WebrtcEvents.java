@@ -61,7 +61,7 @@ public class WebrtcEvents {
         DebugLog.log(LOG_TAG, "onCandidateCollectingFailed.");
         // Getting only one candidate is treated as fatal and ends the call.
         LogUtil.logThrowable(LOG_TAG, new Throwable("Candidate Collecting failed, only one candidate generated"));
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     /**
@@ -70,7 +70,7 @@ public class WebrtcEvents {
     public static void onCreateSdpFailed(String description) {
         DebugLog.log(LOG_TAG, "onCreateSdpFailed");
         LogUtil.logThrowable(LOG_TAG, new Throwable("sdp not created, error: " + description));
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     /**

@@ -191,8 +191,8 @@ public class CallMessageSender {
         ChatMessage message = new ChatMessage();
         // The role check reads the current status, so at 10 or 11 the local role must be the
         // responder role.
-        if (!CallMessageValidator.validateCallStatus(message,10,"sendAcceptCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendAcceptCall()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,10,"sendAcceptCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendAcceptCall()")) { CallManager.finishCall(); return; }
         if (!CallMessageValidator.validateTimeId(message,"sendAcceptCall()")) return;
         if (!CallMessageValidator.validateSessionId(message,"sendAcceptCall()")) return;
         CallMessageValidator.putDeviceInfo(message);
@@ -211,10 +211,10 @@ public class CallMessageSender {
 
         // message
         ChatMessage message = new ChatMessage();
-        if (!CallMessageValidator.validateCallStatus(message,4,"sendAcceptTimeout()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendAcceptTimeout()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendAcceptTimeout()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateSessionId(message,"sendAcceptTimeout()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,4,"sendAcceptTimeout()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendAcceptTimeout()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendAcceptTimeout()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendAcceptTimeout()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendAcceptTimeout()");
         if (toUserId == 0) return;
@@ -233,26 +233,26 @@ public class CallMessageSender {
         // validate
         if (WebRtcHelper.localDescription == null) {
             LogUtil.logThrowable("_RTC_IMessageSender", new Throwable("WebRTCHelper.localDescription is null"));
-            CallManager.finish2();
+            CallManager.finishCall();
             return;
         }
         if (!IceCandidateCollector.getInstance().hasCandidates()) {
             LogUtil.logThrowable("_RTC_IMessageSender", new Throwable("Cannot send answer, no candidates available"));
-            CallManager.finish2();
+            CallManager.finishCall();
             return;
         }
 
         // The validators repeat the description and candidate checks, and they are what write sdp
         // and the candidates list into the message.
         ChatMessage message = new ChatMessage();
-        if (!CallMessageValidator.validateSessionId(message,"sendAnswer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendAnswer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateLocalSdp(message,"sendAnswer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateCandidates(message,"sendAnswer()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendAnswer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendAnswer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateLocalSdp(message,"sendAnswer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateCandidates(message,"sendAnswer()")) { CallManager.finishCall(); return; }
         // 11 also passes while the call is at 10, and the message then still carries call_status
         // 11.
-        if (!CallMessageValidator.validateCallStatus(message,11,"sendAnswer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendAnswer()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,11,"sendAnswer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendAnswer()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendAnswer()");
         if (toUserId == 0) return;
@@ -278,7 +278,7 @@ public class CallMessageSender {
         int toUserId = peerUser.getId();
         if (toUserId == 0) {
             LogUtil.logThrowable("_RTC_IMessageSender", new Throwable("sendBusy(), toUserId is 0, Call status: " + CallManager.getInstance().getStatusLabel()));
-            CallManager.finish2();
+            CallManager.finishCall();
         }
         if (toUserId == 0) return;
 
@@ -295,10 +295,10 @@ public class CallMessageSender {
         // message
         ChatMessage message = new ChatMessage();
         message.put("when", when);
-        if (!CallMessageValidator.validateCallStatus(message,5,"sendCancelCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendCancelCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendCancelCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateSessionId(message,"sendCancelCall()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,5,"sendCancelCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendCancelCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendCancelCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendCancelCall()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendCancelCall()");
         if (toUserId == 0) return;
@@ -316,10 +316,10 @@ public class CallMessageSender {
 
         // message
         ChatMessage message = new ChatMessage();
-        if (!CallMessageValidator.validateCallStatus(message,6,"sendConnected()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendConnected()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendConnected()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateSessionId(message,"sendConnected()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,6,"sendConnected()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendConnected()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendConnected()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendConnected()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendConnected()");
         if (toUserId == 0) return;
@@ -339,10 +339,10 @@ public class CallMessageSender {
         // Duration in seconds is read before the checks, so it reflects the manager at the moment
         // of sending.
         message.putInt("duration", CallManager.getInstance().getDurationSeconds());
-        if (!CallMessageValidator.validateCallStatus(message,1,"sendEndCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendEndCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendEndCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateSessionId(message,"sendEndCall()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,1,"sendEndCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendEndCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendEndCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendEndCall()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendEndCall()");
         if (toUserId == 0) return;
@@ -398,12 +398,12 @@ public class CallMessageSender {
         // validate
         if (WebRtcHelper.localDescription == null) {
             LogUtil.logThrowable("_RTC_IMessageSender", new Throwable("WebRTCHelper.localDescription is null"));
-            CallManager.finish2();
+            CallManager.finishCall();
             return;
         }
         if (!IceCandidateCollector.getInstance().hasCandidates()) {
             LogUtil.logThrowable("_RTC_IMessageSender", new Throwable("Cannot send offer, no candidates available"));
-            CallManager.finish2();
+            CallManager.finishCall();
             return;
         }
 
@@ -412,12 +412,12 @@ public class CallMessageSender {
         // exactly as the manager holds it.
         message.putInt("total_success_duration", CallManager.getInstance().getTotalSeconds());
         message.putInt("duration_limit", CallManager.getInstance().getRingSeconds());
-        if (!CallMessageValidator.validateSessionId(message,"sendOffer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendOffer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateLocalSdp(message,"sendOffer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateCandidates(message,"sendOffer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateCallStatus(message,8,"sendOffer()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendOffer()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendOffer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendOffer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateLocalSdp(message,"sendOffer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateCandidates(message,"sendOffer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,8,"sendOffer()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendOffer()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendOffer()");
         if (toUserId == 0) return;
@@ -435,8 +435,8 @@ public class CallMessageSender {
 
         // message
         ChatMessage message = new ChatMessage();
-        if (!CallMessageValidator.validateCallStatus(message,40,"sendPeerUnreachable()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendPeerUnreachable()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,40,"sendPeerUnreachable()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendPeerUnreachable()")) { CallManager.finishCall(); return; }
         if (!CallMessageValidator.validateTimeId(message,"sendPeerUnreachable()")) return;
         if (!CallMessageValidator.validateSessionId(message,"sendPeerUnreachable()")) return;
         CallMessageValidator.putDeviceInfo(message);
@@ -456,10 +456,10 @@ public class CallMessageSender {
         // message
         ChatMessage message = new ChatMessage();
         message.put("when", when);
-        if (!CallMessageValidator.validateCallStatus(message,2,"sendRejectCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendRejectCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendRejectCall()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateSessionId(message,"sendRejectCall()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,2,"sendRejectCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendRejectCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendRejectCall()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendRejectCall()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendRejectCall()");
         if (toUserId == 0) return;
@@ -512,10 +512,10 @@ public class CallMessageSender {
 
         // message
         ChatMessage message = new ChatMessage();
-        if (!CallMessageValidator.validateCallStatus(message,9,"sendRinging()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateRole(message,"sendRinging()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateTimeId(message,"sendRinging()")) { CallManager.finish2(); return; }
-        if (!CallMessageValidator.validateSessionId(message,"sendRinging()")) { CallManager.finish2(); return; }
+        if (!CallMessageValidator.validateCallStatus(message,9,"sendRinging()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateRole(message,"sendRinging()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateTimeId(message,"sendRinging()")) { CallManager.finishCall(); return; }
+        if (!CallMessageValidator.validateSessionId(message,"sendRinging()")) { CallManager.finishCall(); return; }
         CallMessageValidator.putDeviceInfo(message);
         int toUserId = CallMessageValidator.validateToUserId("sendRinging()");
         if (toUserId == 0) return;

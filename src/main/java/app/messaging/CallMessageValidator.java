@@ -120,7 +120,7 @@ public class CallMessageValidator {
         int toUserId = CallManager.getInstance().getPeerUserId();
         if (toUserId == 0) {
             LogUtil.logThrowable("_RTC_IMSenderValidator", new Throwable(location + ", toUserId is 0, Call status: " + CallManager.getInstance().getStatusLabel()));
-            CallManager.finish2();
+            CallManager.finishCall();
         }
         return toUserId;
     }

@@ -71,7 +71,7 @@ public class InstantMessageReceiver {
                     DebugLog.log("_RTC_IMReceiver", "Myself message " + message.getType());
                     if (CallManager.isActive()) {
                         DebugLog.log("IMReceiver", "Finish call, because I accepted or rejected on other device");
-                        CallManager.finish2();
+                        CallManager.finishCall();
                     } else if (OfferChecker.getInstance().isOfferReceived()) {
                         DebugLog.log("IMReceiver", "Received Offer by delay when I accepted or rejected on other device");
                         OfferChecker.getInstance().cancel();
@@ -90,13 +90,13 @@ public class InstantMessageReceiver {
                             // An offer without a peer is queued and rejected by handleOffer.
                         } else if (myPeerUser1 != null) {
                             if (otherPeerUser.getId() == myPeerUser1.getId()) {
-                                CallManager.finish2();
+                                CallManager.finishCall();
                             } else {
                                 RtcEventHandler.onOfferReceivedWhenIBusy(otherPeerUser, CallManager.getInstance().getStatus());
                                 return;
                             }
                         } else {
-                            CallManager.finish2();
+                            CallManager.finishCall();
                         }
                     }
                     // The offer is not handled here. OfferChecker receives the message together

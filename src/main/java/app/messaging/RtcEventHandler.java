@@ -107,11 +107,11 @@ public class RtcEventHandler {
             return;
         }
         // Status and end reason are set before copyInstance so the kept copy carries them, and
-        // finish2 comes last.
+        // finishCall comes last.
         CallManager.getInstance().setStatus(4);
         CallManager.getInstance().setMessage("بدون پاسخ");
         CallManager.copyInstance();
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     public static void onPeerAnswer(String sdp, String iceCandidates) {
@@ -213,7 +213,7 @@ public class RtcEventHandler {
         }
         CallManager.copyInstance();
         NotificationHelper.clearCallNotifications();
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     public static void onPeerIsBusy(PeerUser peer, int peerCallStatus) {
@@ -226,7 +226,7 @@ public class RtcEventHandler {
         // The peer's status goes out through logThrowable. This path ends the call without saving
         // a call log.
         LogUtil.logThrowable(TAG, new Throwable("onPeerIsBusy, peer call status when busy: " + CallManager.getStatusText(peerCallStatus)));
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     public static void onPeerCancelCall() {
@@ -238,7 +238,7 @@ public class RtcEventHandler {
             LogUtil.logInfo(TAG, "cancelCall received when call is not active");
             return;
         }
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     public static void onPeerReject() {
@@ -252,7 +252,7 @@ public class RtcEventHandler {
         CallManager.getInstance().setStatus(2);
         CallManager.getInstance().setMessage("قطع تماس توسط بیمار");
         CallManager.copyInstance();
-        CallManager.finish2();
+        CallManager.finishCall();
     }
 
     /**
@@ -410,18 +410,18 @@ public class RtcEventHandler {
             if (data.error != null && data.error.equals("reserve_canceled")) {
                 LogUtil.logThrowable(TAG, new Throwable("به دلیل کنسل شدن وقت، امکان تماس وجود ندارد."));
                 Toast.makeText(G.context, "به دلیل کنسل شدن وقت، امکان تماس وجود ندارد.", Toast.LENGTH_SHORT).show();
-                CallManager.finish2();
+                CallManager.finishCall();
                 return;
             }
             LogUtil.logThrowable(TAG, new Throwable("offer didn't send: " + response.message));
             Context context = G.context;
             Toast.makeText(context, context.getString(R.string.toast_cant_make_call), Toast.LENGTH_SHORT).show();
-            CallManager.finish2();
+            CallManager.finishCall();
         } else {
             LogUtil.logInfo(TAG, "Offer sent successfully: " + response.message);
             if (data.info == null) {
                 LogUtil.logThrowable(TAG, new Throwable("send offer error: info is null"));
-                CallManager.finish2();
+                CallManager.finishCall();
                 return;
             }
             // info must hold the call id for the offer as a decimal string, e.g. "1042" gives
@@ -459,7 +459,7 @@ public class RtcEventHandler {
         if (!response.success) {
             LogUtil.logThrowable(TAG, new Throwable("acceptCall didn't send: " + response.message));
             // A failed accept ends the call locally.
-            CallManager.finish2();
+            CallManager.finishCall();
         } else {
             LogUtil.logInfo(TAG, "acceptCall status sent successfully");
         }
@@ -524,7 +524,7 @@ public class RtcEventHandler {
             LogUtil.logThrowable(TAG, new Throwable("answer didn't send: " + response.message));
             Toast.makeText(G.context, "به علت بروز مشکل، تماس برقرار نشد", Toast.LENGTH_SHORT).show();
             // A failed answer ends the call locally after telling the user.
-            CallManager.finish2();
+            CallManager.finishCall();
         } else {
             LogUtil.logInfo(TAG, "Answer sent successfully: " + response.message);
         }

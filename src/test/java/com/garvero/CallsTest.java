@@ -50,7 +50,7 @@ public class CallsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        CallManager.finish2();
+        CallManager.finishCall();
         CallManager.clearInstanceCopy();
         ChatMessage.clearAll();
         java.lang.reflect.Field receiver = InstantMessageReceiver.class.getDeclaredField("instance");
@@ -191,7 +191,7 @@ public class CallsTest {
         Robolectric.buildActivity(CallActivity.class, shadowOf(visit).getNextStartedActivity()).setup();
         StandInRule.waitFor(() -> callStatus() == 8);
         // The patient's phone, on which nobody is signed in yet and no jtoken was asked for (more than 5 s before any clock time).
-        CallManager.finish2();
+        CallManager.finishCall();
         app.api.UserApi2.lastJtokenRequestTime = -5001;
         G.context.getSharedPreferences("Usersh", 0).edit().clear().commit();
         LoginSignUpActivity login = Robolectric.buildActivity(LoginSignUpActivity.class).setup().get();

@@ -18,9 +18,9 @@ public class CallNotificationActionReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         savedContext = context;
         final String action = intent.getAction();
-        // Without an action or an active call, finish2 runs and every action is dropped.
+        // Without an action or an active call, finishCall runs and every action is dropped.
         if (action == null || !CallManager.isActive()) {
-            CallManager.finish2();
+            CallManager.finishCall();
             return;
         }
         switch (action) {

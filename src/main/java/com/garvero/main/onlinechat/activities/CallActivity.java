@@ -78,7 +78,7 @@ public class CallActivity extends BaseActivity {
       DebugLog.log("_RTC_CallActivity", "onPeerConnectionCreatedListener");
       if (CallManager.getInstance().getStatus() == 0) {
          LogUtil.logThrowable("_RTC_CallActivity", new Throwable("PeerConnection created in unknown status"));
-         CallManager.finish2();
+         CallManager.finishCall();
          return;
       }
       // When isLocalMuted() is true, this side starts the call: it plays the call tone and creates
@@ -91,7 +91,7 @@ public class CallActivity extends BaseActivity {
          // left hanging.
          if (webRtcHelper.peerConnectionClient == null) {
             LogUtil.logThrowable("_RTC_CallActivity", new Throwable("Cannot create offer because peerConnectionClient is null "));
-            CallManager.finish2();
+            CallManager.finishCall();
             return;
          }
          webRtcHelper.peerConnectionClient.createOffer();
@@ -148,7 +148,7 @@ public class CallActivity extends BaseActivity {
       CallManager.getInstance().markPermissionDenied();
       CallManager.reject(1);
       LogUtil.logThrowable("_RTC_CallActivity", new Throwable("permission denied"));
-      CallManager.finish2();
+      CallManager.finishCall();
    }
 
    /**
@@ -250,7 +250,7 @@ public class CallActivity extends BaseActivity {
       if (webRtcHelper.peerConnectionClient != null)
          webRtcHelper.startPeerConnection();
       else
-         CallManager.finish2();
+         CallManager.finishCall();
    }
 
    /**
@@ -319,7 +319,7 @@ public class CallActivity extends BaseActivity {
       isCallVisible = false;
       isCallMinimized = false;
 
-      if (CallManager.isActive()) CallManager.finish2();
+      if (CallManager.isActive()) CallManager.finishCall();
       super.onDestroy();
    }
 
