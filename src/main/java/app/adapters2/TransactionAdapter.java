@@ -23,8 +23,6 @@ import util.AppUtils;
  */
 public class TransactionAdapter extends ArrayAdapter<Hospital> {
 
-    // Toggled on every bound row
-    public static boolean sAlternateRow = true;
     private List<Hospital> items;
 
     public TransactionAdapter(int viewResourceId, List<Hospital> transactions) {
@@ -125,7 +123,6 @@ public class TransactionAdapter extends ArrayAdapter<Hospital> {
             // "1,500".
             String strValue = NumberFormat.getNumberInstance(Locale.US).format(item.getDoctorCount());
             amountView.setText(AppUtils.toPersianDigits(strValue) + " تومان");
-            sAlternateRow = !sAlternateRow;
         }
         
     }

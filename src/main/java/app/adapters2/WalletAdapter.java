@@ -20,8 +20,6 @@ import util.AppUtils;
  * Binds LabRange rows into the same transaction layout and view ids that TransactionAdapter uses.
  */
 public class WalletAdapter extends ArrayAdapter<LabRange> {
-    // Toggled on every bound row; row backgrounds alternate by list position
-    public static boolean sAlternateRow = true;
     private List<LabRange> items;
 
     public WalletAdapter(int viewResourceId, List<LabRange> wallets) {
@@ -111,7 +109,6 @@ public class WalletAdapter extends ArrayAdapter<LabRange> {
             // Min value keeps its sign and has no grouping; the unit is appended before the digit
             // conversion.
             amountView.setText(AppUtils.toPersianDigits(item.getMinValue() + " یورو"));
-            sAlternateRow = !sAlternateRow;
         }        
     }
 }
