@@ -35,10 +35,6 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
     private List<Practice> items = new ArrayList<>();
     private List<Practice> results = new ArrayList<>();
     private Context context;
-    /**
-     * Static flag shared by every instance. search clears it and onSearchResult sets it.
-     */
-    public static volatile boolean loaded = false;
 
 
 
@@ -51,7 +47,6 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
      */
     private List<Practice> search(final Context context, String query) {
 
-        loaded = false;
         final CountDownLatch done = new CountDownLatch(1);
         QuestionApi.searchResponder(query, response -> { onSearchResult(response); done.countDown(); });
 
@@ -67,15 +62,12 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * loaded is set even on a failed response. On failure results keeps
-     * its earlier list, and search returns that list.
+     * On failure results keeps its earlier list, and search returns that list.
      */
     private void onSearchResult(ApiTask.Response response) {
         if(response.success) {
             results = (ArrayList<Practice>)response.data;
         }
-
-        loaded = true;
     }
 
 
