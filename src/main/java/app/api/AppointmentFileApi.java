@@ -1,13 +1,12 @@
 package app.api;
 
+import android.net.Uri;
+
 import app.base.StandardResponseParser;
 import app.parser.GetAllParser;
 import app.ui.UserSession;
 
 import com.garvero.components.FileUploader;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import model.CalendarEvent;
 
@@ -77,18 +76,10 @@ public class AppointmentFileApi {
         String url = d + "/apiv2/appointment-file/upload-and-create"
                 + "?appointmentFileTypeId=" + event.getSortOrder()
                 + "&timeId=" + event.getPriority()
-                + "&description=" + encodeQueryValue(event.getTitle())
+                + "&description=" + Uri.encode(event.getTitle())
                 + "&doneTime=" + event.getTimestamp()
                 + "&type=" + event.getColorIndex();
 
         return new FileUploader(url);
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
