@@ -43,7 +43,6 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import app.api.ApiTask;
 import app.api.PrescriptionApi;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,14 +82,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(context);
         return requestQueue;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
 
@@ -424,12 +415,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             return;
         }
 
-        FileInputStream fis = null;
-        FileOutputStream fos = null;
-        try {
-            fis = new FileInputStream(inputFile);
-            // An existing file with the same name in Downloads is overwritten.
-            fos = new FileOutputStream(outputFile);
+        // An existing file with the same name in Downloads is overwritten.
+        try (FileInputStream fis = new FileInputStream(inputFile);
+             FileOutputStream fos = new FileOutputStream(outputFile)) {
             byte[] b = new byte[1024];
             int i = 0;
             // read returns -1 at end of stream, which ends the loop.
@@ -443,9 +431,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         } catch (IOException e1) {
             e1.printStackTrace();
             Toast.makeText(context, context.getString(R.string.prescription_download), Toast.LENGTH_SHORT).show();
-        } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
         }
     }
 
