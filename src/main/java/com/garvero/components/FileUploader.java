@@ -200,7 +200,8 @@ public class FileUploader {
 
                 // This is the only path that reaches cancelListener, and it calls it directly on
                 // the upload thread instead of posting to the main thread.
-                if (String.valueOf(e.getMessage()).contains("Socket closed") && progress > 98) {
+                boolean closedNearEnd = String.valueOf(e.getMessage()).contains("Socket closed") && progress > 98;
+                if (closedNearEnd) {
                     if (cancelListener != null) {
                         cancelListener.onCancel();
                     }
@@ -209,7 +210,7 @@ public class FileUploader {
                     return;
                 } else {
                     Log.e("Error uploading file:", String.valueOf(e.getMessage()));
-                    if (state == 2 && !(String.valueOf(e.getMessage()).contains("Socket closed") && progress > 98)) {
+                    if (state == 2 && !closedNearEnd) {
                         state = 4;
                         if (failureListener != null) {
                             handler.post(() -> notifyFailure());
