@@ -34,8 +34,8 @@ public final class SignInEndpoints {
         routes.put("POST " + BASE + "resend-mobile-confirm-code", Handler.signedIn((req, state) -> resendConfirm(req, state, "sms")));
         routes.put("POST " + BASE + "resend-mobile-confirm-code-by-voice-message", Handler.signedIn((req, state) -> resendConfirm(req, state, "voice")));
         routes.put("POST " + BASE + "forgot-password", SignInEndpoints::forgotPassword);
-        routes.put("GET " + BASE + "validate-reset-code", SignInEndpoints::validateResetCode);
-        routes.put("GET " + BASE + "reset-password", SignInEndpoints::resetPassword);
+        routes.put("POST " + BASE + "validate-reset-code", SignInEndpoints::validateResetCode);
+        routes.put("POST " + BASE + "reset-password", SignInEndpoints::resetPassword);
         routes.put("GET " + BASE + "get-complete-signup-data", Handler.signedIn(SignInEndpoints::completeSignupData));
         routes.put("POST " + BASE + "complete-signup", Handler.signedIn(SignInEndpoints::completeSignup));
         routes.put("GET " + BASE + "get-login-data", Handler.signedIn((req, state) ->

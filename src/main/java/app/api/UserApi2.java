@@ -55,7 +55,7 @@ public class UserApi2 {
      */
     public static void resetPassword(String userName, String nationalCode, String resetCode, String password, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/reset-password";
-        new ApiTask(0, url, new ProfileParser(), callback)
+        new ApiTask(1, url, new ProfileParser(), callback)
                 .execute(
                         new RequestParam("userName", userName),
                         new RequestParam("nationalCode", nationalCode),
@@ -123,7 +123,7 @@ public class UserApi2 {
 
     public static void validateResetCode(String userName, String nationalCode, String resetCode, ApiTask.Callback callback) {
         String url = UserSession.getDomain() + "/apiv2/base-user/validate-reset-code";
-        new ApiTask(0, url, new FullNameParser(), callback)
+        new ApiTask(1, url, new FullNameParser(), callback)
                 .execute(
                         new RequestParam("userName", userName),
                         new RequestParam("nationalCode", nationalCode),

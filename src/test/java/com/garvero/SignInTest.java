@@ -226,6 +226,9 @@ public class SignInTest {
         type(reset, R.id.create_password_input_repeat, "new-pass-1");
         click(reset, R.id.reset_submit_button);
         follow(reset, MainTabs.class);
+        // the code and the new password go in the request body, not in the address
+        assertEquals("POST", standIn.server.requests("/apiv2/base-user/validate-reset-code").get(0).method);
+        assertEquals("POST", standIn.server.requests("/apiv2/base-user/reset-password").get(0).method);
         assertEquals("new-pass-1", user(1).get("password").getAsString());
         assertEquals(1, new UserSession().getCurrentUserId());
     }
