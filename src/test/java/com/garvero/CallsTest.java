@@ -333,5 +333,16 @@ public class CallsTest {
         JsonObject saved = CallEndpoints.permissions(standIn.server.state(), 1);
         assertEquals(1, saved.get("0").getAsInt());
         assertEquals(1, saved.get("1").getAsInt());
+        assertEquals(0, saved.get("2").getAsInt());
+    }
+
+    /** Under battery optimization, the battery item shows off and a tap asks to be exempted. */
+    @Test
+    public void callSettingsAskBatteryExemption() {
+        standIn.signIn(1);
+        OnlineChatSettingActivity screen = Robolectric.buildActivity(OnlineChatSettingActivity.class, new Intent(G.context, OnlineChatSettingActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.batteryOffIcon).getVisibility());
+        StandInRule.tap(screen.findViewById(R.id.batteryLayout));
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -267,7 +267,7 @@ public class OnlineChatSettingActivity extends BaseActivity {
         HashMap<Integer, Integer> permissionStatus = new HashMap<>();
         permissionStatus.put(PermissionApi.statusUnknown, cameraGranted ? 1 : 0);
         permissionStatus.put(PermissionApi.statusGranted, micGranted ? 1 : 0);
-        permissionStatus.put(PermissionApi.statusDenied, !batteryIgnored ? 1 : 0);
+        permissionStatus.put(PermissionApi.statusDenied, batteryIgnored ? 1 : 0);
         PermissionApi.savePermissionsStatus(permissionStatus, OnlineChatSettingActivity::onEmptyResult);
     }
 
@@ -386,13 +386,13 @@ public class OnlineChatSettingActivity extends BaseActivity {
 
     /**
      * On Xiaomi the on icon always shows, whatever batteryIgnored holds. On other devices, on
-     * means optimization is not ignored.
+     * means optimization is ignored for this app.
      */
     private void updateBatteryVisibility() {
         if (manufacturer.equals("Xiaomi")) {
             batteryOnIcon.setVisibility(View.VISIBLE);
             batteryOffIcon.setVisibility(View.GONE);
-        }else if (!batteryIgnored) {
+        }else if (batteryIgnored) {
             batteryOnIcon.setVisibility(View.VISIBLE);
             batteryOffIcon.setVisibility(View.GONE);
         } else {
@@ -507,11 +507,11 @@ public class OnlineChatSettingActivity extends BaseActivity {
     }
 
     /**
-     * Opens the system request only when batteryIgnored is true. ActivityNotFoundException is
+     * Opens the system request only when batteryIgnored is false. ActivityNotFoundException is
      * caught for devices that have no screen for this action.
      */
     private void onBatteryClick(View view) {
-        if (batteryIgnored) {
+        if (!batteryIgnored) {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             try {
