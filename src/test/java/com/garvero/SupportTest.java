@@ -29,6 +29,7 @@ import com.garvero.main.contactus.activities.FullScreenImageActivity;
 import com.garvero.main.contactus.activities.ListTicketActivity;
 import com.garvero.main.homecare.HomeCareRequest;
 import com.garvero.main.insurance.activities.InsuranceInfoActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.ui.UserSession;
@@ -128,6 +129,24 @@ public class SupportTest {
         JsonObject ticket = standIn.server.state().tickets.get(1);
         assertEquals(3, ticket.getAsJsonArray("messages").size());
         assertEquals(0, ticket.get("chat_status").getAsInt());
+    }
+
+    /** A ticket with no messages yet opens; a message and a picture sent there join its list and reach it. */
+    @Test
+    public void ticketWithNoMessagesTakesMessagesAndPictures() throws Exception {
+        standIn.server.state().seed.getAsJsonArray("tickets").get(0).getAsJsonObject().add("messages", new JsonArray());
+        ChatTicketActivity chat = openTicket(0);
+        ListView messages = chat.findViewById(R.id.chatList);
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("ممنون");
+        StandInRule.tap(chat.findViewById(R.id.sendButton));
+        StandInRule.waitFor(() -> ((EditText) chat.findViewById(R.id.messageInput)).getText().length() == 0);
+        assertEquals(1, messages.getAdapter().getCount());
+        chat.addPictureTicket(null);
+        pickImage(chat);
+        app.model.Appointment picture = (app.model.Appointment) messages.getAdapter().getItem(1);
+        row(messages, 1);
+        StandInRule.waitFor(() -> !picture.providers.get(0).isActive());
+        assertEquals(2, standIn.server.state().tickets.get(1).getAsJsonArray("messages").size());
     }
 
     /** An archived ticket hides the input and shows the server's archive notice as its hint. */

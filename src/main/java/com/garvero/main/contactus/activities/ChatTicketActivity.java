@@ -364,6 +364,12 @@ public class ChatTicketActivity extends BaseActivity {
     // relied on when names are appended.
     cacheDir = getExternalCacheDir() + "/contact-us-chat/";
 
+    // This ticket's adapter, so a message or picture sent before the chats arrive joins its list.
+    messages = new ArrayList<>();
+    chatAdapter = new ContactTicketAdapter(this, messages);
+    // Pictures upload to the ticket stored here, which the chats' rows store only once shown.
+    getSharedPreferences("ticket", Context.MODE_PRIVATE).edit().putInt("contactUsId", contactTicket.getDuration()).apply();
+
     ContactUsChatApi.getTicketChats(response -> relayChat(response), contactTicket.getDuration());
 
     clearCache();
@@ -388,7 +394,10 @@ public class ChatTicketActivity extends BaseActivity {
   private void applyChatData(ApiTask.Response response) {
     if (response.success) {
       chatInfo = (DaySchedule) response.data;
-      messages = chatInfo.getAppointments();
+      // The chats go ahead of what was sent while they loaded. A ticket with no chats has no list.
+      if (chatInfo.getAppointments() != null) {
+        messages.addAll(0, chatInfo.getAppointments());
+      }
 
       // Status 4 is the archived state. Here the day label from the response replaces the input
       // hint.
@@ -402,14 +411,9 @@ public class ChatTicketActivity extends BaseActivity {
       chatList.setVisibility(View.VISIBLE);
       bannerLayout.setVisibility(View.VISIBLE);
 
-      // With no messages, no adapter is created and chatAdapter keeps its previous value.
-      if (!messages.isEmpty()) {
-        chatAdapter = new ContactTicketAdapter(this, messages);
-
-        chatList.setAdapter(chatAdapter);
-        chatAdapter.notifyDataSetChanged();
-        chatList.setSelection(chatAdapter.getCount());
-      }
+      chatList.setAdapter(chatAdapter);
+      chatAdapter.notifyDataSetChanged();
+      chatList.setSelection(chatAdapter.getCount());
     }
   }
 
