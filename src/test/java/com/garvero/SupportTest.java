@@ -131,6 +131,20 @@ public class SupportTest {
         assertEquals(0, ticket.get("chat_status").getAsInt());
     }
 
+    /** A send the server refuses (a blank message) leaves the next one free to go. */
+    @Test
+    public void refusedSendLeavesTheNextOneFree() {
+        ChatTicketActivity chat = openTicket(0);
+        EditText input = chat.findViewById(R.id.messageInput);
+        input.setText(" ");
+        StandInRule.tap(chat.findViewById(R.id.sendButton));
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/contact-us-chat/send-message").size() == 1 && ChatTicketActivity.pendingCount == 0);
+        input.setText("ممنون، دریافت شد");
+        StandInRule.tap(chat.findViewById(R.id.sendButton));
+        StandInRule.waitFor(() -> input.getText().length() == 0);
+        assertEquals(3, standIn.server.state().tickets.get(1).getAsJsonArray("messages").size());
+    }
+
     /** A ticket with no messages yet opens; a message and a picture sent there join its list and reach it. */
     @Test
     public void ticketWithNoMessagesTakesMessagesAndPictures() throws Exception {

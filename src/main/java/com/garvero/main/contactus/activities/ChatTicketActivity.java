@@ -203,14 +203,13 @@ public class ChatTicketActivity extends BaseActivity {
   }
 
   /**
-   * Only success clears the input and decrements pendingCount. After a failure the counter stays
-   * up, so every later send is refused.
+   * Any response decrements pendingCount, so the next send is taken. Only success clears the input.
    */
   private void onMessageSent(ApiTask.Response response) {
+    pendingCount--;
+
     if (response.success) {
       messageInput.setText("");
-
-      pendingCount--;
 
       chatAdapter.notifyDataSetChanged();
       chatList.setSelection(chatAdapter.getCount());
