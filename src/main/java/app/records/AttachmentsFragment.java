@@ -90,6 +90,7 @@ public class AttachmentsFragment extends Fragment {
     private CardView uploadCard;
     private CardView onlinePrescriptionCard;
     private GalleryAdapter adapter;
+    private TypingNotifier notifier;
     /**
      * Cleared by lockSave and by saveAttachment; set back by onUploadFinished and
      * resetPendingFile.
@@ -142,7 +143,7 @@ public class AttachmentsFragment extends Fragment {
         // Typing notifications are wired only if a call is active when the view is created; every
         // text change reports to the notifier.
         if (CallManager.isActive()) {
-            final TypingNotifier notifier = new TypingNotifier();
+            notifier = new TypingNotifier();
             notifier.setTotalDuration(5000);
             notifier.setListener(CallMessageSender::notifyTypingPrescriptions);
 
@@ -466,6 +467,13 @@ public class AttachmentsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_attachments, container, false);
         initViews(v);
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The notifier made with this view quits its thread with it.
+        if (notifier != null) notifier.quit();
     }
 
     @Override

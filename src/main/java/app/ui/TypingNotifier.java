@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 /**
  * Calls onTypingStarted at most once per window of total milliseconds. The window is counted in
- * 500 ms ticks on a dedicated background thread.
+ * 500 ms ticks on a dedicated background thread, which runs until quit.
  */
 public class TypingNotifier {
 
@@ -66,5 +66,9 @@ public class TypingNotifier {
 
     public void setTotalDuration(int durationInMillis) {
         this.total = durationInMillis;
+    }
+
+    public void quit() {
+        thread.quitSafely();
     }
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.garvero.components.G;
 import com.garvero.main.MainTabs;
+import com.garvero.main.appointment.activites.AppointmentFeaturesActivity;
 import com.garvero.main.doctor.activities.DoctorProfile;
 import com.garvero.main.immediatevisit.activities.FindDoctorActivity;
 import com.garvero.main.onlinechat.activities.CallActivity;
@@ -173,6 +174,25 @@ public class CallsTest {
         StandInRule.waitFor(() -> callStatus() == 1);
         assertTrue(screen.isFinishing());
         assertEquals(1, CallManager.getCopy().getStatus());
+    }
+
+    private static long typingThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("TypingNotifier") && t.isAlive()).count();
+    }
+
+    /** The visit's records, opened during a call, leave no typing thread running once they close. */
+    @Test
+    public void recordsOpenedDuringACallLeaveNoThread() {
+        doctorCalls();
+        long before = typingThreads();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AppointmentFeaturesActivity.openWithPatientDetails(host, 9711, "سارا رضایی", "0012345678", "", 2, 33, "تهران",
+                AppointmentFeaturesActivity.TAB_PRESCRIPTIONS);
+        org.robolectric.android.controller.ActivityController<AppointmentFeaturesActivity> records =
+                Robolectric.buildActivity(AppointmentFeaturesActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        StandInRule.waitFor(() -> typingThreads() == before + 1);
+        records.pause().stop().destroy();
+        StandInRule.waitFor(() -> typingThreads() == before);
     }
 
     /**
