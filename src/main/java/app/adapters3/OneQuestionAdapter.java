@@ -149,9 +149,7 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Consultation.Tag messageImage = null;
         // getContent() must not be null in either branch, because equals is called on it directly.
-        // A doctor row with empty content and no voice, attachment or picture, or a special type
-        // other than 0 to 3, matches no inflate call. In that case viewStack stays the recycled
-        // view, which is null on first layout.
+        // A row with empty content and no voice, attachment or picture gets its side's text layout.
         if (item.getDoctor() != null) {
             if (item.getContent().equals("")) {
                 // Media precedence for empty-content rows: voice first, then attachment, then
@@ -176,14 +174,16 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                             // none-presc
                             viewStack = inflater.inflate(R.layout.item_answer_doctor_private_image, parent, false);
                         }
+                    } else {
+                        viewStack = inflater.inflate(R.layout.item_answer_doctor_text, parent, false);
                     }
                 }
             } else {
                 // The literal "{{specialType}}" combined with a non-null special type marks a card
-                // row. Types 0 and 1 share one layout and types 2 and 3 each have their own. Any
-                // other content falls through to the plain-text layout.
+                // row. Types 2 and 3 each have their own layout and every other type uses the visit
+                // layout of types 0 and 1. Any other content falls through to the plain-text layout.
                 if (item.getContent().equals("{{specialType}}") && item.getSpecialType() != null) {
-                    if (item.getSpecialType().getMaxLevel() != 0 && item.getSpecialType().getMaxLevel() != 1) {
+                    if (item.getSpecialType().getMaxLevel() == 2 || item.getSpecialType().getMaxLevel() == 3) {
                         if (item.getSpecialType().getMaxLevel() == 2) {
                             viewStack = inflater.inflate(R.layout.item_answer_doctor_evisit, parent, false);
                         } else if (item.getSpecialType().getMaxLevel() == 3) {
@@ -216,6 +216,8 @@ public class OneQuestionAdapter extends ArrayAdapter<Answer> {
                             // none-presc
                             viewStack = inflater.inflate(R.layout.item_answer_user_private_image, parent, false);
                         }
+                    } else {
+                        viewStack = inflater.inflate(R.layout.item_answer_user_text, parent, false);
                     }
                 }
             } else {

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import app.model.Answer;
+import app.model.SpecialType;
 import app.questions.PagedQuestionFragment;
 import app.questions.QuestionFragment;
 import standin.Request;
@@ -243,6 +245,29 @@ public class QuestionThreadTest {
         question(704).addProperty("doctorId", 3);
         tabs.pause().resume();
         StandInRule.waitFor(() -> distributive.getAdapter().getCount() == 0);
+    }
+
+    /** Pushed doctor answers with no text or file, and of a special type past 3, show as his rows. */
+    @Test
+    public void bareDoctorAnswersShowTheirRows() {
+        standIn.signIn(1);
+        OneQuestion screen = openById(701);
+        Answer empty = new Answer();
+        empty.setContent("");
+        Answer special = new Answer();
+        special.setContent("{{specialType}}");
+        special.setSpecialType(new SpecialType());
+        special.getSpecialType().setMaxLevel(4);
+        for (Answer answer : new Answer[] {empty, special}) {
+            answer.setQuestionId(701);
+            answer.setDoctor(screen.question.tags.get(0).getDoctor());
+            screen.addAnswer(answer);
+        }
+        ListView list = OneQuestion.answerList;
+        for (int i = 1; i <= 2; i++) {
+            TextView name = list.getAdapter().getView(list.getCount() - i, null, list).findViewById(R.id.responder_full_name);
+            assertEquals("دکتر علی محمدی", name.getText().toString());
+        }
     }
 
     /**
