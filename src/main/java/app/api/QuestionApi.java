@@ -457,16 +457,16 @@ public class QuestionApi {
         ApiTask apiTask = new ApiTask(0, url, new QuestionResponseParser(), callback);
 
         // The empty-filter check and the baseUserId check (-1 means none) are made independently.
-        // Each one that holds calls execute on apiTask with page plus its own parameter.
+        // Each one that holds adds its own parameter to page, and apiTask runs once with them.
+        ArrayList<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("page", page));
         if (!filter.isEmpty()) {
-            apiTask.execute(new RequestParam("page", page),
-
-                    new RequestParam("filter", filter));
+            params.add(new RequestParam("filter", filter));
         }
         if (baseUserId != -1) {
-            apiTask.execute(new RequestParam("page", page),
-                    new RequestParam("baseUserId", baseUserId));
+            params.add(new RequestParam("baseUserId", baseUserId));
         }
+        apiTask.execute(params);
 
     }
 

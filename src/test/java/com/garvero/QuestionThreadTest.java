@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.ApiTask;
+import app.api.QuestionApi;
 import app.model.Answer;
+import app.model.Consultation;
 import app.model.SpecialType;
 import app.questions.PagedQuestionFragment;
 import app.questions.QuestionFragment;
@@ -222,6 +225,23 @@ public class QuestionThreadTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("just_for_show", false));
+    }
+
+    /** The doctor's questions load once with both a filter and a questioner, and with neither. */
+    @Test
+    public void doctorQuestionsLoadWithBothOrNoFilters() {
+        standIn.signIn(2);
+        List<ApiTask.Response> got = new java.util.ArrayList<>();
+        QuestionApi.getDoctorMyQuestions(1, "archive", 31, got::add);
+        QuestionApi.getDoctorMyQuestions(1, "", -1, got::add);
+        StandInRule.waitFor(() -> got.size() == 2);
+        assertEquals(List.of(703), ids(got.get(0)));
+        assertEquals(List.of(703, 702, 701), ids(got.get(1)));
+    }
+
+    private static List<Integer> ids(ApiTask.Response response) {
+        List<Consultation> questions = (List<Consultation>) ((Map) response.data).get("questionArrayList");
+        return questions.stream().map(Consultation::getDoctorId).collect(java.util.stream.Collectors.toList());
     }
 
     /** The doctor's inbox tab shows own and distributive questions and drops a taken one. */
