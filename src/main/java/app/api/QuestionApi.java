@@ -302,8 +302,8 @@ public class QuestionApi {
 
         String url = UserSession.getDomain() + "/apiv2/question/create";
 
-        // Same field set as updateQuestion, except that no user_national_code parameter is built
-        // and the endpoint takes no id in its query string.
+        // Same field set as updateQuestion, except that the endpoint takes no id in its query
+        // string.
         ApiTask apiTask = new ApiTask(1, url, new CreateOrUpdateQuestionParser(), callback);
         RequestParam title = new RequestParam("title", question.getSubject());
         RequestParam content = new RequestParam("content", question.getSummary());
@@ -315,6 +315,7 @@ public class QuestionApi {
         RequestParam questionDistributiveTypeId = new RequestParam("questionDistributiveTypeId", question.getWeight());
         RequestParam discountCode = new RequestParam("discountCode", couponCode);
         RequestParam insuranceIdRequest = new RequestParam("insuranceId", insuranceId);
+        RequestParam userNationalCode = new RequestParam("user_national_code", question.getRemark());
 
 
         int counter = 0;
@@ -358,7 +359,7 @@ public class QuestionApi {
                         array_images_display_status,
                         discountCode,
                         insuranceIdRequest,
-                        ""
+                        userNationalCode
                 );
             } else {
                 apiTask.execute(title,
@@ -387,7 +388,7 @@ public class QuestionApi {
                         questionDistributiveTypeId,
                         discountCode,
                         insuranceIdRequest,
-                        ""
+                        userNationalCode
                 );
             } else {
                 apiTask.execute(title,

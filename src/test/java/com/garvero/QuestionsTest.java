@@ -163,6 +163,19 @@ public class QuestionsTest {
         assertTrue(standIn.server.state().questions.isEmpty());
     }
 
+    /** A national code ticked and typed on the form goes with the new question. */
+    @Test
+    public void askWithTheNationalCode() {
+        standIn.signIn(1);
+        QuestionAsk ask = askFromProfile(1);
+        fill(ask, "درد قفسه سینه");
+        ask.findViewById(R.id.national_code_checkbox).performClick();
+        ((EditText) ask.findViewById(R.id.national_code_edit)).setText("0012345679");
+        ask.findViewById(R.id.question_submit_btn).performClick();
+        StandInRule.waitFor(() -> standIn.server.requests("/apiv2/question/create").size() == 1);
+        assertEquals("0012345679", standIn.server.requests("/apiv2/question/create").get(0).param("user_national_code"));
+    }
+
     /** Stores a question of the user to doctor 1 through the stand-in's own create endpoint. */
     private int stored(int userId, String title) {
         return stored(userId, title, "[]");
