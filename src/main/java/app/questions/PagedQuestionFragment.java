@@ -26,7 +26,7 @@ public class PagedQuestionFragment extends Fragment {
     private View rootView;
     private ProgressBar progressBar;
     /**
-     * page is static, so a recreated view loads the page number that was last reached.
+     * The last page asked for. Each new view starts again from page 1 with an empty list.
      */
     public static int page = 1;
     private static QuestionAdapter adapter;
@@ -48,7 +48,7 @@ public class PagedQuestionFragment extends Fragment {
     private void onPageLoaded(ApiTask.Response response) {
         progressBar.setVisibility(View.GONE);
         if (response.success) {
-            // An empty list means the first page, and onCreate empties it before the view is created.
+            // An empty list means the first page, and onCreateView empties it before asking for it.
             if (questions.size() == 0) {
                 questions = (ArrayList<Consultation>) response.data;
                 adapter = new QuestionAdapter(requireActivity(), R.layout.card_questions, questions);
@@ -75,6 +75,8 @@ public class PagedQuestionFragment extends Fragment {
         // The footer is inflated once. It is added while a page loads and removed when the page
         // arrives.
         footerView = inflater1.inflate(R.layout.footer, null, false);
+        page = 1;
+        questions = new ArrayList<>();
         loadPage(page);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

@@ -339,4 +339,24 @@ public class QuestionThreadTest {
         assertEquals(OneQuestion.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromPublic", false));
     }
+
+    private static PagedQuestionFragment openFeed(FragmentActivity host) {
+        PagedQuestionFragment feed = new PagedQuestionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        return feed;
+    }
+
+    /** The feed's view made again, and the feed opened again, show the first page again. */
+    @Test
+    public void publicFeedShowsItsFirstPageAgain() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PagedQuestionFragment feed = openFeed(host);
+        StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
+        host.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        ListView list = host.findViewById(R.id.lv);
+        StandInRule.waitFor(() -> list.getAdapter() != null && PagedQuestionFragment.questions.size() == 2);
+        openFeed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
+    }
 }
