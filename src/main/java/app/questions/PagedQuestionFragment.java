@@ -48,6 +48,8 @@ public class PagedQuestionFragment extends Fragment {
     private void onPageLoaded(ApiTask.Response response) {
         progressBar.setVisibility(View.GONE);
         if (response.success) {
+            // An empty page ends the list.
+            moreAvailable = !((ArrayList<Consultation>) response.data).isEmpty();
             // An empty list means the first page, and onCreateView empties it before asking for it.
             if (questions.size() == 0) {
                 questions = (ArrayList<Consultation>) response.data;
@@ -86,8 +88,9 @@ public class PagedQuestionFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Allows only one page request in flight. Scroll events during a load are ignored.
-                if (loading)
+                // Allows only one page request in flight, and none after an empty page. Scroll
+                // events during a load are ignored.
+                if (loading || !moreAvailable)
                     return;
                 // Fires when the last visible row reaches the end. For example, first 0, visible
                 // 10 and total 10 gives 10 >= 10, so the next page is requested.

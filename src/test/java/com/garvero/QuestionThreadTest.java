@@ -340,10 +340,28 @@ public class QuestionThreadTest {
         assertTrue(next.getBooleanExtra("fromPublic", false));
     }
 
+    private static final String FEED = "/apiv2/question/index";
+
     private static PagedQuestionFragment openFeed(FragmentActivity host) {
         PagedQuestionFragment feed = new PagedQuestionFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         return feed;
+    }
+
+    /** The pages the feed has asked for, in order, once a second has passed. */
+    private String feedPages() {
+        long until = System.currentTimeMillis() + 1000;
+        StandInRule.waitFor(() -> System.currentTimeMillis() > until);
+        return standIn.server.requests(FEED).stream().map(r -> r.param("page")).collect(java.util.stream.Collectors.joining(","));
+    }
+
+    /** The feed stops asking once a page comes back empty. */
+    @Test
+    public void publicFeedPagesInTurnUpToTheLast() {
+        openFeed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        StandInRule.waitFor(() -> standIn.server.requests(FEED).size() >= 2);
+        String asked = feedPages();
+        assertEquals(asked, feedPages());
     }
 
     /** The feed's view made again, and the feed opened again, show the first page again. */
