@@ -79,6 +79,7 @@ public class PagedQuestionFragment extends Fragment {
         footerView = inflater1.inflate(R.layout.footer, null, false);
         page = 1;
         questions = new ArrayList<>();
+        loading = true;
         loadPage(page);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

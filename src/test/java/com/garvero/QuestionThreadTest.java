@@ -355,13 +355,13 @@ public class QuestionThreadTest {
         return standIn.server.requests(FEED).stream().map(r -> r.param("page")).collect(java.util.stream.Collectors.joining(","));
     }
 
-    /** The feed stops asking once a page comes back empty. */
+    /** The feed asks for one page at a time and stops at the first empty one. */
     @Test
     public void publicFeedPagesInTurnUpToTheLast() {
         openFeed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        assertEquals(1, PagedQuestionFragment.page);
         StandInRule.waitFor(() -> standIn.server.requests(FEED).size() >= 2);
-        String asked = feedPages();
-        assertEquals(asked, feedPages());
+        assertEquals("1,2", feedPages());
     }
 
     /** The feed's view made again, and the feed opened again, show the first page again. */
