@@ -53,7 +53,7 @@ public class PagedQuestionFragment extends Fragment {
             // An empty list means the first page, and onCreateView empties it before asking for it.
             if (questions.size() == 0) {
                 questions = (ArrayList<Consultation>) response.data;
-                adapter = new QuestionAdapter(requireActivity(), R.layout.card_questions, questions);
+                adapter = new QuestionAdapter(listView.getContext(), R.layout.card_questions, questions);
                 listView.setAdapter(adapter);
             } else {
                 ArrayList<Consultation> newQuestions = (ArrayList<Consultation>) response.data;

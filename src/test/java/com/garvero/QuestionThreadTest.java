@@ -377,4 +377,13 @@ public class QuestionThreadTest {
         openFeed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
     }
+
+    /** The feed left before its first page arrives. */
+    @Test
+    public void publicFeedLeftBeforeItsFirstPage() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        openFeed(host.get());
+        host.pause().stop().destroy();
+        StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
+    }
 }
