@@ -34,6 +34,8 @@ public class PagedQuestionFragment extends Fragment {
     private View footerView;
     boolean loading = false;
     boolean moreAvailable = true;
+    /** Set when a page request fails; the page is asked again only after the user scrolls. */
+    boolean pageFailed = false;
 
     ListView listView;
     RelativeLayout contentLayout;
@@ -42,8 +44,7 @@ public class PagedQuestionFragment extends Fragment {
     private Boolean loaded = false;
 
     /**
-     * The progress bar hides on any response. The footer and the loading flag are cleared only on
-     * success.
+     * The progress bar and the footer hide and the loading flag clears on any response.
      */
     private void onPageLoaded(ApiTask.Response response) {
         progressBar.setVisibility(View.GONE);
@@ -60,9 +61,13 @@ public class PagedQuestionFragment extends Fragment {
                 questions.addAll(newQuestions);
             }
             adapter.notifyDataSetChanged();
-            listView.removeFooterView(footerView);
-            loading = false;
+        } else {
+            // The failed page is asked again at the user's next scroll to the end.
+            page--;
+            pageFailed = true;
         }
+        listView.removeFooterView(footerView);
+        loading = false;
     }
 
     @Override
@@ -84,14 +89,18 @@ public class PagedQuestionFragment extends Fragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+                // The user's scroll asks again for a failed page when the end is in view.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && pageFailed) {
+                    pageFailed = false;
+                    onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Allows only one page request in flight, and none after an empty page. Scroll
-                // events during a load are ignored.
-                if (loading || !moreAvailable)
+                // Allows only one page request in flight, none after an empty page and none after a
+                // failed one until the user scrolls. Scroll events during a load are ignored.
+                if (loading || !moreAvailable || pageFailed)
                     return;
                 // Fires when the last visible row reaches the end. For example, first 0, visible
                 // 10 and total 10 gives 10 >= 10, so the next page is requested.

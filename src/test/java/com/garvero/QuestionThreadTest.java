@@ -364,6 +364,27 @@ public class QuestionThreadTest {
         assertEquals("1,2", feedPages());
     }
 
+    /** A page that fails goes with its footer and is asked again when the user scrolls. */
+    @Test
+    public void publicFeedAsksAgainForAFailedPage() {
+        standin.Handler index = standIn.server.routes().get("GET " + FEED);
+        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+        standIn.server.route("GET " + FEED, (req, state) -> req.param("page").equals("2") && !failed.getAndSet(true)
+                ? standin.Response.error(500, "خطای سرور") : index.handle(req, state));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openFeed(host);
+        ListView list = host.findViewById(R.id.lv);
+        StandInRule.waitFor(() -> failed.get() && list.getFooterViewsCount() == 0);
+        assertEquals("1,2", feedPages());
+        View row = list.getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, row.getBottom() - 2, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, row.getBottom() + 200, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, row.getBottom() + 200, 0));
+        StandInRule.waitFor(() -> standIn.server.requests(FEED).size() >= 3);
+        assertEquals("1,2,2", feedPages());
+    }
+
     /** The feed's view made again, and the feed opened again, show the first page again. */
     @Test
     public void publicFeedShowsItsFirstPageAgain() {
