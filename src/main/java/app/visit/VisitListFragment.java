@@ -540,10 +540,11 @@ public class VisitListFragment extends Fragment implements Loadable {
     }
 
     /**
-     * On failure nothing changes, so the loading bar stays visible and the list stays hidden.
+     * On failure nothing changes, so the loading bar stays visible and the list stays hidden. An
+     * answer that arrives after the fragment left its activity is dropped.
      */
     public void onVirtualClinicsLoaded(ApiTask.Response response) {
-        if (response.success) {
+        if (response.success && this.isAdded()) {
             this.loadingBar.setVisibility(View.GONE);
 
             this.recyclerView.setVisibility(View.VISIBLE);

@@ -242,6 +242,25 @@ public class MainTabsTest {
         assertNotNull(standIn.server.requests("/apiv2/city/get-cities").get(0).param("cityName"));
     }
 
+    /** The clinics answering after the user left the main screen are dropped, with no crash. */
+    @Test
+    public void clinicsAfterLeavingAreDropped() {
+        signIn(31);
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        standin.Handler clinics = standIn.server.routes().get("GET /apiv2/virtual-clinic/index");
+        standIn.server.route("GET /apiv2/virtual-clinic/index", (req, state) -> {
+            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return clinics.handle(req, state);
+        });
+        Robolectric.buildActivity(MainTabs.class).setup().pause().stop().destroy();
+        left.countDown();
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        StandInRule.waitFor(() -> answered.getCount() == 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, standIn.server.requests("/apiv2/virtual-clinic/index").size());
+    }
+
     /** A pull at the top of the home tab asks for the clinics again, at start and after a switch of tabs. */
     @Test
     public void pullAtTopReloadsHome() throws Exception {
