@@ -211,6 +211,31 @@ public class RecordsTest {
         StandInRule.waitFor(() -> prescriptions.get(0).getAsJsonObject().get("seen").getAsBoolean());
     }
 
+    /** A PDF prescription scrolled away and back while its file is still coming is fetched once, and shows. */
+    @Test
+    public void pdfPrescriptionIsFetchedOnce() {
+        for (int i = 0; i < 20; i++)
+            standIn.server.dispatch(new Request("POST", "/apiv2/prescription/create", null, Map.of("access-token", List.of(standIn.server.issueToken(2))),
+                    "{\"timeId\":" + TIME_ID + ",\"content\":\"نسخه " + i + "\"}", standIn.server.state()));
+        booking().getAsJsonArray("prescriptions").get(0).getAsJsonObject().addProperty("pdf", standIn.server.baseUrl() + "/records-file/p.pdf");
+        java.util.concurrent.CountDownLatch scrolled = new java.util.concurrent.CountDownLatch(1);
+        standIn.server.route("/records-file/p.pdf", (req, state) -> {
+            scrolled.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return standin.Response.raw("%PDF-1.4".getBytes());
+        });
+        RecyclerView list = open(1, AppointmentFeaturesActivity.TAB_PRESCRIPTIONS).findViewById(R.id.list);
+        StandInRule.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(19);
+            StandInRule.waitFor(() -> list.findViewHolderForAdapterPosition(19) != null);
+            list.scrollToPosition(0);
+            StandInRule.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        }
+        scrolled.countDown();
+        StandInRule.waitFor(() -> ((app.appointment.list.GalleryAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0)).progressLayout.getVisibility() == View.GONE);
+        assertEquals(1, standIn.server.requests("/records-file/p.pdf").size());
+    }
+
     /** The doctor's insurance panel finds the patient by national code and opens the insurer's visit page. */
     @Test
     public void insurancePanelOpensTheVisit() {

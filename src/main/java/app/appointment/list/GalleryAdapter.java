@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 
 import com.android.volley.RequestQueue;
@@ -77,6 +78,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      */
     private final int requestCode = 5221;
     private RequestQueue requestQueue;
+    /**
+     * Content URLs whose download this adapter has started, so that binding the row again does
+     * not start another.
+     */
+    private final HashSet<String> startedDownloads = new HashSet<>();
 
     private RequestQueue getRequestQueue() {
         if (requestQueue == null)
@@ -207,7 +213,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             Log.i("testAPP","010101");
 
             // Content branch: the text "null" counts as no content. The PDF is drawn from cache if
-            // present, otherwise after the download completes.
+            // present, otherwise after the one download this adapter starts for it completes.
             holder.imageCard.setVisibility(View.GONE);
             holder.pdfCard.setVisibility(View.VISIBLE);
 
@@ -219,8 +225,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         .onTap(event -> openPdfOnTouch(position, event))
                         .onError(GalleryAdapter::logPdfError)
                         .load();
-            } else {
-                // progressLayout is hidden when progress reaches exactly 100 or when loadPdf runs.
+                holder.progressLayout.setVisibility(View.GONE);
+            } else if (startedDownloads.add(items.get(position).getContent())) {
+                // progressLayout is hidden when progress reaches exactly 100, when loadPdf runs or
+                // when the row is drawn from the cache.
                 FileDownloader downloader = new FileDownloader(context);
                 downloader.download(items.get(position).getContent());
                 downloader.setProgressListener(progress -> onDownloadProgress(holder, progress));
@@ -322,9 +330,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     /**
      * Download completion callback. Renders from the same cache path that the download target is
-     * expected to use.
+     * expected to use. A holder recycled for another row meanwhile is left alone, and the row is
+     * bound again, which draws it from the cache.
      */
     private void loadPdf(ViewHolder holder, int position) {
+        if (holder.getAdapterPosition() != position) {
+            notifyItemChanged(position);
+            return;
+        }
         holder.progressLayout.setVisibility(View.GONE);
         holder.pdfView.fromFile(new File(cachePath(items.get(position).getContent())))
                 .defaultPage(0)
