@@ -53,8 +53,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
 
 
     /**
-     * This constructor does not touch the static filter, so it keeps the value an earlier adapter
-     * set.
+     * An unfiltered list: this constructor clears the static filter an earlier adapter set.
      */
     public DoctorListAdapter(BaseActivity pActivity, int pTextViewResourceId, List<Practice> pItems, int pVirtualClinicId, int pVisitType) {
         super(pActivity, pTextViewResourceId, pItems);
@@ -62,6 +61,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
         doctors = pItems;
         visitType = pVisitType;
         virtualClinicId = pVirtualClinicId;
+        filter = null;
     }
 
     @Override

@@ -221,6 +221,18 @@ public class DoctorsTest {
         assertEquals(7, ((Practice) list.getAdapter().getItem(1)).getSortOrder());
     }
 
+    /** My doctors opened after a clinic's list keep their office visit block, which only that list's filter hides. */
+    @Test
+    public void myDoctorsAfterAClinicListShowVisits() {
+        standIn.signIn(1);
+        ListView clinic = Robolectric.buildActivity(AllDoctor.class, clinicIntent(1)).setup().get().findViewById(R.id.doctorList);
+        StandInRule.waitFor(() -> clinic.getAdapter() != null);
+        MyDoctors screen = Robolectric.buildActivity(MyDoctors.class).setup().get();
+        ListView list = screen.findViewById(R.id.doctorList);
+        StandInRule.waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.visit_layout).getVisibility());
+    }
+
     /** A filled recommendation form reaches the server; an empty name is refused before sending. */
     @Test
     public void recommendADoctor() {
