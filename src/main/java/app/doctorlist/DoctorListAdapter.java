@@ -276,6 +276,9 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
                 doctorItem.setAlphaToAskQuestionLayout(1f);
             }
 
+            // The layout's label; only the special-cased doctor below gets another.
+            doctorItem.setAskQuestionText("پرسش متنی");
+
             if (!item.isOnline() ) {
                 doctorItem.setAskQuestionPrice("");
                 doctorItem.setVisibilityToAskQuestionLayout(View.GONE);

@@ -233,6 +233,21 @@ public class DoctorsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.visit_layout).getVisibility());
     }
 
+    /** A row that showed the diet-plan doctor, reused for another doctor, names the text question again. */
+    @Test
+    public void reusedRowDropsDietPlanLabel() {
+        standIn.signIn(1);
+        MyDoctors screen = Robolectric.buildActivity(MyDoctors.class).setup().get();
+        Practice diet = new Practice(), other = new Practice();
+        diet.setPatientCount(4875);
+        diet.setOnline(true);
+        other.setOnline(true);
+        ListView list = screen.findViewById(R.id.doctorList);
+        app.doctorlist.DoctorListAdapter adapter = new app.doctorlist.DoctorListAdapter(screen, R.layout.doctor_item, java.util.List.of(diet, other), 1, 1);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("پرسش متنی", ((TextView) row.findViewById(R.id.askQuestionText)).getText().toString());
+    }
+
     /** A filled recommendation form reaches the server; an empty name is refused before sending. */
     @Test
     public void recommendADoctor() {
