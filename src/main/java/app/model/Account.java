@@ -1,9 +1,12 @@
 package app.model;
 
+import java.io.Serializable;
+
 /**
- * A new account starts enabled but not verified.
+ * A new account starts enabled but not verified. Serializable, as Appointment holds a list of
+ * them.
  */
-public class Account {
+public class Account implements Serializable {
     private String name;
     private String email;
     private String phone;

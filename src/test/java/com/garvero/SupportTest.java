@@ -223,6 +223,14 @@ public class SupportTest {
         start(FullScreenImageActivity.class, full);
     }
 
+    /** A ticket message with an attachment in its services serializes. */
+    @Test
+    public void ticketMessageWithAttachmentSerializes() throws Exception {
+        app.model.Appointment message = new app.model.Appointment();
+        message.services.add(new app.model.Account());
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(message);
+    }
+
     /** An empty description stops the form with its message; nothing is sent. */
     @Test
     public void emptyTicketDescriptionIsRefused() {
