@@ -19,6 +19,20 @@ public final class ApiResultCollector {
     private int pendingCount;
     private boolean hasFailure;
 
+    /**
+     * Expects one result for each of apiKeys; resultTask completes once they have all arrived.
+     */
+    public ApiResultCollector(Iterable<ApiKey<?>> apiKeys,
+                              TaskCompletionSource<Map<ApiKey<?>, String>> resultTask) {
+        this.connectionResults = new ArrayMap<>();
+        this.statusMessages = new ArrayMap<>();
+        this.resultTask = resultTask;
+        for (ApiKey<?> apiKey : apiKeys) {
+            this.connectionResults.put(apiKey, null);
+        }
+        this.pendingCount = this.connectionResults.size();
+    }
+
     public final void recordResult(ApiKey<?> connectionResultMap,
                              ConnectionResult statusMap, String accountType) {
         this.connectionResults.put(connectionResultMap, statusMap);
