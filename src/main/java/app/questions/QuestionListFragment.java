@@ -60,9 +60,13 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
 
     /**
      * On success the map carries "questionArrayList", "thankDoctorWords" and "thereIsMore". The
-     * deleted-question check at the end runs whether or not the call succeeded.
+     * deleted-question check at the end runs whether or not the call succeeded. An answer that
+     * arrives after the fragment left its activity is dropped.
      */
     private void onQuestionsLoaded(ApiTask.Response response) {
+        if (!isAdded()) {
+            return;
+        }
         if (response.success) {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

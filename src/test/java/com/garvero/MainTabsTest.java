@@ -242,23 +242,25 @@ public class MainTabsTest {
         assertNotNull(standIn.server.requests("/apiv2/city/get-cities").get(0).param("cityName"));
     }
 
-    /** The clinics answering after the user left the main screen are dropped, with no crash. */
+    /** The clinics and my questions answering after the user left the main screen are dropped, with no crash. */
     @Test
-    public void clinicsAfterLeavingAreDropped() {
-        signIn(31);
+    public void answersAfterLeavingAreDropped() {
+        signIn(1);
         java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        standin.Handler clinics = standIn.server.routes().get("GET /apiv2/virtual-clinic/index");
-        standIn.server.route("GET /apiv2/virtual-clinic/index", (req, state) -> {
-            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return clinics.handle(req, state);
-        });
+        for (String route : new String[]{"GET /apiv2/virtual-clinic/index", "GET /apiv2/question/my-questions"}) {
+            standin.Handler handler = standIn.server.routes().get(route);
+            standIn.server.route(route, (req, state) -> {
+                left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                return handler.handle(req, state);
+            });
+        }
         Robolectric.buildActivity(MainTabs.class).setup().pause().stop().destroy();
         left.countDown();
         java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
         StandInRule.waitFor(() -> answered.getCount() == 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals(1, standIn.server.requests("/apiv2/virtual-clinic/index").size());
+        assertEquals(1, standIn.server.requests("/apiv2/question/my-questions").size());
     }
 
     /** A pull at the top of the home tab asks for the clinics again, at start and after a switch of tabs. */
