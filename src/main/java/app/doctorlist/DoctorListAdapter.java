@@ -33,27 +33,26 @@ import app.model.Practice;
  */
 public class DoctorListAdapter extends ArrayAdapter<Practice> {
     /**
-     * Static so the static holder and its click handlers can start activities. Every constructor
-     * call replaces it for all instances.
+     * The activity this list belongs to. Each holder takes it from its adapter in bind, so a row's
+     * clicks start activities from the screen that shows the row.
      */
-    public static BaseActivity activity;
+    private final BaseActivity activity;
 
     private List<Practice> doctors;
 
     int sortOrder = 1;
     int filterState = 0;
     /**
-     * visitType, virtualClinicId and filter are static too, so the adapter built last decides them
-     * for the rows of every instance.
+     * visitType, virtualClinicId and filter belong to this list; each holder takes them in bind.
      */
-    private static int visitType;
-    private static int virtualClinicId;
-    private static String filter;
+    private int visitType;
+    private int virtualClinicId;
+    private String filter;
     private boolean loading = false;
 
 
     /**
-     * An unfiltered list: this constructor clears the static filter an earlier adapter set.
+     * An unfiltered list.
      */
     public DoctorListAdapter(BaseActivity pActivity, int pTextViewResourceId, List<Practice> pItems, int pVirtualClinicId, int pVisitType) {
         super(pActivity, pTextViewResourceId, pItems);
@@ -135,7 +134,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
     }
 
     /**
-     * Static holder; it reaches the activity, mode and filter through the adapter's static fields.
+     * Static holder; bind gives it its adapter's activity, mode, clinic and filter.
      * A recycled row keeps whatever the previous row set, so each setter needs a value on every
      * branch.
      */
@@ -145,6 +144,10 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
         }
 
         ZoopItemDoctor doctorItem;
+        BaseActivity activity;
+        int visitType;
+        int virtualClinicId;
+        String filter;
 
         /**
          * Fills one row. Later steps override earlier ones: the on-site block rewrites its price
@@ -152,6 +155,10 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * visibility.
          */
         public void bind(DoctorListAdapter me, final Practice item, final int position) {
+            activity = me.activity;
+            visitType = me.visitType;
+            virtualClinicId = me.virtualClinicId;
+            filter = me.filter;
 
 
             // In this mode a location header shows only on the first row of each run with the same
@@ -522,7 +529,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * Unauthenticated users get a toast. On-site, cash-only doctors open reservation type 2;
          * all others open the profile keyed by getSortOrder().
          */
-        private static void onVisitClick(Practice item,View view){
+        private void onVisitClick(Practice item,View view){
 
             if (!G.prefs.hasAccessToken()) {
                 BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_item_visit_fragment_patient_is_not_allowed));
@@ -538,7 +545,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
             }
         }
 
-        private static void onAskQuestionClick(Practice item,View view){
+        private void onAskQuestionClick(Practice item,View view){
 
             // Special-cased doctor also opens the external diet page
             if (visitType != 2 && item.getPatientCount() == 4875) {
@@ -579,7 +586,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * Refuses in the same order bind hides or greys the block; otherwise opens reservation
          * type 1.
          */
-        private static void onOnlineChatClick(Practice item,View view){
+        private void onOnlineChatClick(Practice item,View view){
             if (!G.prefs.hasAccessToken()) {
                 BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_unAuth_patient_online_chat_warning_text));
             } else if(!item.isVerified()){
@@ -602,7 +609,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * Refuses in the same order bind hides or greys the block; otherwise opens reservation
          * type 3.
          */
-        private static void onPhoneAdviceClick(Practice item,View view){
+        private void onPhoneAdviceClick(Practice item,View view){
             if (!G.prefs.hasAccessToken()) {
                 BaseActivity.showMessage(activity.getResources().getString(R.string.doctor_unAuth_patient_phone_advice_warning_text));
             } else if(!item.isPediatric()){
@@ -620,7 +627,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
         /**
          * Uses the same extra key and getSortOrder() value as the fallback in onVisitClick.
          */
-        private static void onProfileClick(Practice item,View view){
+        private void onProfileClick(Practice item,View view){
             Intent intent = new Intent(activity, DoctorProfile.class);
             intent.putExtra("doctor_id", item.getSortOrder());
             activity.startActivity(intent);

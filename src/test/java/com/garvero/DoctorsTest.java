@@ -233,6 +233,26 @@ public class DoctorsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.visit_layout).getVisibility());
     }
 
+    /** My doctors' rows, made after a specialty's list was opened and closed, belong to my doctors and show their photos. */
+    @Test
+    public void myDoctorsRowsAfterAClosedSpecialtyList() {
+        standIn.signIn(1);
+        standIn.server.state().seed.getAsJsonArray("doctors").asList().stream().filter(d -> d.getAsJsonObject().get("id").getAsInt() == 7)
+                .findFirst().get().getAsJsonObject().addProperty("avatar", standIn.server.baseUrl() + "/images/default-avatar.png");
+        MyDoctors screen = Robolectric.buildActivity(MyDoctors.class).setup().get();
+        ListView list = screen.findViewById(R.id.doctorList);
+        StandInRule.waitFor(() -> list.getAdapter() != null);
+        org.robolectric.android.controller.ActivityController<SpecialtyActivity> specialty = Robolectric.buildActivity(SpecialtyActivity.class,
+                new Intent().putExtra("specialtyId", 2).putExtra("specialtyName", "پوست و مو")).setup();
+        ListView other = specialty.get().findViewById(R.id.specialty_doctors);
+        StandInRule.waitFor(() -> other.getAdapter() != null);
+        specialty.pause().stop().destroy();
+        View row = row(list, 1);
+        assertEquals(screen, row.getContext());
+        android.widget.ImageView photo = row.findViewById(R.id.doctorImage);
+        StandInRule.waitFor(() -> photo.getDrawable() != null);
+    }
+
     /** A row that showed the diet-plan doctor, reused for another doctor, names the text question again. */
     @Test
     public void reusedRowDropsDietPlanLabel() {
