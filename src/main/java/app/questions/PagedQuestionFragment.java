@@ -29,7 +29,7 @@ public class PagedQuestionFragment extends Fragment {
      * The last page asked for. Each new view starts again from page 1 with an empty list.
      */
     public static int page = 1;
-    private static QuestionAdapter adapter;
+    private QuestionAdapter adapter;
     public static ArrayList<Consultation> questions;
     private View footerView;
     boolean loading = false;
@@ -119,7 +119,7 @@ public class PagedQuestionFragment extends Fragment {
     }
 
     public static Context appContext;
-    public static Activity activity;
+    public Activity activity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -399,6 +399,20 @@ public class QuestionThreadTest {
         StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
     }
 
+    /** A destroyed screen that held the feed is not kept by it. */
+    @Test
+    public void publicFeedLetsItsScreenGo() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        openFeed(host.get());
+        StandInRule.waitFor(() -> PagedQuestionFragment.questions.size() == 2);
+        java.lang.ref.WeakReference<FragmentActivity> gone = new java.lang.ref.WeakReference<>(host.pause().stop().destroy().get());
+        host = null;
+        StandInRule.waitFor(() -> {
+            System.gc();
+            return gone.get() == null;
+        });
+    }
+
     /** The feed left before its first page arrives. */
     @Test
     public void publicFeedLeftBeforeItsFirstPage() {
