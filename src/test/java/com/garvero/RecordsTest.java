@@ -86,10 +86,10 @@ public class RecordsTest {
 
     /** Chooses the file type chip, fills the date dialog, picks the gallery and answers it with file. */
     private void addFile(Activity activity, File file) {
-        addFile(activity, file, "آزمایش خون");
+        addFile(activity, Uri.fromFile(file), "آزمایش خون");
     }
 
-    private void addFile(Activity activity, File file, String description) {
+    private void addFile(Activity activity, Uri file, String description) {
         ViewGroup chips = activity.findViewById(R.id.attachmentsLayout);
         StandInRule.waitFor(() -> chips.getChildCount() == 2);
         StandInRule.tap(chips.getChildAt(0));
@@ -103,7 +103,7 @@ public class RecordsTest {
         ((View) findByText(source.getWindow().getDecorView(), activity.getString(R.string.gallery)).getParent()).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
     }
 
     private static File png(Activity activity) throws Exception {
@@ -168,10 +168,29 @@ public class RecordsTest {
     @Test
     public void fileDescriptionKeepsAmpersand() throws Exception {
         AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
-        addFile(records, png(records), "خون & ادرار");
+        addFile(records, Uri.fromFile(png(records)), "خون & ادرار");
         StandInRule.waitFor(() -> booking().getAsJsonArray("files").size() == 1);
         JsonObject file = booking().getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals("خون & ادرار", file.get("description").getAsString());
+    }
+
+    /** The upload copies the picked file on a thread of its own, not on the main thread, and the file reaches the visit. */
+    @Test
+    public void pickedFileIsCopiedOffTheMainThread() throws Exception {
+        AppointmentFeaturesActivity records = open(1, AppointmentFeaturesActivity.TAB_FILES);
+        byte[] png = Files.readAllBytes(png(records).toPath());
+        Uri picked = Uri.parse("content://picker/picked.png");
+        List<Boolean> readOnMain = new java.util.concurrent.CopyOnWriteArrayList<>();
+        shadowOf(records.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                if (pos == 0) readOnMain.add(android.os.Looper.getMainLooper().isCurrentThread());
+                return super.read(b, off, len);
+            }
+        });
+        addFile(records, picked, "آزمایش خون");
+        StandInRule.waitFor(() -> booking().getAsJsonArray("files").size() == 1);
+        assertTrue(readOnMain.toString(), readOnMain.contains(false));
     }
 
     /** A picked file that is not an image or a pdf is refused and nothing is uploaded. */

@@ -27,8 +27,8 @@ import okhttp3.Response;
 import okio.BufferedSink;
 
 /**
- * Uploads a content Uri as one multipart part. The data is first copied to a cache file, then sent
- * from a background thread.
+ * Uploads a content Uri as one multipart part. On a background thread the data is first copied to
+ * a cache file, then sent.
  */
 public class FileUploader {
 
@@ -43,6 +43,7 @@ public class FileUploader {
     private Call call;
     private OkHttpClient client;
     private File file;
+    private volatile boolean cancelled;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private ProgressListener progressListener;
@@ -152,6 +153,14 @@ public class FileUploader {
     private void doUpload(MediaSourceFactory.MediaSource source) {
         if (state == 1) {
             state = 2;
+            // A failed copy is reported as a failure; a cancel during the copy ends the upload.
+            file = copyToTempFile(source.inputStream);
+            if (file == null || cancelled) {
+                if (file == null && failureListener != null) {
+                    handler.post(() -> notifyFailure());
+                }
+                return;
+            }
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("qqfile", "abcdef" + "." + source.extension,
@@ -223,9 +232,10 @@ public class FileUploader {
 
 
     /**
-     * Does nothing before an upload has created its call.
+     * An upload cancelled before it has created its call stops once its file is copied.
      */
     public void cancel() {
+        cancelled = true;
         if (call != null) {
             if (!call.isCanceled()) {
                 call.cancel();
@@ -244,16 +254,9 @@ public class FileUploader {
 
     public void uploadFile(Uri uri) {
         MediaSourceFactory.MediaSource source = MediaSourceFactory.createSource(uri);
-        // The copy runs on the caller's thread before the connection check. Without a connection,
-        // the retry dialog on the activity re-runs uploadFile, which recreates the source and
-        // copies again.
-        file = copyToTempFile(source.inputStream);
-        if (file == null) {
-            if (failureListener != null) {
-                handler.post(() -> notifyFailure());
-            }
-            return;
-        }
+        // The copy runs on the upload thread, after the connection check. Without a connection,
+        // the retry dialog on the activity re-runs uploadFile, which recreates the source.
+        cancelled = false;
         G.checkConnection(isGranted -> startUpload(source, uri, isGranted));
     }
 
