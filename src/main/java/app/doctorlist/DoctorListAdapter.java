@@ -33,8 +33,8 @@ import app.model.Practice;
  */
 public class DoctorListAdapter extends ArrayAdapter<Practice> {
     /**
-     * The activity this list belongs to. Each holder takes it from its adapter in bind, so a row's
-     * clicks start activities from the screen that shows the row.
+     * The activity this list belongs to, so a row's clicks start activities from the screen that
+     * shows the row.
      */
     private final BaseActivity activity;
 
@@ -43,7 +43,7 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
     int sortOrder = 1;
     int filterState = 0;
     /**
-     * visitType, virtualClinicId and filter belong to this list; each holder takes them in bind.
+     * visitType, virtualClinicId and filter belong to this list, and its holders read them.
      */
     private int visitType;
     private int virtualClinicId;
@@ -60,7 +60,6 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
         doctors = pItems;
         visitType = pVisitType;
         virtualClinicId = pVirtualClinicId;
-        filter = null;
     }
 
     @Override
@@ -134,20 +133,16 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
     }
 
     /**
-     * Static holder; bind gives it its adapter's activity, mode, clinic and filter.
+     * Holder of one row; it reads its adapter's activity, mode, clinic and filter.
      * A recycled row keeps whatever the previous row set, so each setter needs a value on every
      * branch.
      */
-    private static class DoctorViewHolder {
+    private class DoctorViewHolder {
         public DoctorViewHolder(View pView) {
             doctorItem = (ZoopItemDoctor) pView.findViewById(R.id.doctor_list_doctor_item);
         }
 
         ZoopItemDoctor doctorItem;
-        BaseActivity activity;
-        int visitType;
-        int virtualClinicId;
-        String filter;
 
         /**
          * Fills one row. Later steps override earlier ones: the on-site block rewrites its price
@@ -155,10 +150,6 @@ public class DoctorListAdapter extends ArrayAdapter<Practice> {
          * visibility.
          */
         public void bind(DoctorListAdapter me, final Practice item, final int position) {
-            activity = me.activity;
-            visitType = me.visitType;
-            virtualClinicId = me.virtualClinicId;
-            filter = me.filter;
 
 
             // In this mode a location header shows only on the first row of each run with the same
