@@ -52,7 +52,8 @@ public class PagedQuestionFragment extends Fragment {
             // An empty page ends the list.
             moreAvailable = !((ArrayList<Consultation>) response.data).isEmpty();
             // An empty list means the first page, and onCreateView empties it before asking for it.
-            if (questions.size() == 0) {
+            // The list is shared by every feed, so a feed with no adapter yet takes its first page too.
+            if (questions.size() == 0 || adapter == null) {
                 questions = (ArrayList<Consultation>) response.data;
                 adapter = new QuestionAdapter(listView.getContext(), R.layout.card_questions, questions);
                 listView.setAdapter(adapter);

@@ -84,8 +84,9 @@ public class QuestionListFragment extends Fragment implements Loadable, Navigato
             }
             if (questionArrayList.size() > 0) {
                 // An empty list means this is the first page. onCreateView and load() reset it, so
-                // a reload builds a new adapter.
-                if (questions.size() == 0) { // the first time is loaded
+                // a reload builds a new adapter. The list is shared by every instance, so one with
+                // no adapter yet takes its first page too.
+                if (questions.size() == 0 || adapter == null) { // the first time is loaded
                     questions = questionArrayList;
                     QuestionListFragment self = this;
                     adapter = new QuestionAdapter2(questionArrayList, getActivity(), this);

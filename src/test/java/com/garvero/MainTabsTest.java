@@ -263,6 +263,23 @@ public class MainTabsTest {
         assertEquals(1, standIn.server.requests("/apiv2/question/my-questions").size());
     }
 
+    /** Two main screens opened before either's questions arrive each show them. */
+    @Test
+    public void twoMainScreensLoadMyQuestions() {
+        signIn(1);
+        java.util.concurrent.CountDownLatch both = new java.util.concurrent.CountDownLatch(1);
+        standin.Handler handler = standIn.server.routes().get("GET /apiv2/question/my-questions");
+        standIn.server.route("GET /apiv2/question/my-questions", (req, state) -> {
+            both.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return handler.handle(req, state);
+        });
+        MainTabs first = Robolectric.buildActivity(MainTabs.class).setup().get();
+        MainTabs second = Robolectric.buildActivity(MainTabs.class).setup().get();
+        both.countDown();
+        RecyclerView a = first.findViewById(R.id.cardList), b = second.findViewById(R.id.cardList);
+        StandInRule.waitFor(() -> a.getAdapter() != null && b.getAdapter() != null);
+    }
+
     /** A pull at the top of the home tab asks for the clinics again, at start and after a switch of tabs. */
     @Test
     public void pullAtTopReloadsHome() throws Exception {

@@ -413,6 +413,24 @@ public class QuestionThreadTest {
         });
     }
 
+    /** Two feeds opened before either first page arrives each show theirs. */
+    @Test
+    public void twoFeedsTakeTheirFirstPages() {
+        java.util.concurrent.CountDownLatch both = new java.util.concurrent.CountDownLatch(1);
+        standin.Handler index = standIn.server.routes().get("GET " + FEED);
+        standIn.server.route("GET " + FEED, (req, state) -> {
+            both.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return index.handle(req, state);
+        });
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openFeed(first);
+        openFeed(second);
+        both.countDown();
+        ListView a = first.findViewById(R.id.lv), b = second.findViewById(R.id.lv);
+        StandInRule.waitFor(() -> a.getAdapter() != null && b.getAdapter() != null);
+    }
+
     /** The feed left before its first page arrives. */
     @Test
     public void publicFeedLeftBeforeItsFirstPage() {
